@@ -1,0 +1,25 @@
+package com.lorrenia.glidesdk;
+
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Casts the parent's results back to GlideRequestOptions so that chained calls keep this type.
+ */
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
+    @Override
+    public final BaseRequestOptions b(BaseRequestOptions options) {
+        return applyOptions(options);
+    }
+
+    public final GlideRequestOptions applyOptions(BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.b(options);
+    }
+
+    @Override
+    public final Object clone() {
+        // Clone goes through super.c() and casts the copy.
+        return (GlideRequestOptions) super.c();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.lorrenia.glidesdk.cover
+
+import android.content.Context
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import java.io.InputStream
+
+/**
+ * Every loader built here shares the context given at construction. The covers themselves are
+ * fetched through GlideApp.
+ */
+class CoverModelLoaderFactory(private val context : Context) : ModelLoaderFactory<CoverModel, InputStream> {
+
+    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<CoverModel, InputStream> {
+        return CoverModelLoader(context)
+    }
+}

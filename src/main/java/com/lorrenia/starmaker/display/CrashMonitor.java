@@ -1,0 +1,123 @@
+package com.lorrenia.starmaker.display;
+
+import android.text.TextUtils;
+
+import com.lorrenia.framework.log.Analytics;
+import com.lorrenia.framework.prefs.AppPreferences;
+import com.lorrenia.framework.utils.rx.RxCache;
+import com.lorrenia.starmaker.common.CommonStore;
+
+import java.util.ArrayList;
+
+/**
+ * crash监控记录类
+ */
+public final class CrashMonitor implements Thread.UncaughtExceptionHandler {
+    
+    /**
+     * Set when the class is loaded, and used as the launch reference for fast-crash detection.
+     */
+    private static long launchTime = System.currentTimeMillis();
+    public ArrayList<CrashRecord> recentCrashes;
+    /**
+     * Chained handler that every crash is passed on to after detection.
+     */
+    public CrashLogWriter crashHandler;
+    
+    public CrashMonitor() {
+        recentCrashes = new ArrayList<>();
+    }
+    
+    @Override
+    public void uncaughtException(Thread t, final Throwable e) {
+        if (e == null) {
+            return;
+        }
+        
+        try {
+            CrashRecord cr = CrashRecord.create(e);
+            String fastCrash = CommonStore.getInstance().getString("fast_crash", "");
+
+            // Fast crash
+            boolean isFastCrash = Math.abs(cr.timestamp - launchTime) < 10000;
+            if (isFastCrash) {
+                if (TextUtils.isEmpty(fastCrash)) {
+                    CommonStore.getInstance().saveString("fast_crash", cr.toString());
+                } else {
+                    RxCache.getInstance().clearMemory();
+                    CommonStore.getInstance().saveString("fast_crash", "");
+                    AppPreferences.setCheckUpgradeForceable(true);
+                    reportCrashEvent("fastCrashInfo", fastCrash, "fastCrashInfo");
+                }
+            }
+
+            // Sequence crash
+            boolean isSequenceCrash = false;
+            if (recentCrashes != null && recentCrashes.size() > 0) {
+                for (CrashRecord cra : recentCrashes) {
+                    // A crash within 20 s of an earlier recorded crash counts as a sequence crash.
+                    isSequenceCrash = Math.abs(cr.timestamp - cra.timestamp) < 20000;
+                    if (isSequenceCrash) {
+                        break;
+                    }
+                    recentCrashes.add(cr);
+                }
+            }
+            if (isSequenceCrash) {
+                RxCache.getInstance().clearMemory();
+                CommonStore.getInstance().saveString("sequence_crash", "");
+                AppPreferences.setCheckUpgradeForceable(true);
+                reportCrashEvent("frequentlyCrashInfo", CommonStore.getInstance().getString("sequence_crash", ""), "faequentlyCrashInfo");
+            } else {
+                if (recentCrashes != null && recentCrashes.size() > 0) {
+                    StringBuilder sb = new StringBuilder();
+                    for (CrashRecord cra : recentCrashes) {
+                        sb.append(cra);
+                    }
+                    CommonStore.getInstance().saveString("sequence_crash", sb.toString());
+                }
+            }
+        } catch (Exception e2) {
+        }
+        
+        // Detection errors are swallowed above, so the chained handler still always runs.
+        if(crashHandler != null) {
+            crashHandler.uncaughtException(t, e);
+        }
+    }
+    
+    private static void reportCrashEvent(String type, String value, String source) {
+        androidx.b.a_2<String, Object> extra = new androidx.b.a_2<>(2);
+        extra.put(value, source);
+        Analytics.getInstance().trackShow(type, null, null, extra);
+        // Blocks the crashing thread for one second after tracking, before handling continues.
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    public static class CrashRecord {
+        Throwable throwable;
+        long      timestamp;
+        static CrashRecord create(Throwable throwable) {
+            return new CrashRecord(throwable);
+        }
+        
+        private CrashRecord(Throwable throwable) {
+            this.throwable = throwable;
+            timestamp = System.currentTimeMillis();
+        }
+        
+        @Override
+        public String toString() {
+            StringBuilder sb = new StringBuilder();
+            sb.append("crash:");
+            sb.append(throwable.getMessage());
+            sb.append(", time:");
+            sb.append(timestamp);
+            return sb.toString();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorrenia.starmaker.misc;
+
+/**
+ * Has no members; its instances carry no state at all.
+ */
+public final class EmptyStub {
+}

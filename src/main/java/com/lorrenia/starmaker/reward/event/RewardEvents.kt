@@ -1,0 +1,4 @@
+package com.lorrenia.starmaker.reward.event
+
+class RewardEvents {
+}

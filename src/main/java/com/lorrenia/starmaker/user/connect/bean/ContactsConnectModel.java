@@ -1,0 +1,12 @@
+package com.lorrenia.starmaker.user.connect.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Adds the user_id key to what BaseConnectModel sends for a contacts connect.
+ */
+public class ContactsConnectModel extends BaseConnectModel {
+    @SerializedName("user_id")
+    public String userId;
+
+}

@@ -1,0 +1,26 @@
+package com.lorrenia.starmaker.user.guide.friends
+
+import com.lorrenia.framework.network.converter.ApiResponse
+import com.lorrenia.framework.prefs.AppPreferences
+import com.lorrenia.framework.utils.rx.RxUtils
+import com.lorrenia.starmaker.user.UserHelper
+import com.lorrenia.starmaker.user.UserPrefs
+import com.lorrenia.starmaker.user.guide.NuxFollowContract
+import com.lorrenia.starmaker.user.model.RecommendFriendModel
+import com.lorrenia.starmaker.user.network.HttpClient
+import io.reactivex.i
+
+class FriendGuideSource : NuxFollowContract.FollowPresenter() {
+    override fun followUsers(targetIds: ArrayList<String>): i<ApiResponse> {
+        // A null user id is sent as an empty string instead of stopping the request.
+        return HttpClient.API.followUsers(UserHelper.userId ?: "", targetIds).a(RxUtils.applyNetworkSchedulers())
+    }
+
+    override fun getRecommendedUsers(): i<RecommendFriendModel> {
+        // Recommendations are requested under the "nux_friend" source, along with the new-user
+        // flag and content language read from prefs.
+        return HttpClient.API.recommendFriends("nux_friend", 1, UserPrefs.isNvUserPref, AppPreferences.contentLanguageCode2).a(RxUtils.applyNetworkSchedulers())
+    }
+
+    override fun getViewClass(): Class<*> = NuxFollowContract.FollowView::class.java
+}

@@ -1,0 +1,42 @@
+package com.quavarex.deeplink
+
+import com.google.a.a.d
+
+import java.net.URLDecoder
+
+class UrlParser {
+
+    companion object {
+        @JvmStatic
+        fun parseQuery(url: String): Map<String, String> {
+            val queryMap = LinkedHashMap<String, String>()
+            try {
+                // Without "?", indexOf gives -1, so the whole string is treated as the query.
+                val queryStr = url.substring(url.indexOf("?") + 1)
+                val queries = queryStr.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                for (query in queries) {
+                    val split = query.indexOf("=")
+                    // A pair without "=" makes substring throw. Parsing then stops, but the pairs
+                    // already read are kept.
+                    val key = URLDecoder.decode(query.substring(0, split), "UTF-8")
+                    val value = URLDecoder.decode(query.substring(split + 1), "UTF-8")
+                    // A repeated key keeps its first position, and the later value wins:
+                    // "?a=1&a=2" gives {a=2}.
+                    queryMap[key] = value
+                }
+            } catch (e: Exception) {
+            }
+            return queryMap
+        }
+
+        // Returns null when the url cannot be parsed
+        @JvmStatic
+        fun parseUri(url: String): d? {
+            try {
+                return d.a(url)
+            } catch (e: Exception) {
+            }
+            return null
+        }
+    }
+}
