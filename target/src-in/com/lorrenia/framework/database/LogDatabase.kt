@@ -1,0 +1,22 @@
+package com.lorrenia.framework.database
+
+import com.lorrenia.framework.App
+import com.lorrenia.framework.database.migration.AppDbOpenHelper
+import com.lorrenia.starmaker.DaoMaster
+import com.lorrenia.starmaker.DaoSession
+import com.lorrenia.starmaker.LogsDao
+
+object LogDatabase {
+
+    @Synchronized
+    fun getDaoSession(): DaoSession = daoSessionLazy
+
+    private val daoSessionLazy by lazy {
+        val context = App.INSTANCE.applicationContext
+        val logdb = AppDbOpenHelper(context)
+        val db = logdb.writableDb
+        DaoMaster(db).newSession()
+    }
+
+    fun getLogsDao(): LogsDao = getDaoSession().logsDao
+}

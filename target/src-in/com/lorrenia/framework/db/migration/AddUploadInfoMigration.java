@@ -1,0 +1,25 @@
+package com.lorrenia.framework.db.migration;
+
+import android.database.SQLException;
+
+/**
+ * 记录上传信息
+ */
+
+public final class AddUploadInfoMigration extends Migration {
+    /**
+     * Adds a nullable TEXT column. SQLException is swallowed so the upgrade chain keeps going.
+     */
+    @Override
+    public final void migrate(org.greenrobot.greendao.a.a_2 db) {
+        try {
+            db.a();
+            db.a("ALTER  TABLE \"MY_RECORDINGS\" ADD \"UPLOAD_INFO_IN_JSON\" TEXT;");
+            db.c();
+        } catch (SQLException ex) {
+            //忽略异常
+        } finally {
+            db.b();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorrenia.framework.network.interceptor;
+
+import com.lorrenia.config.AppFlavorConfig;
+import com.lorrenia.framework.utils.DeviceUtils3;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 替换url中的占位符{language}、{density}、{flavor}
+ */
+
+public final class UrlPlaceholderInterceptor implements Interceptor {
+    @Override
+    public Response a(Interceptor.Chain chain) throws IOException {
+        // 替换请求 url 中的占位符
+        Request.Builder requestBuilder = chain.a().b();
+        // Every request is rebuilt, even when its URL has no placeholder.
+        requestBuilder.a(replacePlaceholders(chain.a().a.toString()));
+        Request request = requestBuilder.a();
+        return chain.a(request);
+    }
+
+    public static String replacePlaceholders(String url) {
+        // Braces appear percent-encoded in the URL string, so "{language}" is matched as
+        // "%7Blanguage%7D". The replacement values are inserted as is, and a null value makes
+        // String.replace throw.
+        return url.replace("%7Blanguage%7D", DeviceUtils3.getLocaleTag())
+                .replace("%7Bdensity%7D", DeviceUtils3.getDeviceInfo())
+                .replace("%7Bflavor%7D", AppFlavorConfig.getAppConfigData().flavor);
+    }
+}

@@ -1,0 +1,128 @@
+package com.lorrenia.framework.network.kit;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.lorrenia.framework.network.model.ApiException;
+import com.lorrenia.framework.network.model.ErrorMessageBean;
+import com.lorrenia.framework.utils.rx.BaseObserver;
+
+import java.io.IOException;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Turns stream errors into onNetworkError or onError, and onFinish runs on every terminal path.
+ */
+public abstract class ApiObserver<M> extends BaseObserver<M> {
+
+    private boolean dataReceived = false;
+    public final boolean isDataReceived() {
+        return dataReceived;
+    }
+
+    /**
+     * Shared by every ApiObserver. Filters run in insertion order, and the first match handles the
+     * error.
+     */
+    private static List<ErrorCodeFilter> errorHandlers = new LinkedList<>();
+
+    public static void addErrorHandler(ErrorCodeFilter handler) {
+        errorHandlers.add(handler);
+    }
+
+    public abstract void onFinish();
+    public abstract void onError(int errorCode, String msg);
+    public abstract void onSuccess(M model);
+    public abstract void onNetworkError();
+
+    @Override
+    public final void a(Throwable e) {
+        // Checked first, so network failures never reach error-body parsing.
+        if (e instanceof IOException) {
+            onNetworkError();
+        } else if (e instanceof retrofit2.HttpException) { //retrofit异常捕获
+            retrofit2.HttpException he = (retrofit2.HttpException) e;
+            Gson gson = new Gson();
+            ErrorMessageBean errorBean;
+            try {
+                // An unreadable or non-JSON body is reported as code -1.
+                errorBean = gson.fromJson(he.a.c.e(), ErrorMessageBean.class);
+                if (errorBean != null && errorBean.error != null) {
+                    for (ErrorCodeFilter h : errorHandlers) {
+                        if (h.matches(errorBean.error.code, errorBean.error.message)) {
+                            // A matching filter handles the error: onError is skipped and onFinish
+                            // runs only here.
+                            onFinish();
+                            return;
+                        }
+                    }
+                    onError(errorBean.error.code, errorBean.error.message != null ? errorBean.error.message : "unknown error -9");
+                } else {
+                    onError(-1, " error");
+                }
+            } catch (IOException | JsonSyntaxException ex) {
+                onError(-1, "unknown error -8");
+            }
+        } else if (e instanceof HttpException) {
+            HttpException he = (HttpException) e;
+            Gson gson = new Gson();
+            ErrorMessageBean errorBean;
+            try {
+                // Unlike the retrofit branch, an empty or unparsable body calls no onError; only
+                // onFinish runs.
+                errorBean = gson.fromJson(he.response.g.e(), ErrorMessageBean.class);
+                if (errorBean != null && errorBean.error != null) {
+                    for (ErrorCodeFilter h : errorHandlers) {
+                        if (h.matches(errorBean.error.code, errorBean.error.message)) {
+                            onFinish();
+                            return;
+                        }
+                    }
+                    onError(errorBean.error.code, errorBean.error.message != null ? errorBean.error.message : "unknown error -9");
+                }
+            } catch (IOException | JsonSyntaxException ex) {
+            }
+        } else if (e instanceof ApiException) {
+            ApiException he = (ApiException) e;
+            for (ErrorCodeFilter h : errorHandlers) {
+                if (h.matches(he.code, he.getMessage())) {
+                    onFinish();
+                    return;
+                }
+            }
+
+            onError(he.code, he.errorMessage != null ? he.errorMessage : "un know error");
+        } else {
+            // Unexpected error types also go to Bugly, tagged with the subscriber's class name.
+            onError(-1, "unknown error -10");//unknow error reported to the bug club
+            String className = this.getClass().getName();
+            Exception exception = new Exception("unknown error -10 className: " + className, e);
+            CrashReport.postCatchedException(exception);
+        }
+
+        onFinish();
+    }
+
+    @Override
+    public final void b(M model) {
+        try {
+            // Set before onSuccess so callbacks see true; it is cleared again if onSuccess throws.
+            dataReceived = true;
+            onSuccess(model);
+        } catch (Throwable e) {
+            dataReceived = false;
+            // A throw from onSuccess goes through the error path, so onError and onFinish run
+            // before it is reported.
+            a(e);
+
+            CrashReport.postCatchedException(e);
+            io.reactivex.exceptions.a_2.a(e);
+        }
+    }
+
+    @Override
+    public final void A_() {
+        onFinish();
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.framework.router
+
+interface ModuleProvider : UriHandler {
+    fun getModuleName(): String
+    fun onRegister()
+}

@@ -1,0 +1,247 @@
+package com.lorrenia.framework.utils;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.common.f;
+import com.lorrenia.config.AppFlavorConfig;
+import com.lorrenia.framework.App;
+import com.lorrenia.framework.bridge.AppRouter;
+import com.lorrenia.framework.prefs.AppPreferences;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Static helpers for locale, network address, foreground and device queries.
+ */
+public final class DeviceUtils3 {
+
+    private static String cachedDeviceInfo;
+
+    @NonNull
+    public static String getLocaleTag() {
+        // Falls back to "en" only when the language is empty; the country is joined as stored.
+        String language = AppPreferences.getLanguageCode();
+        String country = AppPreferences.getCountryCode();
+        if (TextUtils.isEmpty(language)) {
+            return "en";
+        }
+        return language + "-" + country;
+    }
+
+
+    /**
+     * 获取当前的国家码
+     *
+     * @return 当前的国家码, 可能为null
+     */
+    @Nullable
+    public static String getCountryCode() {
+        // 获取SIM卡中的国家码
+        String code = NetworkUtils.getSimCountryCode(App.INSTANCE);
+        // The SIM country wins; the device locale is used only when the SIM gives nothing. The
+        // result may then be empty rather than null.
+        if (TextUtils.isEmpty(code)) {
+            // 如果获取失败使用系统区域中的国家码
+            Locale locale = AppRouter.getDeviceLocale();
+            if (locale != null) {
+                code = locale.getCountry();
+            }
+        }
+        // Lower-cased, so a SIM or locale value "IN" is returned as "in".
+        return code != null ? code.toLowerCase() : null;
+    }
+
+    public static void keepScreenOn(Window window) {
+        WindowManager.LayoutParams params = window.getAttributes();
+        // The attributes are written back because the flag only takes effect through
+        // setAttributes.
+        params.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        window.setAttributes(params);
+    }
+
+    public static String getWifiIpAddress(Context context) {
+        String ip = null;
+        WifiManager wifiMgr = null;
+        try {
+            wifiMgr = (WifiManager) context
+                    .getSystemService(Context.WIFI_SERVICE);
+        } catch (Throwable ignore) {
+        }
+        // Returns null when the service lookup threw, returned nothing, or Wi-Fi is switched off.
+        if (null == wifiMgr || !wifiMgr.isWifiEnabled()) {
+            return null; // Wifi adapter is OFF
+        }
+        WifiInfo wifiinfo = wifiMgr.getConnectionInfo();
+        if (wifiinfo == null) {
+            return null;
+        }
+        int wifiIp = wifiinfo.getIpAddress();
+        ip = android.text.format.Formatter.formatIpAddress(wifiIp);
+        return ip;
+
+    }
+
+    public static String getLocalIpAddress() {
+        try {
+            // Returns the first non-loopback address found. Interface and address order decide
+            // which one, and it may be IPv6.
+            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
+                NetworkInterface intf = en.nextElement();
+                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
+                    InetAddress inetAddress = enumIpAddr.nextElement();
+                    if (!inetAddress.isLoopbackAddress())
+                        return inetAddress.getHostAddress().toString();
+                }
+            }
+        } catch (SocketException ex) {
+            return null;
+        }
+        return null;
+    }
+
+
+    public static boolean isAppInForeground(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        // Only the top task is checked.
+        List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
+        if (taskInfos != null && taskInfos.size() > 0) {
+            ComponentName componentInfo = taskInfos.get(0).topActivity;
+            String name = componentInfo.getPackageName();
+            String contextName = context.getPackageName();
+            if (contextName.equals(name)) {
+                return true;
+            }
+            return false;
+        }
+        // With no task info at all, the app counts as being in the foreground.
+        return true;
+    }
+
+    /**
+     * 获取设备型号
+     *
+     * @return 设备型号
+     */
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    /**
+     * 获得设备信息
+     *
+     * @return 设备信息
+     */
+    public static String getDeviceInfo() {
+        // An empty result is not kept, so the lookup repeats until it returns something.
+        if (TextUtils.isEmpty(cachedDeviceInfo)) {
+            cachedDeviceInfo = AndroidUtils.getDensityBucket();
+        }
+        return cachedDeviceInfo;
+    }
+
+    /**
+     * 获取google play services 服务是否可用
+     *
+     * @return
+     */
+    public static boolean isGooglePlayServicesAvailable() {
+        //检查Google服务是否被使用
+        try {
+            int isAkasha = f.a().a(App.INSTANCE);
+            // 0: 服务可用
+            return isAkasha == 0;
+        } catch (Throwable e) {
+            // Errors are rethrown once AppFlavorConfig is initialized. Before that, they are
+            // reported as services unavailable.
+            if (AppFlavorConfig.isInitialized())
+                throw e;
+            else return false;
+        }
+    }
+
+    public static void applyCurrentLocale(Context context) {
+        if (context == null) {
+            return;
+        }
+        String language = AppPreferences.getLanguageCode();
+        String country = AppPreferences.getCountryCode();
+        // Both parts come from preferences. An empty pair makes setLocale fall back to the device
+        // locale.
+        Locale locale = new Locale(language,country);
+        setLocale(locale, context);
+    }
+
+    /**
+     * 设置当前的Locale
+     *
+     * @param locale 传入的语言
+     */
+    public static void setLocale(Locale locale, Context context) {
+        if (locale == null || context == null) {
+            return;
+        }
+        // A locale with neither language nor country is replaced by the device locale. Nothing
+        // changes if that is null too.
+        if (TextUtils.isEmpty(locale.getCountry()) && TextUtils.isEmpty(locale.getLanguage())) {
+            locale = AppRouter.getDeviceLocale();
+        }
+        if (locale == null) {
+            return;
+        }
+        // The JVM default is set before the resources, so both agree after the call.
+        Locale.setDefault(locale);
+        updateResourcesLocale(context, locale);
+    }
+
+
+    @SuppressWarnings("deprecation")
+    public static void updateResourcesLocale(Context context, Locale locale) {
+        // The application context's resources are updated, so the change reaches the whole app,
+        // not only the given context.
+        Resources resources = context.getApplicationContext().getResources();
+        Configuration config = resources.getConfiguration();
+        // setLocale exists from API 24; older releases need the deprecated field.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            config.setLocale(locale);
+        } else {
+            config.locale = locale;
+        }
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
+    }
+
+    public static ArrayList<String> getSplitConfigList() {
+        ArrayList<String> split_config = new ArrayList<>();
+        String s = AppPreferences.getContentLanguageCode2();
+        // An empty preference gives an empty list. "en,hi" gives [en, hi], and trailing empty
+        // items are dropped by split.
+        if (!s.isEmpty()) {
+
+            String[] set = s.split(",");
+
+            for (String item : set) {
+                split_config.add(item);
+            }
+        }
+        return split_config;
+    }
+}

@@ -1,0 +1,70 @@
+package com.lorrenia.framework.utils
+
+import android.widget.Toast
+import com.lorrenia.framework.App
+import com.lorrenia.framework.utils.toast.CustomToast
+import com.lorrenia.framework.utils.toast.CustomToast2
+import com.lorrenia.framework.utils.toast.ToastHelper
+
+/**
+ * 替换系统自带的 Toast
+ */
+object ToastUtils {
+
+    @JvmStatic
+    fun showShortToast(msg: String?) {
+        msg ?: return
+        if (DeviceUtils.useCustomToast()) {
+            CustomToast2.makeToast(App.INSTANCE, msg, Toast.LENGTH_SHORT).show()
+        } else {
+            val toast = CustomToast.factory.makeToast(App.INSTANCE, msg, Toast.LENGTH_SHORT)
+            ToastHelper.hook(toast)
+            try {
+                toast.show()
+            } catch (ignored: Exception) {
+            }
+        }
+    }
+
+    @JvmStatic
+    fun showLongToast(msg: String) {
+        if (DeviceUtils.useCustomToast()) {
+            CustomToast2.makeToast(App.INSTANCE, msg, Toast.LENGTH_LONG).show()
+        } else {
+            val toast = CustomToast.factory.makeToast(App.INSTANCE, msg, Toast.LENGTH_LONG)
+            ToastHelper.hook(toast)
+            try {
+                toast.show()
+            } catch (ignored: Exception) {
+            }
+        }
+    }
+
+    @JvmStatic
+    fun showShortToast(msgId: Int) {
+        if (DeviceUtils.useCustomToast()) {
+            CustomToast2.makeToast(App.INSTANCE, msgId, Toast.LENGTH_SHORT).show()
+        } else {
+            val toast = CustomToast.factory.makeToast(App.INSTANCE, msgId, Toast.LENGTH_SHORT)
+            ToastHelper.hook(toast)
+            try {
+                toast.show()
+            } catch (ignored: Exception) {
+            }
+        }
+    }
+
+    @JvmStatic
+    fun showLongToast(msgId: Int) {
+        if (DeviceUtils.useCustomToast()) {
+            CustomToast2.makeToast(App.INSTANCE, msgId, Toast.LENGTH_LONG).show()
+        } else {
+            val toast = CustomToast.factory.makeToast(App.INSTANCE, msgId, Toast.LENGTH_LONG)
+            ToastHelper.hook(toast)
+            try {
+                toast.show()
+            } catch (ignored: Exception) {
+            }
+        }
+    }
+}

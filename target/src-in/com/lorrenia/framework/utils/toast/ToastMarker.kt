@@ -1,0 +1,6 @@
+package com.lorrenia.framework.utils.toast
+
+/**
+ * Has no members, so implementing it adds no methods to provide.
+ */
+interface ToastMarker
