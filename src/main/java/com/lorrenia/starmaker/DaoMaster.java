@@ -8,10 +8,11 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public final class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 21;
 
     public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
-            super(context, name);
+            super(context, name, SCHEMA_VERSION);
         }
 
         /**
@@ -35,7 +36,7 @@ public final class DaoMaster extends AbstractDaoMaster {
     }
 
     public DaoMaster(Database db) {
-        super(db);
+        super(db, SCHEMA_VERSION);
         // Each class registered here becomes an entry in daoConfigMap. DaoSession fetches and
         // clones every entry, so a class it uses but that is not registered makes get return null
         // and clone throw NullPointerException.
@@ -55,8 +56,12 @@ public final class DaoMaster extends AbstractDaoMaster {
     /**
      * Each call returns a new session with its own Session-scoped identity cache.
      */
-    public final DaoSession createSession() {
+    public final DaoSession newSession() {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public final DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }

@@ -11,7 +11,7 @@ public class MyRecordings {
     String songId;
     String songName;
     String singerName;
-    private Integer recordingType;
+    Integer recordingType;
     String recordingPath;
     String coverPath;
     Long recordingTime;

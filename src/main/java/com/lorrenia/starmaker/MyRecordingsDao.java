@@ -9,7 +9,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 /**
  * DAO for table "MY_RECORDINGS".
  */
-public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao {
+public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao<MyRecordings, Long> {
 
     /**
      * The table name is repeated as a literal in createTable, so renaming the table means changing
@@ -164,9 +164,8 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao {
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(DatabaseStatement stmt, Object o) {
-        // This throws ClassCastException if o is not a MyRecordings. Both bindValues overloads
-        // must bind the same values to the same indices, or rows would differ depending on which
+    public final void bindValues(DatabaseStatement stmt, MyRecordings o) {
+        // Both bindValues overloads must bind the same values to the same indices, or rows would differ depending on which
         // statement type runs.
         MyRecordings entity = (MyRecordings) o;
         // Clearing is required because null fields below are skipped rather than bound. If a
@@ -389,23 +388,23 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao {
             stmt.bindString(47, uploadInfoInJson);
         }
  
-        String smId = entity.smId;
+        String smId = entity.musicPath;
         if (smId != null) {
             stmt.bindString(48, smId);
         }
         // The float is widened to double for the REAL column, so the stored value is the exact
         // binary value of the float and not its decimal spelling.
-        stmt.bindDouble(49, entity.noSingRate);
-        stmt.bindLong(50, entity.voiceStartTime);
-        stmt.bindLong(51, entity.voiceEndTime);
+        stmt.bindDouble(49, entity.speed);
+        stmt.bindLong(50, entity.filterIntensity);
+        stmt.bindLong(51, entity.bitrate);
         // This is the last column. Ordinal 51 maps to bind index 52, matching the 52 columns in
         // createTable.
-        stmt.bindLong(52, entity.hasVoiceFirstFewSentences ? 1L: 0L);
+        stmt.bindLong(52, entity.isLocalOnly ? 1L: 0L);
     }
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(SQLiteStatement stmt, Object o) {
+    public final void bindValues(SQLiteStatement stmt, MyRecordings o) {
         // This overload takes the platform SQLiteStatement, and its body must stay in step with
         // the DatabaseStatement overload above, index for index.
         MyRecordings entity = (MyRecordings) o;
@@ -618,14 +617,14 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao {
             stmt.bindString(47, uploadInfoInJson);
         }
  
-        String smId = entity.smId;
+        String smId = entity.musicPath;
         if (smId != null) {
             stmt.bindString(48, smId);
         }
-        stmt.bindDouble(49, entity.noSingRate);
-        stmt.bindLong(50, entity.voiceStartTime);
-        stmt.bindLong(51, entity.voiceEndTime);
-        stmt.bindLong(52, entity.hasVoiceFirstFewSentences ? 1L: 0L);
+        stmt.bindDouble(49, entity.speed);
+        stmt.bindLong(50, entity.filterIntensity);
+        stmt.bindLong(51, entity.bitrate);
+        stmt.bindLong(52, entity.isLocalOnly ? 1L: 0L);
     }
 
     /**
@@ -633,9 +632,8 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao {
      * row.
      */
     @Override
-    public final Object getKey(Object o) {
-        // The cast happens before the null check. A null o casts to null without error, so a null
-        // entity yields a null key, but an object of another type throws ClassCastException.
+    public final Long getKey(MyRecordings o) {
+        // A null entity yields a null key.
         MyRecordings entity = (MyRecordings) o;
         if(entity != null) {
             return entity.id;
@@ -646,7 +644,7 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao {
 
     /** Reads the primary key from the first column of the current row. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // The NULL check comes first because getLong on a NULL column would give 0 instead of
         // signalling that no key is present.
         if (cursor.isNull(0)) {
@@ -657,7 +655,7 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao {
 
     /** Creates an entity from the current row of the cursor. */
     @Override    
-    public final Object b(Cursor cursor) {
+    public final MyRecordings readEntity(Cursor cursor, int offset) {
         // Values are read by column position, so the cursor must hold all 52 columns in
         // createTable order. The nullable columns are checked with isNull so that NULL becomes
         // null rather than 0, false or an empty value. The NOT NULL columns (38 to 44 and 48 to
@@ -724,11 +722,78 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao {
     
     /** @inheritdoc */
     @Override
-    public final Object updateKeyAfterInsert(Object entity, long rowId) {
+    public final Long updateKeyAfterInsert(MyRecordings entity, long rowId) {
         ((MyRecordings) entity).id = rowId;
         // The new rowid is written into the entity so a later update or delete can find the row.
         // It is also returned, boxed as a Long, as the entity's key.
         return rowId;
     }
     
+
+    @Override
+    public final void readEntity(Cursor cursor, MyRecordings entity, int offset) {
+        entity.id = cursor.isNull(0) ? null : cursor.getLong(0);
+        entity.userId = cursor.isNull(1) ? null : cursor.getString(1);
+        entity.songId = cursor.isNull(2) ? null : cursor.getString(2);
+        entity.songName = cursor.isNull(3) ? null : cursor.getString(3);
+        entity.singerName = cursor.isNull(4) ? null : cursor.getString(4);
+        entity.recordingType = cursor.isNull(5) ? null : cursor.getInt(5);
+        entity.recordingPath = cursor.isNull(6) ? null : cursor.getString(6);
+        entity.coverPath = cursor.isNull(7) ? null : cursor.getString(7);
+        entity.recordingTime = cursor.isNull(8) ? null : cursor.getLong(8);
+        entity.recordingDuration = cursor.isNull(9) ? null : cursor.getLong(9);
+        entity.isSingComplete = cursor.isNull(10) ? null : cursor.getShort(10) != 0;
+        entity.rewardCoins = cursor.isNull(11) ? null : cursor.getInt(11);
+        entity.recordingId = cursor.isNull(12) ? null : cursor.getString(12);
+        entity.isPublish = cursor.isNull(13) ? null : cursor.getShort(13) != 0;
+        entity.webUrl = cursor.isNull(14) ? null : cursor.getString(14);
+        entity.publishDes = cursor.isNull(15) ? null : cursor.getString(15);
+        entity.publishType = cursor.isNull(16) ? null : cursor.getString(16);
+        entity.resolution = cursor.isNull(17) ? null : cursor.getString(17);
+        entity.cameraType = cursor.isNull(18) ? null : cursor.getInt(18);
+        entity.tone = cursor.isNull(19) ? null : cursor.getInt(19);
+        entity.beauty = cursor.isNull(20) ? null : cursor.getInt(20);
+        entity.videoFilter = cursor.isNull(21) ? null : cursor.getString(21);
+        entity.autoTune = cursor.isNull(22) ? null : cursor.getString(22);
+        entity.audioEffect = cursor.isNull(23) ? null : cursor.getString(23);
+        entity.extras = cursor.isNull(24) ? null : cursor.getString(24);
+        entity.isSaveLocal = cursor.isNull(25) ? null : cursor.getShort(25) != 0;
+        entity.songImgUrl = cursor.isNull(26) ? null : cursor.getString(26);
+        entity.recordingFileSize = cursor.isNull(27) ? null : cursor.getLong(27);
+        entity.lyricUrl = cursor.isNull(28) ? null : cursor.getString(28);
+        entity.hookStart = cursor.isNull(29) ? null : cursor.getLong(29);
+        entity.hookEnd = cursor.isNull(30) ? null : cursor.getLong(30);
+        entity.createAt = cursor.isNull(31) ? null : cursor.getLong(31);
+        entity.isClickedInDrafts = cursor.isNull(32) ? null : cursor.getShort(32) != 0;
+        entity.player = cursor.isNull(33) ? null : cursor.getInt(33);
+        entity.startRecordingId = cursor.isNull(34) ? null : cursor.getString(34);
+        entity.chorusRuleId = cursor.isNull(35) ? null : cursor.getLong(35);
+        entity.score = cursor.isNull(36) ? null : cursor.getString(36);
+        entity.grade = cursor.isNull(37) ? null : cursor.getString(37);
+        entity.userSentences = cursor.getInt(38);
+        entity.lyricSentences = cursor.getInt(39);
+        entity.voiceVolume = cursor.getInt(40);
+        entity.musicVolume = cursor.getInt(41);
+        entity.delayTime = cursor.getInt(42);
+        entity.saveDraftProgress = cursor.getInt(43);
+        entity.isComposing = cursor.getShort(44) != 0;
+        entity.composeParamsInJson = cursor.isNull(45) ? null : cursor.getString(45);
+        entity.uploadInfoInJson = cursor.isNull(46) ? null : cursor.getString(46);
+        entity.musicPath = cursor.isNull(47) ? null : cursor.getString(47);
+        entity.speed = cursor.getFloat(48);
+        entity.filterIntensity = cursor.getInt(49);
+        entity.bitrate = cursor.getInt(50);
+        entity.isLocalOnly = cursor.getShort(51) != 0;
+    }
+
+    @Override
+    public final boolean hasKey(MyRecordings entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -168,12 +168,12 @@ public class RecentPlaylistDao extends org.greenrobot.greendao.AbstractDao<Recen
      * Key from column 0, or null when that column is SQL NULL.
      */
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
 
     @Override
-    public final RecentPlaylistEntity b(Cursor cursor) {
+    public final RecentPlaylistEntity readEntity(Cursor cursor, int offset) {
         // The isNull checks keep SQL NULL as null instead of the 0 that getInt or getLong would
         // return.
         RecentPlaylistEntity entity = new RecentPlaylistEntity(
@@ -206,6 +206,29 @@ public class RecentPlaylistDao extends org.greenrobot.greendao.AbstractDao<Recen
         } else {
             return null;
         }
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, RecentPlaylistEntity entity, int offset) {
+        entity.id = cursor.isNull(0) ? null : cursor.getLong(0);
+        entity.recordingId = cursor.isNull(1) ? null : cursor.getString(1);
+        entity.recordingCoverImg = cursor.isNull(2) ? null : cursor.getString(2);
+        entity.recordingName = cursor.isNull(3) ? null : cursor.getString(3);
+        entity.singer = cursor.isNull(4) ? null : cursor.getString(4);
+        entity.playCount = cursor.isNull(5) ? null : cursor.getInt(5);
+        entity.playTime = cursor.isNull(6) ? null : cursor.getLong(6);
+        entity.recordBean = cursor.isNull(7) ? null : cursor.getString(7);
+        entity.extras = cursor.isNull(8) ? null : cursor.getString(8);
+    }
+
+    @Override
+    public final boolean hasKey(RecentPlaylistEntity entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

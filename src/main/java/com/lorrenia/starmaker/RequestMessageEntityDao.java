@@ -72,61 +72,61 @@ public class RequestMessageEntityDao extends org.greenrobot.greendao.AbstractDao
             stmt.bindLong(1, id);
         }
 
-        String ownerId = entity.ownerId;
+        String ownerId = entity.userId;
         if (ownerId != null) {
             stmt.bindString(2, ownerId);
         }
 
-        Boolean isSender = entity.isSender;
+        Boolean isSender = entity.isRead;
         if (isSender != null) {
             // Booleans are stored as 1 for true and 0 for false. A null leaves the column NULL,
             // which is a third state distinct from false.
             stmt.bindLong(3, isSender ? 1L : 0L);
         }
 
-        String senderId = entity.senderId;
+        String senderId = entity.peerId;
         if (senderId != null) {
             stmt.bindString(4, senderId);
         }
 
-        String targetId = entity.targetId;
+        String targetId = entity.content;
         if (targetId != null) {
             stmt.bindString(5, targetId);
         }
 
-        Boolean targetSilent = entity.targetSilent;
+        Boolean targetSilent = entity.isSent;
         if (targetSilent != null) {
             stmt.bindLong(6, targetSilent ? 1L : 0L);
         }
 
-        String message = entity.message;
+        String message = entity.messageType;
         if (message != null) {
             stmt.bindString(7, message);
         }
 
-        Long time = entity.time;
+        Long time = entity.createTime;
         if (time != null) {
             stmt.bindLong(8, time);
         }
 
-        String type = entity.type;
+        String type = entity.extraJson;
         if (type != null) {
             stmt.bindString(9, type);
         }
 
-        Boolean isRead = entity.isRead;
+        Boolean isRead = entity.isDeleted;
         if (isRead != null) {
             stmt.bindLong(10, isRead ? 1L : 0L);
         }
 
-        Boolean isShowed = entity.isShowed;
+        Boolean isShowed = entity.isPinned;
         if (isShowed != null) {
             stmt.bindLong(11, isShowed ? 1L : 0L);
         }
 
-        // pk holds entity.key and binds to the KEY text column at index 12. The table's primary
+        // pk holds entity.payload and binds to the KEY text column at index 12. The table's primary
         // key is still _id.
-        String pk = entity.key;
+        String pk = entity.payload;
         if (pk != null) {
             stmt.bindString(12, pk);
         }
@@ -145,57 +145,57 @@ public class RequestMessageEntityDao extends org.greenrobot.greendao.AbstractDao
             stmt.bindLong(1, id);
         }
 
-        String ownerId = entity.ownerId;
+        String ownerId = entity.userId;
         if (ownerId != null) {
             stmt.bindString(2, ownerId);
         }
 
-        Boolean isSender = entity.isSender;
+        Boolean isSender = entity.isRead;
         if (isSender != null) {
             stmt.bindLong(3, isSender ? 1L : 0L);
         }
 
-        String senderId = entity.senderId;
+        String senderId = entity.peerId;
         if (senderId != null) {
             stmt.bindString(4, senderId);
         }
 
-        String targetId = entity.targetId;
+        String targetId = entity.content;
         if (targetId != null) {
             stmt.bindString(5, targetId);
         }
 
-        Boolean targetSilent = entity.targetSilent;
+        Boolean targetSilent = entity.isSent;
         if (targetSilent != null) {
             stmt.bindLong(6, targetSilent ? 1L : 0L);
         }
 
-        String message = entity.message;
+        String message = entity.messageType;
         if (message != null) {
             stmt.bindString(7, message);
         }
 
-        Long time = entity.time;
+        Long time = entity.createTime;
         if (time != null) {
             stmt.bindLong(8, time);
         }
 
-        String type = entity.type;
+        String type = entity.extraJson;
         if (type != null) {
             stmt.bindString(9, type);
         }
 
-        Boolean isRead = entity.isRead;
+        Boolean isRead = entity.isDeleted;
         if (isRead != null) {
             stmt.bindLong(10, isRead ? 1L : 0L);
         }
 
-        Boolean isShowed = entity.isShowed;
+        Boolean isShowed = entity.isPinned;
         if (isShowed != null) {
             stmt.bindLong(11, isShowed ? 1L : 0L);
         }
 
-        String pk = entity.key;
+        String pk = entity.payload;
         if (pk != null) {
             stmt.bindString(12, pk);
         }
@@ -205,12 +205,12 @@ public class RequestMessageEntityDao extends org.greenrobot.greendao.AbstractDao
      * Key from column 0, or null when that column is SQL NULL.
      */
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
 
     @Override
-    public final RequestMessageEntity b(Cursor cursor) {
+    public final RequestMessageEntity readEntity(Cursor cursor, int offset) {
         // Boolean columns are read back as getShort != 0, so any non-zero value counts as true and
         // NULL stays null.
         RequestMessageEntity entity = new RequestMessageEntity(
@@ -246,6 +246,32 @@ public class RequestMessageEntityDao extends org.greenrobot.greendao.AbstractDao
         } else {
             return null;
         }
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, RequestMessageEntity entity, int offset) {
+        entity.id = cursor.isNull(0) ? null : cursor.getLong(0);
+        entity.userId = cursor.isNull(1) ? null : cursor.getString(1);
+        entity.isRead = cursor.isNull(2) ? null : cursor.getShort(2) != 0;
+        entity.peerId = cursor.isNull(3) ? null : cursor.getString(3);
+        entity.content = cursor.isNull(4) ? null : cursor.getString(4);
+        entity.isSent = cursor.isNull(5) ? null : cursor.getShort(5) != 0;
+        entity.messageType = cursor.isNull(6) ? null : cursor.getString(6);
+        entity.createTime = cursor.isNull(7) ? null : cursor.getLong(7);
+        entity.extraJson = cursor.isNull(8) ? null : cursor.getString(8);
+        entity.isDeleted = cursor.isNull(9) ? null : cursor.getShort(9) != 0;
+        entity.isPinned = cursor.isNull(10) ? null : cursor.getShort(10) != 0;
+        entity.payload = cursor.isNull(11) ? null : cursor.getString(11);
+    }
+
+    @Override
+    public final boolean hasKey(RequestMessageEntity entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -47,7 +47,7 @@ public class SMCompressControllerDBEntryDao extends org.greenrobot.greendao.Abst
             stmt.bindLong(1, id);
         }
 
-        String compressEntry = entity.compressEntry;
+        String compressEntry = entity.configJson;
         if (compressEntry != null) {
             stmt.bindString(2, compressEntry);
         }
@@ -62,19 +62,19 @@ public class SMCompressControllerDBEntryDao extends org.greenrobot.greendao.Abst
             stmt.bindLong(1, id);
         }
 
-        String compressEntry = entity.compressEntry;
+        String compressEntry = entity.configJson;
         if (compressEntry != null) {
             stmt.bindString(2, compressEntry);
         }
     }
 
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
 
     @Override
-    public final SMCompressControllerDBEntry b(Cursor cursor) {
+    public final SMCompressControllerDBEntry readEntity(Cursor cursor, int offset) {
         // Column 0 is the id and column 1 is compressEntry; both keep SQL NULL as null.
         SMCompressControllerDBEntry entity = new SMCompressControllerDBEntry(
                 cursor.isNull(0) ? null : cursor.getLong(0), // id
@@ -97,6 +97,22 @@ public class SMCompressControllerDBEntryDao extends org.greenrobot.greendao.Abst
         } else {
             return null;
         }
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, SMCompressControllerDBEntry entity, int offset) {
+        entity.id = cursor.isNull(0) ? null : cursor.getLong(0);
+        entity.configJson = cursor.isNull(1) ? null : cursor.getString(1);
+    }
+
+    @Override
+    public final boolean hasKey(SMCompressControllerDBEntry entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

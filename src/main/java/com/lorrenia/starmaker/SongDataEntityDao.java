@@ -91,12 +91,12 @@ public class SongDataEntityDao extends org.greenrobot.greendao.AbstractDao<SongD
     }
 
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
 
     @Override
-    public final SongDataEntity b(Cursor cursor) {
+    public final SongDataEntity readEntity(Cursor cursor, int offset) {
         // accessTime is read without an isNull check; the NOT NULL constraint guarantees a value.
         SongDataEntity entity = new SongDataEntity(
                 cursor.isNull(0) ? null : cursor.getLong(0), // id
@@ -121,6 +121,24 @@ public class SongDataEntityDao extends org.greenrobot.greendao.AbstractDao<SongD
         } else {
             return null;
         }
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, SongDataEntity entity, int offset) {
+        entity.id = cursor.isNull(0) ? null : cursor.getLong(0);
+        entity.songId = cursor.isNull(1) ? null : cursor.getString(1);
+        entity.songData = cursor.isNull(2) ? null : cursor.getString(2);
+        entity.accessTime = cursor.getLong(3);
+    }
+
+    @Override
+    public final boolean hasKey(SongDataEntity entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -103,12 +103,13 @@ public class StarMakerApplication extends Application implements Application.Act
     @Override
     public void onCreate() {
         super.onCreate();
+        App.INSTANCE = this;
 
         // In the ":loaddex" process on API < 21, none of the startup loaders run.
         if (Build.VERSION.SDK_INT < 21 && isLoadDexProcess(this)) {
             return;
         }
-        AppFlavorConfig configInstance = com.lorrenia.config.AppFlavorConfig.instance;
+        AppFlavorConfig configInstance = com.lorrenia.config.AppFlavorConfig.INSTANCE;
         AppFlavorConfig.init("product", "7.5.6");
 
         long t1 = System.currentTimeMillis();
@@ -196,7 +197,7 @@ public class StarMakerApplication extends Application implements Application.Act
         super.onLowMemory();
         // Frees the in-memory cache and the pending bus events before trimming.
         RxCache.getInstance().clearMemory();
-        RxBus.getInstance().events.clear();
+        RxBus.getInstance().stickyEvents.clear();
         MemoryTrimmer.trim();
     }
 

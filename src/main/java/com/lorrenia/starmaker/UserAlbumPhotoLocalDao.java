@@ -19,7 +19,7 @@ public class UserAlbumPhotoLocalDao extends AbstractDao<UserAlbumPhotoLocalEntit
     public final static String TABLENAME = "USER_ALBUM_PHOTO_LOCAL";
 
     @Override
-    public final UserAlbumPhotoLocalEntity b(Cursor cursor) {
+    public final UserAlbumPhotoLocalEntity readEntity(Cursor cursor, int offset) {
         // Every column is nullable, so each read checks isNull first and yields null rather than 0
         // or false. For uploaded, any nonzero stored value reads as true.
         UserAlbumPhotoLocalEntity entity = new UserAlbumPhotoLocalEntity(
@@ -125,7 +125,7 @@ public class UserAlbumPhotoLocalDao extends AbstractDao<UserAlbumPhotoLocalEntit
      * The key is column 0, and a NULL there gives a null key.
      */
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
 
@@ -166,6 +166,26 @@ public class UserAlbumPhotoLocalDao extends AbstractDao<UserAlbumPhotoLocalEntit
         public final static Property localPath = new Property(3, String.class, "localPath", false, "LOCAL_PATH");
         public final static Property uploaded = new Property(4, Boolean.class, "uploaded", false, "UPLOADED");
         public final static Property entityJson = new Property(5, String.class, "entityJson", false, "ENTITY_JSON");
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, UserAlbumPhotoLocalEntity entity, int offset) {
+        entity.id = cursor.isNull(0) ? null : cursor.getLong(0);
+        entity.userId = cursor.isNull(1) ? null : cursor.getString(1);
+        entity.photoId = cursor.isNull(2) ? null : cursor.getLong(2);
+        entity.localPath = cursor.isNull(3) ? null : cursor.getString(3);
+        entity.uploaded = cursor.isNull(4) ? null : cursor.getShort(4) != 0;
+        entity.entityJson = cursor.isNull(5) ? null : cursor.getString(5);
+    }
+
+    @Override
+    public final boolean hasKey(UserAlbumPhotoLocalEntity entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -18,7 +18,7 @@ public class UserInfoEntityDao extends AbstractDao<UserInfoEntity, Long> {
     public final static String TABLENAME = "USER_INFO_ENTITY";
 
     @Override
-    public final UserInfoEntity b(Cursor cursor) {
+    public final UserInfoEntity readEntity(Cursor cursor, int offset) {
         // Columns 0, 5 and 6 are read without isNull checks because createTable declares them NOT
         // NULL.
         UserInfoEntity entity = new UserInfoEntity(
@@ -107,7 +107,7 @@ public class UserInfoEntityDao extends AbstractDao<UserInfoEntity, Long> {
     }
 
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // Column 0 is NOT NULL, so the key is read without a null check.
         return cursor.getLong(0);
     }
@@ -148,6 +148,27 @@ public class UserInfoEntityDao extends AbstractDao<UserInfoEntity, Long> {
         public final static Property signature = new Property(4, String.class, "signature", false, "SIGNATURE");
         public final static Property isVerified = new Property(5, boolean.class, "isVerified", false, "IS_VERIFIED");
         public final static Property vipLevel = new Property(6, int.class, "vipLevel", false, "VIP_LEVEL");
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, UserInfoEntity entity, int offset) {
+        entity.id = cursor.getLong(0);
+        entity.imId = cursor.isNull(1) ? null : cursor.getString(1);
+        entity.avatar = cursor.isNull(2) ? null : cursor.getString(2);
+        entity.stageName = cursor.isNull(3) ? null : cursor.getString(3);
+        entity.signature = cursor.isNull(4) ? null : cursor.getString(4);
+        entity.isVerified = cursor.getShort(5) != 0;
+        entity.vipLevel = cursor.getInt(6);
+    }
+
+    @Override
+    public final boolean hasKey(UserInfoEntity entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -2,7 +2,7 @@ package com.quavarex.deeplink
 
 import android.app.Activity
 
-import com.google.a.a.d
+import java.net.URI
 
 import java.util.LinkedList
 
@@ -24,11 +24,11 @@ class DeepLinkRequest {
             }
 
         }
-    var uri: d? = null
+    var uri: URI? = null
 
     var redirectUrl: String? = null
 
-    var history: List<DeepLinkRequest> = LinkedList()
+    var history: MutableList<DeepLinkRequest> = LinkedList()
 
     var targetActivity: Class<out Activity>? = null
 

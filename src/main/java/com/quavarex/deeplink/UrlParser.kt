@@ -1,6 +1,6 @@
 package com.quavarex.deeplink
 
-import com.google.a.a.d
+import java.net.URI
 
 import java.net.URLDecoder
 
@@ -31,9 +31,9 @@ class UrlParser {
 
         // Returns null when the url cannot be parsed
         @JvmStatic
-        fun parseUri(url: String): d? {
+        fun parseUri(url: String): URI? {
             try {
-                return d.a(url)
+                return URI.create(url)
             } catch (e: Exception) {
             }
             return null

@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorrenia.framework.prefs.AppPreferences;
-import com.lorrenia.framework.utils.DeviceUtils;
 import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.framework.utils.ScreenUtils;
 
@@ -73,10 +72,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
-                // Custom ROMs also get dark status bar icons through DeviceUtils, on top of the
+                // Custom ROMs also get dark status bar icons through DeviceUtils3, on top of the
                 // platform flag.
-                if (DeviceUtils.isCustomStatusBarRom()) {
-                    DeviceUtils.setStatusBarDarkIcons(this, true);
+                if (DeviceUtils3.isCustomStatusBarRom()) {
+                    DeviceUtils3.setStatusBarDarkIcons(this, true);
                 }
             }
         }
@@ -103,8 +102,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         //应用内语言设置
-        String languageCode = AppPreferences.getLanguageCode();
-        String countryCode = AppPreferences.getCountryCode();
+        String languageCode = AppPreferences.INSTANCE.getLanguageCode();
+        String countryCode = AppPreferences.INSTANCE.getCountryCode();
         // Built from the stored codes, for example "en" and "US" give en_US. An empty country code
         // gives a language-only locale.
         Locale locale = new Locale(languageCode, countryCode);

@@ -46,15 +46,15 @@ public class BaseFragment extends LazyFragment {
     public String pageName = "";
 
     /**
-     * Applies the app locale, then copies "SOURCE" and "PAGE" from q_2. If either key is missing,
+     * Applies the app locale, then copies "SOURCE" and "PAGE" from the arguments. If either key is missing,
      * its field becomes null instead of the "" default.
      */
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         //应用内语言设置
         DeviceUtils3.applyCurrentLocale(context);
-        Bundle bundle = this.q_2;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             sourceName = bundle.getString("SOURCE");
             pageName = bundle.getString("PAGE");
@@ -65,71 +65,71 @@ public class BaseFragment extends LazyFragment {
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Both this and c() call scheduleVisibleUpdate, so dispatchVisible fires from whichever
+    public void onResume() {
+        super.onResume();
+        // Both this and setUserVisibleHint() call scheduleVisibleUpdate, so dispatchVisible fires from whichever
         // call meets the condition.
         scheduleVisibleUpdate();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void g() {
-        super.g();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void w() {
-        // Skipped when nothing was ever added. Runs before super.w().
+    public void onDestroy() {
+        // Skipped when nothing was ever added. Runs before super.onDestroy().
         if (compositeDisposable2 != null && !compositeDisposable2.isDisposed()) {
-            compositeDisposable2.a();
+            compositeDisposable2.dispose();
         }
-        super.w();
+        super.onDestroy();
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         scheduleVisibleUpdate();
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     /**
@@ -144,7 +144,7 @@ public class BaseFragment extends LazyFragment {
      * Every qualifying call dispatches. Only the first gets true, and later ones get false.
      */
     private void scheduleVisibleUpdate() {
-        if (V && r()) {
+        if (getUserVisibleHint() && isResumed()) {
             dispatchVisible(pendingFirstLoad);
             pendingFirstLoad = false;
         }
@@ -162,19 +162,19 @@ public class BaseFragment extends LazyFragment {
         if (compositeDisposable2 == null) {
             compositeDisposable2 = new CompositeDisposable();
         }
-        compositeDisposable2.a(d);
+        compositeDisposable2.add(d);
     }
 
     @Override
-    public final void a(Intent intent) {
+    public final void startActivity(Intent intent) {
         // When hosted by a BasePageActivity, outgoing intents get the host's page as
         // KEY_SOURCENAME unless one is already set.
-        FragmentActivity activity = n();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BasePageActivity) {
             if (StringHelper.isEmpty(intent.getStringExtra("KEY_SOURCENAME"))) {
                 intent.putExtra("KEY_SOURCENAME", ((BasePageActivity) activity).getPage());
             }
         }
-        super.a(intent);
+        super.startActivity(intent);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.lorrenia.framework.log.Analytics;
 import com.lorrenia.framework.log.source.LogSource;
-import com.lorrenia.framework.utils.DeviceUtils;
+import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.framework.utils.StringHelper;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -106,7 +106,7 @@ public abstract class BasePageActivity extends BaseActivity implements LogSource
         if (null == disposables) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -114,7 +114,7 @@ public abstract class BasePageActivity extends BaseActivity implements LogSource
         isDestroyed = true;
         // Nulled afterwards, so a later addDisposable starts a new container.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.a();
+            disposables.dispose();
             disposables = null;
         }
         super.onDestroy();
@@ -130,7 +130,7 @@ public abstract class BasePageActivity extends BaseActivity implements LogSource
      *
      * @param activityListener the activity listener
      */
-    public static void onLanguageSelected(ActivityListener activityListener) {
+    public static void addActivityListener(ActivityListener activityListener) {
         // Listeners go into a static list and are called for every BasePageActivity. Adding the
         // same listener twice calls it twice.
         activityListeners.add(activityListener);
@@ -173,7 +173,7 @@ public abstract class BasePageActivity extends BaseActivity implements LogSource
         // getSimpleName is "" for anonymous classes, which then log nothing.
         if (!TextUtils.isEmpty(sourceName)) {
             Analytics.getInstance();
-            Analytics.logEvent(sourceName, "page_open", "activity", getSource(), null);
+            Analytics.sendEvent(sourceName, "page_open", "activity", getSource(), null);
         }
     }
 
@@ -186,7 +186,7 @@ public abstract class BasePageActivity extends BaseActivity implements LogSource
             // Measured from the startTime set in the matching onStart.
             Map<String, Object> visitData = Analytics.buildVisitData(startTime);
             Analytics.getInstance();
-            Analytics.logEvent(sourceName, "page_close", "activity", getSource(), visitData);
+            Analytics.sendEvent(sourceName, "page_close", "activity", getSource(), visitData);
         }
     }
 
@@ -206,10 +206,10 @@ public abstract class BasePageActivity extends BaseActivity implements LogSource
      */
     public final void setStatusBarIconsLight(boolean lightIcons) {
         // setSystemUiVisibility replaces all flags. Light icons are obtained by setting the flags
-        // without LIGHT_STATUS_BAR, and custom ROMs go through DeviceUtils instead.
+        // without LIGHT_STATUS_BAR, and custom ROMs go through DeviceUtils3 instead.
         if (lightIcons) {
-            if (DeviceUtils.isCustomStatusBarRom()) {
-                DeviceUtils.setStatusBarDarkIcons(this, false);
+            if (DeviceUtils3.isCustomStatusBarRom()) {
+                DeviceUtils3.setStatusBarDarkIcons(this, false);
                 return;
             }
 
@@ -220,8 +220,8 @@ public abstract class BasePageActivity extends BaseActivity implements LogSource
             }
             return;
         }
-        if (DeviceUtils.isCustomStatusBarRom()) {
-            DeviceUtils.setStatusBarDarkIcons(this, true);
+        if (DeviceUtils3.isCustomStatusBarRom()) {
+            DeviceUtils3.setStatusBarDarkIcons(this, true);
             return;
         }
 

@@ -4,25 +4,25 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.appcompat.app.h
+import androidx.appcompat.app.AppCompatDialogFragment
 import com.lorrenia.framework.utils.DeviceUtils3
-import io.reactivex.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Most lifecycle overrides are final and only forward to the superclass. Only a(View, Bundle),
- * f(), h() and a(Boolean) can be overridden.
+ * Most lifecycle overrides are final and only forward to the superclass. Only onViewCreated,
+ * onStart, onDestroyView and onHiddenChanged can be overridden.
  */
-open class BaseSourceFragment : h() {
+open class BaseSourceFragment : AppCompatDialogFragment() {
     private val className = javaClass.simpleName
     private var source: String? = ""
     private var page: String? = ""
-    private var compositeDisposable: a_2? = null
-    final override fun a(context: Context) {
-        super.a(context)
+    private var compositeDisposable: CompositeDisposable? = null
+    final override fun onAttach(context: Context) {
+        super.onAttach(context)
         // The current locale is applied to the context before the arguments are read.
         DeviceUtils3.applyCurrentLocale(context)
-        // If l() returns null, source and page keep their empty-string defaults.
-        l()?.apply {
+        // If arguments is null, source and page keep their empty-string defaults.
+        arguments?.apply {
             source = getString("SOURCE")
             page = getString("PAGE")
             if (!TextUtils.isEmpty(source) && !TextUtils.isEmpty(page)) {
@@ -30,52 +30,52 @@ open class BaseSourceFragment : h() {
         }
     }
 
-    final override fun b(bundle: Bundle?) {
-        super.b(bundle)
+    final override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
     }
 
-    override fun a(view: View, bundle: Bundle?) {
-        super.a(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
     }
 
-    final override fun d(bundle: Bundle?) {
-        super.d(bundle)
+    final override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
     }
 
-    override fun f() {
-        super.f()
+    override fun onStart() {
+        super.onStart()
     }
 
-    final override fun u() {
-        super.u()
+    final override fun onResume() {
+        super.onResume()
     }
 
-    final override fun v() {
-        super.v()
+    final override fun onPause() {
+        super.onPause()
     }
 
-    final override fun g() {
-        super.g()
+    final override fun onStop() {
+        super.onStop()
     }
 
-    override fun h() {
-        super.h()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    final override fun w() {
+    final override fun onDestroy() {
         compositeDisposable?.run {
-            if (!b()) {
-                a()
+            if (!isDisposed) {
+                dispose()
             }
         }
-        super.w()
+        super.onDestroy()
     }
 
-    final override fun e() {
-        super.e()
+    final override fun onDetach() {
+        super.onDetach()
     }
 
-    override fun a(isVisibleToUser: Boolean) {
-        super.a(isVisibleToUser)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 abstract class LazyFragment extends Fragment {
 
     /**
-     * Cleared at the first visible dispatch and reset in h().
+     * Cleared at the first visible dispatch and reset in onDestroyView().
      */
     private boolean isFirstLoad = true;
 
@@ -23,9 +23,9 @@ abstract class LazyFragment extends Fragment {
     private Handler mainHandler;
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
-        // Changes before d() are ignored, and d() applies the initial state.
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Changes before onActivityCreated() are ignored, and onActivityCreated() applies the initial state.
         if (!isCreated) {
             return;
         }
@@ -38,17 +38,17 @@ abstract class LazyFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         isCreated = true;
-        if (!K && V) {
+        if (!isHidden() && getUserVisibleHint()) {
             setVisibleState(true);
         }
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             setVisibleState(false);
         } else {
@@ -57,19 +57,19 @@ abstract class LazyFragment extends Fragment {
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Restores visibility only after the first load, so the first show always comes from d()
-        // or c().
-        if (!isFirstLoad && !K && !isVisibleState && V) {
+    public void onResume() {
+        super.onResume();
+        // Restores visibility only after the first load, so the first show always comes from
+        // onActivityCreated() or setUserVisibleHint().
+        if (!isFirstLoad && !isHidden() && !isVisibleState && getUserVisibleHint()) {
             setVisibleState(true);
         }
     }
 
     @Override
-    public void v() {
-        super.v();
-        if (isVisibleState && V) {
+    public void onPause() {
+        super.onPause();
+        if (isVisibleState && getUserVisibleHint()) {
             setVisibleState(false);
         }
     }
@@ -90,9 +90,9 @@ abstract class LazyFragment extends Fragment {
 
         isVisibleState = newValue;
         if (newValue) {
-            // The state stays true even when q() fails. Further true calls are then dropped until
+            // The state stays true even when isAdded() fails. Further true calls are then dropped until
             // a false arrives.
-            if (!q()) {
+            if (!isAdded()) {
                 return;
             }
             if (isFirstLoad) {
@@ -126,30 +126,30 @@ abstract class LazyFragment extends Fragment {
     }
 
     private boolean isParentHidden() {
-        return G instanceof LazyFragment && !((LazyFragment) G).isVisibleState;
+        return getParentFragment() instanceof LazyFragment && !((LazyFragment) getParentFragment()).isVisibleState;
     }
 
     private void dispatchToChildren(boolean newValue) {
-        if (!q()) {
+        if (!isAdded()) {
             return;
         }
 
-        List<Fragment> fragments = p().c();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments.isEmpty()) {
             return;
         }
 
         for (Fragment f : fragments) {
             // Each child reapplies its own parent check, which now sees this fragment as visible.
-            if (f instanceof LazyFragment && f.q() && !f.K && f.V) {
+            if (f instanceof LazyFragment && f.isAdded() && !f.isHidden() && f.getUserVisibleHint()) {
                 ((LazyFragment) f).setVisibleState(newValue);
             }
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Resets the flags, so a recreated view starts over as a first load.
         isCreated = false;
         isFirstLoad = true;

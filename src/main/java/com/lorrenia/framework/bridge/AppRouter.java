@@ -78,7 +78,7 @@ public final class AppRouter {
         return languageCode;
     }
 
-    public static void registerRoute(com.quavarex.b.a_2 request) {
+    public static void registerRoute(com.quavarex.deeplink.DeepLinkRequest request) {
         try {
             // Exceptions from the route are printed and swallowed, so registration never throws to
             // the caller.

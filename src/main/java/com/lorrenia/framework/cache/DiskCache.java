@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.lorrenia.framework.utils.DeviceUtils;
+import com.lorrenia.framework.utils.DeviceUtils3;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -39,7 +40,7 @@ public final class DiskCache {
      * Stays null until openCache succeeds. getString, putString and remove open it on demand;
      * flush does not.
      */
-    private com.bumptech.glide.a.a_2 cache = null;
+    private DiskLruCache cache = null;
 
     /**
      * Private so that instances come only through getInstance.
@@ -110,7 +111,7 @@ public final class DiskCache {
     /**
      * 打开缓存
      */
-    private com.bumptech.glide.a.a_2 openCache(Context context, String uId) {
+    private DiskLruCache openCache(Context context, String uId) {
         try {
             File file = getCacheFile(context, uId);
             if (!file.exists()) {
@@ -118,8 +119,8 @@ public final class DiskCache {
                 file.mkdirs();
             }
             // Opened with the app version code and the 10 MB limit.
-            cache = com.bumptech.glide.a.a_2.a(file,
-                    DeviceUtils.getAppVersionCode(), maxCacheSize);
+            cache = DiskLruCache.open(file,
+                    DeviceUtils3.getAppVersionCode(), 1, maxCacheSize);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -176,10 +177,9 @@ public final class DiskCache {
             if (cache == null)
                 init(context, userId);
             if (cache != null) {
-                com.bumptech.glide.a.a_2.d snapshot = cache.a(key);
+                DiskLruCache.Value snapshot = cache.get(key);
                 if (snapshot != null) {
-                    FileInputStream is = new FileInputStream(snapshot.a[0]);
-                    result = com.bumptech.glide.a.a_2.a(is);
+                    result = snapshot.getString(0);
                 }
             }
         } catch (IOException e) {
@@ -208,13 +208,13 @@ public final class DiskCache {
             if (cache == null)
                 init(context, userId);
             if (cache != null) {
-                com.bumptech.glide.a.a_2.b editor = cache.b(key);
+                DiskLruCache.Editor editor = cache.edit(key);
                 if (editor != null) {
-                    File f = editor.a();
+                    File f = editor.getFile(0);
                     bos = new BufferedOutputStream(new FileOutputStream(f), value.getBytes().length);
                     bos.write(value.getBytes());
-                    editor.b();
-                    // Set only after editor.b() returns, so an IOException there leaves the result
+                    editor.commit();
+                    // Set only after editor.commit() returns, so an IOException there leaves the result
                     // false.
                     rst = true;
                 }
@@ -248,10 +248,10 @@ public final class DiskCache {
             if (cache == null)
                 init(context, userId);
             else {
-                cache.c(key);
+                cache.remove(key);
             }
             if (cache != null) {
-                cache.c(key);
+                cache.remove(key);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -263,12 +263,12 @@ public final class DiskCache {
      * 刷新对应的cache
      */
     public boolean flush() {
-        // True when cache is null or cache.a() returns normally. False only on IOException.
+        // True when cache is null or cache.flush() returns normally. False only on IOException.
         boolean result = false;
         try {
             //确保文件刷入磁盘
             if (cache != null) {
-                cache.a();
+                cache.flush();
             }
             result = true;
         } catch (IOException e) {

@@ -1,7 +1,7 @@
 package com.lorrenia.framework.database
 
 import com.lorrenia.framework.App
-import com.lorrenia.framework.database.migration.AppDbOpenHelper
+import com.lorrenia.framework.db.migration.StarMakerOpenHelper
 import com.lorrenia.starmaker.DaoMaster
 import com.lorrenia.starmaker.DaoSession
 import com.lorrenia.starmaker.LogsDao
@@ -13,7 +13,7 @@ object LogDatabase {
 
     private val daoSessionLazy by lazy {
         val context = App.INSTANCE.applicationContext
-        val logdb = AppDbOpenHelper(context)
+        val logdb = StarMakerOpenHelper(context)
         val db = logdb.writableDb
         DaoMaster(db).newSession()
     }

@@ -4,12 +4,12 @@ import com.lorrenia.framework.router.Router
 
 object LogReporter {
 
-    fun recordLog(category: String, action: String, lable: String, value: String, params: Map<String, Any?>) {
+    fun recordLog(category: String?, action: String?, lable: String?, value: String?, params: Map<String, Any?>?) {
         Router.open("app", "/log/recordLog", category, action, lable, value, params)
     }
 
     fun uploadLogsAsync() {
-        io.reactivex.a.b.a_2.a().a(Runnable {
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(Runnable {
             uploadLogs()
 
         })

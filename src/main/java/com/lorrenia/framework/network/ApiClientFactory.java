@@ -21,25 +21,19 @@ import com.lorrenia.framework.prefs.RemoteConfigManager;
 import com.lorrenia.framework.utils.GsonUtils;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
-import okhttp3.Call;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
-import retrofit2.BuiltInConverters;
 import retrofit2.Retrofit;
-import retrofit2.Retrofit$1;
-import retrofit2.Utils;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -79,35 +73,16 @@ public final class ApiClientFactory {
             OkHttpClient.Builder httpClientBuilder = ApiClientFactory.createHttpClientBuilder(appContext);
             Retrofit.Builder retrofitBuilder = ApiClientFactory.createRetrofitBuilder();
 
-            OkHttpClient httpClient = httpClientBuilder.b();
+            OkHttpClient httpClient = httpClientBuilder.build();
             NetworkConfig.setCallFactory(httpClient);
-            retrofitBuilder.b = Utils.a(Utils.a(httpClient, "client == null"), "factory == null");
+            retrofitBuilder.client(httpClient);
 
-            // build the Retrofit instance and create the service proxy
-            if (retrofitBuilder.c == null) {
-                throw new IllegalStateException("Base URL required.");
-            }
-            Call.Factory builderCallFactory = retrofitBuilder.b;
-            Call.Factory callFactory = builderCallFactory == null ? new OkHttpClient() : builderCallFactory;
-            Executor builderExecutor = retrofitBuilder.f;
-            Executor callbackExecutor = builderExecutor == null ? retrofitBuilder.a.b() : builderExecutor;
-            List adapterFactories = new ArrayList<>(retrofitBuilder.e);
-            adapterFactories.add(retrofitBuilder.a.a(callbackExecutor));
-            List converterFactories = new ArrayList<>(retrofitBuilder.d.size() + 1);
-            // BuiltInConverters goes first, ahead of the factories from createRetrofitBuilder,
-            // because Retrofit asks converter factories in list order.
-            converterFactories.add(new BuiltInConverters());
-            converterFactories.addAll(retrofitBuilder.d);
-            Retrofit retrofit = new Retrofit(callFactory, retrofitBuilder.c,
-                    Collections.unmodifiableList(converterFactories), Collections.unmodifiableList(adapterFactories),
-                    callbackExecutor, retrofitBuilder.g);
-            Utils.a(serviceClass);
-            if (retrofit.f) {
-                retrofit.a(serviceClass);
-            }
+            // build the Retrofit instance and create the service proxy. Retrofit.Builder.build puts
+            // its BuiltInConverters ahead of the factories from createRetrofitBuilder, because
+            // Retrofit asks converter factories in list order.
+            Retrofit retrofit = retrofitBuilder.build();
             // Every call on the returned interface goes through the Retrofit instance built above.
-            return (T) Proxy.newProxyInstance(serviceClass.getClassLoader(), new Class[]{serviceClass},
-                    new Retrofit$1(retrofit, serviceClass));
+            return retrofit.create(serviceClass);
         }
     }
 
@@ -121,14 +96,14 @@ public final class ApiClientFactory {
         // The response cache lives in the "okhttpcache" folder under the app's cache directory.
         File httpCacheDir = new File(context.getCacheDir(), "okhttpcache");
         Cache cache = null;
-        cache = new Cache(httpCacheDir);
+        // 10 MB, the size DiskCache uses too.
+        cache = new Cache(httpCacheDir, 10 * 1024 * 1024);
 
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
-                .a(20L, TimeUnit.SECONDS)
-                .a(TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS);
-        httpClientBuilder.j = cache;
-        httpClientBuilder.k = null;
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS);
+        httpClientBuilder.cache(cache);
 
         // Protocols are listed in order of preference: QUIC, then HTTP/2, with HTTP/1.1 kept as
         // the last fallback.
@@ -137,29 +112,29 @@ public final class ApiClientFactory {
         protocols.add(Protocol.HTTP_2);
         protocols.add(Protocol.HTTP_1_1);
 
-        httpClientBuilder.a(protocols);
+        httpClientBuilder.protocols(protocols);
 
         // If any registration below throws, the exception is printed and swallowed. The builder is
         // still returned with only the interceptors added before the failure.
         try {
-            httpClientBuilder.a((Interceptor) NetworkConfig.getCustomInterceptor());
-            httpClientBuilder.a(new UrlPlaceholderInterceptor()); // url 中的占位符替换
-            httpClientBuilder.a(new CdnSwitchInterceptor());
-            httpClientBuilder.a(new CommonHeaderInterceptor()); //统一处理请求头
+            httpClientBuilder.addInterceptor((Interceptor) NetworkConfig.getCustomInterceptor());
+            httpClientBuilder.addInterceptor(new UrlPlaceholderInterceptor()); // url 中的占位符替换
+            httpClientBuilder.addInterceptor(new CdnSwitchInterceptor());
+            httpClientBuilder.addInterceptor(new CommonHeaderInterceptor()); //统一处理请求头
 
             CookieJar jar = cookieJar;
             if (jar == null) {
                 throw new NullPointerException("cookieJar == null");
             }
-            httpClientBuilder.i = jar;
+            httpClientBuilder.cookieJar(jar);
 
             RetryInterceptor retryInterceptor = new RetryInterceptor();
             // The retry limit is read from NetworkConfig each time a builder is created.
             retryInterceptor.maxRetries = NetworkConfig.getMaxRetryTime();
-            httpClientBuilder.a(retryInterceptor);
+            httpClientBuilder.addInterceptor(retryInterceptor);
 
-            httpClientBuilder.a(new RetryLogInterceptor());
-            httpClientBuilder.a(new ErrorCodeInterceptor());
+            httpClientBuilder.addInterceptor(new RetryLogInterceptor());
+            httpClientBuilder.addInterceptor(new ErrorCodeInterceptor());
 
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -171,31 +146,30 @@ public final class ApiClientFactory {
     public static Retrofit.Builder createRetrofitBuilder() {
         Retrofit.Builder builder = new Retrofit.Builder();
         String baseUrl = getBaseUrl();
-        Utils.a(baseUrl, "baseUrl == null");
-        HttpUrl httpUrl = HttpUrl.e(baseUrl);
+        Objects.requireNonNull(baseUrl, "baseUrl == null");
+        HttpUrl httpUrl = HttpUrl.parse(baseUrl);
         if (httpUrl == null) {
             throw new IllegalArgumentException("Illegal URL: ".concat(String.valueOf(baseUrl)));
         }
-        Utils.a(httpUrl, "baseUrl == null");
-        List<String> pathSegments = httpUrl.d;
+        List<String> pathSegments = httpUrl.pathSegments();
         if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
             throw new IllegalArgumentException("baseUrl must end in /: ".concat(String.valueOf(httpUrl)));
         }
-        builder.c = httpUrl;
+        builder.baseUrl(httpUrl);
 
         //Retrofit Raw body
-        builder.a(new EmptyResultConverterFactory());
-        builder.a(new RawBodyConverterFactory());
+        builder.addConverterFactory(new EmptyResultConverterFactory());
+        builder.addConverterFactory(new RawBodyConverterFactory());
 
         Gson gson = GsonUtils.getGson();
         // Json Converter
         if (gson == null) {
             throw new NullPointerException("gson == null");
         }
-        builder.a(new GsonConverterFactory(gson));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
         // Rx Call Adapter
-        RxJava2CallAdapterFactory adapterFactory = new RxJava2CallAdapterFactory();
-        builder.e.add(Utils.a(adapterFactory, "factory == null"));
+        RxJava2CallAdapterFactory adapterFactory = RxJava2CallAdapterFactory.create();
+        builder.addCallAdapterFactory(adapterFactory);
         return builder;
     }
 
@@ -205,7 +179,7 @@ public final class ApiClientFactory {
      */
     public static String getBaseUrl() {
         // use user input custom url.
-        String testUrl = AppPreferences.getTestUrl2();
+        String testUrl = AppPreferences.INSTANCE.getTestUrl();
         if (!TextUtils.isEmpty(testUrl)) {
             return testUrl;
         }
@@ -215,16 +189,16 @@ public final class ApiClientFactory {
             return getQuicBaseUrl();
         }
 
-        return AppFlavorConfig.getAppConfigData().baseUrl;
+        return AppFlavorConfig.getAppConfigData().getBaseUrl();
     }
 
     /**
      * The remote config value wins. A null or empty value falls back to the flavor's quicBaseUrl.
      */
     private static String getQuicBaseUrl() {
-        String quicBaseUrl = RemoteConfigManager.getConfig2().getString("quic_base_url");
+        String quicBaseUrl = RemoteConfigManager.getConfig().getString("quic_base_url");
         if (quicBaseUrl == null || quicBaseUrl.isEmpty()) {
-            quicBaseUrl = AppFlavorConfig.getAppConfigData().quicBaseUrl;
+            quicBaseUrl = AppFlavorConfig.getAppConfigData().getBaseQuicUrl();
         }
         "quicBaseUrl:".concat(String.valueOf(quicBaseUrl));
         return quicBaseUrl;
@@ -234,7 +208,7 @@ public final class ApiClientFactory {
      * Returns true if either the remote flag or the local debug switch is on.
      */
     public static boolean isQuicSupported() {
-        return RemoteConfigManager.getConfig2().getBoolean("is_support_quic") || AppPreferences.isQuicDebugEnable();
+        return RemoteConfigManager.getConfig().getBoolean("is_support_quic") || AppPreferences.INSTANCE.getQuicDebugEnable();
     }
 
 }

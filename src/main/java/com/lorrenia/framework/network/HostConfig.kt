@@ -2,7 +2,7 @@ package com.lorrenia.framework.network
 
 class HostConfig {
     private val hostMap: MutableMap<String, List<String>> by lazy {
-        val map: androidx.b.a_2<String, List<String>> = androidx.b.a_2()
+        val map: androidx.collection.ArrayMap<String, List<String>> = androidx.collection.ArrayMap()
         map
     }
 

@@ -56,7 +56,7 @@ class NetworkMonitor(private val ctx: Context) : RetryInterceptor.RetryListener 
                 throttleStartMsg -> {
                     serverErrorQueue.add(1L)
                     "Throttling 500 error happened queue(expired${ThrottlingControl.getExpiredTime()} count=${serverErrorQueue.sumRecent()})"
-                    if (serverErrorQueue.sumRecent() >= ThrottlingControl.enterErrorCount.value && !throttled) {
+                    if (serverErrorQueue.sumRecent() >= ThrottlingControl.enterCount && !throttled) {
                         throttled = true
                         networkStateChangeListeners.forEach {
                             it.onThrottled()
@@ -65,7 +65,7 @@ class NetworkMonitor(private val ctx: Context) : RetryInterceptor.RetryListener 
                 }
 
                 throttleEndMsg -> {
-                    if (serverErrorQueue.sumRecent() <= ThrottlingControl.outErrorCount.value
+                    if (serverErrorQueue.sumRecent() <= ThrottlingControl.outCount
                             && throttled
                     ) {
                         throttled = false

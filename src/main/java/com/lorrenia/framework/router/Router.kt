@@ -4,7 +4,7 @@ import android.net.Uri
 
 object Router : UriHandler {
     private val DEBUG = false
-    private val moduleProviders = androidx.b.a_2<String, ModuleProvider>()
+    private val moduleProviders = androidx.collection.ArrayMap<String, ModuleProvider>()
 
 
     fun register(moduleProvider: ModuleProvider) {

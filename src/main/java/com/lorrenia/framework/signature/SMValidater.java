@@ -3,7 +3,7 @@ package com.lorrenia.framework.signature;
 import android.provider.Settings;
 
 import com.lorrenia.framework.App;
-import com.lorrenia.framework.utils.DeviceUtils2;
+import com.lorrenia.framework.utils.DeviceUtils3;
 
 /**
  * C++校验类
@@ -33,12 +33,12 @@ public class SMValidater {
 
     /** 获取系统设备信息 */
     public static String _d() {
-        return DeviceUtils2.getDeviceInfo();
+        return DeviceUtils3.getDeviceInfo();
     }
 
     /** 获取系统设备信息 */
     public static String _h() {
-        return DeviceUtils2.getDeviceKeyPrefix() + "-" + DeviceUtils2.getDeviceKeySuffix();
+        return DeviceUtils3.getDeviceKeyPrefix() + "-" + DeviceUtils3.getDeviceKeySuffix();
     }
 
     /** 获取系统设备信息 */

@@ -15,8 +15,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.DrawableRes;
-import androidx.core.d.d;
-import androidx.core.d.e;
+import androidx.core.text.BidiFormatter;
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
 
 import com.lorrenia.framework.App;
 
@@ -31,7 +32,7 @@ public final class AndroidUtils {
      * Built once from Locale.getDefault() when the class loads; later locale changes do not
      * rebuild it.
      */
-    private static final androidx.core.d.a_2 bidiFormatter = androidx.core.d.a_2.a(java.util.Locale.getDefault());
+    private static final BidiFormatter bidiFormatter = BidiFormatter.getInstance(java.util.Locale.getDefault());
 
     /**
      * quantity is passed both to pick the plural form and as the format argument, so the text
@@ -177,41 +178,12 @@ public final class AndroidUtils {
         // Outside Arabic, any input, null included, is returned as is. Inside Arabic, the result
         // is a new builder.
         if (Locale.getDefault().getLanguage().equalsIgnoreCase("ar")) {
-            androidx.core.d.a_2 bidiFormatter = AndroidUtils.bidiFormatter;
-            d heuristic = e.e_3;
-            String str = "";
-            if (charSequence == null) {
-                return null;
-            }
-            boolean textIsRtl = heuristic.a(charSequence, charSequence.length());
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            // The leading mark is added only when bit 2 of bidiFormatter.g is set.
-            if ((bidiFormatter.g & 2) != 0) {
-                boolean startIsRtl = (textIsRtl ? e.b_3 : e.a).a(charSequence, charSequence.length());
-                spannableStringBuilder.append((!bidiFormatter.f_3 && (startIsRtl || androidx.core.d.a_2
-                        .b(charSequence)
-                        == 1)) ? androidx.core.d.a_2.b_3 : (bidiFormatter.f_3
-                        && (!startIsRtl || androidx.core.d.a_2.b(charSequence) == -1)) ? androidx.core.d.a_2.c : "");
-            }
-            // The text is wrapped only when its detected direction differs from bidiFormatter.f_3.
-            // The opening char depends on textIsRtl, and the same closing char follows in both
-            // cases.
-            if (textIsRtl != bidiFormatter.f_3) {
-                spannableStringBuilder.append(textIsRtl ? (char) 8235 : (char) 8234);
-                spannableStringBuilder.append(charSequence);
-                spannableStringBuilder.append((char) 8236);
-            } else {
-                spannableStringBuilder.append(charSequence);
-            }
-            boolean endIsRtl = (textIsRtl ? e.b_3 : e.a).a(charSequence, charSequence.length());
-            if (!bidiFormatter.f_3 && (endIsRtl || androidx.core.d.a_2.a(charSequence) == 1)) {
-                str = androidx.core.d.a_2.b_3;
-            } else if (bidiFormatter.f_3 && (!endIsRtl || androidx.core.d.a_2.a(charSequence) == -1)) {
-                str = androidx.core.d.a_2.c;
-            }
-            // str stays empty when neither trailing-mark condition holds.
-            spannableStringBuilder.append(str);
-            return spannableStringBuilder;
+            BidiFormatter bidiFormatter = AndroidUtils.bidiFormatter;
+            TextDirectionHeuristicCompat heuristic = TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
+            // BidiFormatter.unicodeWrap with isolation: a leading mark only when the stereo-reset
+            // flag is set; the text is wrapped in embedding chars only when its detected direction
+            // differs from the context; then a trailing mark where needed. Null gives null.
+            return bidiFormatter.unicodeWrap(charSequence, heuristic, true);
         }
 
         return charSequence;
@@ -248,8 +220,8 @@ public final class AndroidUtils {
         canvas_actual.drawText(actual, 0, width / 2, paint2);
         boolean result = bitmap_expected.sameAs(bitmap_actual);
         // Both bitmaps are recycled before returning; the result was already read.
-        BitmapUtils.recycle(bitmap_expected);
-        BitmapUtils.recycle(bitmap_actual);
+        BitmapUtils2.recycle(bitmap_expected);
+        BitmapUtils2.recycle(bitmap_actual);
         return !result;
     }
 

@@ -78,4 +78,13 @@ public final class BitmapUtils2 {
         }
         return result;
     }
+
+    /**
+     * Frees a bitmap's pixels; null or already recycled bitmaps are left alone.
+     */
+    public static void recycle(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
 }

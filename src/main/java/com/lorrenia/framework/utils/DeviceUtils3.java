@@ -1,8 +1,10 @@
 package com.lorrenia.framework.utils;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.wifi.WifiInfo;
@@ -10,13 +12,14 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.Formatter;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.f;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.lorrenia.config.AppFlavorConfig;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.bridge.AppRouter;
@@ -40,8 +43,8 @@ public final class DeviceUtils3 {
     @NonNull
     public static String getLocaleTag() {
         // Falls back to "en" only when the language is empty; the country is joined as stored.
-        String language = AppPreferences.getLanguageCode();
-        String country = AppPreferences.getCountryCode();
+        String language = AppPreferences.INSTANCE.getLanguageCode();
+        String country = AppPreferences.INSTANCE.getCountryCode();
         if (TextUtils.isEmpty(language)) {
             return "en";
         }
@@ -167,7 +170,7 @@ public final class DeviceUtils3 {
     public static boolean isGooglePlayServicesAvailable() {
         //检查Google服务是否被使用
         try {
-            int isAkasha = f.a().a(App.INSTANCE);
+            int isAkasha = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(App.INSTANCE);
             // 0: 服务可用
             return isAkasha == 0;
         } catch (Throwable e) {
@@ -183,8 +186,8 @@ public final class DeviceUtils3 {
         if (context == null) {
             return;
         }
-        String language = AppPreferences.getLanguageCode();
-        String country = AppPreferences.getCountryCode();
+        String language = AppPreferences.INSTANCE.getLanguageCode();
+        String country = AppPreferences.INSTANCE.getCountryCode();
         // Both parts come from preferences. An empty pair makes setLocale fall back to the device
         // locale.
         Locale locale = new Locale(language,country);
@@ -231,7 +234,7 @@ public final class DeviceUtils3 {
 
     public static ArrayList<String> getSplitConfigList() {
         ArrayList<String> split_config = new ArrayList<>();
-        String s = AppPreferences.getContentLanguageCode2();
+        String s = AppPreferences.INSTANCE.getContentLanguageCode();
         // An empty preference gives an empty list. "en,hi" gives [en, hi], and trailing empty
         // items are dropped by split.
         if (!s.isEmpty()) {
@@ -243,5 +246,104 @@ public final class DeviceUtils3 {
             }
         }
         return split_config;
+    }
+
+    /**
+     * Whether the ROM sets status-bar icon colour its own way (MIUI or Flyme), read from the
+     * system properties and the build display name.
+     */
+    public static boolean isCustomStatusBarRom() {
+        return isMiui() || isFlyme();
+    }
+
+    private static boolean isMiui() {
+        return !TextUtils.isEmpty(SystemPropertyUtils.getSystemProperty("ro.miui.ui.version.name"));
+    }
+
+    private static boolean isFlyme() {
+        return Build.DISPLAY != null && Build.DISPLAY.toLowerCase(Locale.ROOT).contains("flyme");
+    }
+
+    /**
+     * Sets dark (or light) status-bar icons: MIUI through Window.setExtraFlags, Flyme through
+     * the meizuFlags window attribute, and the platform flag from API 23 on.
+     */
+    public static void setStatusBarDarkIcons(Activity activity, boolean dark) {
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        if (isMiui()) {
+            try {
+                Class<?> params = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                int flag = params.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(null);
+                Window.class.getMethod("setExtraFlags", int.class, int.class)
+                        .invoke(window, dark ? flag : 0, flag);
+            } catch (Throwable ignore) {
+            }
+        } else if (isFlyme()) {
+            try {
+                WindowManager.LayoutParams lp = window.getAttributes();
+                int bit = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON").getInt(null);
+                java.lang.reflect.Field meizuFlags = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+                meizuFlags.setAccessible(true);
+                int value = meizuFlags.getInt(lp);
+                meizuFlags.setInt(lp, dark ? (value | bit) : (value & ~bit));
+                window.setAttributes(lp);
+            } catch (Throwable ignore) {
+            }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = window.getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            decor.setSystemUiVisibility(dark ? (flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
+                    : (flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
+        }
+    }
+
+    /**
+     * The installed version code of this app, 0 when the package lookup fails.
+     */
+    @SuppressWarnings("deprecation")
+    public static int getAppVersionCode() {
+        try {
+            PackageInfo info = App.INSTANCE.getPackageManager().getPackageInfo(App.INSTANCE.getPackageName(), 0);
+            return info.versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The preferred ABI of the device (first of SUPPORTED_ABIS).
+     */
+    @SuppressWarnings("deprecation")
+    public static String getCpuAbi() {
+        if (Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0) {
+            return Build.SUPPORTED_ABIS[0];
+        }
+        return Build.CPU_ABI;
+    }
+
+    /**
+     * MIUI puts the app name in front of system toast text, so there the toast is built from the
+     * app's own layout without the system hook.
+     */
+    public static boolean useCustomToast() {
+        return isMiui();
+    }
+
+    /**
+     * First half of the device key: the manufacturer.
+     */
+    public static String getDeviceKeyPrefix() {
+        return Build.MANUFACTURER;
+    }
+
+    /**
+     * Second half of the device key: the model.
+     */
+    public static String getDeviceKeySuffix() {
+        return Build.MODEL;
     }
 }

@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 
 import androidx.annotation.Nullable;
 
-import com.b.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,7 +30,7 @@ public final class ImageUtils {
      * result arrives.
      */
     public static String takePhoto(Activity activity) {
-        b rxPermissions = new b(activity);
+        RxPermissions rxPermissions = new RxPermissions(activity);
         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri photoUri = null;
@@ -78,7 +78,7 @@ public final class ImageUtils {
         }
 
         // startCameraIntent launches only when it receives true.
-        rxPermissions.a(Manifest.permission.CAMERA).c(aBoolean -> startCameraIntent(activity, takePhotoIntent, aBoolean));
+        rxPermissions.request(Manifest.permission.CAMERA).subscribe(aBoolean -> startCameraIntent(activity, takePhotoIntent, aBoolean));
         if (photoFile != null) {
             currentPhotoPath = photoFile.getPath();
         }
@@ -98,9 +98,9 @@ public final class ImageUtils {
     }
 
     public static void pickImage(Activity activity) {
-        b rxPermissions = new b(activity);
+        RxPermissions rxPermissions = new RxPermissions(activity);
         // startGalleryIntent opens the picker only when it receives true.
-        rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE).c(aBoolean -> startGalleryIntent(activity, aBoolean));
+        rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> startGalleryIntent(activity, aBoolean));
 
     }
 

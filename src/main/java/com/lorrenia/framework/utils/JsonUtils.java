@@ -1,8 +1,8 @@
 package com.lorrenia.framework.utils;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -17,11 +17,11 @@ public final class JsonUtils {
      * apply here.
      */
     private static final Gson gson = new Gson();
-    private static final n jsonParser = new n();
+    private static final JsonParser jsonParser = new JsonParser();
     private static final Type mapType = new TypeToken<Map<String, ?>>() {
-    }.b_3;
-    private static final Type listType = new TypeToken<List<m>>() {
-    }.b_3;
+    }.getType();
+    private static final Type listType = new TypeToken<List<JsonElement>>() {
+    }.getType();
 
 
     /**
@@ -48,9 +48,9 @@ public final class JsonUtils {
     public static <T> ArrayList<T> fromJsonToList(String json, Class<T> t) {
         try {
             // Null or malformed input ends in the catch and returns null.
-            List<m> jsonElements = (List<m>) gson.fromJson(json, listType);
+            List<JsonElement> jsonElements = (List<JsonElement>) gson.fromJson(json, listType);
             ArrayList<T> list = new ArrayList<>();
-            for (m element : jsonElements) {
+            for (JsonElement element : jsonElements) {
                 // Each item is turned back into text and parsed on its own. An item that fails
                 // becomes a null entry and does not abort the list.
                 list.add(fromJson(element.toString(), t));

@@ -3,7 +3,6 @@ package com.lorrenia.framework.utils
 import android.widget.Toast
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.toast.CustomToast
-import com.lorrenia.framework.utils.toast.CustomToast2
 import com.lorrenia.framework.utils.toast.ToastHelper
 
 /**
@@ -14,10 +13,10 @@ object ToastUtils {
     @JvmStatic
     fun showShortToast(msg: String?) {
         msg ?: return
-        if (DeviceUtils.useCustomToast()) {
-            CustomToast2.makeToast(App.INSTANCE, msg, Toast.LENGTH_SHORT).show()
+        if (DeviceUtils3.useCustomToast()) {
+            CustomToast.makeToast(App.INSTANCE, msg, Toast.LENGTH_SHORT).show()
         } else {
-            val toast = CustomToast.factory.makeToast(App.INSTANCE, msg, Toast.LENGTH_SHORT)
+            val toast = CustomToast.makeToast(App.INSTANCE, msg, Toast.LENGTH_SHORT)
             ToastHelper.hook(toast)
             try {
                 toast.show()
@@ -28,10 +27,10 @@ object ToastUtils {
 
     @JvmStatic
     fun showLongToast(msg: String) {
-        if (DeviceUtils.useCustomToast()) {
-            CustomToast2.makeToast(App.INSTANCE, msg, Toast.LENGTH_LONG).show()
+        if (DeviceUtils3.useCustomToast()) {
+            CustomToast.makeToast(App.INSTANCE, msg, Toast.LENGTH_LONG).show()
         } else {
-            val toast = CustomToast.factory.makeToast(App.INSTANCE, msg, Toast.LENGTH_LONG)
+            val toast = CustomToast.makeToast(App.INSTANCE, msg, Toast.LENGTH_LONG)
             ToastHelper.hook(toast)
             try {
                 toast.show()
@@ -42,10 +41,10 @@ object ToastUtils {
 
     @JvmStatic
     fun showShortToast(msgId: Int) {
-        if (DeviceUtils.useCustomToast()) {
-            CustomToast2.makeToast(App.INSTANCE, msgId, Toast.LENGTH_SHORT).show()
+        if (DeviceUtils3.useCustomToast()) {
+            CustomToast.makeToastFromResource(App.INSTANCE, msgId, Toast.LENGTH_SHORT).show()
         } else {
-            val toast = CustomToast.factory.makeToast(App.INSTANCE, msgId, Toast.LENGTH_SHORT)
+            val toast = CustomToast.makeToastFromResource(App.INSTANCE, msgId, Toast.LENGTH_SHORT)
             ToastHelper.hook(toast)
             try {
                 toast.show()
@@ -56,10 +55,10 @@ object ToastUtils {
 
     @JvmStatic
     fun showLongToast(msgId: Int) {
-        if (DeviceUtils.useCustomToast()) {
-            CustomToast2.makeToast(App.INSTANCE, msgId, Toast.LENGTH_LONG).show()
+        if (DeviceUtils3.useCustomToast()) {
+            CustomToast.makeToastFromResource(App.INSTANCE, msgId, Toast.LENGTH_LONG).show()
         } else {
-            val toast = CustomToast.factory.makeToast(App.INSTANCE, msgId, Toast.LENGTH_LONG)
+            val toast = CustomToast.makeToastFromResource(App.INSTANCE, msgId, Toast.LENGTH_LONG)
             ToastHelper.hook(toast)
             try {
                 toast.show()

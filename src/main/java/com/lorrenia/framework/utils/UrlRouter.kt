@@ -16,7 +16,7 @@ object UrlRouter {
     @JvmStatic
     fun openUrlIfEnabled(context: Context?, url: String?): Boolean {
         return when {
-            context.isContextAlive() -> handleUrl(context!!, url)
+            isContextAlive(context) -> handleUrl(context!!, url)
             else -> false
         }
     }
@@ -37,7 +37,7 @@ object UrlRouter {
                 }
                 if (!handled && url.startsWith("")) {
                     handled = true
-                    AppRouter.openSchemeUrl(App.INSTANCE, this.normalizeUrl(url))
+                    AppRouter.openStarMaker(App.INSTANCE, this.normalizeUrl(url))
                 }
                 handled
             }
@@ -54,10 +54,10 @@ object UrlRouter {
         return when {
             url.isNullOrEmpty() -> false
             else -> {
-                val data = url.parseUriOrNull() ?: return false
+                val data = parseUriOrNull(url) ?: return false
                 // outer=true 时交给系统按 key_url 打开
-                if ("true" == data.getQueryParamSafe("outer") && url.startsWith("")) {
-                    val viewUrl = data.getQueryParamSafe("key_url").orEmpty()
+                if ("true" == getQueryParamSafe(data, "outer") && url.startsWith("")) {
+                    val viewUrl = getQueryParamSafe(data, "key_url").orEmpty()
                     return when {
                         !TextUtils.isEmpty(viewUrl) -> this.startViewIntent(context, viewUrl)
                         else -> false
@@ -68,7 +68,7 @@ object UrlRouter {
                     !handled -> when {
                         !url.startsWith("http") -> handled
                         else -> {
-                            when (data.getQueryParamSafe("new")) {
+                            when (getQueryParamSafe(data, "new")) {
                                 "false" -> AppRouter.openWebActivity(context, url)
                                 else    -> AppRouter.openWebPage(context, url)
                             }
@@ -90,7 +90,7 @@ object UrlRouter {
     }
 
     private fun savePromotionId(param: String) {
-        param.parseUriOrNull().getQueryParamSafe("promotion_id").apply {
+        getQueryParamSafe(parseUriOrNull(param), "promotion_id").apply {
             if (!this.isNullOrEmpty()) {
                 this@UrlRouter.promotionId = this
             }
@@ -98,7 +98,7 @@ object UrlRouter {
     }
 
     private fun normalizeUrl(url: String): String {
-        val uri = url.parseUriOrNull()
+        val uri = parseUriOrNull(url)
         return when (uri) {
             null -> ""
             else -> {

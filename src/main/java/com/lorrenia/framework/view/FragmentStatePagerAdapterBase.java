@@ -24,8 +24,8 @@ public abstract class FragmentStatePagerAdapterBase extends PagerAdapter {
     // 是否已进入过主页面回调
     private boolean primaryItemLoaded;
     /**
-     * Until the page at this position becomes primary, no page gets the true calls in b(int,
-     * Object).
+     * Until the page at this position becomes primary, no page gets the true calls in
+     * setPrimaryItem().
      */
     private int firstPrimaryLoadPos;
 
@@ -38,7 +38,7 @@ public abstract class FragmentStatePagerAdapterBase extends PagerAdapter {
     public abstract Fragment getItem(int position);
 
     @Override
-    public final void a(ViewGroup container) {
+    public final void startUpdate(ViewGroup container) {
         // The container id is part of every fragment tag, so the pager needs an id.
         if (container.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this
@@ -47,60 +47,60 @@ public abstract class FragmentStatePagerAdapterBase extends PagerAdapter {
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
-        // Created lazily and shared by every add, attach and detach until a() calls e() on it and
-        // clears it.
+    public final Object instantiateItem(ViewGroup container, int position) {
+        // Created lazily and shared by every add, attach and detach until finishUpdate() commits it
+        // and clears it.
         if (fragmentManager == null) {
-            fragmentManager = transactionManager.a();
+            fragmentManager = transactionManager.beginTransaction();
         }
 
         final long itemId = position;
         // Do we already have this fragment?
         String name = makeFragmentTag(container.getId(), itemId);
-        Fragment fragment = transactionManager.a(name);
+        Fragment fragment = transactionManager.findFragmentByTag(name);
         if (fragment != null) {
             new StringBuilder("Attaching item #").append(itemId).append(": f=").append(fragment);
-            fragmentManager.c(fragment);
+            fragmentManager.attach(fragment);
         } else {
             fragment = getItem(position);
             new StringBuilder("Adding item #").append(itemId).append(": f=").append(fragment);
-            fragmentManager.a(
+            fragmentManager.add(
                     container.getId(), fragment,
                     makeFragmentTag(container.getId(), itemId));
         }
-        // New pages start with b(false) and c(false) unless they are already the primary item.
+        // New pages start hidden from menu and user unless they are already the primary item.
         if (fragment != currentPrimaryItem) {
-            fragment.b(false);
-            fragment.c(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
 
         }
         return fragment;
     }
 
     @Override
-    public final void a(int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         if (fragmentManager == null) {
-            fragmentManager = transactionManager.a();
+            fragmentManager = transactionManager.beginTransaction();
         }
         StringBuilder builder = new StringBuilder("Detaching item #").append((long) position).append(": f=")
                 .append(object).append(" v=");
-        builder.append(((Fragment) object).S);
-        fragmentManager.b((Fragment) object);
+        builder.append(((Fragment) object).getView());
+        fragmentManager.detach((Fragment) object);
     }
 
     /**
      * Adapter 主要回调，可从此区别出 ViewPager 哪一页是可见的
      */
     @Override
-    public final void b(int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // Repeated calls with the same page do nothing.
         if (fragment != currentPrimaryItem) {
             if (currentPrimaryItem != null) {
                 new StringBuilder("setPrimaryItem false item #").append(position).append(": f=")
                         .append(currentPrimaryItem);
-                currentPrimaryItem.b(false);
-                currentPrimaryItem.c(false);
+                currentPrimaryItem.setMenuVisibility(false);
+                currentPrimaryItem.setUserVisibleHint(false);
             }
 
             // Once the first load has happened, every later primary page gets the true calls.
@@ -109,15 +109,15 @@ public abstract class FragmentStatePagerAdapterBase extends PagerAdapter {
                 if (fragment != null) {
                     new StringBuilder("setPrimaryItem normal true item #").append(position).append(": f=")
                             .append(fragment);
-                    fragment.b(true);
-                    fragment.c(true);
+                    fragment.setMenuVisibility(true);
+                    fragment.setUserVisibleHint(true);
                 }
             } else if (position == firstPrimaryLoadPos && fragment != null) {
                 // 特别处理，到 firstPrimaryLoadPos 页面才算正式进入主回调
                 new StringBuilder("setPrimaryItem mFirstPrimaryLoadPos true item #").append(position).append(": f=")
                         .append(fragment);
-                fragment.b(true);
-                fragment.c(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
                 primaryItemLoaded = true;
             }
 
@@ -127,17 +127,17 @@ public abstract class FragmentStatePagerAdapterBase extends PagerAdapter {
     }
 
     @Override
-    public final void a() {
+    public final void finishUpdate(ViewGroup container) {
         if (fragmentManager != null) {
-            fragmentManager.e();
+            fragmentManager.commitNowAllowingStateLoss();
             fragmentManager = null;
         }
     }
 
     @Override
-    public final boolean a(View view, Object object) {
-        // A page view matches its fragment by the view held in field S.
-        return ((Fragment) object).S == view;
+    public final boolean isViewFromObject(View view, Object object) {
+        // A page view matches its fragment by its view.
+        return ((Fragment) object).getView() == view;
     }
 
     private static String makeFragmentTag(int viewId, long id) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.f.p;
+import androidx.core.view.ViewCompat;
 
 public class FixAppBarLayoutBounceBehavior extends AppBarLayout.Behavior {
     public FixAppBarLayoutBounceBehavior() {
@@ -24,7 +24,7 @@ public class FixAppBarLayoutBounceBehavior extends AppBarLayout.Behavior {
                 this.scroller.abortAnimation();
             }
             if (getTopAndBottomOffset() == 0) {
-                p.c(target, type);
+                ViewCompat.stopNestedScroll(target, type);
             }
         }
         super.onNestedPreScroll(coordinatorLayout, appBarLayout, target, dx, dy, consumed, type);

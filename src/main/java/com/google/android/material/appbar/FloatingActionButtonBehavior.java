@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.f.p;
-import androidx.core.f.t;
-import androidx.core.f.u;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -25,34 +25,34 @@ public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior 
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         // isAnimatingOut keeps repeated upward scrolls from restarting the hide. It is set in
-        // listener callback a and cleared in b and c.
+        // onAnimationStart and cleared in onAnimationEnd and onAnimationCancel.
         if (dyConsumed > 0 && !this.isAnimatingOut) {
             // Fade out and slide the button below its bottom margin
-            t animator = p.m(child).a(0.0f);
+            ViewPropertyAnimatorCompat animator = ViewCompat.animate(child).alpha(0.0f);
             // Slide distance is the height plus the bottom margin, e.g. 56 + 16 = 72. Params
             // without margins count the margin as 0.
             int height = child.getHeight();
             ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
-            animator.b((float) (height + (layoutParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin : 0))).d().a(new u() {
+            animator.translationY((float) (height + (layoutParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin : 0))).withLayer().setListener(new ViewPropertyAnimatorListener() {
                 @Override
-                public final void a(View view) {
+                public final void onAnimationStart(View view) {
                     FloatingActionButtonBehavior.this.isAnimatingOut = true;
                 }
 
                 @Override
-                public final void c(View view) {
+                public final void onAnimationCancel(View view) {
                     FloatingActionButtonBehavior.this.isAnimatingOut = false;
                 }
 
                 @Override
-                public final void b(View view) {
+                public final void onAnimationEnd(View view) {
                     FloatingActionButtonBehavior.this.isAnimatingOut = false;
                 }
-            }).c();
+            }).start();
         } else if (dyConsumed < 0) {
             // These values mirror the 0.0f and distance used when hiding. The null listener means
             // this run never changes isAnimatingOut.
-            p.m(child).a(1.0f).b(0.0f).d().a((u) null).c();
+            ViewCompat.animate(child).alpha(1.0f).translationY(0.0f).withLayer().setListener((ViewPropertyAnimatorListener) null).start();
         }
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
     }
@@ -65,7 +65,7 @@ public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior 
     }
 
     @Override
-    public void onAttachedToLayoutParams(CoordinatorLayout.e layoutParams) {
+    public void onAttachedToLayoutParams(CoordinatorLayout.LayoutParams layoutParams) {
         super.onAttachedToLayoutParams(layoutParams);
     }
 }

@@ -13,16 +13,21 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.f.p;
+import androidx.core.math.MathUtils;
+import androidx.core.view.ViewCompat;
+import androidx.customview.view.AbsSavedState;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 
 /**
  * Bottom sheet behavior. The states in this code are 1 while dragged, 2 while settling, 3 at
  * expandedOffset, 4 at collapsedOffset and 5 at parentHeight (hidden). Offsets are top positions
  * in parent pixels, with expandedOffset <= collapsedOffset after layout.
  */
-public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout.b<V> {
+public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
     int activePointerId;
     boolean hideable;
     private int initialTouchY;
@@ -44,21 +49,21 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
     int collapsedOffset;
     int expandedOffset;
     private boolean ignoreEvents;
-    androidx.d.b.a_2 viewDragHelper;
+    ViewDragHelper viewDragHelper;
     WeakReference<V> viewRef;
-    private final androidx.d.b.a_2.a_3 dragCallback = new androidx.d.b.a_2.a_3() {
+    private final ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
-        public final int d(View view, int i) {
+        public final int clampViewPositionHorizontal(View view, int i, int dx) {
             return view.getLeft();
         }
 
         @Override
-        public final void a(View view, int i) {
+        public final void onViewPositionChanged(View view, int i, int top, int dx, int dy) {
             ScrollBottomSheetBehavior.this.dispatchOnSlide();
         }
 
         @Override
-        public final void a(int i) {
+        public final void onViewDragStateChanged(int i) {
             if (i == 1) {
                 ScrollBottomSheetBehavior.this.setState(1);
             }
@@ -66,7 +71,7 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
 
         // Picks the state to settle in once the sheet is released
         @Override
-        public final void a(View view, float xVelocity, float yVelocity) {
+        public final void onViewReleased(View view, float xVelocity, float yVelocity) {
             int targetTop;
             int targetState;
             // Any upward velocity expands. Otherwise hiding is checked first, zero velocity goes
@@ -94,23 +99,23 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
             // While the helper reports more movement, the state stays 2 and
             // ContinueSettlingRunnable keeps re-posting until the helper finishes. Only then is
             // targetState applied.
-            if (ScrollBottomSheetBehavior.this.viewDragHelper.a(view.getLeft(), targetTop)) {
+            if (ScrollBottomSheetBehavior.this.viewDragHelper.settleCapturedViewAt(view.getLeft(), targetTop)) {
                 ScrollBottomSheetBehavior.this.setState(2);
-                p.a(view, ScrollBottomSheetBehavior.this.new ContinueSettlingRunnable(view, targetState));
+                ViewCompat.postOnAnimation(view, ScrollBottomSheetBehavior.this.new ContinueSettlingRunnable(view, targetState));
                 return;
             }
             ScrollBottomSheetBehavior.this.setState(targetState);
         }
 
         @Override
-        public final int e(View view, int i) {
+        public final int clampViewPositionVertical(View view, int i, int dy) {
             // The upper bound is parentHeight only when hideable, so only a hideable sheet can be
             // dragged below collapsedOffset.
-            return androidx.core.b.a_2.a(i, ScrollBottomSheetBehavior.this.expandedOffset, ScrollBottomSheetBehavior.this.hideable ? ScrollBottomSheetBehavior.this.parentHeight : ScrollBottomSheetBehavior.this.collapsedOffset);
+            return MathUtils.clamp(i, ScrollBottomSheetBehavior.this.expandedOffset, ScrollBottomSheetBehavior.this.hideable ? ScrollBottomSheetBehavior.this.parentHeight : ScrollBottomSheetBehavior.this.collapsedOffset);
         }
 
         @Override
-        public final int a() {
+        public final int getViewVerticalDragRange(View view) {
             if (ScrollBottomSheetBehavior.this.hideable) {
                 return ScrollBottomSheetBehavior.this.parentHeight - ScrollBottomSheetBehavior.this.expandedOffset;
             }
@@ -120,7 +125,7 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
         }
 
         @Override
-        public final boolean c(View view, int i) {
+        public final boolean tryCaptureView(View view, int i) {
             // Refuses while already dragging, or when the touch began on the scrolling child. An
             // expanded sheet also refuses while its scrolling child can still scroll up, so the
             // list scrolls before the sheet moves.
@@ -152,18 +157,18 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
         @Override
         public final void run() {
             // A missing helper or a finished settle ends the loop with the target state.
-            if (ScrollBottomSheetBehavior.this.viewDragHelper == null || !ScrollBottomSheetBehavior.this.viewDragHelper.a()) {
+            if (ScrollBottomSheetBehavior.this.viewDragHelper == null || !ScrollBottomSheetBehavior.this.viewDragHelper.continueSettling(true)) {
                 ScrollBottomSheetBehavior.this.setState(targetState);
                 return;
             }
-            p.a(this.view, this);
+            ViewCompat.postOnAnimation(this.view, this);
         }
     }
 
     /**
      * Only the state is saved. Offsets are recomputed at the next layout.
      */
-    protected static final class SavedState extends androidx.d.a.a_2 {
+    protected static final class SavedState extends AbsSavedState {
         public static final Parcelable.Creator<SavedState> CREATOR = new ClassLoaderCreator<SavedState>() {
                 @Override
                 public final SavedState createFromParcel(Parcel parcel) {
@@ -230,7 +235,7 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
     @Override
     public void onRestoreInstanceState(CoordinatorLayout coordinatorLayout, V v, Parcelable parcelable) {
         SavedState savedState = (SavedState) parcelable;
-        super.onRestoreInstanceState(coordinatorLayout, v, savedState.d);
+        super.onRestoreInstanceState(coordinatorLayout, v, savedState.getSuperState());
         // No drag or settle survives a restore, so states 1 and 2 come back as collapsed.
         if (savedState.state == 1 || savedState.state == 2) {
             this.state = 4;
@@ -241,13 +246,13 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
 
     @Override
     public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, V v, int i) {
-        if (p.r(coordinatorLayout) && !p.r(v)) {
-            p.b((View)v, true);
+        if (ViewCompat.getFitsSystemWindows(coordinatorLayout) && !ViewCompat.getFitsSystemWindows(v)) {
+            ViewCompat.setFitsSystemWindows((View)v, true);
         }
         // Read before the parent lays the child out, so a drag or settle in progress can be
         // shifted back by the difference.
         int top = v.getTop();
-        coordinatorLayout.a(v, i);
+        coordinatorLayout.onLayoutChild(v, i);
         this.parentHeight = coordinatorLayout.getHeight();
         int height;
         if (this.peekHeightAuto) {
@@ -267,18 +272,18 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
         this.expandedOffset = Math.max(0, this.parentHeight - v.getHeight());
         this.collapsedOffset = Math.max(this.parentHeight - height, this.expandedOffset);
         if (this.state == 3) {
-            p.d((View)v, this.expandedOffset);
+            ViewCompat.offsetTopAndBottom((View)v, this.expandedOffset);
         } else if (this.hideable && this.state == 5) {
-            p.d((View)v, this.parentHeight);
+            ViewCompat.offsetTopAndBottom((View)v, this.parentHeight);
         } else if (this.state == 4) {
-            p.d((View)v, this.collapsedOffset);
+            ViewCompat.offsetTopAndBottom((View)v, this.collapsedOffset);
         } else if (this.state == 1 || this.state == 2) {
-            p.d((View)v, top - v.getTop());
+            ViewCompat.offsetTopAndBottom((View)v, top - v.getTop());
         }
         // The drag helper is created once. Both refs are refreshed on every layout because the
         // child or its scrolling descendant may change.
         if (this.viewDragHelper == null) {
-            this.viewDragHelper = androidx.d.b.a_2.a(coordinatorLayout, this.dragCallback);
+            this.viewDragHelper = ViewDragHelper.create(coordinatorLayout, this.dragCallback);
         }
         this.viewRef = new WeakReference<>(v);
         this.nestedScrollingChildRef = new WeakReference<>(findScrollingChild(v));
@@ -315,20 +320,20 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
             int x = (int) motionEvent.getX();
             this.initialTouchY = (int) motionEvent.getY();
             View view = (View) (this.nestedScrollingChildRef != null ? this.nestedScrollingChildRef.get() : null);
-            if (view != null && coordinatorLayout.a(view, x, this.initialTouchY)) {
+            if (view != null && coordinatorLayout.isPointInChildBounds(view, x, this.initialTouchY)) {
                 this.activePointerId = motionEvent.getPointerId(motionEvent.getActionIndex());
                 this.touchingScrollingChild = true;
             }
             // The gesture is ignored when the down hit neither the scrolling child nor the sheet.
-            this.ignoreEvents = this.activePointerId == -1 && !coordinatorLayout.a(v, x, this.initialTouchY);
+            this.ignoreEvents = this.activePointerId == -1 && !coordinatorLayout.isPointInChildBounds(v, x, this.initialTouchY);
         }
-        if (!this.ignoreEvents && this.viewDragHelper.a(motionEvent)) {
+        if (!this.ignoreEvents && this.viewDragHelper.shouldInterceptTouchEvent(motionEvent)) {
             return true;
         }
         View view2 = (View) this.nestedScrollingChildRef.get();
         // Intercepts only a move (2) outside the scrolling child, while not dragging, that has
-        // travelled more than the helper's field a from the down point.
-        return (actionMasked != 2 || view2 == null || this.ignoreEvents || this.state == 1 || coordinatorLayout.a(view2, (int) motionEvent.getX(), (int) motionEvent.getY()) || Math.abs(((float) this.initialTouchY) - motionEvent.getY()) <= ((float) this.viewDragHelper.a)) ? false : true;
+        // travelled more than the helper's touch slop from the down point.
+        return (actionMasked != 2 || view2 == null || this.ignoreEvents || this.state == 1 || coordinatorLayout.isPointInChildBounds(view2, (int) motionEvent.getX(), (int) motionEvent.getY()) || Math.abs(((float) this.initialTouchY) - motionEvent.getY()) <= ((float) this.viewDragHelper.getTouchSlop())) ? false : true;
     }
 
     @Override
@@ -342,7 +347,7 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
             return true;
         }
         if (this.viewDragHelper != null) {
-            this.viewDragHelper.b(motionEvent);
+            this.viewDragHelper.processTouchEvent(motionEvent);
         }
         if (actionMasked == 0) {
             resetTouchState();
@@ -351,8 +356,8 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
             this.velocityTracker = VelocityTracker.obtain();
         }
         this.velocityTracker.addMovement(motionEvent);
-        if (actionMasked == 2 && !this.ignoreEvents && Math.abs(((float) this.initialTouchY) - motionEvent.getY()) > ((float) this.viewDragHelper.a)) {
-            this.viewDragHelper.a(v, motionEvent.getPointerId(motionEvent.getActionIndex()));
+        if (actionMasked == 2 && !this.ignoreEvents && Math.abs(((float) this.initialTouchY) - motionEvent.getY()) > ((float) this.viewDragHelper.getTouchSlop())) {
+            this.viewDragHelper.captureChildView(v, motionEvent.getPointerId(motionEvent.getActionIndex()));
         }
         return !this.ignoreEvents;
     }
@@ -376,21 +381,21 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
             if (dy > 0) {
                 if (newTop < this.expandedOffset) {
                     consumed[1] = top - this.expandedOffset;
-                    p.d((View)v, -consumed[1]);
+                    ViewCompat.offsetTopAndBottom((View)v, -consumed[1]);
                     setState(3);
                 } else {
                     consumed[1] = dy;
-                    p.d((View)v, -dy);
+                    ViewCompat.offsetTopAndBottom((View)v, -dy);
                     setState(1);
                 }
             } else if (dy < 0 && !view.canScrollVertically(-1)) {
                 if (newTop <= this.collapsedOffset || this.hideable) {
                     consumed[1] = dy;
-                    p.d((View)v, -dy);
+                    ViewCompat.offsetTopAndBottom((View)v, -dy);
                     setState(1);
                 } else {
                     consumed[1] = top - this.collapsedOffset;
-                    p.d((View)v, -consumed[1]);
+                    ViewCompat.offsetTopAndBottom((View)v, -consumed[1]);
                     setState(4);
                 }
             }
@@ -437,9 +442,9 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
                     }
                 }
             }
-            if (this.viewDragHelper.a((View)v, v.getLeft(), targetTop)) {
+            if (this.viewDragHelper.smoothSlideViewTo((View)v, v.getLeft(), targetTop)) {
                 setState(2);
-                p.a((View)v, new ContinueSettlingRunnable(v, targetState));
+                ViewCompat.postOnAnimation((View)v, new ContinueSettlingRunnable(v, targetState));
             } else {
                 setState(targetState);
             }
@@ -488,17 +493,17 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
     // Finds the nested scrolling child; inside a pager only the current page is searched
     private View findScrollingChild(View view) {
         int i = 0;
-        if (p.w(view)) {
+        if (ViewCompat.isNestedScrollingEnabled(view)) {
             return view;
         }
-        if (view instanceof androidx.n.a.b) {
-            final androidx.n.a.b viewPager = (androidx.n.a.b) view;
+        if (view instanceof ViewPager) {
+            final ViewPager viewPager = (ViewPager) view;
             int currentItem = viewPager.getCurrentItem();
             View currentPage = null;
             while (i < viewPager.getChildCount()) {
                 View childAt = viewPager.getChildAt(i);
-                androidx.n.a.b.c layoutParams = (androidx.n.a.b.c) childAt.getLayoutParams();
-                if (!layoutParams.a && currentItem == layoutParams.e) {
+                ViewPager.LayoutParams layoutParams = (ViewPager.LayoutParams) childAt.getLayoutParams();
+                if (!layoutParams.isDecor && currentItem == pagePosition(layoutParams)) {
                     currentPage = childAt;
                     break;
                 }
@@ -524,6 +529,20 @@ public class ScrollBottomSheetBehavior<V extends View> extends CoordinatorLayout
             }
         }
         return null;
+    }
+
+    /**
+     * The page index ViewPager keeps in the child's layout params (a package-private field), or
+     * -1 when it cannot be read.
+     */
+    private static int pagePosition(ViewPager.LayoutParams layoutParams) {
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(layoutParams);
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     final void dispatchOnSlide() {

@@ -11,18 +11,18 @@ import com.lorrenia.framework.base.BaseSourceFragment
  */
 abstract class BaseMvpFragment<P : BasePresenter<V>, V : MvpView> : BaseSourceFragment() {
 
-    override fun a(view: View, bundle: Bundle?) {
-        super.a(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         // The fragment itself must implement V. If it does not, view setup fails with
         // IllegalStateException.
         val viewer = (this as? V ?: throw IllegalStateException("Viewer not implemented"))
         runVisibleUpdate().attachView(viewer)
     }
 
-    override fun h() {
-        // The presenter is detached before the superclass runs h().
+    override fun onDestroyView() {
+        // The presenter is detached before the superclass runs onDestroyView().
         runVisibleUpdate().detachView()
-        super.h()
+        super.onDestroyView()
     }
 
     /**
@@ -46,9 +46,9 @@ abstract class BaseMvpFragment<P : BasePresenter<V>, V : MvpView> : BaseSourceFr
     /**
      * Final, so every visibility change always reaches the presenter.
      */
-    final override fun a(isVisibleToUser: Boolean) {
-        super.a(isVisibleToUser)
-        if (isVisibleToUser) {
+    final override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) {
             runVisibleUpdate().markStopped()
         } else {
             runVisibleUpdate().markStarted()

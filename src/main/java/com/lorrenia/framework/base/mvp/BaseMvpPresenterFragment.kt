@@ -11,54 +11,53 @@ import com.lorrenia.framework.base.BaseFragment
  */
 abstract class BaseMvpPresenterFragment<P : BasePresenter<V>, V : MvpView> : BaseFragment() {
 
-    override fun a(view: View, bundle: Bundle?) {
-        super.a(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         // The fragment itself must implement V. If it does not, view setup fails with
         // IllegalStateException.
         val viewer = (this as? V ?: throw IllegalStateException("Viewer not implemented"))
-        scheduleVisibleUpdate().attachView(viewer)
+        presenter.attachView(viewer)
     }
 
-    final override fun u() {
-        super.u()
-        // markResumed runs after super.u(), while markPaused runs before super.v(), so the
+    final override fun onResume() {
+        super.onResume()
+        // markResumed runs after super.onResume(), while markPaused runs before super.onPause(), so the
         // presenter state sits inside the superclass's own handling.
-        scheduleVisibleUpdate().markResumed()
+        presenter.markResumed()
     }
 
-    final override fun v() {
-        scheduleVisibleUpdate().markPaused()
-        super.v()
+    final override fun onPause() {
+        presenter.markPaused()
+        super.onPause()
     }
 
-    override fun h() {
-        scheduleVisibleUpdate().detachView()
-        super.h()
+    override fun onDestroyView() {
+        presenter.detachView()
+        super.onDestroyView()
     }
 
     /**
      * Returns the lazily created presenter.
      */
-    fun scheduleVisibleUpdate(): P {
-        return mPresenter
-    }
+    val presenter: P
+        get() = mPresenter
 
 
     /**
-     * getMainHandler() is called once, and every later call returns the same presenter.
+     * createPresenter() is called once, and every later call returns the same presenter.
      */
     private val mPresenter: P by lazy {
-        getMainHandler()
+        createPresenter()
     }
 
-    abstract fun getMainHandler(): P
+    abstract fun createPresenter(): P
 
-    final override fun a(isVisibleToUser: Boolean) {
-        super.a(isVisibleToUser)
-        if (isVisibleToUser) {
-            scheduleVisibleUpdate().markStopped()
+    final override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) {
+            presenter.markStopped()
         } else {
-            scheduleVisibleUpdate().markStarted()
+            presenter.markStarted()
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrenia.framework.base.mvp;
 
-import com.quavarex.a.a_2$1;
+import com.quavarex.a.NullViewProxy;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -15,7 +15,7 @@ import java.lang.reflect.Proxy;
  */
 public abstract class BasePresenter<V extends MvpView> {
     private WeakReference<V> viewRef;
-    private com.quavarex.a.a_2<V> viewProxy;
+    private NullViewProxy<V> viewProxy;
 
     /**
      * Is started boolean.
@@ -40,33 +40,33 @@ public abstract class BasePresenter<V extends MvpView> {
         }
         // Created once per presenter from getViewClass.
         if (viewProxy == null) {
-            viewProxy = new com.quavarex.a.a_2<>(getViewClass());
+            viewProxy = new NullViewProxy<>(getViewClass());
         }
-        com.quavarex.a.a_2<V> proxy = viewProxy;
+        NullViewProxy<V> proxy = viewProxy;
         Object view;
-        // A set proxy.d takes precedence over the generated proxy.
-        if (proxy.d != null) {
-            view = proxy.d;
+        // A set proxy.override takes precedence over the generated proxy.
+        if (proxy.override != null) {
+            view = proxy.override;
         } else {
-            // Generation is attempted at most once per a_2. b records the attempt, so a null
+            // Generation is attempted at most once per holder. attempted records the attempt, so a null
             // result from a null view class is kept and returned as null.
-            if (proxy.c == null && !proxy.b) {
-                Class<V> viewClass = proxy.e;
+            if (proxy.proxy == null && !proxy.attempted) {
+                Class<V> viewClass = proxy.viewClass;
                 Object proxyView;
                 if (viewClass == null) {
                     proxyView = null;
                 } else {
                     // 按视图接口缓存代理对象
-                    proxyView = com.quavarex.a.a_2.a.get(viewClass);
+                    proxyView = NullViewProxy.CACHE.get(viewClass);
                     if (proxyView == null) {
-                        proxyView = Proxy.newProxyInstance(viewClass.getClassLoader(), new Class[]{viewClass}, new a_2$1(proxy));
-                        com.quavarex.a.a_2.a.put(viewClass, proxyView);
+                        proxyView = Proxy.newProxyInstance(viewClass.getClassLoader(), new Class[]{viewClass}, NullViewProxy.DEFAULT_VALUES);
+                        NullViewProxy.CACHE.put(viewClass, proxyView);
                     }
                 }
-                proxy.c = proxyView;
-                proxy.b = true;
+                proxy.proxy = proxyView;
+                proxy.attempted = true;
             }
-            view = proxy.c;
+            view = proxy.proxy;
         }
         return (V) view;
     }
@@ -87,7 +87,7 @@ public abstract class BasePresenter<V extends MvpView> {
     public final void detachView() {
         // Disposables are released and nulled. A later addDisposable starts a new container.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.a();
+            disposables.dispose();
             disposables = null;
         }
         if (viewRef != null) {
@@ -137,7 +137,7 @@ public abstract class BasePresenter<V extends MvpView> {
         }
         // A null argument is ignored, but the container is still created.
         if (disposable != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 

@@ -10,7 +10,7 @@ import com.lorrenia.framework.base.BasePageActivity;
  * M: 数据mode V: 界面显示View P: 行为控制Presenter 三者关系：presenter控制V的显示，可以从M取得数据
  *
  */
-public abstract class MvpActivity<P extends BasePresenter, V extends MvpView> extends BasePageActivity {
+public abstract class MvpActivity<V extends MvpView, P extends BasePresenter> extends BasePageActivity {
 
     private P presenter;
 

@@ -11,15 +11,15 @@ public final class AddComposeParamsMigration extends Migration {
      * Adds a nullable TEXT column. SQLException is swallowed so the upgrade chain keeps going.
      */
     @Override
-    public final void migrate(org.greenrobot.greendao.a.a_2 db) {
+    public final void migrate(org.greenrobot.greendao.database.Database db) {
         try {
-            db.a();
-            db.a("ALTER  TABLE \"MY_RECORDINGS\" ADD \"COMPOSE_PARAMS_IN_JSON\" TEXT;");
-            db.c();
+            db.beginTransaction();
+            db.execSQL("ALTER  TABLE \"MY_RECORDINGS\" ADD \"COMPOSE_PARAMS_IN_JSON\" TEXT;");
+            db.setTransactionSuccessful();
         } catch (SQLException ex) {
             //忽略异常
         } finally {
-            db.b();
+            db.endTransaction();
         }
     }
 }

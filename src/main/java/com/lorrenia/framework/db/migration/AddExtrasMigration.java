@@ -11,15 +11,15 @@ public final class AddExtrasMigration extends Migration {
      * Adds a nullable TEXT EXTRAS. SQLException is ignored so later steps still run.
      */
     @Override
-    public void migrate(org.greenrobot.greendao.a.a_2 db) {
+    public void migrate(org.greenrobot.greendao.database.Database db) {
         try {
-            db.a();
-            db.a("ALTER  TABLE \"MY_RECORDINGS\" ADD \"EXTRAS\" TEXT;");
-            db.c();
+            db.beginTransaction();
+            db.execSQL("ALTER  TABLE \"MY_RECORDINGS\" ADD \"EXTRAS\" TEXT;");
+            db.setTransactionSuccessful();
         } catch (SQLException ex) {
             //忽略异常
         } finally {
-            db.b();
+            db.endTransaction();
         }
     }
 }

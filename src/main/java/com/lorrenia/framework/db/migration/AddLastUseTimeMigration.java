@@ -10,8 +10,8 @@ final class AddLastUseTimeMigration extends Migration {
      * of onUpgrade.
      */
     @Override
-    public final void migrate(org.greenrobot.greendao.a.a_2 db) {
+    public final void migrate(org.greenrobot.greendao.database.Database db) {
         String sql = "ALTER  TABLE \"LOCAL_ACCOMPANIMENT_INFO\"  ADD  \"LAST_USE_TIME\" INTEGER;";
-        db.a(sql);
+        db.execSQL(sql);
     }
 }

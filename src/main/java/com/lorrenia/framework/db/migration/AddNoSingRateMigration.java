@@ -7,15 +7,15 @@ import android.database.SQLException;
  */
 public final class AddNoSingRateMigration extends Migration {
     @Override
-    public void migrate(org.greenrobot.greendao.a.a_2 db) {
+    public void migrate(org.greenrobot.greendao.database.Database db) {
         try {
-            db.a();
-            db.a("ALTER  TABLE \"MY_RECORDINGS\" ADD \"NO_SING_RATE\" FLOAT;");
-            db.c();
+            db.beginTransaction();
+            db.execSQL("ALTER  TABLE \"MY_RECORDINGS\" ADD \"NO_SING_RATE\" FLOAT;");
+            db.setTransactionSuccessful();
         } catch (SQLException ex) {
             //忽略异常
         } finally {
-            db.b();
+            db.endTransaction();
         }
     }
 }

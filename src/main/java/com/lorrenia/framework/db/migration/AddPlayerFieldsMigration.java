@@ -13,27 +13,27 @@ final class AddPlayerFieldsMigration extends Migration {
      * affinity. A failure skips the rest and is ignored.
      */
     @Override
-    public final void migrate(org.greenrobot.greendao.a.a_2 db) {
+    public final void migrate(org.greenrobot.greendao.database.Database db) {
         try {
-            db.a();
+            db.beginTransaction();
             //唱歌player
-            db.a("ALTER  TABLE \"MY_RECORDINGS\" ADD \"PLAYER\" INTEGER;");
+            db.execSQL("ALTER  TABLE \"MY_RECORDINGS\" ADD \"PLAYER\" INTEGER;");
             //唱歌startRecordingId
-            db.a("ALTER  TABLE \"MY_RECORDINGS\" ADD \"START_RECORDING_ID\" TEXT;");
+            db.execSQL("ALTER  TABLE \"MY_RECORDINGS\" ADD \"START_RECORDING_ID\" TEXT;");
             //合唱chorusRuleId
-            db.a("ALTER  TABLE \"MY_RECORDINGS\" ADD \"CHORUS_RULE_ID\" LONG;");
+            db.execSQL("ALTER  TABLE \"MY_RECORDINGS\" ADD \"CHORUS_RULE_ID\" LONG;");
             //分数
-            db.a("ALTER  TABLE \"MY_RECORDINGS\" ADD \"SCORE\" INTEGER;");
+            db.execSQL("ALTER  TABLE \"MY_RECORDINGS\" ADD \"SCORE\" INTEGER;");
             //等级
-            db.a("ALTER  TABLE \"MY_RECORDINGS\" ADD \"GRADE\" INTEGER;");
+            db.execSQL("ALTER  TABLE \"MY_RECORDINGS\" ADD \"GRADE\" INTEGER;");
             //媒体类型
-            db.a("ALTER  TABLE \"MY_RECORDINGS\" ADD \"MEDIA_TYPE\" INTEGER;");
+            db.execSQL("ALTER  TABLE \"MY_RECORDINGS\" ADD \"MEDIA_TYPE\" INTEGER;");
 
-            db.c();
+            db.setTransactionSuccessful();
         } catch (SQLException ex) {
             //忽略异常
         } finally {
-            db.b();
+            db.endTransaction();
         }
     }
 }

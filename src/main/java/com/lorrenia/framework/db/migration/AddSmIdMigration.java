@@ -8,19 +8,19 @@ import android.database.SQLException;
 
 public final class AddSmIdMigration extends Migration {
     /**
-     * Both statements share one try, so a failed ALTER also skips the HASHTAG drop and db.c().
+     * Both statements share one try, so a failed ALTER also skips the HASHTAG drop and db.setTransactionSuccessful().
      */
     @Override
-    public void migrate(org.greenrobot.greendao.a.a_2 db) {
+    public void migrate(org.greenrobot.greendao.database.Database db) {
         try {
-            db.a();
-            db.a("ALTER  TABLE \"MY_RECORDINGS\" ADD \"SM_ID\" TEXT;");
-            db.a("DROP TABLE IF EXISTS \"HASHTAG\"");
-            db.c();
+            db.beginTransaction();
+            db.execSQL("ALTER  TABLE \"MY_RECORDINGS\" ADD \"SM_ID\" TEXT;");
+            db.execSQL("DROP TABLE IF EXISTS \"HASHTAG\"");
+            db.setTransactionSuccessful();
         } catch (SQLException ex) {
             //忽略异常
         } finally {
-            db.b();
+            db.endTransaction();
         }
     }
 }

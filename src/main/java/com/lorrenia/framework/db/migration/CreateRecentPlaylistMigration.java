@@ -10,19 +10,19 @@ final class CreateRecentPlaylistMigration extends Migration {
 
 
     /**
-     * db.c() is reached only on success. SQLException is ignored, and db.b() still runs from
+     * db.setTransactionSuccessful() is reached only on success. SQLException is ignored, and db.endTransaction() still runs from
      * finally.
      */
     @Override
-    public final void migrate(org.greenrobot.greendao.a.a_2 db) {
+    public final void migrate(org.greenrobot.greendao.database.Database db) {
         try {
-            db.a();
+            db.beginTransaction();
             com.lorrenia.starmaker.RecentPlaylistDao.createTable(db, true);
-            db.c();
+            db.setTransactionSuccessful();
         } catch (SQLException ex) {
             //忽略异常
         } finally {
-            db.b();
+            db.endTransaction();
         }
     }
 }

@@ -9,19 +9,19 @@ import android.database.SQLException;
 final class CreateRequestMessageTableMigration extends Migration {
 
     /**
-     * db.c() is reached only if the table is created. SQLException is ignored so later steps still
-     * run, and db.b() runs on every path.
+     * db.setTransactionSuccessful() is reached only if the table is created. SQLException is ignored so later steps still
+     * run, and db.endTransaction() runs on every path.
      */
     @Override
-    public final void migrate(org.greenrobot.greendao.a.a_2 db) {
+    public final void migrate(org.greenrobot.greendao.database.Database db) {
         try {
-            db.a();
+            db.beginTransaction();
             com.lorrenia.starmaker.RequestMessageEntityDao.createTable(db, true);
-            db.c();
+            db.setTransactionSuccessful();
         } catch (SQLException ex) {
             //忽略异常
         } finally {
-            db.b();
+            db.endTransaction();
         }
     }
 }

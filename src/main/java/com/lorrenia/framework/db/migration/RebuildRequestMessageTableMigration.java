@@ -14,28 +14,28 @@ final class RebuildRequestMessageTableMigration extends Migration {
      * drop must come after it.
      */
     @Override
-    public final void migrate(org.greenrobot.greendao.a.a_2 db) {
+    public final void migrate(org.greenrobot.greendao.database.Database db) {
         try {
-            db.a();
+            db.beginTransaction();
             //修改旧表名
-            db.a("ALTER TABLE \"REQUEST_MESSAGE_ENTITY\" RENAME TO \"_TEMP\"");
+            db.execSQL("ALTER TABLE \"REQUEST_MESSAGE_ENTITY\" RENAME TO \"_TEMP\"");
             //创建新表
             com.lorrenia.starmaker.RequestMessageEntityDao.createTable(db, true);
             //复制数据
-            db.a("INSERT INTO REQUEST_MESSAGE_ENTITY(OWNER_ID,IS_SENDER,SENDER_ID, TARGET_ID,TARGET_SILENT,MESSAGE,TIME,IS_READ,IS_SHOWED) SELECT OWNER_ID,IS_SENDER,TARGET_ID, TARGET_ID,TARGET_SILENT,MESSAGE,TIME,IS_READ,IS_SHOWED FROM _TEMP");
+            db.execSQL("INSERT INTO REQUEST_MESSAGE_ENTITY(OWNER_ID,IS_SENDER,SENDER_ID, TARGET_ID,TARGET_SILENT,MESSAGE,TIME,IS_READ,IS_SHOWED) SELECT OWNER_ID,IS_SENDER,TARGET_ID, TARGET_ID,TARGET_SILENT,MESSAGE,TIME,IS_READ,IS_SHOWED FROM _TEMP");
             //删除旧表
-            db.a("DROP TABLE IF EXISTS \"_TEMP\"");
+            db.execSQL("DROP TABLE IF EXISTS \"_TEMP\"");
             //修改消息类型 type
-            db.a("UPDATE REQUEST_MESSAGE_ENTITY SET TYPE = \"chat\"");
+            db.execSQL("UPDATE REQUEST_MESSAGE_ENTITY SET TYPE = \"chat\"");
             //user新表
             com.lorrenia.starmaker.UserInfoEntityDao.createTable(db, true);
             //conversation新表
             com.lorrenia.starmaker.ConversationEntityDao.createTable(db, true);
-            db.c();
+            db.setTransactionSuccessful();
         } catch (SQLException ex) {
             //忽略异常
         } finally {
-            db.b();
+            db.endTransaction();
         }
     }
 }

@@ -22,7 +22,7 @@ public final class StarMakerOpenHelper extends DaoMaster.OpenHelper {
      * version.
      */
     @Override
-    public final void onUpgrade(org.greenrobot.greendao.a.a_2 db, int oldVersion) {
+    public final void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
         // Working copy. An oldVersion below 1 or above 20 matches no block and runs nothing.
         int version = oldVersion;
         if (version == 1) {

@@ -7,6 +7,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Only the exact ApiResponse type is matched. Any other type gets null so later factories are
@@ -14,11 +15,11 @@ import retrofit2.Converter;
  */
 public final class EmptyResultConverterFactory extends Converter.Factory {
     @Override
-    public final Converter<ResponseBody, ?> a(Type type, Annotation[] annotations) {
+    public final Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (ApiResponse.class.equals(type)) {
             return new Converter<ResponseBody, ApiResponse>() {
                 @Override
-                public final ApiResponse a(ResponseBody value) {
+                public final ApiResponse convert(ResponseBody value) {
                     // The body is closed unread so its connection is released.
                     value.close();
                     return new ApiResponse();
@@ -29,7 +30,7 @@ public final class EmptyResultConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public final Converter<?, RequestBody> a(Type type) {
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         return null;
     }
 }

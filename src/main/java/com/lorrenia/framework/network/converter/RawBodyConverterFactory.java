@@ -7,6 +7,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * 直接传入原始 RequestBody 数据的 Converter
@@ -19,12 +20,12 @@ public final class RawBodyConverterFactory extends Converter.Factory {
      * Gson, handles them.
      */
     @Override
-    public final Converter<?, RequestBody> a(Type type) {
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         if (RawBody.class.equals(type)) {
             return new Converter<RawBody, RequestBody>() {
                 @Override
-                public final RequestBody a(RawBody value) {
-                    return RequestBody.a(value.headers, value.body);
+                public final RequestBody convert(RawBody value) {
+                    return RequestBody.create(value.headers, value.body);
                 }
             };
         }
@@ -32,7 +33,7 @@ public final class RawBodyConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public final Converter<ResponseBody, ?> a(Type type, Annotation[] annotations) {
+    public final Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return null;
     }
 }

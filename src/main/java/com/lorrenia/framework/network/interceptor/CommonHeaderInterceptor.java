@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.router.Router;
 import com.lorrenia.framework.signature.SMValidater;
-import com.lorrenia.framework.utils.DeviceUtils;
 import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.framework.utils.NetworkUtils;
 
@@ -46,26 +45,26 @@ public final class CommonHeaderInterceptor implements Interceptor {
     }
 
     @Override
-    public Response a(Interceptor.Chain chain) throws IOException {
-        Request original = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
         // Request customization: add request headers
-        Request.Builder requestBuilder = original.b();
+        Request.Builder requestBuilder = original.newBuilder();
 
         // qmcountry
         String qmcounrty = DeviceUtils3.getCountryCode();
         if (isValidHeaderValue(qmcounrty)) {
-            requestBuilder.a("X-AppEngine-Country", qmcounrty);
+            requestBuilder.header("X-AppEngine-Country", qmcounrty);
         }
 
         // qmlocale
         String qmlocale = DeviceUtils3.getLocaleTag();
         if (isValidHeaderValue(qmlocale)) {
-            requestBuilder.a("app-language", qmlocale);
+            requestBuilder.header("app-language", qmlocale);
         }
 
         // locale
         if (isValidHeaderValue(qmlocale)) {
-            requestBuilder.a("locale", qmlocale);
+            requestBuilder.header("locale", qmlocale);
         }
 
         // qmcontentlanguage
@@ -81,23 +80,23 @@ public final class CommonHeaderInterceptor implements Interceptor {
             }
         }
         // This header is always set, even as an empty string when no entry passes the check.
-        requestBuilder.a("X-Content-Languages", result.toString());
+        requestBuilder.header("X-Content-Languages", result.toString());
         String qmcountryCode = DeviceUtils3.getCountryCode();
         if (isValidHeaderValue(qmcountryCode)) {
-            requestBuilder.a("country", qmcountryCode);
+            requestBuilder.header("country", qmcountryCode);
         }
 
         long simSt = System.currentTimeMillis();
         String mcc_mnc = NetworkUtils.getSimOperatorCode(App.INSTANCE);
         if (isValidHeaderValue(mcc_mnc)) {
-            requestBuilder.a("mcc_mnc", mcc_mnc);
+            requestBuilder.header("mcc_mnc", mcc_mnc);
         }
         new StringBuilder("devuser: cost ").append(System.currentTimeMillis() - simSt);
 
         //append cpu-abi
-        String cpuAbi = DeviceUtils.getCpuAbi();
+        String cpuAbi = DeviceUtils3.getCpuAbi();
         if (isValidHeaderValue(cpuAbi)) {
-            requestBuilder.a("cpu-abi", cpuAbi);
+            requestBuilder.header("cpu-abi", cpuAbi);
         }
 
         // append unique-key
@@ -109,7 +108,7 @@ public final class CommonHeaderInterceptor implements Interceptor {
         // by that hash.
         final String uniqueKey = uniqueKeyBuilder.append(uniqueKeyBuilder.hashCode()).toString();
         if (isValidHeaderValue(uniqueKey)) {
-            requestBuilder.a("unique-key", uniqueKey);
+            requestBuilder.header("unique-key", uniqueKey);
         }
 
         String userAgent = "";
@@ -125,26 +124,26 @@ public final class CommonHeaderInterceptor implements Interceptor {
         if (!isValidHeaderValue(userAgent)) {
             userAgent = "default-sm-ua";
         }
-        requestBuilder.a("User-Agent", userAgent);
+        requestBuilder.header("User-Agent", userAgent);
 
 
         String accept = "application/json";
-        requestBuilder.a("Accept", accept).a("Content-Type", "application/json");
+        requestBuilder.header("Accept", accept).header("Content-Type", "application/json");
 
         // Authorization header
         String authorizeHeader = (String) Router.INSTANCE.open("app", "/getAuthorizationHeader", original);
         if (!TextUtils.isEmpty(authorizeHeader) && isValidHeaderValue(authorizeHeader)) {
-            requestBuilder.a("Authorization", authorizeHeader);
+            requestBuilder.header("Authorization", authorizeHeader);
         }
 
         byte[] vid = SMValidater.qmVid();
         // The qmvid header is sent only for a non-null, non-empty vid.
         if (vid != null && vid.length > 0) {
-            requestBuilder.a("qmvid", toHex(vid));
+            requestBuilder.header("qmvid", toHex(vid));
         }
 
-        Request request = requestBuilder.a();
-        return chain.a(request);
+        Request request = requestBuilder.build();
+        return chain.proceed(request);
     }
 
     /**

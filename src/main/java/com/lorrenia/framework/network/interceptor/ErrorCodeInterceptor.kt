@@ -30,7 +30,7 @@ class ErrorCodeInterceptor : Interceptor {
         val contentType = responseBody.contentType()
         if (contentType != null) {
             try {
-                charset = contentType.charset(charset)
+                charset = contentType.charset(charset) ?: charset
             } catch (e: UnsupportedCharsetException) {
                 return response
             }

@@ -6,23 +6,23 @@ import com.lorrenia.framework.network.ApiClientFactory;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.s;
-import okhttp3.t;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 自动重试拦截器
  * <p>
  * * exception: 未输出返回响应，出现异常
  */
-public final class RetryInterceptor implements t {
+public final class RetryInterceptor implements Interceptor {
     /**
      * Default cap on retries, so up to four attempts run in total. A request's
      * OpAutoRetry_maxRetries header can override it.
      */
-    private int maxRetries = 3;
+    public int maxRetries = 3;
     private int backoffMs = 2000;
 
     private String elapsedTimeHeader = "x-time-elapsed";
@@ -45,9 +45,9 @@ public final class RetryInterceptor implements t {
     }
 
     @Override
-    public ab a(t.a_2 chain) throws IOException {
-        z request = chain.a();
-        s url = request == null ? null : request.a;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl url = request == null ? null : request.url();
 
         // Local copies take per-request header overrides without changing the fields shared by
         // other calls.
@@ -56,23 +56,23 @@ public final class RetryInterceptor implements t {
 
         boolean opAutoRetry = false;
 
-        ab response = null;
+        Response response = null;
         int tryCount = 0;
         boolean shouldRetry;
         if (request != null) {
             try {
                 // A missing or unparsable header throws and is ignored, so the default stays.
-                opAutoRetry = Boolean.valueOf(request.a("OpAutoRetry"));
+                opAutoRetry = Boolean.valueOf(request.header("OpAutoRetry"));
             } catch (Exception ignore) {
             }
 
             try {
-                maxRetries = Integer.valueOf(request.a("OpAutoRetry_maxRetries"));
+                maxRetries = Integer.valueOf(request.header("OpAutoRetry_maxRetries"));
             } catch (Exception ignore) {
             }
 
             try {
-                backoffMs = Integer.valueOf(request.a("OpAutoRetry_backoffMult"));
+                backoffMs = Integer.valueOf(request.header("OpAutoRetry_backoffMult"));
             } catch (Exception ignore) {
             }
         }
@@ -82,24 +82,28 @@ public final class RetryInterceptor implements t {
             shouldRetry = url != null && (alwaysRetry || opAutoRetry);//是否需要重试
 
             try {
-                response = chain.a(request);
+                // The previous attempt's response is closed before the next one, so its
+                // connection is released.
+                if (response != null) response.close();
+                response = chain.proceed(request);
 
                 // 空响应和客户端错误保持原有的重试设置
                 if (response != null) {
                     // The finally block still runs before this return, so the counter, listener
                     // and sleep may act first.
-                    if (response.b == x.QUIC && response.c >= 400) { //QUIC错误时重新请求
+                    if (response.protocol() == Protocol.QUIC && response.code() >= 400) { //QUIC错误时重新请求
                         shouldRetry = true;
-                        return chain.a(request);
+                        response.close();
+                        return chain.proceed(request);
                     }
 
                     // A 5xx from the base URL, or any response carrying the elapsed-time header,
                     // stops retries. Other 4xx and 5xx responses keep the retry decision made
                     // above.
-                    if ((response.c >= 500 && url != null && url.toString().startsWith(ApiClientFactory.getBaseUrl()))
-                            || !TextUtils.isEmpty(response.a(this.elapsedTimeHeader, null))) { //服务器端错误,不重试
+                    if ((response.code() >= 500 && url != null && url.toString().startsWith(ApiClientFactory.getBaseUrl()))
+                            || !TextUtils.isEmpty(response.header(this.elapsedTimeHeader, null))) { //服务器端错误,不重试
                         shouldRetry = false;
-                    } else if (response.c >= 200 && response.c < 400) { //返回成功
+                    } else if (response.code() >= 200 && response.code() < 400) { //返回成功
                         shouldRetry = false;
                     }
                 }
@@ -134,7 +138,7 @@ public final class RetryInterceptor implements t {
         if (!shouldRetry && response != null) {
             if (tryCount > 1) {
                 // Only retried responses get the attempt count in an OpAutoRetry header.
-                response = response.c().a("OpAutoRetry", String.valueOf(tryCount)).b();
+                response = response.newBuilder().header("OpAutoRetry", String.valueOf(tryCount)).build();
             }
         }
 

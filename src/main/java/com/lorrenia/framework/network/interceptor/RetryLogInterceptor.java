@@ -23,20 +23,20 @@ public final class RetryLogInterceptor implements Interceptor {
      * carries an OpApiName value.
      */
     @Override
-    public Response a(Interceptor.Chain chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         long st = System.currentTimeMillis();
         Response res = null;
 
-        Request req = chain.a();
+        Request req = chain.request();
         HttpUrl httpUrl = null;
         if (req != null) {
-            httpUrl = req.a;
+            httpUrl = req.url();
         }
         boolean retriedFlag = false;
         try {
             // A missing flag parses as false. A null request lands in the catch below and also
             // counts as not retried.
-            retriedFlag = Boolean.valueOf(req.a("OpAutoRetry"));
+            retriedFlag = Boolean.valueOf(req.header("OpAutoRetry"));
         } catch (Exception e) {
             // a missing request counts as not retried
         }
@@ -46,10 +46,10 @@ public final class RetryLogInterceptor implements Interceptor {
         long logResSize = -1;
         String logProtocol = "";
         if (httpUrl != null) {
-            logHost = httpUrl.b;
-            logPath = httpUrl.j();
-            logApiName = req.a("OpApiName");
-            String resSizeStr = req.a("OpResSize");
+            logHost = httpUrl.host();
+            logPath = httpUrl.encodedPath();
+            logApiName = req.header("OpApiName");
+            String resSizeStr = req.header("OpResSize");
             if (!TextUtils.isEmpty(resSizeStr)) {
                 try {
                     logResSize = Long.parseLong(resSizeStr);
@@ -66,18 +66,18 @@ public final class RetryLogInterceptor implements Interceptor {
         int logRetryTime = 0; //是否重试过
 
         try {
-            res = chain.a(req);
+            res = chain.proceed(req);
 
             if (res != null) {
-                logErrorCode = "" + res.c;
+                logErrorCode = "" + res.code();
 
                 try {
-                    logProtocol = res.b.name();
+                    logProtocol = res.protocol().name();
                     // x-request-time is in seconds and converted to milliseconds, so "0.25"
                     // becomes 250. A missing or malformed header leaves RTT at -1 and sets the
                     // retry count to 0.
-                    logRTT = (long) (Float.parseFloat(res.a("x-request-time", null)) * 1000.0F);
-                    logRetryTime = Integer.parseInt(res.a("OpAutoRetry", "0"));
+                    logRTT = (long) (Float.parseFloat(res.header("x-request-time", null)) * 1000.0F);
+                    logRetryTime = Integer.parseInt(res.header("OpAutoRetry", "0"));
                 } catch (Exception e) {
                     logRetryTime = 0;
                 }
@@ -94,7 +94,7 @@ public final class RetryLogInterceptor implements Interceptor {
             long logTotalCost = System.currentTimeMillis() - st;
 
             if (res != null) {
-                new StringBuilder("response:::").append(GsonUtils.getGson().a(res.f));
+                new StringBuilder("response:::").append(GsonUtils.getGson().toJson(res.headers()));
             }
 
             // sm 打开记录所有API请求耗时日志记录

@@ -15,13 +15,13 @@ import okhttp3.Response;
 
 public final class UrlPlaceholderInterceptor implements Interceptor {
     @Override
-    public Response a(Interceptor.Chain chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // 替换请求 url 中的占位符
-        Request.Builder requestBuilder = chain.a().b();
+        Request.Builder requestBuilder = chain.request().newBuilder();
         // Every request is rebuilt, even when its URL has no placeholder.
-        requestBuilder.a(replacePlaceholders(chain.a().a.toString()));
-        Request request = requestBuilder.a();
-        return chain.a(request);
+        requestBuilder.url(replacePlaceholders(chain.request().url().toString()));
+        Request request = requestBuilder.build();
+        return chain.proceed(request);
     }
 
     public static String replacePlaceholders(String url) {
@@ -30,6 +30,6 @@ public final class UrlPlaceholderInterceptor implements Interceptor {
         // String.replace throw.
         return url.replace("%7Blanguage%7D", DeviceUtils3.getLocaleTag())
                 .replace("%7Bdensity%7D", DeviceUtils3.getDeviceInfo())
-                .replace("%7Bflavor%7D", AppFlavorConfig.getAppConfigData().flavor);
+                .replace("%7Bflavor%7D", AppFlavorConfig.getFlavor());
     }
 }

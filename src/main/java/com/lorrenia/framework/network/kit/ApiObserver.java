@@ -37,7 +37,7 @@ public abstract class ApiObserver<M> extends BaseObserver<M> {
     public abstract void onNetworkError();
 
     @Override
-    public final void a(Throwable e) {
+    public final void onError(Throwable e) {
         // Checked first, so network failures never reach error-body parsing.
         if (e instanceof IOException) {
             onNetworkError();
@@ -47,7 +47,7 @@ public abstract class ApiObserver<M> extends BaseObserver<M> {
             ErrorMessageBean errorBean;
             try {
                 // An unreadable or non-JSON body is reported as code -1.
-                errorBean = gson.fromJson(he.a.c.e(), ErrorMessageBean.class);
+                errorBean = gson.fromJson(he.response().errorBody().string(), ErrorMessageBean.class);
                 if (errorBean != null && errorBean.error != null) {
                     for (ErrorCodeFilter h : errorHandlers) {
                         if (h.matches(errorBean.error.code, errorBean.error.message)) {
@@ -71,7 +71,7 @@ public abstract class ApiObserver<M> extends BaseObserver<M> {
             try {
                 // Unlike the retrofit branch, an empty or unparsable body calls no onError; only
                 // onFinish runs.
-                errorBean = gson.fromJson(he.response.g.e(), ErrorMessageBean.class);
+                errorBean = gson.fromJson(he.response.body().string(), ErrorMessageBean.class);
                 if (errorBean != null && errorBean.error != null) {
                     for (ErrorCodeFilter h : errorHandlers) {
                         if (h.matches(errorBean.error.code, errorBean.error.message)) {
@@ -105,7 +105,7 @@ public abstract class ApiObserver<M> extends BaseObserver<M> {
     }
 
     @Override
-    public final void b(M model) {
+    public final void onNext(M model) {
         try {
             // Set before onSuccess so callbacks see true; it is cleared again if onSuccess throws.
             dataReceived = true;
@@ -114,15 +114,15 @@ public abstract class ApiObserver<M> extends BaseObserver<M> {
             dataReceived = false;
             // A throw from onSuccess goes through the error path, so onError and onFinish run
             // before it is reported.
-            a(e);
+            onError(e);
 
             CrashReport.postCatchedException(e);
-            io.reactivex.exceptions.a_2.a(e);
+            io.reactivex.exceptions.Exceptions.throwIfFatal(e);
         }
     }
 
     @Override
-    public final void A_() {
+    public final void onComplete() {
         onFinish();
     }
 }

@@ -4,7 +4,7 @@ import com.lorrenia.framework.prefs.RemoteConfigManager
 
 object ThrottlingEnableInitializer : () -> Boolean {
     override fun invoke(): Boolean {
-        return RemoteConfigManager.getConfig2().getBoolean("throttling_control_enable")
+        return RemoteConfigManager.config.getBoolean("throttling_control_enable")
     }
 
 }

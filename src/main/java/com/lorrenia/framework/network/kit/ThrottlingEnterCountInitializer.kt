@@ -4,7 +4,7 @@ import com.lorrenia.framework.prefs.RemoteConfigManager
 
 object ThrottlingEnterCountInitializer : () -> Long {
     override fun invoke(): Long {
-        return RemoteConfigManager.getConfig2().getLong("throttling_control_enter_error_count")
+        return RemoteConfigManager.config.getLong("throttling_control_enter_error_count")
     }
 
 }

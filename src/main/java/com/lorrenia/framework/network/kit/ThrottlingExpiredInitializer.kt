@@ -4,7 +4,7 @@ import com.lorrenia.framework.prefs.RemoteConfigManager
 
 object ThrottlingExpiredInitializer : () -> Long {
     override fun invoke(): Long {
-        return RemoteConfigManager.getConfig2().getLong("throttling_control_expired_time")
+        return RemoteConfigManager.config.getLong("throttling_control_expired_time")
     }
 
 }

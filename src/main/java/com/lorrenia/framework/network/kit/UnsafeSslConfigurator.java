@@ -13,8 +13,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.internal.e.f;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * 证书校验配置
@@ -24,11 +23,11 @@ public final class UnsafeSslConfigurator {
      * A null builder is ignored. Setup failures are only printed, leaving the builder's TLS fields
      * unchanged.
      */
-    public static void applyTrustAll(w.a_2 builder) {
+    public static void applyTrustAll(OkHttpClient.Builder builder) {
         if (builder == null) return;
 
         // Set outside the try, so it still applies when TLS setup below fails.
-        builder.o_2 = HttpsURLConnection.getDefaultHostnameVerifier();
+        builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
@@ -46,9 +45,9 @@ public final class UnsafeSslConfigurator {
             if (trustManager == null) {
                 throw new NullPointerException("trustManager == null");
             }
-            builder.m = socketFactory;
-            // Built from the same trust manager as the socket factory, so the two stay consistent.
-            builder.n_2 = f.c().a(trustManager);
+            // The certificate chain cleaner is built from the same trust manager as the socket
+            // factory, so the two stay consistent.
+            builder.sslSocketFactory(socketFactory, trustManager);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {

@@ -1,6 +1,6 @@
 package com.lorrenia.framework.utils.activity
 
-fun <T> io.reactivex.i<T>?.subscribeSilently() {
+fun <T> io.reactivex.Observable<T>?.subscribeSilently() {
     // A null receiver is skipped. Both consumers passed here do nothing with what they receive.
-    this?.a(NoOpConsumer, IgnoreErrorConsumer)
+    this?.subscribe(NoOpConsumer, IgnoreErrorConsumer)
 }

@@ -1,23 +1,24 @@
 package com.lorrenia.framework.utils.rx;
 
-import io.reactivex.n;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
- * The disposable is null until a(...) is called.
+ * The disposable is null until onSubscribe(...) is called.
  */
 public abstract class BaseObserver<T>
-    implements n<T> {
-  public io.reactivex.b.b disposable;
+    implements Observer<T> {
+  public Disposable disposable;
 
   /**
    * Final so subclasses cannot skip storing the disposable that getDisposable returns.
    */
   @Override
-  public final void a(io.reactivex.b.b disposable) {
+  public final void onSubscribe(Disposable disposable) {
     this.disposable = disposable;
   }
 
-  public final io.reactivex.b.b getDisposable() {
+  public final Disposable getDisposable() {
     return disposable;
   }
 }

@@ -1,24 +1,25 @@
 package com.lorrenia.framework.utils.rx;
 
-import io.reactivex.n;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Every callback is empty, so values, errors and completion are all dropped.
  */
-public final class EmptyObserver<T> implements n<T> {
+public final class EmptyObserver<T> implements Observer<T> {
     @Override
-    public final void a(io.reactivex.b.b d) {
+    public final void onSubscribe(Disposable d) {
     }
 
     @Override
-    public final void b(T t) {
+    public final void onNext(T t) {
     }
 
     @Override
-    public final void a(Throwable e) {
+    public final void onError(Throwable e) {
     }
 
     @Override
-    public final void A_() {
+    public final void onComplete() {
     }
 }

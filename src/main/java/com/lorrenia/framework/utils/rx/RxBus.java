@@ -1,8 +1,12 @@
 package com.lorrenia.framework.utils.rx;
 
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.k;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +18,7 @@ public class RxBus {
      */
     private static volatile RxBus instance;
 
-    private com.a.b.c<Object> subject;
+    private Relay<Object> subject;
     /**
      * Keyed by the event's exact runtime class, so the latest sticky event of a class replaces the
      * earlier one.
@@ -33,8 +37,8 @@ public class RxBus {
     }
 
     private RxBus() {
-        com.a.b.b<Object> subject = com.a.b.b.a();
-        this.subject = new com.a.b.d<>(subject);
+        PublishRelay<Object> subject = PublishRelay.create();
+        this.subject = subject.toSerialized();
         stickyEvents = new ConcurrentHashMap<>();
     }
 
@@ -42,8 +46,8 @@ public class RxBus {
         subject.accept(o);
     }
 
-    public final <T> i<T> toObservable(Class<T> cls) {
-        return subject.a(cls);
+    public final <T> Observable<T> toObservable(Class<T> cls) {
+        return subject.ofType(cls);
     }
 
     public final void postSticky(Object o) {
@@ -52,20 +56,20 @@ public class RxBus {
         post(o);
     }
 
-    public final <T> i<T> toObservableSticky(Class<T> cls) {
-        i<T> observable = subject.a(cls);
+    public final <T> Observable<T> toObservableSticky(Class<T> cls) {
+        Observable<T> observable = subject.ofType(cls);
         // The sticky event is read only when the stream is built, so later postSticky or
         // removeSticky calls do not change an already-returned stream.
         Object sticky = stickyEvents.get(cls);
         if (sticky != null) {
-            i<T> stickyObservable = i.a(new k<T>() {
+            Observable<T> stickyObservable = Observable.create(new ObservableOnSubscribe<T>() {
                 @Override
-                public final void subscribe(j<T> emitter) {
-                    emitter.a(cls.cast(sticky));
+                public final void subscribe(ObservableEmitter<T> emitter) {
+                    emitter.onNext(cls.cast(sticky));
                 }
             });
-            io.reactivex.d.b.b.a(stickyObservable, "other is null");
-            return i.b(observable, stickyObservable);
+            ObjectHelper.requireNonNull(stickyObservable, "other is null");
+            return Observable.merge(observable, stickyObservable);
         } else {
             return observable;
         }

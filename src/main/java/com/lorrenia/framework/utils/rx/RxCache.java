@@ -4,12 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
-import io.reactivex.d_2;
-import io.reactivex.f_2;
-import io.reactivex.i;
-import io.reactivex.o;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.schedulers.Schedulers;
 
 import com.lorrenia.framework.cache.DiskCache;
 
@@ -17,8 +20,8 @@ import java.lang.reflect.Type;
 import java.util.concurrent.Callable;
 
 /**
- * context, memoryCache, diskCache and gson are never set in this class and must be assigned before
- * save, load or remove are used.
+ * context, memoryCache, diskCache and gson are set by init, which must run before save, load or
+ * remove are used.
  */
 public class RxCache {
     private static RxCache instance;
@@ -26,7 +29,7 @@ public class RxCache {
     public Context context;
     public LruCache<String, String> memoryCache;
     public DiskCache diskCache;
-    public f gson;
+    public Gson gson;
 
     public static RxCache getInstance() {
         if (instance == null) {
@@ -42,27 +45,38 @@ public class RxCache {
     private RxCache() {
     }
 
-    public final i<Boolean> save(String key, Object data) {
+    /**
+     * Sets the app context, the per-user disk cache and the Gson used for the JSON text, and
+     * creates the memory cache.
+     */
+    public final void init(Context context, DiskCache diskCache, Gson gson) {
+        this.context = context;
+        this.diskCache = diskCache;
+        this.gson = gson;
+        this.memoryCache = new RxMemoryCache(this);
+    }
+
+    public final Observable<Boolean> save(String key, Object data) {
         // The memory entry is written at once, before the disk write, so a memory read right after
         // save sees it. LruCache.put rejects a null key or value.
-        String jsonData = gson.a(data);
+        String jsonData = gson.toJson(data);
         memoryCache.put(key, jsonData);
-        return i
-                .a(new Callable<Boolean>() {
+        return Observable
+                .fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
                         return persist(key, jsonData);
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.g.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.trampoline());
     }
 
     private Boolean persist(String key, String jsonData) {
         // Empty or null jsonData deletes the disk entry instead of saving it.
         return !TextUtils.isEmpty(jsonData)
-                ? diskCache.save(context, key, jsonData)
-                : diskCache.delete(context, key);
+                ? diskCache.putString(context, key, jsonData)
+                : diskCache.remove(context, key);
     }
 
     private String readMemory(String key) {
@@ -74,42 +88,42 @@ public class RxCache {
      * Both sources read the same key: memory first, then disk. The text found is converted with
      * the given type.
      */
-    public final <T> f_2<T> load(String key, Type type) {
-        f_2 memory = f_2
-                .a(new Callable<String>() {
+    public final <T> Maybe<T> load(String key, Type type) {
+        Maybe memory = Maybe
+                .fromCallable(new Callable<String>() {
                     public String call() {
                         return readMemory(key);
                     }
                 })
-                .a(io.reactivex.g.a_2.c());
+                .subscribeOn(Schedulers.trampoline());
 
-        f_2 disk = f_2
-                .a(new Callable<String>() {
+        Maybe disk = Maybe
+                .fromCallable(new Callable<String>() {
                     public String call() {
                         return readDisk(key);
                     }
                 })
-                .a(io.reactivex.g.a_2.b());
+                .subscribeOn(Schedulers.io());
 
-        d_2 sources = f_2.a(memory, disk);
-        f_2 first = io.reactivex.f.a_2.a(new io.reactivex.d.e.a.b(sources));
-        o scheduler = io.reactivex.g.a_2.a();
-        io.reactivex.d.b.b.a(scheduler, "scheduler is null");
-        f_2 observed = io.reactivex.f.a_2.a(new io.reactivex.d.e.b.e(first, scheduler));
-        io.reactivex.c.e mapper = (io.reactivex.c.e<String, Object>) jsonData -> fromJson(type, jsonData);
-        io.reactivex.d.b.b.a(mapper, "mapper is null");
-        return io.reactivex.f.a_2.a(new io.reactivex.d.e.b.d(observed, mapper));
+        Flowable sources = Maybe.concat(memory, disk);
+        Maybe first = sources.firstElement();
+        Scheduler scheduler = Schedulers.computation();
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+        Maybe observed = first.observeOn(scheduler);
+        Function mapper = (Function<String, Object>) jsonData -> fromJson(type, jsonData);
+        ObjectHelper.requireNonNull(mapper, "mapper is null");
+        return observed.map(mapper);
     }
 
     private String readDisk(String str) {
-        return diskCache.read(this.context, str);
+        return diskCache.getString(this.context, str);
     }
 
     private Object fromJson(Type type, String jsonData) {
         // Empty or unparseable text gives null instead of an error.
         if (!TextUtils.isEmpty(jsonData)) {
             try {
-                return this.gson.a(jsonData, type);
+                return this.gson.fromJson(jsonData, type);
             } catch (Exception e) {
                 return null;
             }
@@ -119,7 +133,7 @@ public class RxCache {
 
     public final void remove(String key) {
         this.memoryCache.remove(key);
-        this.diskCache.delete(this.context, key);
+        this.diskCache.remove(this.context, key);
     }
 
     public final void clearMemory() {

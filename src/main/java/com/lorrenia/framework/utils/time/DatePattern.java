@@ -1,0 +1,16 @@
+package com.lorrenia.framework.utils.time;
+
+/**
+ * SimpleDateFormat patterns used by TimeUtils.formatDate.
+ */
+public enum DatePattern {
+    HH_MM("HH:mm"),
+    MM_DD("MM-dd"),
+    YYYY_MM_DD("yyyy-MM-dd");
+
+    public final String pattern;
+
+    DatePattern(String pattern) {
+        this.pattern = pattern;
+    }
+}

@@ -1,6 +1,0 @@
-package com.lorrenia.framework.router
-
-interface ModuleProvider : UriHandler {
-    fun getModuleName(): String
-    fun onRegister()
-}
