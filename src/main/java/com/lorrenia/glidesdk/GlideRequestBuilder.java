@@ -11,143 +11,94 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 
 /**
- * Each single-letter override forwards to a named method, which calls the parent and casts the
- * result back. This keeps chained calls typed as GlideRequestBuilder. A cast fails if the parent
+ * Each override calls the parent (or a named method that does) and casts the result back. This keeps chained calls typed as GlideRequestBuilder. A cast fails if the parent
  * ever returns another class.
  */
-public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder implements Cloneable {
+public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * The named targets call super, not these overrides. Routing them through this would recurse.
      */
     @Override
-    public final BaseRequestOptions a(int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    @Override
-    public final BaseRequestOptions a(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    public final BaseRequestOptions a(Priority priority) {
+    public final GlideRequestBuilder<TranscodeType> priority(Priority priority) {
         return listener(priority);
     }
 
     @Override
-    public final BaseRequestOptions a(DiskCacheStrategy strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public final BaseRequestOptions a(Transformation transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public final BaseRequestOptions a(DownsampleStrategy strategy) {
-        return downsample(strategy);
-    }
-
-    /**
-     * Deprecated varargs form, kept only so that the parent override still resolves.
-     */
-    @Override
-    @Deprecated
-    public final BaseRequestOptions a(Transformation[] transformations) {
-        return transform(transformations);
-    }
-
-    @Override
-    public final RequestBuilder a(BaseRequestOptions options) {
-        // Both a(BaseRequestOptions) and b(BaseRequestOptions) end in the same super.a(options).
+    public final GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public final RequestBuilder a(RequestBuilder requestBuilder) {
+    public final GlideRequestBuilder<TranscodeType> error(RequestBuilder requestBuilder) {
         return transition(requestBuilder);
     }
 
     @Override
-    public final RequestBuilder a(TransitionOptions options) {
+    public final GlideRequestBuilder<TranscodeType> transition(TransitionOptions options) {
         return transitionOptions(options);
     }
 
-    @Override
-    public final RequestBuilder a(String string) {
-        return load(string);
-    }
-
-    @Override
-    public final BaseRequestOptions b(int resourceId) {
-        return error(resourceId);
-    }
-
-    @Override
-    public final BaseRequestOptions b(BaseRequestOptions options) {
-        return applyOptions(options);
-    }
-
-    @Override
-    public final RequestBuilder b(RequestBuilder requestBuilder) {
-        return thumbnail(requestBuilder);
-    }
-
     /**
-     * Package-private. Builders come from GlideRequestManager.a(Class).
+     * Package-private. Builders come from GlideRequestManager.as(Class).
      */
     GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
+    @Override
     public final GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
-        return (GlideRequestBuilder) super.a(strategy);
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     public final GlideRequestBuilder<TranscodeType> listener(Priority priority) {
-        return (GlideRequestBuilder) super.a(priority);
+        return (GlideRequestBuilder) super.priority(priority);
     }
 
+    @Override
     public final GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
-        return (GlideRequestBuilder) super.a(drawable);
+        return (GlideRequestBuilder) super.placeholder(drawable);
     }
 
+    @Override
     public final GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
-        return (GlideRequestBuilder) super.a(resourceId);
+        return (GlideRequestBuilder) super.placeholder(resourceId);
     }
 
+    @Override
     public final GlideRequestBuilder<TranscodeType> error(int resourceId) {
-        return (GlideRequestBuilder) super.b(resourceId);
+        return (GlideRequestBuilder) super.error(resourceId);
     }
 
+    @Override
     public final GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
-        return (GlideRequestBuilder) super.a(strategy);
+        return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     /**
      * dontTransition, circleCrop and onlyRetrieveFromCache call super directly, so they skip the
-     * overrides of f, h and k.
+     * overrides of dontTransform and onlyRetrieveFromCache(boolean).
      */
     public final GlideRequestBuilder<TranscodeType> dontTransition() {
-        return (GlideRequestBuilder) super.f();
+        return (GlideRequestBuilder) super.dontTransform();
     }
 
+    @Override
     public final GlideRequestBuilder<TranscodeType> circleCrop() {
-        return (GlideRequestBuilder) super.h();
+        return (GlideRequestBuilder) super.circleCrop();
     }
 
+    @Override
     public final GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder) super.a(transformation);
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     /**
@@ -155,151 +106,136 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder imp
      */
     @Deprecated
     @SuppressWarnings("unchecked")
+    @Override
     public final GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap>... transformation) {
-        return (GlideRequestBuilder) super.a(transformation);
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     public final GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache() {
-        return (GlideRequestBuilder) super.k();
+        return (GlideRequestBuilder) super.onlyRetrieveFromCache(true);
     }
 
     private GlideRequestBuilder<TranscodeType> applyOptions(BaseRequestOptions<?> options) {
-        return (GlideRequestBuilder) super.a(options);
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     public final GlideRequestBuilder<TranscodeType> transitionOptions(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequestBuilder) super.a(transitionOptions);
+        return (GlideRequestBuilder) super.transition(transitionOptions);
     }
 
     public final GlideRequestBuilder<TranscodeType> transition(RequestBuilder<TranscodeType> requestBuilder) {
-        return (GlideRequestBuilder) super.a(requestBuilder);
+        return (GlideRequestBuilder) super.error(requestBuilder);
     }
 
+    @Override
     public final GlideRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> requestBuilder) {
-        return (GlideRequestBuilder) super.b(requestBuilder);
+        return (GlideRequestBuilder) super.thumbnail(requestBuilder);
     }
 
+    @Override
     public final GlideRequestBuilder<TranscodeType> load(String string) {
-        return (GlideRequestBuilder) super.a(string);
+        return (GlideRequestBuilder) super.load(string);
+    }
+
+    @Override
+    public final GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder) super.clone();
+    }
+
+    @Override
+    public final GlideRequestBuilder<TranscodeType> load(Integer resourceId) {
+        return (GlideRequestBuilder) super.load(resourceId);
+    }
+
+    @Override
+    public final GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder) super.load(model);
+    }
+
+    @Override
+    public final GlideRequestBuilder<TranscodeType> listener(RequestListener listener) {
+        return (GlideRequestBuilder) super.listener(listener);
     }
 
     /**
-     * a(), c() and clone() all delegate to super.a().
+     * The no-argument overrides below add no behaviour. They only narrow the return to GlideRequestBuilder.
      */
     @Override
-    public final RequestBuilder a() {
-        return (GlideRequestBuilder) super.a();
+    public final GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public final RequestBuilder a(Integer resourceId) {
-        return (GlideRequestBuilder) super.a(resourceId);
+    public final GlideRequestBuilder<TranscodeType> dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public final RequestBuilder a(Object model) {
-        return (GlideRequestBuilder) super.a(model);
+    public final GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public final RequestBuilder a(RequestListener listener) {
-        return (GlideRequestBuilder) super.a(listener);
-    }
-
-    /**
-     * Overrides from k to d add no behaviour. They only narrow the return to GlideRequestBuilder.
-     */
-    @Override
-    public final BaseRequestOptions k() {
-        return (GlideRequestBuilder) super.k();
+    public final GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public final BaseRequestOptions j() {
-        return (GlideRequestBuilder) super.j();
+    public final GlideRequestBuilder<TranscodeType> dontTransform() {
+        return (GlideRequestBuilder) super.dontTransform();
     }
 
     @Override
-    public final BaseRequestOptions i() {
-        return (GlideRequestBuilder) super.i();
+    public final GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public final BaseRequestOptions h() {
-        return (GlideRequestBuilder) super.h();
+    public final GlideRequestBuilder<TranscodeType> disallowHardwareConfig() {
+        return (GlideRequestBuilder) super.disallowHardwareConfig();
     }
 
     @Override
-    public final BaseRequestOptions g() {
-        return (GlideRequestBuilder) super.g();
+    public final GlideRequestBuilder<TranscodeType> format(DecodeFormat value) {
+        return (GlideRequestBuilder) super.format(value);
     }
 
     @Override
-    public final BaseRequestOptions f() {
-        return (GlideRequestBuilder) super.f();
+    public final GlideRequestBuilder<TranscodeType> decode(Class resourceClass) {
+        return (GlideRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public final BaseRequestOptions e() {
-        return (GlideRequestBuilder) super.e();
+    public final GlideRequestBuilder<TranscodeType> set(Option option, Object value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public final BaseRequestOptions d() {
-        return (GlideRequestBuilder) super.d();
-    }
-
-    @Override
-    public final BaseRequestOptions a(b_2 value) {
-        return (GlideRequestBuilder) super.a(value);
-    }
-
-    @Override
-    public final BaseRequestOptions a(Class resourceClass) {
-        return (GlideRequestBuilder) super.a(resourceClass);
-    }
-
-    @Override
-    public final BaseRequestOptions a(Option option, Object value) {
-        return (GlideRequestBuilder) super.a(option, value);
-    }
-
-    @Override
-    public final BaseRequestOptions c() {
-        return (GlideRequestBuilder) super.a();
-    }
-
-    @Override
-    public final BaseRequestOptions a(f value) {
-        return (GlideRequestBuilder) super.a(value);
+    public final GlideRequestBuilder<TranscodeType> signature(Key value) {
+        return (GlideRequestBuilder) super.signature(value);
     }
 
     /**
      * Passes width and height through in the same order.
      */
     @Override
-    public final BaseRequestOptions b(int width, int height) {
-        return (GlideRequestBuilder) super.b(width, height);
+    public final GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public final BaseRequestOptions b(boolean flag) {
-        return (GlideRequestBuilder) super.b(flag);
+    public final GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestBuilder) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
-    public final BaseRequestOptions a(boolean flag) {
-        return (GlideRequestBuilder) super.a(flag);
+    public final GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder) super.skipMemoryCache(flag);
     }
 
     @Override
-    public final BaseRequestOptions a(float sizeMultiplier) {
-        return (GlideRequestBuilder) super.a(sizeMultiplier);
-    }
-
-    @Override
-    public final Object clone() {
-        return (GlideRequestBuilder) super.a();
+    public final GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
 }

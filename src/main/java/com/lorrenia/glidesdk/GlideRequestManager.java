@@ -15,17 +15,6 @@ import com.bumptech.glide.request.RequestOptions;
  * Request manager whose builders and default options are the glidesdk subclasses.
  */
 public final class GlideRequestManager extends RequestManager {
-    @Override
-    public final RequestBuilder a(Integer resourceId) {
-        // load calls super.a, not this override, so the two do not loop.
-        return load(resourceId);
-    }
-
-    @Override
-    public final RequestBuilder a(String url) {
-        return load(url);
-    }
-
     public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
@@ -33,32 +22,35 @@ public final class GlideRequestManager extends RequestManager {
     /**
      * The casts here hold only while the parent returns a GlideRequestBuilder.
      */
+    @Override
     public final GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder) super.d();
-    }
-
-    public final GlideRequestBuilder<Drawable> load(String url) {
-        return (GlideRequestBuilder) super.a(url);
-    }
-
-    public final GlideRequestBuilder<Drawable> load(Integer resourceId) {
-        return (GlideRequestBuilder) super.a(resourceId);
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public final void a(RequestOptions options) {
+    public final GlideRequestBuilder<Drawable> load(String url) {
+        return (GlideRequestBuilder) super.load(url);
+    }
+
+    @Override
+    public final GlideRequestBuilder<Drawable> load(Integer resourceId) {
+        return (GlideRequestBuilder) super.load(resourceId);
+    }
+
+    @Override
+    public final void setRequestOptions(RequestOptions options) {
         // Options of another class are first copied into a new GlideRequestOptions. This makes
-        // super.a receive only GlideRequestOptions from this override.
+        // super.setRequestOptions receive only GlideRequestOptions from this override.
         if (options instanceof GlideRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new GlideRequestOptions().applyOptions(options));
+            super.setRequestOptions(new GlideRequestOptions().applyOptions(options));
         }
     }
 
     @Override
-    public final RequestBuilder a(Class resourceClass) {
-        // Builds GlideRequestBuilder directly, passing the parent fields a and b as they stand.
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    public final RequestBuilder as(Class resourceClass) {
+        // Builds GlideRequestBuilder directly, passing the parent fields glide and context as they stand.
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 }

@@ -8,18 +8,18 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public final BaseRequestOptions b(BaseRequestOptions options) {
+    public final GlideRequestOptions apply(BaseRequestOptions options) {
         return applyOptions(options);
     }
 
     public final GlideRequestOptions applyOptions(BaseRequestOptions<?> options) {
-        return (GlideRequestOptions) super.b(options);
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public final Object clone() {
-        // Clone goes through super.c() and casts the copy.
-        return (GlideRequestOptions) super.c();
+    public final GlideRequestOptions clone() {
+        // Clone goes through super.clone() and casts the copy.
+        return (GlideRequestOptions) super.clone();
     }
 
 }

@@ -1,9 +1,10 @@
 package com.lorrenia.glidesdk
 
 import android.content.Context
+import android.util.Log
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.resource.bitmap.m
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 
@@ -21,18 +22,18 @@ class StarMakerGlideModule : AppGlideModule() {
         // RGB_565 uses two bytes per pixel instead of four, which halves bitmap memory for images
         // without alpha.
         requestOptions.format(DecodeFormat.PREFER_RGB_565)
-        requestOptions.d()
-        requestOptions.j()
-        requestOptions.a(decodeFormat)
+        requestOptions.disallowHardwareConfig()
+        requestOptions.dontAnimate()
+        requestOptions.downsample(decodeFormat)
         builder.setDefaultRequestOptions(requestOptions)
         if (logEnabled) {
-            builder.a()
+            builder.setLogLevel(Log.VERBOSE)
         }
     }
 
     companion object {
 
-        private var decodeFormat = m.a
+        private var decodeFormat = DownsampleStrategy.AT_MOST
         private const val logEnabled = false
     }
 

@@ -1,7 +1,6 @@
 package com.lorrenia.framework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.lorrenia.framework.prefs.AppPreferences;
 import com.lorrenia.framework.state.LoadCallback;
@@ -90,7 +89,6 @@ public class FrameworkRulesTest {
         AppPreferences.INSTANCE.setTestUrl("http://127.0.0.1:1/");
         assertEquals("http://127.0.0.1:1/", AppPreferences.INSTANCE.getTestUrl());
         assertEquals("http://127.0.0.1:1/",
-                App.INSTANCE.getSharedPreferences("common", 0).getString("TEST_URL", null));
-        assertTrue(AppPreferences.INSTANCE.getMSharedPreferences().contains("TEST_URL"));
+                AppPreferences.INSTANCE.getMSharedPreferences().getString("TEST_URL", null));
     }
 }

@@ -15,7 +15,7 @@ object PreferLanguages {
     private var checkKeySecondary = "\u0a2b\u0a4b\u0a28\u0a28\u0a70\u0a2c\u0a30\u0a28\u0a42\u0a70\u0a38\u0a3e\u0a08\u0a28\u0a05\u0a71\u0a2a\u0a15\u0a40\u0a24\u0a3e\u0a17\u0a3f\u0a06\u0a39\u0a48\u0a24\u0a41\u0a38\u0a40\u0a02"
 
     @JvmStatic
-    fun isCheckPassed() = AndroidUtils.isSameRendering(checkKeyPrimary, checkKeySecondary)
+    fun isCheckPassed() = AndroidUtils.rendersDifferently(checkKeyPrimary, checkKeySecondary)
 
     @JvmStatic
     val preferLanguages: Map<String, String> by lazy {

@@ -27,7 +27,7 @@ object SafetyVerifier {
 
         // A zero result from the availability check counts as Play services being usable.
         val isSupportPlayService = { context: Context ->
-            com.google.android.gms.common.f.a().a(context, 13000000) == 0
+            com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, 13000000) == 0
         }
 
 
@@ -52,7 +52,7 @@ object SafetyVerifier {
             return Observable.error(IllegalArgumentException("context is not activity"))
         }
 
-        var verifyType = AppPreferences.getUseVerifyType2()
+        var verifyType = AppPreferences.useVerifyType
         // Without usable Play services, type 2 drops to 1, which is handled by the else branch.
         if (verifyType == 2 && !isSupportPlayService(context)) {
             verifyType = 1
@@ -66,10 +66,10 @@ object SafetyVerifier {
             2 -> {
                 // Type 2 emits the result once and then completes through the complete listener.
                 return Observable.create({ emitter ->
-                    com.google.android.gms.f.c.a(verifyContext).a(AndroidUtils.getString(R.string.safety_google))
-                            .addOnSuccessListener(object : OnSuccessListener<com.google.android.gms.f.d.a_2> {
-                                override fun onSuccess(response: com.google.android.gms.f.d.a_2) {
-                                    result.token = response.a()
+                    com.google.android.gms.safetynet.SafetyNet.getClient(verifyContext).verifyWithRecaptcha(AndroidUtils.getString2(R.string.safety_google))
+                            .addOnSuccessListener(object : OnSuccessListener<com.google.android.gms.safetynet.SafetyNetApi.RecaptchaTokenResponse> {
+                                override fun onSuccess(response: com.google.android.gms.safetynet.SafetyNetApi.RecaptchaTokenResponse) {
+                                    result.token = response.tokenResult
                                     logResult("success", 0, verifyType)
                                     if (!emitter.isDisposed) {
                                         emitter.onNext(result)
@@ -80,7 +80,7 @@ object SafetyVerifier {
                                 override fun onFailure(e: Exception) {
                                     if (e is ApiException) {
                                         logResult(e.message ?: "", e.statusCode, verifyType)
-                                        val exception = com.lorrenia.framework.network.model.ApiException(e.statusCode, AndroidUtils.getString(R.string.validation_failed))
+                                        val exception = com.lorrenia.framework.network.model.ApiException(e.statusCode, AndroidUtils.getString2(R.string.validation_failed))
                                         // Codes 7 and 15 become a bare IOException. 12013, 12007
                                         // and 12008 become an ApiException with the
                                         // validation-failed message.
@@ -115,10 +115,10 @@ object SafetyVerifier {
                                     }
                                 }
                             })
-                            .addOnCompleteListener(object : OnCompleteListener<com.google.android.gms.f.d.a_2> {
+                            .addOnCompleteListener(object : OnCompleteListener<com.google.android.gms.safetynet.SafetyNetApi.RecaptchaTokenResponse> {
                                 // Runs after both success and failure. After onError the emitter
                                 // is already disposed, so the completion is skipped.
-                                override fun onComplete(task: Task<com.google.android.gms.f.d.a_2>) {
+                                override fun onComplete(task: Task<com.google.android.gms.safetynet.SafetyNetApi.RecaptchaTokenResponse>) {
                                     if (!emitter.isDisposed) {
                                         emitter.onComplete()
                                     }
@@ -143,8 +143,8 @@ object SafetyVerifier {
                 // Other types show the captcha dialog. The stream emits only when its callback
                 // fires, then it completes.
                 return Observable.create { emitter ->
-                    val listener = object : com.tencent.captchasdk.c {
-                        override fun a(jsonObject: JSONObject) {
+                    val listener = object : com.tencent.captchasdk.TCaptchaVerifyListener {
+                        override fun onVerifyCallback(jsonObject: JSONObject) {
                             try {
                                 result.token = jsonObject.toString()
                                 logResult("success", 0, verifyType)
@@ -163,7 +163,7 @@ object SafetyVerifier {
 
                         }
                     }
-                    com.tencent.captchasdk.b(verifyContext, AndroidUtils.getString(R.string.safety_tencent_id), listener, "")
+                    com.tencent.captchasdk.TCaptchaDialog(verifyContext, AndroidUtils.getString2(R.string.safety_tencent_id), listener, "")
                             .show()
                 }
             }

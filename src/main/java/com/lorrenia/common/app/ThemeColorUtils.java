@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -46,8 +46,8 @@ public final class ThemeColorUtils {
     private static int getTitleTextColor(Context context) {
         ViewGroup layout = null;
         try {
-            h.d compat = new h.d(context, "1");
-            layout = (ViewGroup) LayoutInflater.from(context).inflate(compat.e().contentView.getLayoutId(), (ViewGroup) null, false);
+            NotificationCompat.Builder compat = new NotificationCompat.Builder(context, "1");
+            layout = (ViewGroup) LayoutInflater.from(context).inflate(compat.build().contentView.getLayoutId(), (ViewGroup) null, false);
             View title = layout.findViewById(android.R.id.title);
             if (title instanceof TextView) {
                 return ((TextView) title).getCurrentTextColor();

@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.activity.bindView
  * Delegate for more
  *
  */
-class LoadMoreDelegate : d() {
+class LoadMoreDelegate : d<RecyclerView.ViewHolder, LoadMoreDelegate.Model>() {
 
     private var listener: LoadMoreListener? = null
 
@@ -26,7 +26,7 @@ class LoadMoreDelegate : d() {
      * The holder must come from this delegate and the model must be a Model, or the casts throw
      * ClassCastException.
      */
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, model: Model) {
         holder as LoadMoreHolder
         model as Model
         // A null title leaves the text empty.

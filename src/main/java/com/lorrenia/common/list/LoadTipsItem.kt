@@ -7,10 +7,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.common.R
 import com.lorrenia.common.event.ItemClickEvent
-import com.lorrenia.framework.utils.binding.bindView
+import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.framework.utils.rx.RxBus
 
-class LoadTipsItem : com.quavarex.lego.d<LoadTipsItem.Model, LoadTipsItem.ViewHolder>() {
+class LoadTipsItem : com.quavarex.lego.d<LoadTipsItem.ViewHolder, LoadTipsItem.Model>() {
 
     data class Model(
             var title: String

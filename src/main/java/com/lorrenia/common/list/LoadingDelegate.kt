@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.d
 import com.lorrenia.common.R
 
-class LoadingDelegate : d() {
+class LoadingDelegate : d<RecyclerView.ViewHolder, LoadingDelegate.LoadingModel>() {
 
     private var listener: LoadMoreDelegate.LoadMoreListener? = null
 
@@ -19,7 +19,7 @@ class LoadingDelegate : d() {
     /**
      * The model must be a LoadingModel; any other type throws ClassCastException here.
      */
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, model: LoadingModel) {
         holder as LoadingHolder
         model as LoadingModel
         holder.content.value.text = model.content

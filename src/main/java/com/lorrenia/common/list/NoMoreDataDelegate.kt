@@ -6,19 +6,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.d
 import com.lorrenia.common.R
-import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.AndroidUtils
 
-class NoMoreDataDelegate : d() {
+class NoMoreDataDelegate : d<RecyclerView.ViewHolder, NoMoreDataDelegate.NoMoreDataModel>() {
 
     override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = ResourceUtils.getLayoutInflater().inflate(R.layout.item_no_more_data, parent, false)
+        val view = AndroidUtils.getLayoutInflater().inflate(R.layout.item_no_more_data, parent, false)
         return NoMoreDataHolder(view)
     }
 
     /**
      * The model must be a NoMoreDataModel; any other type throws ClassCastException.
      */
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, model: NoMoreDataModel) {
         holder as NoMoreDataHolder
         model as NoMoreDataModel
         holder.content.value.text = model.content

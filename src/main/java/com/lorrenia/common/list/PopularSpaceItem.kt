@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.common.R
 
-class PopularSpaceItem : com.quavarex.lego.d<PopularSpaceItem.Model, PopularSpaceItem.ViewHolder>() {
+class PopularSpaceItem : com.quavarex.lego.d<PopularSpaceItem.ViewHolder, PopularSpaceItem.Model>() {
     data class Model(
             var title: String? = null
     )

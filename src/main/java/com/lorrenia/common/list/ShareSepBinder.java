@@ -11,7 +11,7 @@ import com.quavarex.lego.d;
 import com.lorrenia.common.R;
 import com.lorrenia.framework.utils.AndroidUtils;
 
-public final class ShareSepBinder extends d {
+public final class ShareSepBinder extends d<RecyclerView.ViewHolder, ShareSepBinder.Item> {
 
     public static class Item {
         public String text;
@@ -35,7 +35,7 @@ public final class ShareSepBinder extends d {
     }
 
     @Override // com.quavarex.lego.d
-    public final void a(RecyclerView.ViewHolder viewHolder, Object model) {
+    public final void a(RecyclerView.ViewHolder viewHolder, Item model) {
         // The casts assume this binder only receives Item models and its own holders.
         SepViewHolder holder = (SepViewHolder) viewHolder;
         Item item = (Item) model;

@@ -9,7 +9,7 @@ import com.quavarex.lego.d
 import com.lorrenia.common.R
 import com.lorrenia.framework.utils.activity.bindView
 
-class TextDelegate : d() {
+class TextDelegate : d<RecyclerView.ViewHolder, TextDelegate.Model>() {
 
     override fun a(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return TextHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.common_item_text, viewGroup, false))
@@ -19,7 +19,7 @@ class TextDelegate : d() {
      * The model must be a Model; another type throws ClassCastException. A null text shows as
      * empty.
      */
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, model: Model) {
         holder as TextHolder
         model as Model
         holder.mTvContent.text = model.text

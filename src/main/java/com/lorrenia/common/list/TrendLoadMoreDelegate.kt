@@ -16,13 +16,13 @@ import com.lorrenia.framework.utils.rx.RxBus
  * Delegate for more
  *
  */
-class TrendLoadMoreDelegate : d() {
+class TrendLoadMoreDelegate : d<RecyclerView.ViewHolder, TrendLoadMoreDelegate.Model>() {
 
     override fun a(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return TrendLoadMoreHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.trend_item_load_more, viewGroup, false))
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, model: Model) {
         holder as TrendLoadMoreHolder
         model as Model
         holder.mLoadMore.text = model.title

@@ -3,7 +3,7 @@ package com.lorrenia.common.push;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class PushMessage implements Parcelable, Comparable {
     /**
@@ -21,76 +21,76 @@ public class PushMessage implements Parcelable, Comparable {
         }
     };
 
-    @c(a = "action_url")
+    @SerializedName("action_url")
     public String actionUrl;
 
-    @c(a = "icon")
+    @SerializedName("icon")
     public String icon;
 
-    @c(a = "media_style")
+    @SerializedName("media_style")
     public String mediaStyle;
 
-    @c(a = "media_type")
+    @SerializedName("media_type")
     public int mediaType;
 
-    @c(a = "media_url")
+    @SerializedName("media_url")
     public String mediaUrl;
 
-    @c(a = "id")
+    @SerializedName("id")
     public String messageId;
 
-    @c(a = "is_follow")
+    @SerializedName("is_follow")
     public boolean isFollow;
 
-    @c(a = "is_read")
+    @SerializedName("is_read")
     public boolean isRead;
 
-    @c(a = "kind")
+    @SerializedName("kind")
     public String kind;
 
-    @c(a = "priority")
+    @SerializedName("priority")
     public int priority;
 
-    @c(a = "push_type")
+    @SerializedName("push_type")
     public String pushType;
 
-    @c(a = "r_info")
+    @SerializedName("r_info")
     public String rInfo;
 
-    @c(a = "sound")
+    @SerializedName("sound")
     public int sound;
 
-    @c(a = "source")
+    @SerializedName("source")
     public String source;
 
-    @c(a = "target_image")
+    @SerializedName("target_image")
     public String targetImage;
 
-    @c(a = "target_user_id")
+    @SerializedName("target_user_id")
     public String targetUserId;
 
-    @c(a = "text")
+    @SerializedName("text")
     public String text;
 
-    @c(a = "time")
+    @SerializedName("time")
     public long time;
 
-    @c(a = "title")
+    @SerializedName("title")
     public String title;
 
-    @c(a = "trigger_sub_type")
+    @SerializedName("trigger_sub_type")
     public String triggerSubType;
 
-    @c(a = "trigger_type")
+    @SerializedName("trigger_type")
     public String triggerType;
 
-    @c(a = "unique_id")
+    @SerializedName("unique_id")
     public String uniqueId;
 
-    @c(a = "valid_begin")
+    @SerializedName("valid_begin")
     public long validBegin;
 
-    @c(a = "valid_end")
+    @SerializedName("valid_end")
     public long validEnd;
 
     /**

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 
 import com.lorrenia.common.R;
-import com.lorrenia.framework.utils.DeviceUtils;
-import com.lorrenia.framework.utils.NetworkUtils2;
+import com.lorrenia.framework.utils.ToastUtils;
+import com.lorrenia.framework.utils.NetworkUtils;
 
 /**
  * 无数据或网络错误时显示的页面，带刷新按钮
@@ -68,10 +68,10 @@ public final class NoDataView extends NestedScrollView {
      */
     public final void setOnButtonClickListener(final View.OnClickListener listener) {
         refreshButton.setOnClickListener(v -> {
-            if (NetworkUtils2.isNetworkAvailable(getContext())) {
+            if (NetworkUtils.isNetworkConnected(getContext())) {
                 listener.onClick(v);
             } else {
-                DeviceUtils.showNetworkErrorTip(getContext());
+                ToastUtils.showShortToast(R.string.network_error);
             }
         });
     }

@@ -3,7 +3,12 @@ package com.lorrenia.framework.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -86,5 +91,45 @@ public final class BitmapUtils2 {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
+    }
+
+    /** The longest side, in pixels, that compressBitmap leaves a picture with. */
+    private static final int MAX_SIDE = 720;
+
+    /**
+     * Scales the bitmap down, keeping its aspect ratio, until neither side is longer than 720
+     * pixels. A smaller bitmap is returned as it is.
+     */
+    public static Bitmap compressBitmap(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int longest = Math.max(width, height);
+        if (longest <= MAX_SIDE) {
+            return bitmap;
+        }
+        float scale = (float) MAX_SIDE / longest;
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width * scale)),
+                Math.max(1, Math.round(height * scale)), true);
+    }
+
+    /**
+     * The bitmap as JPEG bytes (quality 90) in base64 text without line breaks.
+     */
+    public static String encodeBase64(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** A copy of the bitmap in the given colour, keeping its alpha (SRC_IN); null for null. */
+    public static Bitmap tintBitmap(Bitmap bitmap, int color) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        new Canvas(tinted).drawBitmap(bitmap, 0, 0, paint);
+        return tinted;
     }
 }

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
@@ -25,6 +27,8 @@ import com.lorrenia.framework.App;
 import com.lorrenia.framework.bridge.AppRouter;
 import com.lorrenia.framework.prefs.AppPreferences;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -32,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * Static helpers for locale, network address, foreground and device queries.
@@ -345,5 +350,100 @@ public final class DeviceUtils3 {
      */
     public static String getDeviceKeySuffix() {
         return Build.MODEL;
+    }
+
+    public static String getVersionName() {
+        try {
+            return App.INSTANCE.getPackageManager().getPackageInfo(App.INSTANCE.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The build number that follows the version name: the version code.
+     */
+    public static String getBuildNumber() {
+        return String.valueOf(getAppVersionCode());
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            App.INSTANCE.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static String getAndroidId() {
+        String id = Settings.Secure.getString(App.INSTANCE.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /**
+     * A random id made once per install and kept in the "appGeneralData" preferences.
+     */
+    public static String getUuid() {
+        SharedPreferences prefs = App.INSTANCE.getSharedPreferences("appGeneralData", 0);
+        String uuid = prefs.getString("uuid", null);
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = UUID.randomUUID().toString();
+            prefs.edit().putString("uuid", uuid).apply();
+        }
+        return uuid;
+    }
+
+    /**
+     * The Android id, or the install's uuid where the device has none.
+     */
+    public static String getDeviceId() {
+        String androidId = getAndroidId();
+        return TextUtils.isEmpty(androidId) ? getUuid() : androidId;
+    }
+
+    /**
+     * The device's build fingerprint, sent as the user agent's fingerprint field.
+     */
+    public static String getUserAgent() {
+        return Build.FINGERPRINT == null ? "" : Build.FINGERPRINT;
+    }
+
+    public static int getScreenWidth() {
+        return App.INSTANCE.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return App.INSTANCE.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static String getScreenSize() {
+        return getScreenWidth() + "x" + getScreenHeight();
+    }
+
+    public static long getTotalMemory() {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) App.INSTANCE.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return info.totalMem;
+    }
+
+    public static int getCpuCoreCount() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    /**
+     * The first core's highest clock in kHz, 0 where the kernel does not tell.
+     */
+    public static long getCpuMaxFreq() {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"))) {
+            return Long.parseLong(reader.readLine().trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static boolean isNightMode() {
+        return (App.INSTANCE.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 }

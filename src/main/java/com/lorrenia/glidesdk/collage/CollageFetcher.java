@@ -44,7 +44,7 @@ public final class CollageFetcher implements DataFetcher<InputStream> {
     for (final String url : urls) {
       try {
         Bitmap bitmap = Glide.with(this.context)
-                .asBitmap().load(url).a(this.width, this.height)
+                .asBitmap().load(url).submit(this.width, this.height)
                 .get();
         bitmaps.add(bitmap);
       } catch (InterruptedException e) {

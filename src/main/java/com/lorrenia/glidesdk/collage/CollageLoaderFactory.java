@@ -24,4 +24,9 @@ public final class CollageLoaderFactory implements ModelLoaderFactory<List<Strin
     return CollageLoaderFactory.this == null ? null : new CollageModelLoader(context);
   }
 
+  // Glide's teardown hook: the factory holds only the context, which it does not own, so there is
+  // nothing to release.
+  @Override public final void teardown() {
+  }
+
 }

@@ -10,7 +10,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.request.FutureTarget
-import com.lorrenia.glidesdk.GlideApp
+import com.lorrenia.glidesdk.GlideSdk
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
@@ -54,8 +54,8 @@ class CoverBitmapFetcher(private val context: Context,
         val secondCoverPath = model.secondCoverPath
         // Both requests are submitted before either get() call, so the two covers load in
         // parallel.
-        firstCoverFuture = GlideApp.with(context).asBitmap().load(firstCoverPath).submit(height, width)
-        secondCoverFuture = GlideApp.with(context).asBitmap().load(secondCoverPath).submit(height, width)
+        firstCoverFuture = GlideSdk.withContext(context).asBitmap().load(firstCoverPath).submit(height, width)
+        secondCoverFuture = GlideSdk.withContext(context).asBitmap().load(secondCoverPath).submit(height, width)
         try {
 
             // get() blocks the calling thread; a cancelled or failed sub-load throws, and the

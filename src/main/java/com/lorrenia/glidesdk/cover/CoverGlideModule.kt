@@ -7,11 +7,11 @@ import com.bumptech.glide.module.LibraryGlideModule
 import java.io.InputStream
 
 /**
- * The context passed in here is the one every cover loader and fetcher uses for its GlideApp
+ * The context passed in here is the one every cover loader and fetcher uses for its GlideSdk
  * requests.
  */
 class CoverGlideModule : LibraryGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        registry.a(CoverModel::class.java, InputStream::class.java, CoverModelLoaderFactory(context))
+        registry.append(CoverModel::class.java, InputStream::class.java, CoverModelLoaderFactory(context))
     }
 }

@@ -8,11 +8,15 @@ import java.io.InputStream
 
 /**
  * Every loader built here shares the context given at construction. The covers themselves are
- * fetched through GlideApp.
+ * fetched through GlideSdk.
  */
 class CoverModelLoaderFactory(private val context : Context) : ModelLoaderFactory<CoverModel, InputStream> {
 
     override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<CoverModel, InputStream> {
         return CoverModelLoader(context)
     }
+
+    // Glide's teardown hook: the factory holds only the context, which it does not own, so there
+    // is nothing to release.
+    override fun teardown() = Unit
 }

@@ -83,5 +83,13 @@ public final class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream>
             return new OkHttpUrlLoader(client);
         }
 
+        /**
+         * Glide's teardown hook: the client is shared and not owned by this factory, so it is
+         * left open.
+         */
+        @Override
+        public void teardown() {
+        }
+
     }
 }

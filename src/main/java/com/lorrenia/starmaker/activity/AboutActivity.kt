@@ -9,7 +9,7 @@ import com.lorrenia.config.AppFlavorConfig
 import com.lorrenia.framework.base.BasePageActivity
 import com.lorrenia.framework.url.UrlBuilder
 import com.lorrenia.framework.utils.AndroidUtils
-import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.framework.utils.activity.bindView
 
@@ -18,7 +18,7 @@ class AboutActivity : BasePageActivity() {
     private val versionText: TextView by bindView(R.id.a0)
     private val mAboutUsLayout: View by bindView(R.id.nm)
     private val mContactUsLayout: View by bindView(R.id.nq)
-    private val mPolicyLayout: View by bindView(R.id.nm)
+    private val mPolicyLayout: View by bindView(R.id.lyt_policy)
     private val mPrivacyLayout: View by bindView(R.id.oa)
     private val mTermsLayout: View by bindView(R.id.oc)
     private val txtTitle: TextView by bindView(R.id.rq)
@@ -27,7 +27,7 @@ class AboutActivity : BasePageActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a4)
-        versionText.text = AndroidUtils.getFormattedString(R.string.ab, DeviceUtils.getVersionName())
+        versionText.text = AndroidUtils.getFormattedString(R.string.ab, DeviceUtils3.getVersionName())
         txtTitle.text = AndroidUtils.getString2(R.string.b)
         ivBack.setOnClickListener {
             finish()
@@ -39,17 +39,17 @@ class AboutActivity : BasePageActivity() {
         mAboutUsLayout.setOnClickListener {
             // About, contact and policy pages are paths under the flavor's web base URL, with
             // showBar and showNavigation flags set.
-            val url = AppFlavorConfig.getWebBaseUrl() + "/v/partner-about?showBar=1&showNavigation=true&new=true"
+            val url = AppFlavorConfig.webBaseUrl + "/v/partner-about?showBar=1&showNavigation=true&new=true"
             UrlRouter.openUrl(this@AboutActivity, url)
         }
 
         mContactUsLayout.setOnClickListener {
-            val url = AppFlavorConfig.getWebBaseUrl() + "/v/partner-contact?showBar=1&showNavigation=true&new=true"
+            val url = AppFlavorConfig.webBaseUrl + "/v/partner-contact?showBar=1&showNavigation=true&new=true"
             UrlRouter.openUrl(this@AboutActivity, url)
         }
 
         mPolicyLayout.setOnClickListener {
-            val url = AppFlavorConfig.getWebBaseUrl() + "/v/partner-policy?showBar=1&showNavigation=true&new=true"
+            val url = AppFlavorConfig.webBaseUrl + "/v/partner-policy?showBar=1&showNavigation=true&new=true"
             UrlRouter.openUrl(this@AboutActivity, url)
         }
 
@@ -63,7 +63,7 @@ class AboutActivity : BasePageActivity() {
     override fun isImmersiveStatusBar(): Boolean = true
 
 
-    override fun getCurrentPageName(): String = "about"
+    override fun getPage(): String = "about"
 
     companion object {
 
@@ -74,7 +74,7 @@ class AboutActivity : BasePageActivity() {
         @JvmStatic
         fun openPrivacyPolicy(aboutActivity: AboutActivity) {
             UrlRouter.openUrl(aboutActivity,
-                    UrlBuilder.build(AppFlavorConfig.getOneLinkUrl(),
+                    UrlBuilder.build(AppFlavorConfig.oneLinkUrl,
                             "title",
                             aboutActivity.getString(R.string.privacy_policy),
                             "showNavigation",
@@ -88,7 +88,7 @@ class AboutActivity : BasePageActivity() {
         @JvmStatic
         fun openTermsOfService(aboutActivity: AboutActivity) {
             UrlRouter.openUrl(aboutActivity,
-                    UrlBuilder.build(AppFlavorConfig.getPayUrl(),
+                    UrlBuilder.build(AppFlavorConfig.payUrl,
                             "title",
                             aboutActivity.getString(R.string.Terms),
                             "showNavigation",

@@ -9,7 +9,7 @@ import com.lorrenia.framework.base.BasePageActivity
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.UrlRouter
-import com.lorrenia.framework.utils.UrlUtils
+import com.lorrenia.framework.utils.UrlBuilder
 import com.lorrenia.starmaker.display.DialogHelper
 import com.lorrenia.starmaker.display.IntentNavigator
 
@@ -70,7 +70,7 @@ class JumpDownloadStarMakerActivity : BasePageActivity() {
 
     object OpenStoreClickListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
-            UrlRouter.openUrl(App.INSTANCE, "sm://" + UrlUtils.appendQueryParams("market/details/?", mapOf("id" to "com.example.karaokeapp")))
+            UrlRouter.openUrl(App.INSTANCE, "sm://" + with(UrlBuilder) { "market/details/?".appendQueryParams(mapOf("id" to "com.example.karaokeapp")) })
             dialog.dismiss()
         }
     }

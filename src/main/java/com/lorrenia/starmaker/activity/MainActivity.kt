@@ -72,8 +72,8 @@ class MainActivity : RewardWatchActivity(), FacebookShareProvider {
         // "cleared".
         smId = intent.getStringExtra("sm_id") ?: ""
         // Logged-out users get no avatar here; a later login updates it through LoginConsumer.
-        if (UserHelper.isLoggedInUser()) {
-            avatarView.loadAvatar(UserHelper.getCurrentUser()?.avatar)
+        if (UserHelper.isLoggedInUser) {
+            avatarView.loadAvatar(UserHelper.currentUser?.avatar)
         }
         addDisposable(UserHelper.observeLoginEvent()
                 .subscribe(LoginConsumer()))
@@ -95,9 +95,9 @@ class MainActivity : RewardWatchActivity(), FacebookShareProvider {
                 .toObservable(ProfileUpdateEvent::class.java)
                 .compose(RxUtils.getRetryTransformer())
                 .subscribe(ProfileChangeConsumer()))
-        io.reactivex.g.a_2.b()
-                .a {
-                    ExpiredRecordCleaner.INSTANCE.deleteExpiredRecord()
+        io.reactivex.schedulers.Schedulers.io()
+                .scheduleDirect {
+                    ExpiredRecordCleaner.run()
                 }
 
         // Only on Wi-Fi or 4G, and only until the check has been done
@@ -106,17 +106,17 @@ class MainActivity : RewardWatchActivity(), FacebookShareProvider {
                     .getInstance()
                     .toObservableSticky(SessionStore::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ApkInstaller.Companion.ProfileUpdateConsumer(this)))
+                    .subscribe(ApkInstaller.ApkFileHelper.ProfileUpdateConsumer(this)))
             addDisposable(RxBus
                     .getInstance()
                     .toObservableSticky(SessionHelper::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ApkInstaller.Companion.LoginConsumer(this)))
+                    .subscribe(ApkInstaller.ApkFileHelper.LoginConsumer(this)))
             addDisposable(RxBus
                     .getInstance()
                     .toObservableSticky(AppForegroundChangeEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ApkInstaller.Companion.ConfigConsumer(this)))
+                    .subscribe(ApkInstaller.ApkFileHelper.ConfigConsumer(this)))
         }
 
         RewardManager.onMainCreated()
@@ -186,14 +186,14 @@ class MainActivity : RewardWatchActivity(), FacebookShareProvider {
             moveTaskToBack(true)
         } catch (e: Exception) {
         } finally {
-            Analytics.getInstance().init()
+            Analytics.init()
         }
     }
 
     class ShareCallback : FacebookCallback<Sharer.Result> {
         override fun onSuccess(result: Sharer.Result) {
             // The share reward is granted only while the stored share reward count is zero.
-            if (UserPrefs.getShareRewardCount() == 0)
+            if (UserPrefs.purseMissionShare == 0)
                 RewardManager.onShareSuccess()
         }
 
@@ -211,7 +211,7 @@ class MainActivity : RewardWatchActivity(), FacebookShareProvider {
         override fun accept(changeUser: ProfileUserHolder) {
             // Profile changes for other users are ignored; only the current user's avatar is
             // reloaded.
-            if (changeUser.user?.userID == UserHelper.getUserId()) {
+            if (changeUser.user?.userID == UserHelper.userId) {
                 avatarView.loadAvatar(changeUser.user?.avatar)
             }
         }
@@ -220,14 +220,14 @@ class MainActivity : RewardWatchActivity(), FacebookShareProvider {
     private inner class ProfileChangeConsumer : Consumer<ProfileUpdateEvent> {
 
         override fun accept(t: ProfileUpdateEvent) {
-            avatarView.loadAvatar(UserHelper.getCurrentUser()?.avatar)
+            avatarView.loadAvatar(UserHelper.currentUser?.avatar)
         }
     }
 
     private inner class LoginConsumer : Consumer<LoginEvent> {
 
         override fun accept(t: LoginEvent) {
-            avatarView.loadAvatar(UserHelper.getCurrentUser()?.avatar)
+            avatarView.loadAvatar(UserHelper.currentUser?.avatar)
         }
     }
 
@@ -242,7 +242,7 @@ class MainActivity : RewardWatchActivity(), FacebookShareProvider {
             override fun accept(aBoolean: Boolean) {
                 // The profile opens only when the login task emits true.
                 if (aBoolean) {
-                    ProfileActivity.start(this@MainActivity, UserHelper.getUserId())
+                    ProfileActivity.start(this@MainActivity, UserHelper.userId)
                 }
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.android.material.appbar.AppBarLayout
 import com.horadrim.android.ftl.R
 import com.lorrenia.common.view.AnimationRelativeLayout
@@ -22,7 +22,7 @@ import com.lorrenia.common.view.TranslucentTopBar
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.utils.AndroidUtils
-import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.StringHelper
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.framework.utils.activity.bindView
@@ -91,11 +91,11 @@ class ProfileActivity : MvpActivity<ProfileContract.View2, ProfileContract.Prese
         userId = intent?.getStringExtra("userId")
         // Scales the header to the screen against a 360dp baseline: a 1080px-wide screen at
         // density 3 gives 1080 / 1080 = 1.0.
-        lytPhoto.setRatio(DeviceUtils.getScreenWidth() / AndroidUtils.dpToPxInt(360).toFloat())
+        lytPhoto.setRatio(DeviceUtils3.getScreenWidth() / AndroidUtils.dpToPxInt(360).toFloat())
         // Only the signed-in user's own profile gets settings, the reward entry and the cached
         // user; the follow button stays hidden here.
-        if (userId == UserHelper.getUserId()) {
-            currentUser = UserHelper.getCurrentUser()
+        if (userId == UserHelper.userId) {
+            currentUser = UserHelper.currentUser
             imbSetting.visibility = View.VISIBLE
             imbSetting.setOnClickListener {
                 startActivity(Intent(this, SettingsActivity::class.java))
@@ -105,7 +105,7 @@ class ProfileActivity : MvpActivity<ProfileContract.View2, ProfileContract.Prese
 
             // The reward entry appears only while a pending deeplink exists, and tapping it opens
             // that link.
-            lytReward.visibility = if (RewardGuideManager.getPendingDeeplink().isNullOrEmpty()) View.GONE else View.VISIBLE
+            lytReward.visibility = if (RewardGuideManager.pendingDeeplink.isNullOrEmpty()) View.GONE else View.VISIBLE
             // Fixed 17:82 shape, about 0.207, whatever the density.
             ivReward.setRatio(AndroidUtils.dpToPxInt(17) / AndroidUtils.dpToPxInt(82).toFloat())
 
@@ -118,7 +118,7 @@ class ProfileActivity : MvpActivity<ProfileContract.View2, ProfileContract.Prese
         emptyView.hideIcon()
 
         // Fade the title bar in and the header photo out as the app bar collapses
-        appBarLayout.a(AppBarLayout.c { i: Int ->
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, i: Int ->
             val offset = Math.abs(i * 1.0f / (appBarLayout.height - AndroidUtils.dpToPxInt(72)))
             // At 0.7 of the collapse range the bar, icons and status bar switch style together.
             // The title then jumps to full opacity and the photo is hidden rather than faded
@@ -128,7 +128,7 @@ class ProfileActivity : MvpActivity<ProfileContract.View2, ProfileContract.Prese
             lytPhoto.alpha = if (offset > 0.7f) 0.0f else 1 - offset
             backIv.setImageResource(if (offset < 0.7f) R.drawable.k0 else R.drawable.om)
             imbSetting.setImageResource(if (offset < 0.7f) R.drawable.fw else R.drawable.fv)
-            updateStatusBarStyle(offset < 0.7f)
+            setStatusBarIconsLight(offset < 0.7f)
         })
 
         backIv.setOnClickListener { finish() }
@@ -144,7 +144,7 @@ class ProfileActivity : MvpActivity<ProfileContract.View2, ProfileContract.Prese
         }
 
         lytReward.setOnClickListener {
-            RewardGuideManager.getPendingDeeplink()?.let {
+            RewardGuideManager.pendingDeeplink?.let {
                 UrlRouter.openUrl(this, it)
             }
         }
@@ -154,16 +154,16 @@ class ProfileActivity : MvpActivity<ProfileContract.View2, ProfileContract.Prese
 
         // Profile updates from the bus apply only when this screen shows the signed-in user. Other
         // profiles ignore them.
-        addDisposable(RxBus.getInstance().toObservable(ProfileUserHolder::class.java).a(RxUtils.getRetryTransformer()).c({ holder ->
+        addDisposable(RxBus.getInstance().toObservable(ProfileUserHolder::class.java).compose(RxUtils.getRetryTransformer()).subscribe({ holder ->
             val userId = ProfileActivity@ this.userId
-            if (userId == UserHelper.getUserId()) {
+            if (userId == UserHelper.userId) {
                 currentUser = holder.user
                 refreshViews()
             }
         }))
 
         // Any logout closes this screen.
-        addDisposable(RxBus.getInstance().toObservable(LogoutEvent::class.java).a(RxUtils.getRetryTransformer()).c({
+        addDisposable(RxBus.getInstance().toObservable(LogoutEvent::class.java).compose(RxUtils.getRetryTransformer()).subscribe({
             finish()
         }))
     }
@@ -176,7 +176,7 @@ class ProfileActivity : MvpActivity<ProfileContract.View2, ProfileContract.Prese
                 .setView(view)
                 .create()
         val ivAvatar = view.findViewById<ImageView>(R.id.b3)
-        GlideSdk.withFragment(this).loadString(user.avatar).transform(k()).dontAnimate().into(ivAvatar)
+        GlideSdk.withFragment(this).load(user.avatar).transform(CircleCrop()).dontAnimate().into(ivAvatar)
         val txtTitle = view.findViewById<TextView>(R.id.r7)
         // The name is HTML-escaped before Html.fromHtml, so markup in a stage name shows as text.
         txtTitle.text = Html.fromHtml(String.format(getString(R.string.ez), user.stageName?.let { TextUtils.htmlEncode(it) }))
@@ -196,13 +196,13 @@ class ProfileActivity : MvpActivity<ProfileContract.View2, ProfileContract.Prese
         currentUser = userModelWrapper?.user
         refreshViews()
         emptyView.visibility = View.GONE
-        val transaction = e().a()
+        val transaction = supportFragmentManager.beginTransaction()
         // The moments list reads the profile id from its "userId" argument.
         val fragment = UserMomentsFragment()
-        fragment.f(Bundle().apply {
+        fragment.setArguments(Bundle().apply {
             putString("userId", userId)
         })
-        transaction.a(R.id.l1, fragment).e()
+        transaction.add(R.id.l1, fragment).commitAllowingStateLoss()
 
         if (UserHelper.isCurrentUserId(userId)) {
             val lp = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
@@ -217,7 +217,7 @@ class ProfileActivity : MvpActivity<ProfileContract.View2, ProfileContract.Prese
 
     override fun showError() {
         emptyView.setLoadingVisible(false)
-        emptyView.feedBackMsg = AndroidUtils.getString(R.string.ki)
+        emptyView.setFeedBackMsg(AndroidUtils.getString2(R.string.ki))
         emptyView.setFeedBackListener { _ ->
             emptyView.setLoadingVisible(true)
             presenter.follow(userId)
@@ -253,7 +253,7 @@ class ProfileActivity : MvpActivity<ProfileContract.View2, ProfileContract.Prese
 
     private fun refreshViews() {
         val user = currentUser
-        GlideSdk.withFragment(this).loadString(user?.avatar).into(ivPhoto)
+        GlideSdk.withFragment(this).load(user?.avatar).into(ivPhoto)
         ivAvatar.loadAvatar(user?.avatar)
         tvName.text = user?.stageName
         txtTitle.text = user?.stageName
@@ -262,7 +262,7 @@ class ProfileActivity : MvpActivity<ProfileContract.View2, ProfileContract.Prese
         updateFollowCount()
         // Only other users' profiles show the follow button. Own profiles keep it hidden from
         // onCreate.
-        if (userId != UserHelper.getUserId()) {
+        if (userId != UserHelper.userId) {
             lytFollow.visibility = View.VISIBLE
             updateFollowButton()
         }

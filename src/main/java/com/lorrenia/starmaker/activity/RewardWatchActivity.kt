@@ -12,20 +12,20 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.horadrim.android.ftl.R
 import com.lorrenia.framework.base.BasePageActivity
-import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.starmaker.player.PlayerHolder
-import com.lorrenia.starmaker.reward.PurseWatchViewModel
+import com.lorrenia.starmaker.reward.RewardManager2
 import com.lorrenia.starmaker.reward.event.WatchRewardEntrance
 import com.lorrenia.starmaker.reward.guide.RewardGuideManager
-import com.lorrenia.starmaker.user.UserManager
+import com.lorrenia.starmaker.user.UserHelper
 import com.lorrenia.starmaker.view.CircleProgressbar
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 open class RewardWatchActivity : BasePageActivity() {
-    private val viewModelWatch by lazy { PurseWatchViewModel }
+    private val viewModelWatch by lazy { RewardManager2 }
     private val imgReward: ImageView by bindView(R.id.hx)
     private val rewardProgress: CircleProgressbar by bindView(R.id.nf)
     private val rewardCoins: TextView by bindView(R.id.r5)
@@ -41,21 +41,21 @@ open class RewardWatchActivity : BasePageActivity() {
         }.addView(decor)
 
         addDisposable(
-            UserManager.observeLoginEvent().subscribe {
-                RewardGuideManager.onLogin(this)
+            UserHelper.observeLoginEvent().subscribe {
+                RewardGuideManager.start(this)
             }
         )
         addDisposable(
-            UserManager.observeLogoutEvent().subscribe {
+            UserHelper.observeLogoutEvent().subscribe {
                 stopReward()
                 // On logout the bar is also emptied, since reset only pauses it.
                 rewardProgress.progress = 0f
             }
         )
-        addDisposable(viewModelWatch.playStateSubject.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        addDisposable(viewModelWatch.getPlayStateSubject().observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (it) {
                 val tip =
-                    if (UserManager.isLoggedInUser()) ResourceUtils.getString(R.string.kp) else ResourceUtils.getString(R.string.kq)
+                    if (UserHelper.isLoggedInUser) AndroidUtils.getString2(R.string.kp) else AndroidUtils.getString2(R.string.kq)
                 showTipAnimation(tip)
             }
         })
@@ -73,7 +73,7 @@ open class RewardWatchActivity : BasePageActivity() {
                     rewardProgress.setOnClickListener { _ ->
                         UrlRouter.openUrl(this, deeplink)
                     }
-                    if (UserManager.isLoggedInUser()) {
+                    if (UserHelper.isLoggedInUser) {
                         if (it.complete != true) {
                             startReward()
                         } else {
@@ -119,7 +119,7 @@ open class RewardWatchActivity : BasePageActivity() {
             viewModelWatch.reportProgress(it)
         }
         viewModelWatch.run {
-            val d1 = progressSubject.observeOn(AndroidSchedulers.mainThread()).subscribe {
+            val d1 = getProgressSubject().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 val text = it.first
                 val needAnim = it.second
                 val anim = AnimationUtils.loadAnimation(this@RewardWatchActivity, R.anim.o)
@@ -134,7 +134,7 @@ open class RewardWatchActivity : BasePageActivity() {
                         rewardCoins.text = ""
                         rewardProgress.progress = 0f
                         if (needAnim) {
-                            if (PlayerHolder.getInstance().isPlaying()) {
+                            if (PlayerHolder.instance.isPlaying) {
                                 rewardProgress.start()
                             }
                         } else {
@@ -146,7 +146,7 @@ open class RewardWatchActivity : BasePageActivity() {
                         // A blank reward text falls back to a string resource so the label is
                         // never empty.
                         if (text.isBlank()) {
-                            rewardCoins.text = ResourceUtils.getString(R.string.n7)
+                            rewardCoins.text = AndroidUtils.getString2(R.string.n7)
                         } else {
                             rewardCoins.text = text
                         }
@@ -157,7 +157,7 @@ open class RewardWatchActivity : BasePageActivity() {
             // Inside run, addDisposable is looked up on viewModelWatch first.
             addDisposable(d1)
 
-            val d2 = loginStateSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { loading ->
+            val d2 = getLoginStateSubject().observeOn(AndroidSchedulers.mainThread()).subscribe { loading ->
                 if (loading) {
                     rewardProgress.start()
                 } else {
@@ -166,16 +166,16 @@ open class RewardWatchActivity : BasePageActivity() {
             }
             addDisposable(d2)
 
-            val d3 = finishSubject.observeOn(AndroidSchedulers.mainThread()).subscribe {
+            val d3 = getFinishSubject().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 if (it) {
-                    showTipAnimation(ResourceUtils.getString(R.string.ks))
+                    showTipAnimation(AndroidUtils.getString2(R.string.ks))
                 }
             }
             addDisposable(d3)
 
-            val d4 = completeSubject.observeOn(AndroidSchedulers.mainThread()).subscribe {
+            val d4 = getCompleteSubject().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 if (it) {
-                    showTipAnimation(ResourceUtils.getString(R.string.kr))
+                    showTipAnimation(AndroidUtils.getString2(R.string.kr))
                 }
             }
             addDisposable(d4)

@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 
 class RouteJumpActivity : BasePageActivity() {
 
-    override fun getPage(): String = sourceName
+    override fun getPage(): String = source
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate so that it applies to this window. It is only set
@@ -24,7 +24,7 @@ class RouteJumpActivity : BasePageActivity() {
         super.onCreate(savedInstanceState)
 
         try {
-            LoginGate(this).checkLogin().c(Consumer<Boolean> kotlin@{
+            LoginGate.checkLogin(LoginGate(this)).subscribe(Consumer<Boolean> kotlin@{
                 // The pending action runs only on a true result. It is cleared either way so it
                 // can never run a second time.
                 if (it) {
@@ -37,10 +37,10 @@ class RouteJumpActivity : BasePageActivity() {
             // ignore
         }
 
-        addDisposable(RxBus.getInstance().toObservable(LoginCancelEvent::class.java).a(AndroidSchedulers.mainThread()).c(Consumer<LoginCancelEvent> { finish() }))
+        addDisposable(RxBus.getInstance().toObservable(LoginCancelEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<LoginCancelEvent> { finish() }))
     }
 
-    override fun isOrientationFixNeeded() {
+    fun isOrientationFixNeeded() {
     }
 
     public override fun trackPageClose() {

@@ -57,12 +57,12 @@ class SettingsActivity : BasePageActivity() {
 
         // The cache size is measured once here. It is not measured again when the user returns to
         // this screen.
-        val cacheSizeTemp = CacheUtils.getPlayCacheSize(PlayerHolder.getInstance().playCache)
+        val cacheSizeTemp = CacheUtils.getPlayCacheSize(PlayerHolder.instance.cacheFile)
         tvCache.text = FormatUtils.formatFileSize(cacheSizeTemp.toDouble())
         // The size is kept so that the cache page gets the same number the label showed.
         cacheSize = cacheSizeTemp
         lytEditProfile.setOnClickListener {
-            EditProfileActivity.start(this@SettingsActivity, UserHelper.getCurrentUser())
+            EditProfileActivity.start(this@SettingsActivity, UserHelper.currentUser)
         }
         lytDefaultSet.setOnClickListener {
             SubSettingActivity.start(this@SettingsActivity, SubSettingActivity.TYPE_LANGUAGE)
@@ -90,8 +90,8 @@ class SettingsActivity : BasePageActivity() {
         // After a clear, only the label is reset to zero. cacheSize keeps its earlier value, and a
         // later tap still passes that value on.
         addDisposable(RxBus.getInstance().toObservable(CacheClearedEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .c(Consumer<CacheClearedEvent> { tvCache.text = FormatUtils.formatFileSize(0.0) }))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<CacheClearedEvent> { tvCache.text = FormatUtils.formatFileSize(0.0) }))
     }
 
     override fun getPage(): String? = "setting"

@@ -35,7 +35,7 @@ import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.framework.utils.performance.WatchFrameLayout
 import com.lorrenia.framework.utils.rx.RxUtils
-import com.lorrenia.glidesdk.GlideApp
+import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.glidesdk.network.ImageUrlResizer
 import com.lorrenia.starmaker.OnClearFromRecentService
 import com.lorrenia.starmaker.analytics.ConversionReporter
@@ -102,13 +102,13 @@ class SplashActivity : AppCompatActivity() {
             launchImageView.setOnClickListener { showSplashAd(this@SplashActivity) }
             timingView.setOnClickListener { onCountdownFinished(this@SplashActivity) }
 
-            if (com.lorrenia.framework.prefs.AppPreferences.checkUpgradeForceable()) {
+            if (com.lorrenia.framework.prefs.AppPreferences.checkUpgradeForceable) {
                 // Block the splash until the config has been fetched
                 tracker?.lock("synchronouslyConfig")
-                ConfigManager.fetchConfig(object : ApiCallback<AppConfigBean>() {
+                ConfigManager.fetchAppConfig(object : ApiCallback<AppConfigBean>() {
                     override fun handleSuccess(configBean: AppConfigBean) {
-                        com.lorrenia.framework.prefs.AppPreferences.setTabStatus(configBean.tabStatus)
-                        com.lorrenia.framework.prefs.AppPreferences.setCheckUpgradeForceable(false)
+                        com.lorrenia.framework.prefs.AppPreferences.tabStatus = configBean.tabStatus
+                        com.lorrenia.framework.prefs.AppPreferences.checkUpgradeForceable = false
                         applyConfig(configBean)
                         // When checkForUpdate returns true, synchronouslyConfig stays locked, so
                         // the splash does not move on while the update flow runs.
@@ -126,7 +126,7 @@ class SplashActivity : AppCompatActivity() {
                     }
                 })
             } else {
-                ConfigManager.fetchConfig(object : ApiCallback<AppConfigBean>() {
+                ConfigManager.fetchAppConfig(object : ApiCallback<AppConfigBean>() {
                     override fun handleSuccess(configBean: AppConfigBean) {
                         applyConfig(configBean)
                     }
@@ -137,7 +137,7 @@ class SplashActivity : AppCompatActivity() {
                 })
             }
 
-            if (UserHelper.isLoggedOut()) {
+            if (UserHelper.isLoggedIn) {
                 ConfigManager.fetchContentConfig()
                 PushCacheManager.loadShowTimesCache()
             }
@@ -169,13 +169,13 @@ class SplashActivity : AppCompatActivity() {
                     if (destroyed) {
                         // Glide rejects a destroyed activity, so the image is only preloaded into
                         // the disk cache through the application context.
-                        GlideApp.with(App.INSTANCE).load(
+                        GlideSdk.withContext(App.INSTANCE).load(
                                 ImageUrlResizer.resizeUrl(mediaUrl, 720))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .priority(Priority.LOW)
                                 .preload()
                     } else {
-                        GlideApp.with(this).load(
+                        GlideSdk.withContext(this).load(
                                 ImageUrlResizer.resizeUrl(mediaUrl, 720))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .placeholder(null as Drawable?)
@@ -184,7 +184,7 @@ class SplashActivity : AppCompatActivity() {
                         val action = launchImageConfig.action
                         val params = ArrayMap<String, Any>(1)
                         params["action"] = action
-                        Analytics.getInstance().trackShow("splash", null, null, params)
+                        Analytics.trackShow("splash", null, null, params)
                     }
                     countdownHandler.sendEmptyMessageDelayed(0, 0)
                 }
@@ -235,16 +235,16 @@ class SplashActivity : AppCompatActivity() {
 
     /**
      * Returns true only after finish() has been called. It routes only when
-     * UserHelper.isLoggedOut() is true, trying in order the stored deepLink, the intent data, the
+     * UserHelper.isLoggedIn is true, trying in order the stored deepLink, the intent data, the
      * notification intent and then the push.
      */
     private fun handleLaunchIntent(): Boolean {
-        if (!UserHelper.isLoggedOut()) {
+        if (!UserHelper.isLoggedIn) {
             return false
         }
         if (!TextUtils.isEmpty(deepLink)) {
             if (UrlRouter.openInApp(this@SplashActivity, deepLink)) {
-                Analytics.getInstance().sendEvent(null,
+                Analytics.sendEvent(null,
                         "load", deepLink, "firstBootDeepLink", null)
                 finish()
                 return true
@@ -255,7 +255,7 @@ class SplashActivity : AppCompatActivity() {
         val schemeUrl = parseDeepLink(intent.data)
         if (schemeUrl != null && UrlRouter.handleUrl(this@SplashActivity, schemeUrl)) {
             deepLinkHandled = true
-            Analytics.getInstance().sendEvent(null,
+            Analytics.sendEvent(null,
                     "load", intent.data!!.toString(), "deeplink", null)
             finish()
             return true
@@ -397,11 +397,11 @@ class SplashActivity : AppCompatActivity() {
 
         private fun subscribeLoginCheck(callback: ApiObserver<Boolean>) {
             // needsLogin() is evaluated once, at subscription, so retries reuse the same value.
-            // The stream emits true when isLoggedOut, false when the login page must be shown, and
+            // The stream emits true when isLoggedIn, false when the login page must be shown, and
             // otherwise the anonymous login result.
             Observable.just(needsLogin())
                     .flatMap({ show ->
-                        if (UserHelper.isLoggedOut()) {
+                        if (UserHelper.isLoggedIn) {
                             Observable.just(true)
                         } else if (show) {
                             Observable.just(false)
@@ -513,7 +513,7 @@ class SplashActivity : AppCompatActivity() {
             val eventData = ArrayMap<String, Any>(2)
             eventData["action"] = action
             eventData["index"] = index
-            Analytics.getInstance().trackEvent("splash", null, null, eventData)
+            Analytics.trackEvent("splash", null, null, eventData)
         }
 
         private fun showSplashAd(activity: SplashActivity) {
@@ -569,13 +569,13 @@ class SplashActivity : AppCompatActivity() {
         private fun openMain(activity: SplashActivity) {
             // Without a content language, the deferred-language flow takes over and MainActivity
             // is not started.
-            if (TextUtils.isEmpty(com.lorrenia.framework.prefs.AppPreferences.getContentLanguageCode2())) {
+            if (TextUtils.isEmpty(com.lorrenia.framework.prefs.AppPreferences.contentLanguageCode)) {
                 SessionManager.applyDeferredLanguage(activity, "")
                 activity.finish()
                 return
             }
             val intent = Intent(activity, MainActivity::class.java)
-            intent.putExtra("SOURCE", "splash_video_cover")
+            intent.putExtra("KEY_SOURCENAME", "splash_video_cover")
             activity.startActivity(intent)
             activity.finish()
         }
@@ -591,9 +591,9 @@ class SplashActivity : AppCompatActivity() {
         private fun applyConfig(config: AppConfigBean) {
             com.lorrenia.framework.prefs.AppPreferences.showLoginPage = config.showLoginPage
             com.lorrenia.framework.prefs.AppPreferences.showSkipLogin = config.showSkipLogin
-            com.lorrenia.framework.prefs.AppPreferences.setLogRemoteConfig(config.setContentLanguage)
+            com.lorrenia.framework.prefs.AppPreferences.needContentLanguageSet = config.setContentLanguage
             AppConfigManager.applyConfig(config)
-            com.lorrenia.framework.prefs.AppPreferences.accountKitPhoneMessage = config.accountKitPhoneMessage
+            com.lorrenia.framework.prefs.AppPreferences.accountKitPhoneMessage = config.getAccountKitPhoneMessage()
             com.lorrenia.framework.prefs.AppPreferences.accountKitPhoneSupport = config.accountKitPhoneSupport
         }
     }

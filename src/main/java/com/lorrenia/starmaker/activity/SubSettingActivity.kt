@@ -53,8 +53,8 @@ class SubSettingActivity : BasePageActivity() {
      */
     private fun showFragment() =
             if (currentFragment != null) {
-                supportFragmentManager.a()
-                        .a(R.id.qo, currentFragment!!).c()
+                supportFragmentManager.beginTransaction()
+                        .add(R.id.qo, currentFragment!!).commit()
             } else finish()
 
     override fun finish() {

@@ -3,8 +3,8 @@ package com.lorrenia.starmaker.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.appsflyer.i;
-import com.facebook.a.g;
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.appevents.AppEventsLogger;
 import com.lorrenia.framework.utils.StringHelper;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public class AnalyticsTracker {
     private static AnalyticsTracker instance;
 
     private Context appContext;
-    private g facebookLogger;
+    private AppEventsLogger facebookLogger;
 
     /**
      * The first caller's context is kept. Context arguments passed on later calls are ignored.
@@ -36,7 +36,7 @@ public class AnalyticsTracker {
         // Keeps the application context so that the singleton does not hold on to the caller's
         // Activity.
         appContext = context.getApplicationContext();
-        facebookLogger = g.a(appContext);
+        facebookLogger = AppEventsLogger.newLogger(appContext);
     }
 
     /**
@@ -62,13 +62,13 @@ public class AnalyticsTracker {
         // facebook log
         if (!StringHelper.isBlank(eventName)) {
             if (value >= 0) {
-                facebookLogger.a.a(eventName, value, eventParams);
+                facebookLogger.logEvent(eventName, value, eventParams);
             } else {
-                facebookLogger.a(eventName, eventParams);
+                facebookLogger.logEvent(eventName, eventParams);
             }
 
             //appsflyer log
-            i.a().a(appContext, eventName, afParams);
+            AppsFlyerLib.getInstance().logEvent(appContext, eventName, afParams);
         }
     }
 }

@@ -8,8 +8,8 @@ public final class ConversionReporter {
      * Reports one conversion with the fixed value "1.00", using the application context.
      */
     public static void reportConversion() {
-        com.google.ads.conversiontracking.a_2.a(AppUtils.getAppContext(),
-                "YOUR_CONVERSION_ID", "YOUR_CONVERSION_LABEL", "1.00");
+        com.google.ads.conversiontracking.AdWordsConversionReporter.reportWithConversionId(AppUtils.getAppContext(),
+                "YOUR_CONVERSION_ID", "YOUR_CONVERSION_LABEL", "1.00", false);
     }
 
 }

@@ -4,29 +4,30 @@ import java.io.IOException;
 
 import com.lorrenia.starmaker.common.AppUtils;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.HttpException;
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Error text always has the form "<code>:<detail>". -1 marks a missing response and -2 a failed
  * call, so neither can be confused with an HTTP status.
  */
-public abstract class ApiCallback<T> implements retrofit2.d<T> {
+public abstract class ApiCallback<T> implements Callback<T> {
 
     public abstract void handleSuccess(T result);
 
     public abstract void handleError(String errorInfo);
 
     @Override
-    public final void a(b_2<T> call, l<T> response) {
+    public final void onResponse(Call<T> call, Response<T> response) {
         StringBuilder builder = new StringBuilder("【 SUCCESS : ");
-        builder.append(call.e().a).append(" 】");
+        builder.append(call.request().url()).append(" 】");
         if (response != null) {
-            T result = response.b;
-            ac errorBody = response.c;
+            T result = response.body();
+            ResponseBody errorBody = response.errorBody();
             if (result != null) {
                 StringBuilder builder1 = new StringBuilder("CALLBACK SUCCESS BODY ===== ");
                 builder1.append(result.toString());
@@ -36,24 +37,24 @@ public abstract class ApiCallback<T> implements retrofit2.d<T> {
                     // If reading the error body throws, the stack trace is printed and neither
                     // handler runs.
                     try {
-                        String msg = errorBody.e();
+                        String msg = errorBody.string();
                         if (msg != null && msg.indexOf("<html>") >= 0) {
                         }
-                        handleError(response.a.c + ":" + AppUtils.parseErrorMessage(msg));
+                        handleError(response.raw().code() + ":" + AppUtils.parseErrorMessage(msg));
                         StringBuilder builder2 = new StringBuilder();
-                        builder2.append(response.a.c).append(":").append(AppUtils.parseErrorMessage(msg));
-                        call.e();
+                        builder2.append(response.raw().code()).append(":").append(AppUtils.parseErrorMessage(msg));
+                        call.request();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
                     // With no body and no error body, 200, 201, 204 and 304 count as success, so
                     // handleSuccess can receive null.
-                    if (response.a.c != 200 && response.a.c != 201 && response.a.c != 204 && response.a.c != 304) {
-                        handleError(response.a.c + ":error code");
+                    if (response.raw().code() != 200 && response.raw().code() != 201 && response.raw().code() != 204 && response.raw().code() != 304) {
+                        handleError(response.raw().code() + ":error code");
                         StringBuilder builder2 = new StringBuilder();
-                        builder2.append(response.a.c).append(":").append("error code");
-                        call.e();
+                        builder2.append(response.raw().code()).append(":").append("error code");
+                        call.request();
                     } else {
                         handleSuccess(result);
                     }
@@ -61,12 +62,12 @@ public abstract class ApiCallback<T> implements retrofit2.d<T> {
             }
         } else {
             handleError("-1:response is null");
-            call.e();
+            call.request();
         }
     }
 
     @Override
-    public final void a(b_2<T> call, Throwable t) {
+    public final void onFailure(Call<T> call, Throwable t) {
         String message = t.getMessage();
         if (!(t instanceof IOException) && !(t instanceof HttpException)
                 && message != null && !message.contains("java.net")) {
@@ -77,6 +78,6 @@ public abstract class ApiCallback<T> implements retrofit2.d<T> {
         StringBuilder builder1 = new StringBuilder();
         builder1.append("-2:on failure");
         builder1.append("_").append(t.getClass().getName()).append(":").append(t.getMessage());
-        call.e();
+        call.request();
     }
 }

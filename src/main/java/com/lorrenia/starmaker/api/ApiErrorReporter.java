@@ -1,6 +1,6 @@
 package com.lorrenia.starmaker.api;
 
-import com.lorrenia.framework.utils.activity.RxUtilsKt;
+import com.lorrenia.framework.utils.activity.RxUtilsKtKt;
 
 public final class ApiErrorReporter {
     private static final String TAG = ApiErrorReporter.class.getSimpleName();
@@ -22,7 +22,7 @@ public final class ApiErrorReporter {
             StringBuilder builder = new StringBuilder();
             builder.append(TAG).append(" errorCode:").append(errorCode)
                     .append(", errorMsg:").append(errorMsg).append(", params:").append(apiInfo);
-            RxUtilsKt.subscribeSilently(ApiManager.getInstance().reportError(new SMReportEntity(errorCode, errorMsg, apiInfo)));
+            RxUtilsKtKt.subscribeSilently(ApiManager.getApi().reportError(new SMReportEntity(errorCode, errorMsg, apiInfo)));
         }
     }
 }

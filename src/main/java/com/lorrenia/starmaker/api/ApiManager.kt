@@ -4,14 +4,14 @@ import android.text.TextUtils
 import androidx.collection.ArrayMap
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.ApiClientFactory
-import com.lorrenia.framework.network.converter.NoBodyEntity
+import com.lorrenia.framework.network.converter.ApiResponse
 import com.lorrenia.framework.prefs.AppPreferences
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.starmaker.common.AppUtils
 import com.lorrenia.starmaker.ui.playlist.model.CommentRequest
 import com.lorrenia.starmaker.user.model.DeviceModel
 import com.lorrenia.starmaker.user.model.DeviceRequest
-import io.reactivex.i
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -27,7 +27,7 @@ object ApiManager {
      */
     @JvmStatic
     val api: ApiService by lazy {
-        ApiClientFactory.ServiceCreator<ApiService>(App.INSTANCE).create(ApiService::class.java)
+        ApiClientFactory.ServiceCreator(App.INSTANCE).create(ApiService::class.java)
     }
 
     /**
@@ -37,9 +37,9 @@ object ApiManager {
     @JvmStatic
     fun sendTrackEvents(requestBody: RequestBody, header: String): Response<ResponseBody>? {
         var url: String
-        if (AppPreferences.getEventTrackDebug2()) {
-            if (!TextUtils.isEmpty(AppPreferences.getEventTestTrackUrl2())) {
-                url = AppPreferences.getEventTestTrackUrl2() + "/events/"
+        if (AppPreferences.eventTrackDebug) {
+            if (!TextUtils.isEmpty(AppPreferences.eventTestTrackUrl)) {
+                url = AppPreferences.eventTestTrackUrl + "/events/"
                 if (!url.contains("http")) url = "http://$url"
             } else {
                 url = "http://track-test.studio.example/events/"
@@ -80,12 +80,12 @@ object ApiManager {
     }
 
     @JvmStatic
-    fun unlikeTweet(id: String, like: Boolean?): i<NoBodyEntity> {
+    fun unlikeTweet(id: String, like: Boolean?): Observable<ApiResponse> {
         val request = CommentRequest()
         request.tweetId = id
-        request.like = like
+        request.like = like?.let { if (it) 1 else 0 }
         // The like flag is sent unchanged, including null. Threading comes from
-        // RxUtils.applySchedulers.
-        return api.unlikeWithTweetResponse(request).a(RxUtils.applySchedulers<NoBodyEntity>())
+        // RxUtils.getRetryTransformer.
+        return api.likeSm(request).compose(RxUtils.getRetryTransformer<ApiResponse>())
     }
 }

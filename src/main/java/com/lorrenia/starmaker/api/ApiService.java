@@ -18,24 +18,26 @@ import com.lorrenia.starmaker.user.model.DeviceModel;
 import com.lorrenia.starmaker.user.model.DeviceRequest;
 import com.lorrenia.starmaker.user.model.UserModelWrapper;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.b.a_2;
-import retrofit2.b.f;
-import retrofit2.b.j;
-import retrofit2.b.k;
-import retrofit2.b.n;
-import retrofit2.b.o;
-import retrofit2.b.p;
-import retrofit2.b.s;
-import retrofit2.b.t;
-import retrofit2.b.x;
-import retrofit2.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Every path starts with /api/v17/android/ftp/{language}/phone/{density}. Methods that declare
@@ -43,218 +45,218 @@ import retrofit2.b_2;
  */
 public interface ApiService {
 
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/push/receive")
-    i<ApiResponse> reportPushReceive(@a_2 ReportPushReceiveBean requestBody);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/push/receive")
+    Observable<ApiResponse> reportPushReceive(@Body ReportPushReceiveBean requestBody);
 
-    @n(a = "/api/v17/android/ftp/{language}/phone/{density}/users/{user_id}/notification/{notification_id}")
-    b_2<ac> updateNotification(@s(a = "language") String language,
-                               @s(a = "density") String density,
-                               @s(a = "user_id") String userId,
-                               @s(a = "notification_id") String notificationId,
-                               @a_2 ReadStatusBean readStatus);
+    @PATCH("/api/v17/android/ftp/{language}/phone/{density}/users/{user_id}/notification/{notification_id}")
+    Call<ResponseBody> updateNotification(@Path("language") String language,
+                               @Path("density") String density,
+                               @Path("user_id") String userId,
+                               @Path("notification_id") String notificationId,
+                               @Body ReadStatusBean readStatus);
 
 
     /**
      * Answers with ContentConfig itself rather than an ApiResponse.
      */
-    @f(a = "/api/v17/android/ftp/{language}/phone/{density}/app/content/config")
-    i<ContentConfig> getContentConfig(@s(a = "language") String language,
-                                      @s(a = "density") String density);
+    @GET("/api/v17/android/ftp/{language}/phone/{density}/app/content/config")
+    Observable<ContentConfig> getContentConfig(@Path("language") String language,
+                                      @Path("density") String density);
 
     /**
      * 读取app简单设置
      *
      * @return AppConfigBean appConfigBean
      */
-    @k(a = "OpApiName:config")
-    @f(a = "/api/v17/android/ftp/{language}/phone/{density}/config")
-    b_2<AppConfigBean> getConfig(@s(a = "language") String language,
-                                 @s(a = "density") String density,
-                                 @t(a = "haveFB") String haveFB,
-                                 @t(a = "firstStartUp") String firstStartUp
+    @Headers("OpApiName:config")
+    @GET("/api/v17/android/ftp/{language}/phone/{density}/config")
+    Call<AppConfigBean> getConfig(@Path("language") String language,
+                                 @Path("density") String density,
+                                 @Query("haveFB") String haveFB,
+                                 @Query("firstStartUp") String firstStartUp
     );
 
     /**
      * Uses the same path and "OpApiName:config" marker as getConfig and differs only by the extra
      * need_huanxin_user int. A path change must be made in both methods.
      */
-    @k(a = "OpApiName:config")
-    @f(a = "/api/v17/android/ftp/{language}/phone/{density}/config")
-    b_2<AppConfigBean> getConfigWithHuanxinUser(@s(a = "language") String language,
-                                                @s(a = "density") String density,
-                                                @t(a = "haveFB") String haveFB,
-                                                @t(a = "firstStartUp") String firstStartUp,
-                                                @t(a = "need_huanxin_user") int needHuanxinUser
+    @Headers("OpApiName:config")
+    @GET("/api/v17/android/ftp/{language}/phone/{density}/config")
+    Call<AppConfigBean> getConfigWithHuanxinUser(@Path("language") String language,
+                                                @Path("density") String density,
+                                                @Query("haveFB") String haveFB,
+                                                @Query("firstStartUp") String firstStartUp,
+                                                @Query("need_huanxin_user") int needHuanxinUser
     );
 
     /**
      * 注册device
      */
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/users/{user_id}/device")
-    b_2<DeviceModel> registerDevice(
-            @s(a = "language") String language,
-            @s(a = "density") String density,
-            @s(a = "user_id") String userId,
-            @a_2 DeviceRequest deviceRequest);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/users/{user_id}/device")
+    Call<DeviceModel> registerDevice(
+            @Path("language") String language,
+            @Path("density") String density,
+            @Path("user_id") String userId,
+            @Body DeviceRequest deviceRequest);
 
     /**
      * Uses the registerDevice path with /xiaomi appended and the same DeviceRequest body, but
      * answers with only an ApiResponse, not a DeviceModel.
      */
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/users/{user_id}/device/xiaomi")
-    b_2<ApiResponse> registerXiaomiDevice(
-            @s(a = "language") String language,
-            @s(a = "density") String density,
-            @s(a = "user_id") String userId,
-            @a_2 DeviceRequest deviceRequest);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/users/{user_id}/device/xiaomi")
+    Call<ApiResponse> registerXiaomiDevice(
+            @Path("language") String language,
+            @Path("density") String density,
+            @Path("user_id") String userId,
+            @Body DeviceRequest deviceRequest);
 
     /**
      * likeRecording and unlikeRecording use an identical path and differ only in the method
      * annotation, so both path strings must stay in step.
      */
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/likes/{recording_id}")
-    i<ApiResponse> likeRecording(@s(a = "recording_id") String recordingId);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/likes/{recording_id}")
+    Observable<ApiResponse> likeRecording(@Path("recording_id") String recordingId);
 
-    @retrofit2.b.b(a = "/api/v17/android/ftp/{language}/phone/{density}/likes/{recording_id}")
-    i<ApiResponse> unlikeRecording(@s(a = "recording_id") String recordingId);
+    @DELETE("/api/v17/android/ftp/{language}/phone/{density}/likes/{recording_id}")
+    Observable<ApiResponse> unlikeRecording(@Path("recording_id") String recordingId);
 
     /**
      * Has no fixed path. The full target is the url argument, and caller-supplied headers plus a
      * separate sign value are sent along with the body.
      */
-    @o
-    b_2<ac> uploadSigned(@j Map<String, String> headers, @x String url,
-                         @retrofit2.b.i(a = "sign") String sign, @a_2 aa body);
+    @POST
+    Call<ResponseBody> uploadSigned(@HeaderMap Map<String, String> headers, @Url String url,
+                         @Header("sign") String sign, @Body RequestBody body);
 
     // for logging out
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/logout/{user_id}")
-    i<ApiResponse> logout(
-            @retrofit2.b.i(a = "accessToken") String token,
-            @retrofit2.b.i(a = "oauthTokenSecret") String tokenSecret,
-            @s(a = "user_id") String userId,
-            @a_2 DeviceRequest deviceRequest);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/logout/{user_id}")
+    Observable<ApiResponse> logout(
+            @Header("accessToken") String token,
+            @Header("oauthTokenSecret") String tokenSecret,
+            @Path("user_id") String userId,
+            @Body DeviceRequest deviceRequest);
 
     /**
      * recording_id fills the path, while channel is sent as an int query value.
      */
-    @f(a = "/api/v17/android/ftp/{language}/phone/{density}/share/{recording_id}/to-channel")
-    i<ShareRecordingResultModel> shareToChannel(
-            @s(a = "recording_id") String recordingId,
-            @t(a = "channel") int channel
+    @GET("/api/v17/android/ftp/{language}/phone/{density}/share/{recording_id}/to-channel")
+    Observable<ShareRecordingResultModel> shareToChannel(
+            @Path("recording_id") String recordingId,
+            @Query("channel") int channel
     );
 
 
     /*********************************
      * User Profile 模块
      */
-    @p(a = "/api/v17/android/ftp/{language}/phone/{density}/users/{user_id}/images")
-    i<ApiResponse> uploadUserImages(
-            @s(a = "user_id") String userId,
-            @a_2 ProfileTriple entity
+    @PUT("/api/v17/android/ftp/{language}/phone/{density}/users/{user_id}/images")
+    Observable<ApiResponse> uploadUserImages(
+            @Path("user_id") String userId,
+            @Body ProfileTriple entity
     );
 
     /**
      * Profile reads put the user id in the path. The edit call below takes no user id argument at
      * all.
      */
-    @f(a = "/api/v17/android/ftp/{language}/phone/{density}/users/profile/{user_id}")
-    i<UserModelWrapper> getUserProfile(
-            @s(a = "user_id") String userId
+    @GET("/api/v17/android/ftp/{language}/phone/{density}/users/profile/{user_id}")
+    Observable<UserModelWrapper> getUserProfile(
+            @Path("user_id") String userId
     );
 
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/users/profile/edit")
-    i<ApiResponse> editUserProfile(@a_2 aa body);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/users/profile/edit")
+    Observable<ApiResponse> editUserProfile(@Body RequestBody body);
 
     /**
      * Like uploadSigned, has no fixed path. The whole address comes from the url argument, and the
      * reply is read as a PlaylistResponse.
      */
-    @f
-    i<PlaylistResponse> getUrl(
-            @x String url
+    @GET
+    Observable<PlaylistResponse> getUrl(
+            @Url String url
     );
 
     /**
      * Here user_id is a query value, unlike the profile calls above, which put it in the path.
      */
-    @f(a = "/api/v17/android/ftp/{language}/phone/{density}/sm/user/feeds")
-    i<PlaylistResponse> getUserFeeds(
-            @t(a = "user_id") String userId
+    @GET("/api/v17/android/ftp/{language}/phone/{density}/sm/user/feeds")
+    Observable<PlaylistResponse> getUserFeeds(
+            @Query("user_id") String userId
     );
 
     /**
      * likeSm and shareSm take the same CommentRequest body type.
      */
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/sm/like")
-    i<ApiResponse> likeSm(@a_2 CommentRequest body);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/sm/like")
+    Observable<ApiResponse> likeSm(@Body CommentRequest body);
 
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/sm/share")
-    i<ApiResponse> shareSm(@a_2 CommentRequest body);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/sm/share")
+    Observable<ApiResponse> shareSm(@Body CommentRequest body);
 
     /**
      * Takes no arguments and sends nothing beyond the path.
      */
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/app/set")
-    i<ApiResponse> setAppSettings();
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/app/set")
+    Observable<ApiResponse> setAppSettings();
 
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/user/age_invisible")
-    i<ApiResponse> setAgeInvisible(@a_2 aa body);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/user/age_invisible")
+    Observable<ApiResponse> setAgeInvisible(@Body RequestBody body);
 
     /*****************************************
      * 积分相关
      */
 
-    @f(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/award-guide")
-    i<GuideConfig> getAwardGuide();
+    @GET("/api/v17/android/ftp/{language}/phone/{density}/mission/award-guide")
+    Observable<GuideConfig> getAwardGuide();
 
     /**
      * Every mission call from here on takes an AuthInfo body. Most of them answer with
      * TaskMessage.
      */
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/register")
-    i<TaskMessage> registerMission(@a_2 AuthInfo authInfo);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/mission/register")
+    Observable<TaskMessage> registerMission(@Body AuthInfo authInfo);
 
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/push")
-    i<TaskMessage> pushMission(@a_2 AuthInfo authInfo);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/mission/push")
+    Observable<TaskMessage> pushMission(@Body AuthInfo authInfo);
 
-    @f(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/download")
-    i<MissionDownload> getMissionDownload();
+    @GET("/api/v17/android/ftp/{language}/phone/{density}/mission/download")
+    Observable<MissionDownload> getMissionDownload();
 
-    @f(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/pull-new")
-    i<TaskMessage> pullNewMissions();
+    @GET("/api/v17/android/ftp/{language}/phone/{density}/mission/pull-new")
+    Observable<TaskMessage> pullNewMissions();
 
     /**
      * The only mission call that answers with AwardInfo instead of TaskMessage.
      */
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/watch-video")
-    i<AwardInfo> missionWatchVideo(@a_2 AuthInfo info);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/mission/watch-video")
+    Observable<AwardInfo> missionWatchVideo(@Body AuthInfo info);
 
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/task-share")
-    i<TaskMessage> missionTaskShare(@a_2 AuthInfo info);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/mission/task-share")
+    Observable<TaskMessage> missionTaskShare(@Body AuthInfo info);
 
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/sing")
-    i<TaskMessage> missionSing(@a_2 AuthInfo info);//唱歌
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/mission/sing")
+    Observable<TaskMessage> missionSing(@Body AuthInfo info);//唱歌
 
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/comment")
-    i<TaskMessage> missionComment(@a_2 AuthInfo info);//评论歌曲
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/mission/comment")
+    Observable<TaskMessage> missionComment(@Body AuthInfo info);//评论歌曲
 
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/view")
-    i<TaskMessage> missionView(@a_2 AuthInfo info);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/mission/view")
+    Observable<TaskMessage> missionView(@Body AuthInfo info);
 
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/listen")
-    i<TaskMessage> missionListen(@a_2 AuthInfo info);//在线听歌
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/mission/listen")
+    Observable<TaskMessage> missionListen(@Body AuthInfo info);//在线听歌
 
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/ktv")
-    i<TaskMessage> missionKtv(@a_2 AuthInfo info);//KTV 点歌
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/mission/ktv")
+    Observable<TaskMessage> missionKtv(@Body AuthInfo info);//KTV 点歌
 
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/mission/level-up")
-    i<TaskMessage> missionLevelUp(@a_2 AuthInfo info);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/mission/level-up")
+    Observable<TaskMessage> missionLevelUp(@Body AuthInfo info);
 
     /**
      * Takes the SMReportEntity that ApiErrorReporter builds from the error code, message and api
      * info.
      */
-    @o(a = "/api/v17/android/ftp/{language}/phone/{density}/error/report")
-    i<ApiResponse> reportError(@a_2 SMReportEntity smReportEntity);
+    @POST("/api/v17/android/ftp/{language}/phone/{density}/error/report")
+    Observable<ApiResponse> reportError(@Body SMReportEntity smReportEntity);
 
 }

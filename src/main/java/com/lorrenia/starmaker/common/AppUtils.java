@@ -14,10 +14,8 @@ import com.horadrim.android.ftl.R;
 import com.lorrenia.config.AppFlavorConfig;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.network.model.ErrorMessageBean;
-import com.lorrenia.framework.prefs.FrameworkPreferences;
 import com.lorrenia.framework.utils.CollectionHelper;
-import com.lorrenia.framework.utils.DeviceUtils;
-import com.lorrenia.framework.utils.DeviceUtils2;
+import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.starmaker.activity.MainActivity;
 import com.lorrenia.starmaker.display.util.NetworkUtils;
@@ -122,11 +120,11 @@ public final class AppUtils {
      *
      */
     public static String getDeviceId() {
-        return DeviceUtils.getLocaleTag();
+        return DeviceUtils3.getLocaleTag();
     }
 
     public static String getDeviceToken() {
-        return DeviceUtils.getCountryCode();
+        return DeviceUtils3.getCountryCode();
     }
 
     public static String getAndroidVersion() {
@@ -134,7 +132,7 @@ public final class AppUtils {
     }
 
     public static String getChannelName() {
-        return DeviceUtils.getDeviceInfo();
+        return DeviceUtils3.getDeviceInfo();
     }
 
     /**
@@ -195,7 +193,7 @@ public final class AppUtils {
         if (newLocale == null) {
             return false;
         }
-        if (FrameworkPreferences.INSTANCE.getSelectLanguageCode().equals(newLocale.getLanguage())) {
+        if (com.lorrenia.framework.prefs.AppPreferences.INSTANCE.getSelectLanguageCode().equals(newLocale.getLanguage())) {
             return true;
         }
 
@@ -213,11 +211,11 @@ public final class AppUtils {
     }
 
     public static void applyLocale(Context context, Locale newLocale) {
-        FrameworkPreferences.INSTANCE.setSelectLanguageCode(newLocale.getLanguage());
-        FrameworkPreferences.INSTANCE.setSelectCountryCode(newLocale.getCountry());
+        com.lorrenia.framework.prefs.AppPreferences.INSTANCE.setSelectLanguageCode(newLocale.getLanguage());
+        com.lorrenia.framework.prefs.AppPreferences.INSTANCE.setSelectCountryCode(newLocale.getCountry());
         // An empty language falls back to AppPreferences' locale; the empty codes are still saved
         // above.
-        DeviceUtils.setLocale(
+        DeviceUtils3.setLocale(
             TextUtils.isEmpty(newLocale.getLanguage()) ? AppPreferences.getInstance().getLocale() : newLocale, context);
     }
 
@@ -230,7 +228,7 @@ public final class AppUtils {
         String appFlavor = AppFlavorConfig.INSTANCE.getFlavor();
         String sysVersion = Build.VERSION.RELEASE;
         String source = "google play";
-        String fingerprint = URLEncoder.encode(DeviceUtils2.getUserAgent());
+        String fingerprint = URLEncoder.encode(DeviceUtils3.getUserAgent());
         String networkType = "unknow";
         int type = NetworkUtils.INSTANCE.getNetworkType(App.INSTANCE);
         if (type == NetworkUtils.DISCONNECT) {
@@ -247,7 +245,7 @@ public final class AppUtils {
             networkType = "mobile";
         }
 
-        String localCode = DeviceUtils.getLocaleTag();
+        String localCode = DeviceUtils3.getLocaleTag();
         //兼容有些手机android.os.Build.MODEL为null的情况
         String androidModel = "Unknown Model";
         if (!TextUtils.isEmpty(Build.MODEL)) {

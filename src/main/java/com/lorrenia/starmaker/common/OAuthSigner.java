@@ -2,8 +2,8 @@ package com.lorrenia.starmaker.common;
 
 import android.text.TextUtils;
 
-import com.lorrenia.framework.prefs.FrameworkPreferences;
-import com.lorrenia.framework.utils.DeviceUtils2;
+import com.lorrenia.framework.prefs.AppPreferences;
+import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.starmaker.user.UserPrefs;
 
 import java.net.URI;
@@ -37,8 +37,8 @@ public final class OAuthSigner {
      * fails. Stored preferences take precedence over the request headers.
      */
     public static String buildAuthHeader(Request mRequest) {
-        String token = UserPrefs.INSTANCE.getOauthToken2();
-        String secret = UserPrefs.INSTANCE.getOauthSecret2();
+        String token = UserPrefs.INSTANCE.getOauthToken();
+        String secret = UserPrefs.INSTANCE.getOauthSecret();
         if (TextUtils.isEmpty(token)) {
             token = mRequest.header("accessToken");
         }
@@ -135,13 +135,13 @@ public final class OAuthSigner {
     public static String getUserAgentString() {
         String androidVersion = URLEncoder.encode(AppUtils.getAndroidVersion());
         String version;
-        if (!TextUtils.isEmpty(FrameworkPreferences.INSTANCE.getDebugVersionName2())) {
-            version = FrameworkPreferences.INSTANCE.getDebugVersionName2();
+        if (!TextUtils.isEmpty(AppPreferences.INSTANCE.getDebugVersionName())) {
+            version = AppPreferences.INSTANCE.getDebugVersionName();
             version = URLEncoder.encode(version);
         } else {
             version = "7.5.6";
         }
-        String fingerprint = URLEncoder.encode(DeviceUtils2.getUserAgent());
+        String fingerprint = URLEncoder.encode(DeviceUtils3.getUserAgent());
         return String.format("%s%s%s%s%s%s%s%s%s%s%s%s", "ftp", "/",
                 version, "/",
                 "Android", "/",

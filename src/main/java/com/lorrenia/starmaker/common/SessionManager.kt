@@ -5,10 +5,10 @@ import android.text.TextUtils
 import com.lorrenia.common.app.PreferLanguages
 import com.lorrenia.framework.App
 import com.lorrenia.framework.cache.DiskCache
-import com.lorrenia.framework.locale.LocaleUtils
 import com.lorrenia.framework.log.Analytics
 import com.lorrenia.framework.prefs.AppPreferences
 import com.lorrenia.framework.utils.CollectionHelper
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.framework.utils.activity.subscribeSilently
 import com.lorrenia.framework.utils.rx.RxBus
@@ -21,7 +21,7 @@ import com.lorrenia.starmaker.user.UserHelper
 import com.lorrenia.starmaker.user.model.DeviceRequest
 import com.lorrenia.starmaker.user.model.LoginEvent
 import com.lorrenia.starmaker.user.model.LogoutEvent
-import io.reactivex.c.d
+import io.reactivex.functions.Consumer as d
 import java.util.Locale
 
 object SessionManager {
@@ -35,7 +35,7 @@ object SessionManager {
      */
     fun subscribeLoginEvents() {
         UserHelper.observeLoginEvent()
-                .c(LoginSubscriber)
+                .subscribe(LoginSubscriber)
     }
 
     /**
@@ -43,7 +43,7 @@ object SessionManager {
      */
     fun subscribeLogoutEvents() {
         UserHelper.observeLogoutEvent()
-                .c(LogoutSubscriber)
+                .subscribe(LogoutSubscriber)
     }
 
     private object LoginSubscriber : d<Any> {
@@ -58,20 +58,20 @@ object SessionManager {
      * yet. Success opens the main screen. Every other path under the flag opens the language
      * picker with jumpUrl.
      */
-    fun applyDeferredLanguage(context: Context, jumpUrl: String) {
+    fun applyDeferredLanguage(context: Context, jumpUrl: String?) {
         var result = false
-        if (AppPreferences.getNeedContentLanguageSet()) {
-            val preferContentLanguage = AppPreferences.getPreferContentLanguage()
+        if (AppPreferences.needContentLanguageSet) {
+            val preferContentLanguage = AppPreferences.preferContentLanguage
             // Cleared before any check, so the stored choice is used at most once, whether applied
             // or not.
-            AppPreferences.setPreferContentLanguage("")
+            AppPreferences.preferContentLanguage = ""
             if (!preferContentLanguage.isNullOrEmpty()) {
                 // An existing content language code wins, and the stored choice is only logged.
-                if (TextUtils.isEmpty(AppPreferences.getContentLanguageCode())) {
-                    if (PreferLanguages.getPreferLanguages().keys.contains(preferContentLanguage)) {
+                if (TextUtils.isEmpty(AppPreferences.contentLanguageCode)) {
+                    if (PreferLanguages.preferLanguages.keys.contains(preferContentLanguage)) {
                         result = true
-                        AppPreferences.setContentLanguageCode(preferContentLanguage)
-                        AppPreferences.setSettingContentLanguageShowName(PreferLanguages.getPreferLanguages()[preferContentLanguage].orEmpty())
+                        AppPreferences.contentLanguageCode = preferContentLanguage
+                        AppPreferences.settingContentLanguageShowName = PreferLanguages.preferLanguages[preferContentLanguage].orEmpty()
                         // The region suffix is dropped and the country comes from the table below.
                         // For example, "es-MX" gives "es" and then "AR". A value without "-" is
                         // kept whole.
@@ -102,22 +102,22 @@ object SessionManager {
                             "es" -> "AR"
                             "vi" -> "VN"
                             "zh" -> "TW"
-                            "in" -> "ID"
+                            "in", "id" -> "ID"
                             "it" -> "IT"
                             "ja" -> "JP"
                             "pt" -> "BR"
                             "ko" -> "KR"
                             else -> "IN"
                         }
-                        Analytics.getInstance().trackClick("nux_language_apply_defer", CollectionHelper.buildMap("result", "success",
+                        Analytics.trackClick("nux_language_apply_defer", CollectionHelper.buildMap("result", "success",
                                 "code", preferContentLanguage))
-                        LocaleUtils.setLanguage(App.INSTANCE, Locale(languageCode, countryCode))
+                        DeviceUtils3.setLocale(Locale(languageCode, countryCode), App.INSTANCE)
                     } else {
-                        Analytics.getInstance().trackClick("nux_language_apply_defer", CollectionHelper.buildMap("result", "not_support",
+                        Analytics.trackClick("nux_language_apply_defer", CollectionHelper.buildMap("result", "not_support",
                                 "code", preferContentLanguage))
                     }
                 } else {
-                    Analytics.getInstance().trackClick("nux_language_apply_defer", CollectionHelper.buildMap("result", "already_have_content_language",
+                    Analytics.trackClick("nux_language_apply_defer", CollectionHelper.buildMap("result", "already_have_content_language",
                             "code", preferContentLanguage))
                 }
             }
@@ -130,8 +130,8 @@ object SessionManager {
             }
         } else {
             // Flag unset: a leftover stored choice is logged as noNeed and never applied.
-            if (!TextUtils.isEmpty(AppPreferences.getPreferContentLanguage())) {
-                Analytics.getInstance().trackClick("nux_language_apply_defer", CollectionHelper.buildMap("result", "noNeed",
+            if (!TextUtils.isEmpty(AppPreferences.preferContentLanguage)) {
+                Analytics.trackClick("nux_language_apply_defer", CollectionHelper.buildMap("result", "noNeed",
                         "code", ""))
             }
             IntentNavigator.openMain(context)
@@ -146,11 +146,11 @@ object SessionManager {
             // the cleanup below does not depend on it.
             getApiManager().api.logout(clientId, token, user?.userID, DeviceRequest(user?.userID,
                     AppPreferences.gcmToken, clearData))
-                    .a(RxUtils.getRetryTransformer())
+                    .compose(RxUtils.getRetryTransformer())
                     .subscribeSilently()
             // Concatenation with a null user gives the key "meprofile:null".
             RxCache.getInstance().remove("meprofile:" + user?.userID)
-            UserPreferences.getInstance().clearSession()
+            com.lorrenia.starmaker.common.AppPreferences.getInstance().clearSession()
 
             DiskCache.getInstance().init(App.INSTANCE, "anonymousId")
 
@@ -159,7 +159,7 @@ object SessionManager {
                     .post(LogoutNotifyEvent())
             // Routing to splash runs last, after cache, session and the logout notification are
             // handled.
-            UrlRouter.open(App.INSTANCE, "sm://splash")
+            UrlRouter.openUrl(App.INSTANCE, "sm://splash")
         }
 
     }

@@ -7,15 +7,16 @@ import android.net.Uri
 import android.text.TextUtils
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import com.bumptech.glide.g_2
-import com.bumptech.glide.load.engine.i
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.horadrim.android.ftl.R
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.Analytics
 import com.lorrenia.framework.prefs.AppPreferences
+import com.lorrenia.framework.prefs.SharedPrefsHelper
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.glidesdk.network.ImageUrlResizer
-import com.lorrenia.starmaker.common.AppDataStore
+import com.lorrenia.starmaker.common.AppPreferences as AppDataStore
 import com.lorrenia.starmaker.config.AppConfigBean
 import com.lorrenia.starmaker.user.event.SessionManager
 import java.util.Arrays
@@ -30,7 +31,7 @@ object AppConfigManager {
      */
     private object DismissListener : DialogInterface.OnDismissListener {
         override fun onDismiss(di: DialogInterface?) {
-            Analytics.getInstance().trackEvent("update_popup", "close", null, null)
+            Analytics.trackEvent("update_popup", "close", null, null)
             SessionManager.resetLoginCheck()
         }
 
@@ -93,7 +94,7 @@ object AppConfigManager {
                         }
                     }
                 }
-                Analytics.getInstance().trackShow("update_popup", "popup", null, null)
+                Analytics.trackShow("update_popup", "popup", null, null)
                 SessionManager.suppressAllNow()
                 // Recording the version lets shouldRefresh see that this version was already
                 // shown.
@@ -124,7 +125,7 @@ object AppConfigManager {
                 // login check.
                 builder.setOnDismissListener(DismissListener)
                 builder.show()
-                Analytics.getInstance().trackShow("update_popup", "popup", null, null)
+                Analytics.trackShow("update_popup", "popup", null, null)
                 SessionManager.suppressAllNow()
                 repeatCounter.recordValue(upgradeInfo.version)
                 appData.saveUpgradeRemindInfo(repeatCounter)
@@ -155,11 +156,11 @@ object AppConfigManager {
                 if (!config.launchImg.mediaUrl.isNullOrBlank()
                         && config.launchImg.mediaType == 1) {
                     //如果是图片预先下载图片
-                    GlideSdk.with(App.INSTANCE)
+                    GlideSdk.withContext(App.INSTANCE)
                             .load(ImageUrlResizer.resizeUrl(config.launchImg.mediaUrl,
                                     720))
-                            .diskCacheStrategy(i.a)
-                            .priority(g_2.LOW)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .priority(Priority.LOW)
                             .preload()
                 }
                 // These values are saved even when the URL is blank or the type is not 1.
@@ -183,16 +184,16 @@ object AppConfigManager {
                 AppPreferences.liveKtvCommentConfigProfile = config.prefixListConfigBean.profile
             }
             if (config.ktvConfigBean != null) {
-                AppPreferences.getHelper().saveBoolean("ktv_party", config.ktvConfigBean.party)
-                AppPreferences.getHelper().saveBoolean("ktv_room_mode", config.ktvConfigBean.roomMode)
-                AppPreferences.getHelper().saveBoolean("ktv_bgm_limit", config.ktvConfigBean.bgmLimit)
+                SharedPrefsHelper.saveBoolean("ktv_party", config.ktvConfigBean.party)
+                SharedPrefsHelper.saveBoolean("ktv_room_mode", config.ktvConfigBean.roomMode)
+                SharedPrefsHelper.saveBoolean("ktv_bgm_limit", config.ktvConfigBean.bgmLimit)
             }
         } catch (e: Exception) {
         }
         // This is outside the try, so it runs even if the block above threw.
         appData.saveBoolean("enable_multipart_upload", config.enableMultipartUpload)
         if (config.rechargeChannel != null) {
-            appData.saveShareRecords(config.rechargeChannel)
+            appData.setRechargeChannel(config.rechargeChannel)
         }
         AppPreferences.popularShowLogDuration = config.popularShowLogDuration
     }

@@ -2,7 +2,7 @@ package com.lorrenia.starmaker.config2;
 
 import android.text.TextUtils;
 
-import com.lorrenia.framework.utils.DeviceUtils;
+import com.lorrenia.framework.utils.DeviceUtils3;
 
 public class ValueRepeatCounter {
     private String lastValue;
@@ -14,7 +14,7 @@ public class ValueRepeatCounter {
      * times, repeatCount is 4 and "x" is blocked.
      */
     public final boolean shouldRefresh(boolean force, String value) {
-        boolean test = !TextUtils.equals(DeviceUtils.currentValue(), value);
+        boolean test = !TextUtils.equals(DeviceUtils3.getVersionName(), value);
         if (force) {
             return test;
         }

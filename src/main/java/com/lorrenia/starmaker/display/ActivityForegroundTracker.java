@@ -118,7 +118,7 @@ public class ActivityForegroundTracker implements Application.ActivityLifecycleC
 		paused = true;
 		
 		// Players are paused on every activity pause, including excluded activities.
-		PlayerHolder.getInstance().pauseAll();
+		PlayerHolder.getInstance().pause();
 		
 		if (isExcludedActivity(activity)) return;
 		if (delayedTask != null) {

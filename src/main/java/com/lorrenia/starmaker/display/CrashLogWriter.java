@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.lorrenia.framework.state.StateManager;
-import com.lorrenia.starmaker.common.CommonStore;
+import com.lorrenia.starmaker.common.AppPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +50,7 @@ public final class CrashLogWriter implements Thread.UncaughtExceptionHandler {
                     StackTraceElement[] stackTrace = e.getStackTrace();
                     for (StackTraceElement stackTraceElement : stackTrace) {
                         if (stackTraceElement != null && stackTraceElement.toString().startsWith("org.chromium.content.browser.ContentViewCoreImpl.destroy(ContentViewCoreImpl.java")) {
-                            BuglyLog.v("PAGE", StateManager.onSuccess().getTopPageName());
+                            BuglyLog.v("PAGE", StateManager.getInstance().getTopPageName());
                             CrashReport.postCatchedException(e);
                             crashHandled = true;
                             break;
@@ -84,7 +84,7 @@ public final class CrashLogWriter implements Thread.UncaughtExceptionHandler {
                     // One file per second of crash time, named "crash_yyyyMMdd_HHmmss.txt" and
                     // opened in append mode.
                     String time = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-                    String logDir = CommonStore.crashLogDir;
+                    String logDir = AppPreferences.crashLogDir;
                     // The file is only written when a crash log directory is configured. mkdir
                     // creates only the last path level.
                     if(!TextUtils.isEmpty(logDir)) {

@@ -3,9 +3,8 @@ package com.lorrenia.starmaker.display;
 import android.text.TextUtils;
 
 import com.lorrenia.framework.log.Analytics;
-import com.lorrenia.framework.prefs.AppPreferences;
 import com.lorrenia.framework.utils.rx.RxCache;
-import com.lorrenia.starmaker.common.CommonStore;
+import com.lorrenia.starmaker.common.AppPreferences;
 
 import java.util.ArrayList;
 
@@ -36,17 +35,17 @@ public final class CrashMonitor implements Thread.UncaughtExceptionHandler {
         
         try {
             CrashRecord cr = CrashRecord.create(e);
-            String fastCrash = CommonStore.getInstance().getString("fast_crash", "");
+            String fastCrash = AppPreferences.getInstance().getString("fast_crash", "");
 
             // Fast crash
             boolean isFastCrash = Math.abs(cr.timestamp - launchTime) < 10000;
             if (isFastCrash) {
                 if (TextUtils.isEmpty(fastCrash)) {
-                    CommonStore.getInstance().saveString("fast_crash", cr.toString());
+                    AppPreferences.getInstance().saveString("fast_crash", cr.toString());
                 } else {
                     RxCache.getInstance().clearMemory();
-                    CommonStore.getInstance().saveString("fast_crash", "");
-                    AppPreferences.setCheckUpgradeForceable(true);
+                    AppPreferences.getInstance().saveString("fast_crash", "");
+                    com.lorrenia.framework.prefs.AppPreferences.INSTANCE.setCheckUpgradeForceable(true);
                     reportCrashEvent("fastCrashInfo", fastCrash, "fastCrashInfo");
                 }
             }
@@ -65,16 +64,16 @@ public final class CrashMonitor implements Thread.UncaughtExceptionHandler {
             }
             if (isSequenceCrash) {
                 RxCache.getInstance().clearMemory();
-                CommonStore.getInstance().saveString("sequence_crash", "");
-                AppPreferences.setCheckUpgradeForceable(true);
-                reportCrashEvent("frequentlyCrashInfo", CommonStore.getInstance().getString("sequence_crash", ""), "faequentlyCrashInfo");
+                AppPreferences.getInstance().saveString("sequence_crash", "");
+                com.lorrenia.framework.prefs.AppPreferences.INSTANCE.setCheckUpgradeForceable(true);
+                reportCrashEvent("frequentlyCrashInfo", AppPreferences.getInstance().getString("sequence_crash", ""), "faequentlyCrashInfo");
             } else {
                 if (recentCrashes != null && recentCrashes.size() > 0) {
                     StringBuilder sb = new StringBuilder();
                     for (CrashRecord cra : recentCrashes) {
                         sb.append(cra);
                     }
-                    CommonStore.getInstance().saveString("sequence_crash", sb.toString());
+                    AppPreferences.getInstance().saveString("sequence_crash", sb.toString());
                 }
             }
         } catch (Exception e2) {
@@ -87,7 +86,7 @@ public final class CrashMonitor implements Thread.UncaughtExceptionHandler {
     }
     
     private static void reportCrashEvent(String type, String value, String source) {
-        androidx.b.a_2<String, Object> extra = new androidx.b.a_2<>(2);
+        androidx.collection.ArrayMap<String, Object> extra = new androidx.collection.ArrayMap<>(2);
         extra.put(value, source);
         Analytics.getInstance().trackShow(type, null, null, extra);
         // Blocks the crashing thread for one second after tracking, before handling continues.

@@ -15,15 +15,15 @@ object DialogHelper {
         // context.
         val b = AlertDialog.Builder(context)
         if(!title.isNullOrEmpty()) {
-            b.b(title)
+            b.setTitle(title)
         }
         // A button is added only when both its text and its listener are present.
         if(!negativeText.isNullOrEmpty() && negativeListener != null) {
-            b.b(negativeText, negativeListener)
+            b.setNegativeButton(negativeText, negativeListener)
         }
         if(!positiveText.isNullOrEmpty() && positiveListener != null) {
-            b.a(positiveText, positiveListener)
+            b.setPositiveButton(positiveText, positiveListener)
         }
-        return b.a()
+        return b.create()
     }
 }

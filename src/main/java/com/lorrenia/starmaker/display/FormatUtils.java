@@ -20,7 +20,7 @@ public final class FormatUtils {
   }
 
   public static String formatCount(long n) {
-    return TimeUtils.formatRelativeTime((long) n);
+    return formatCount((double) n);
   }
 
   /**

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.horadrim.android.ftl.R;
-import com.quavarex.lego.c;
+import com.quavarex.lego.LegoAdapter;
 import com.lorrenia.common.list.LoadingDelegate;
 import com.lorrenia.common.list.LoadingDelegate.LoadingModel;
 import com.lorrenia.framework.utils.AndroidUtils;
@@ -18,7 +18,7 @@ import java.util.List;
  * Links pull-to-refresh and scroll-to-end loading. footerItem sits at the end of the list while a
  * load is pending.
  */
-public final class LoadMoreController implements SwipeRefreshLayout.b {
+public final class LoadMoreController implements SwipeRefreshLayout.OnRefreshListener {
 
     LoadMoreListener listener;
     RecyclerView recyclerView;
@@ -28,7 +28,7 @@ public final class LoadMoreController implements SwipeRefreshLayout.b {
     /**
      * A single footer instance, so contains and indexOf find the exact object that was added.
      */
-    LoadingModel footerItem = new LoadingModel(AndroidUtils.getString(R.string.il));
+    LoadingModel footerItem = new LoadingModel(AndroidUtils.getString2(R.string.il));
 
     boolean loadMoreEnabled = true;
 
@@ -56,12 +56,12 @@ public final class LoadMoreController implements SwipeRefreshLayout.b {
      */
     public void setRecyclerView(RecyclerView recyclerView) {
         if (this.recyclerView != null) {
-            this.recyclerView.b(scrollListener);
+            this.recyclerView.removeOnScrollListener(scrollListener);
         }
         this.recyclerView = recyclerView;
-        this.recyclerView.a(scrollListener);
-        if (this.recyclerView.getAdapter() != null && this.recyclerView.getAdapter() instanceof c) {
-            ((c) this.recyclerView.getAdapter()).a(new LoadingDelegate('\0'));
+        this.recyclerView.addOnScrollListener(scrollListener);
+        if (this.recyclerView.getAdapter() != null && this.recyclerView.getAdapter() instanceof LegoAdapter) {
+            ((LegoAdapter) this.recyclerView.getAdapter()).register(new LoadingDelegate());
         } else {
             throw new IllegalStateException("recycler must have a lego adapter");
         }
@@ -71,7 +71,7 @@ public final class LoadMoreController implements SwipeRefreshLayout.b {
      * Refresh callback from SwipeRefreshLayout, forwarded to the listener.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         if (listener != null) {
             listener.onRefresh();
         }
@@ -100,13 +100,13 @@ public final class LoadMoreController implements SwipeRefreshLayout.b {
         if (recyclerView == null) {
             return;
         }
-        c adapter = (c) recyclerView.getAdapter();
-        List<Object> items = adapter.d;
+        LegoAdapter adapter = (LegoAdapter) recyclerView.getAdapter();
+        List<Object> items = adapter.getData();
         // The index is taken before removal, since the footer is gone from the list afterwards.
         int index = items.indexOf(footerItem);
         if (index >= 0) {
             items.remove(footerItem);
-            adapter.c(index);
+            adapter.notifyItemRemoved(index);
         }
     }
 
@@ -122,40 +122,40 @@ public final class LoadMoreController implements SwipeRefreshLayout.b {
         }
     }
 
-    final class ScrollListener extends RecyclerView.l {
+    final class ScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
 
             // The view may have been replaced or may use another layout manager or adapter.
             // Checking on every scroll avoids bad casts.
             if (LoadMoreController.this.recyclerView == null
                     || !(LoadMoreController.this.recyclerView.getLayoutManager() instanceof LinearLayoutManager)
-                    || !(LoadMoreController.this.recyclerView.getAdapter() instanceof c)) {
+                    || !(LoadMoreController.this.recyclerView.getAdapter() instanceof LegoAdapter)) {
                 return;
             }
 
             LinearLayoutManager layoutManager
                     = (LinearLayoutManager) LoadMoreController.this.recyclerView.getLayoutManager();
-            int itemCount = layoutManager.s();
-            View lastView = layoutManager.a(layoutManager.q() - 1,
-                    -1, true, false);
-            int lastVisibleItem = lastView == null ? RecyclerView.NO_POSITION : LinearLayoutManager.b(lastView);
+            int itemCount = layoutManager.getItemCount();
+            View lastView = layoutManager.findViewByPosition(
+                    layoutManager.findLastCompletelyVisibleItemPosition());
+            int lastVisibleItem = lastView == null ? RecyclerView.NO_POSITION : layoutManager.getPosition(lastView);
             lastVisibleItem = lastVisibleItem == RecyclerView.NO_POSITION
-                    ? layoutManager.l() : lastVisibleItem;
+                    ? layoutManager.findLastVisibleItemPosition() : lastVisibleItem;
 
             // Fires once per load. loading stays true until removeFooter resets it.
             if (itemCount == (lastVisibleItem + 1)
                     && !loading && loadMoreEnabled && LoadMoreController.this.recyclerView != null) {
                 loading = true;
-                c adapter = (c) LoadMoreController.this.recyclerView.getAdapter();
-                List<Object> items = adapter.d;
+                LegoAdapter adapter = (LegoAdapter) LoadMoreController.this.recyclerView.getAdapter();
+                List<Object> items = adapter.getData();
                 // The footer is added at most once, even if loading was reset without removing it.
                 if (!items.contains(footerItem)) {
                     items.add(footerItem);
                     int size = items.size();
-                    adapter.a.a(size, 1);
+                    adapter.notifyItemRangeInserted(size - 1, 1);
                 }
                 if (listener != null) {
                     listener.scheduleVisibleUpdate();

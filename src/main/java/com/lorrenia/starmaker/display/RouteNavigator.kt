@@ -34,13 +34,13 @@ object RouteNavigator {
         // Only enabled routes go through RouteJumpActivity. The deferred navigation uses the
         // application context because the caller's context may be gone by then.
         if(matchResult?.first != null && routeStates[matchResult.first] == true) {
-            RouteJumpActivity.setPendingAction(Runnable {
+            RouteJumpActivity.pendingAction = Runnable {
                 if (intentFlag != 0) {
                     DeepLinkHandler.navigateWithFlag(App.INSTANCE, url, intentFlag, flags, maps)
                 } else {
                     DeepLinkHandler.navigate(App.INSTANCE, url, flags, maps)
                 }
-            })
+            }
             val intent = Intent(context, RouteJumpActivity::class.java)
             // Android requires NEW_TASK when starting an activity from a non-Activity context.
             if (context !is Activity) {

@@ -26,18 +26,18 @@ public final class ZodiacSignHelper {
         try {
             size = normalizeDate(size);
             String[][] starArr = new String[][]{
-                    {AndroidUtils.getString(R.string.bt), AndroidUtils.getString(R.string.bo)},
-                    {AndroidUtils.getString(R.string.bo), AndroidUtils.getString(R.string.jw)},
-                    {AndroidUtils.getString(R.string.jw), AndroidUtils.getString(R.string.bp)},
-                    {AndroidUtils.getString(R.string.bp), AndroidUtils.getString(R.string.mg)},
-                    {AndroidUtils.getString(R.string.mg), AndroidUtils.getString(R.string.h_)},
-                    {AndroidUtils.getString(R.string.h_), AndroidUtils.getString(R.string.bs)},
-                    {AndroidUtils.getString(R.string.bs), AndroidUtils.getString(R.string.ii)},
-                    {AndroidUtils.getString(R.string.ii), AndroidUtils.getString(R.string.s6)},
-                    {AndroidUtils.getString(R.string.s6), AndroidUtils.getString(R.string.ij)},
-                    {AndroidUtils.getString(R.string.ij), AndroidUtils.getString(R.string.kw)},
-                    {AndroidUtils.getString(R.string.kw), AndroidUtils.getString(R.string.kv)},
-                    {AndroidUtils.getString(R.string.kv), AndroidUtils.getString(R.string.bt)},
+                    {AndroidUtils.getString2(R.string.bt), AndroidUtils.getString2(R.string.bo)},
+                    {AndroidUtils.getString2(R.string.bo), AndroidUtils.getString2(R.string.jw)},
+                    {AndroidUtils.getString2(R.string.jw), AndroidUtils.getString2(R.string.bp)},
+                    {AndroidUtils.getString2(R.string.bp), AndroidUtils.getString2(R.string.mg)},
+                    {AndroidUtils.getString2(R.string.mg), AndroidUtils.getString2(R.string.h_)},
+                    {AndroidUtils.getString2(R.string.h_), AndroidUtils.getString2(R.string.bs)},
+                    {AndroidUtils.getString2(R.string.bs), AndroidUtils.getString2(R.string.ii)},
+                    {AndroidUtils.getString2(R.string.ii), AndroidUtils.getString2(R.string.s6)},
+                    {AndroidUtils.getString2(R.string.s6), AndroidUtils.getString2(R.string.ij)},
+                    {AndroidUtils.getString2(R.string.ij), AndroidUtils.getString2(R.string.kw)},
+                    {AndroidUtils.getString2(R.string.kw), AndroidUtils.getString2(R.string.kv)},
+                    {AndroidUtils.getString2(R.string.kv), AndroidUtils.getString2(R.string.bt)},
             };
             // For each month, the day on which the second sign of that month's pair begins.
             int[] dateArr = new int[]{20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};

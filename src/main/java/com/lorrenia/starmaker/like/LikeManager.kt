@@ -4,27 +4,27 @@ package com.lorrenia.starmaker.like
 
 import com.lorrenia.framework.network.converter.ApiResponse
 import com.lorrenia.framework.utils.rx.RxBus
-import com.lorrenia.starmaker.api.HttpClient
+import com.lorrenia.starmaker.api.ApiManager
 import io.reactivex.functions.Consumer
-import io.reactivex.i
+import io.reactivex.Observable
 
 // 点赞的管理方法
 
 private val httpClient by lazy {
-    HttpClient
+    ApiManager
 }
 
 /**
  * 为推文点赞
  */
-fun likeTweet(tweetId: String): i<ApiResponse>{
+fun likeTweet(tweetId: String): Observable<ApiResponse>{
     return sendTweetLike(tweetId, true)
 }
 
 /**
  * 取消点赞
  */
-fun unlikeTweet(tweetId: String): i<ApiResponse>{
+fun unlikeTweet(tweetId: String): Observable<ApiResponse>{
     return sendTweetLike(tweetId, false)
 }
 
@@ -33,8 +33,8 @@ fun unlikeTweet(tweetId: String): i<ApiResponse>{
  * @param tweetId 推文的ID
  * @param recordingId 需要点赞的录音ID
  */
-fun likeRecording(recordingId: String, tweetId: String): i<ApiResponse>{
-    return sendRecordingLike(recordingId, tweetId, false)
+fun likeRecording(recordingId: String, tweetId: String): Observable<ApiResponse>{
+    return sendRecordingLike(recordingId, tweetId, true)
 }
 
 /**
@@ -42,16 +42,16 @@ fun likeRecording(recordingId: String, tweetId: String): i<ApiResponse>{
  * @param tweetId 推文的ID
  * @param recordingId 需要点赞的录音ID
  */
-fun unlikeRecording(recordingId: String, tweetId: String): i<ApiResponse>{
-    return sendRecordingLike(recordingId, tweetId, true)
+fun unlikeRecording(recordingId: String, tweetId: String): Observable<ApiResponse>{
+    return sendRecordingLike(recordingId, tweetId, false)
 }
 
 /**
  * 发送推文的点赞消息
  */
-private fun sendTweetLike(tweetId: String, liked: Boolean): i<ApiResponse>{
+private fun sendTweetLike(tweetId: String, liked: Boolean): Observable<ApiResponse>{
     return httpClient.unlikeTweet(tweetId, liked)
-            .a(object: Consumer<ApiResponse>{
+            .doOnNext(object: Consumer<ApiResponse>{
                 override fun accept(o: ApiResponse?) {
                     // The event carries the liked argument; the response passed to accept is never
                     // read.
@@ -63,7 +63,7 @@ private fun sendTweetLike(tweetId: String, liked: Boolean): i<ApiResponse>{
 /**
  * 发送录音点赞的消息
  */
-private fun sendRecordingLike(recordingId: String, tweetId: String, targetLikeState: Boolean): i<ApiResponse>{
+private fun sendRecordingLike(recordingId: String, tweetId: String, targetLikeState: Boolean): Observable<ApiResponse>{
     // The done=false event goes out before the request is built. The done=true events are posted
     // only from the consumer on the returned stream.
     RxBus.getInstance().post(RecordingLikeEvent(recordingId, targetLikeState, false))
@@ -71,7 +71,7 @@ private fun sendRecordingLike(recordingId: String, tweetId: String, targetLikeSt
         httpClient.api.likeRecording(recordingId)
     }else {
         httpClient.api.unlikeRecording(recordingId)
-    }).a(object: Consumer<ApiResponse>{
+    }).doOnNext(object: Consumer<ApiResponse>{
         override fun accept(o: ApiResponse?) {
             // The recording event is posted before the tweet event, so its listeners run first for
             // each completion.

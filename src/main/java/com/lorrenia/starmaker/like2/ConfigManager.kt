@@ -1,8 +1,8 @@
 package com.lorrenia.starmaker.like2
 
 import com.lorrenia.framework.prefs.AppPreferences
-import com.lorrenia.framework.utils.DeviceUtils
-import com.lorrenia.framework.utils.Gsons
+import com.lorrenia.framework.utils.DeviceUtils3
+import com.lorrenia.framework.utils.GsonUtils
 import com.lorrenia.framework.utils.activity.subscribeSilently
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.starmaker.api.ApiCallback
@@ -35,16 +35,16 @@ object ConfigManager {
         val currentTime = AppUtils.currentTimeSecondsString()
 
         // Sent as "1" or "0" depending on whether the Facebook app package is installed.
-        val isFacebookInstall = if (DeviceUtils.isAppInstalled("com.facebook.katana"))
+        val isFacebookInstall = if (DeviceUtils3.isAppInstalled("com.facebook.katana"))
             "1"
         else
             "0"
         // With chat data from the first open, the chat variant is used and adds the extra argument
         // 1.
         val call = if (appData.isFirstOpenHasChat) { //有chat数据时，额外提交参数 1
-            ApiManager.getApi2().configHasChatInfo(AppUtils.getDeviceId(), AppUtils.getDeviceDensity(), isFacebookInstall, currentTime, 1)
+            ApiManager.api.getConfigWithHuanxinUser(AppUtils.getDeviceId(), AppUtils.getChannelName(), isFacebookInstall, currentTime, 1)
         } else {
-            ApiManager.getApi2().config(AppUtils.getDeviceId(), AppUtils.getDeviceDensity(), isFacebookInstall, currentTime)
+            ApiManager.api.getConfig(AppUtils.getDeviceId(), AppUtils.getChannelName(), isFacebookInstall, currentTime)
         }
         // The request runs asynchronously; the returned call lets the caller cancel it.
         call.enqueue(callback)
@@ -56,12 +56,12 @@ object ConfigManager {
     fun fetchContentConfig() {
         // The subscription runs on the io scheduler, so ConfigUpdateConsumer writes preferences
         // off the main thread.
-        subscribeSilently(
-            ApiManager.getApi2()
-                .contentConfig(AppUtils.getDeviceId(), AppUtils.getDeviceDensity())
+        (
+            ApiManager.api
+                .getContentConfig(AppUtils.getDeviceId(), AppUtils.getChannelName())
                 .doOnNext(ConfigUpdateConsumer)
                 .subscribeOn(Schedulers.io())
-        )
+        ).subscribeSilently()
     }
 
     /**
@@ -75,53 +75,53 @@ object ConfigManager {
                 // when the update event fires.
                 ConfigManager.fetchConfig(this)
 
-                UserPrefs.setFeedCardType(this.showFeedCardTYpe ?: 0)
-                UserPrefs.setCategoryStatus(this.categoryStatus ?: false)
-                AppPreferences.setSongDetailTabType(this.songDetailDefaultTabIndex ?: 0)
-                AppPreferences.setCollabRecommend((this.recommendSong ?: 0) == 1)
-                AppPreferences.setTabStatus(this.tabStatus)
-                UserPrefs.setFirstLaunchTab(this.firstLaunchTab)
-                AppPreferences.seteEnableCosUpload(this.enableCosUpload ?: false)
-                AppPreferences.recordFirstFewSentencesNum = this.recordingVoiceFirstSentencesNum
-                AppPreferences.setNeedContentLanguageSet(this.isShowContentLangSet)
-                AppPreferences.setRecommendAutoBitRate(this.recommendAudioBitRate)
-                AppPreferences.setRecommendVideoBitRate(this.recommendVideoBitRate)
-                AppPreferences.setIsOpenCorrectAudio(this.isOpenCorrectMusic ?: false)
-                UserPrefs.setSupportDownloading(this.isSupportDownloading ?: false)
-                UserPrefs.setIsVisitorHide(this.hideVisitTrace ?: false)
-                UserPrefs.setIsOpenNightNotAt(this.isNightNotAt ?: false)
-                UserPrefs.setIsShowNotificationSettingItem(this.isSupportNotificationInSetting ?: false)
+                UserPrefs.feedCardType = this.showFeedCardTYpe ?: 0
+                UserPrefs.categoryStatus = this.categoryStatus ?: false
+                AppPreferences.songDetailDefaultTabIndex = this.songDetailDefaultTabIndex ?: 0
+                AppPreferences.collabRecommend = (this.recommendSong ?: 0) == 1
+                AppPreferences.tabStatus = this.tabStatus
+                UserPrefs.firstLaunchTab = this.firstLaunchTab
+                AppPreferences.enableCosUpload = this.enableCosUpload ?: false
+                AppPreferences.firstFewSentencesNum = this.recordingVoiceFirstSentencesNum
+                AppPreferences.needContentLanguageSet = this.isShowContentLangSet()
+                AppPreferences.recommendAudioBitRate = this.recommendAudioBitRate
+                AppPreferences.recommendVideoBitRate = this.recommendVideoBitRate
+                AppPreferences.isOpenCorrectAudio = this.isOpenCorrectMusic ?: false
+                UserPrefs.supportDownloading = this.isSupportDownloading ?: false
+                UserPrefs.isVisidtorHide = this.hideVisitTrace ?: false
+                UserPrefs.isOpenNightNotAt = this.isNightNotAt ?: false
+                UserPrefs.showNotificationSettingItem = this.isSupportNotificationInSetting ?: false
                 // The notification switch follows the server, defaulting to on, only until the
                 // guide has been shown; after that the user's choice is kept.
-                if (!AppPreferences.isGuideForNotificationSet) { //尚未引导时，将状态值与服务器保持一致
-                    AppPreferences.setOpenNotificationSetting(this.settingNotificationOpenStatus ?: true)
+                if (!AppPreferences.hasSettedNotification) { //尚未引导时，将状态值与服务器保持一致
+                    AppPreferences.isOpenNotificationSetting = this.settingNotificationOpenStatus ?: true
                 }
-                UserPrefs.setSingMode(this.singMode)
-                UserPrefs.setIsShowVipTrial(this.isShowVipTrial ?: false)
-                UserPrefs.setCanChangeCountry(this.canChangeCountry ?: false)
+                UserPrefs.singMode = this.singMode
+                UserPrefs.isShowVipTrial = this.isShowVipTrial ?: false
+                UserPrefs.canChangeCountry = this.canChangeCountry ?: false
                 PushCacheManager.setPushList(this.pushShowConfig)
                 ConfigCache.saveConfigs(this.invalidTrackDatas)
-                UserPrefs.setCountryCode(this.country ?: "")
-                AppPreferences.setPlayBAckgroundClose(this.playBackgroundClose ?: false)
+                UserPrefs.countryCode = this.country ?: ""
+                AppPreferences.playBackgroundClose = this.playBackgroundClose ?: false
                 // Falls back to 2 when the server omits the value.
-                AppPreferences.setUseVerifyType(this.useVerifyType ?: 2)
+                AppPreferences.useVerifyType = this.useVerifyType ?: 2
                 // These three values are written only when present; otherwise the previously
                 // stored value stays.
                 this.familyBuildCostCoins?.run {
-                    AppPreferences.setFamilyBuildCostCoins(this)   //building a new family cost coins
+                    AppPreferences.familyBuildCostCoins = this   //building a new family cost coins
                 }
                 // The lists are stored as JSON strings.
                 this.appsBlack?.run {
-                    val json = Gsons.defaultGson().toJson(this)
-                    AppPreferences.setAppsBlack(json)
+                    val json = GsonUtils.getGson().toJson(this)
+                    AppPreferences.appsBlackList = json
                 }
                 this.appsWhite?.run {
-                    val json = Gsons.defaultGson().toJson(this)
-                    AppPreferences.setAppsWhite(json)
+                    val json = GsonUtils.getGson().toJson(this)
+                    AppPreferences.appsWhiteList = json
                 }
 
-                this.needMicrophonePop.let { AppPreferences.setNeedShowMicrophoneChooseDialog(it) }
-                this.isSupportMicrophone.let { AppPreferences.setSupportStarmakerMicrophone(it) }
+                this.needMicrophonePop.let { AppPreferences.needShowMicrophoneChooseDialog = it }
+                this.isSupportMicrophone.let { AppPreferences.isSupportSTMicrophone = it }
                 // Posted last, so listeners see every preference above already updated.
                 RxBus.getInstance().post(ContentConfigUpdateEvent())
             }
@@ -132,8 +132,8 @@ object ConfigManager {
     fun getCachedConfig(): ContentConfig? {
         // Returns null instead of throwing when the stored JSON cannot be parsed.
         try {
-            val gson = Gsons.defaultGson()
-            val json = UserPrefs.contentConfigJsonPref
+            val gson = GsonUtils.getGson()
+            val json = UserPrefs.contentConfigJson
             return gson.fromJson(json, ContentConfig::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -149,8 +149,8 @@ object ConfigManager {
     fun fetchConfig(configBean: ContentConfig) {
         // A serialization failure is only logged, leaving the previously stored JSON in place.
         try {
-            val json = Gsons.defaultGson().toJson(configBean)
-            UserPrefs.contentConfigJsonPref = json
+            val json = GsonUtils.getGson().toJson(configBean)
+            UserPrefs.contentConfigJson = json
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -3,7 +3,7 @@ package com.lorrenia.starmaker.like2
 import android.content.SharedPreferences
 import android.util.SparseArray
 import com.lorrenia.framework.prefs.AppPreferences
-import com.lorrenia.framework.utils.DeviceIDUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import java.util.ConcurrentModificationException
 
 /**
@@ -18,14 +18,14 @@ class MigrationRunner {
     private val migrations = SparseArray<() -> Unit>()
     private val keyPrefix = "key_migrate_"
     private val version = 1
-    private val prefs: SharedPreferences = AppPreferences.loadSharedPreferences()
+    private val prefs: SharedPreferences = AppPreferences.mSharedPreferences
 
     init {
         migrations.put(version) {
 
             // An existing device ID is never overwritten.
-            if (AppPreferences.getDeviceId2().isEmpty()) {
-                AppPreferences.setDeviceId2(DeviceIDUtils.getDeviceId())
+            if (AppPreferences.deviceId.isEmpty()) {
+                AppPreferences.deviceId = DeviceUtils3.getDeviceId()
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.lorrenia.starmaker.player
 
+import com.lorrenia.starmaker.player.Player.*
+
 abstract class BasePlayer : ListenablePlayer {
 
     protected var prepared = false
@@ -8,11 +10,11 @@ abstract class BasePlayer : ListenablePlayer {
     protected var playing = false
     protected var ended = false
 
-    protected var eventListener: EventListener? = null
-    protected var videoSizeListener: VideoSizeListener? = null
+    @JvmField protected var eventListener: EventListener? = null
+    @JvmField protected var videoSizeListener: VideoSizeListener? = null
 
-    protected var completionListener: CompletionListener? = null
-    protected var startListener: StartListener? = null
+    @JvmField protected var completionListener: CompletionListener? = null
+    @JvmField protected var startListener: StartListener? = null
 
     private var bufferListener: BufferListener? = null
     private var errorListener: ErrorListener? = null

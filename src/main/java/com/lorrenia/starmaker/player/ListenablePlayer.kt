@@ -1,5 +1,7 @@
 package com.lorrenia.starmaker.player
 
+import com.lorrenia.starmaker.player.Player.*
+
 interface ListenablePlayer : Player {
 
     /**

@@ -69,6 +69,10 @@ interface Player {
 
     fun release()
 
+    fun setPlayMode(mode: Int)
+
+    fun isCompleted(): Boolean
+
     fun interface ErrorListener {
         fun onError(player: Player, ex: Throwable)
     }

@@ -23,12 +23,12 @@ class PlayerFacade private constructor(val actualPlayer: ListenablePlayer) : Pla
     constructor(context: Context) : this(ExoActualPlayer(context))
 
     init {
-        actualPlayer.eventListener = this
-        actualPlayer.bufferListener = this
-        actualPlayer.videoSizeListener = this
-        actualPlayer.completionListener = this
-        actualPlayer.startListener = this
-        actualPlayer.errorListener = this
+        actualPlayer.setEventListener(this)
+        actualPlayer.setBufferListener(this)
+        actualPlayer.setVideoSizeListener(this)
+        actualPlayer.setCompletionListener(this)
+        actualPlayer.setStartListener(this)
+        actualPlayer.setErrorListener(this)
     }
 
     fun addStateListener(listener: Player.BufferListener) {
@@ -116,10 +116,10 @@ class PlayerFacade private constructor(val actualPlayer: ListenablePlayer) : Pla
         actualPlayer.open(uri, playing, force, logParams)
     }
 
-    override var surface: Surface?
+    override val surface: Surface?
         get() = actualPlayer.surface
-        set(surface) {
-            actualPlayer.surface = surface
+    override fun setSurface(surface: Surface?) {
+            actualPlayer.setSurface(surface)
         }
 
     override fun setPlayMode(mode: Int) {
@@ -129,16 +129,23 @@ class PlayerFacade private constructor(val actualPlayer: ListenablePlayer) : Pla
     override val bufferedPercent: Int
         get() = actualPlayer.bufferedPercent
 
-    override fun isPrepared(): Boolean {
-        return actualPlayer.isPrepared()
+    override val isPrepared: Boolean get() {
+        return actualPlayer.isPrepared
     }
 
     override fun isCompleted(): Boolean {
         return actualPlayer.isCompleted()
     }
 
-    override fun getUri(): Uri? {
-        return actualPlayer.getUri()
+    override val uri: Uri? get() {
+        return actualPlayer.uri
+    }
+
+    override val isPlaying: Boolean
+        get() = actualPlayer.isPlaying
+
+    override fun seekTo(position: Int) {
+        actualPlayer.seekTo(position)
     }
 
     override fun start() {
@@ -149,20 +156,20 @@ class PlayerFacade private constructor(val actualPlayer: ListenablePlayer) : Pla
         actualPlayer.pause()
     }
 
-    override fun getDuration(): Long {
-        return actualPlayer.getDuration()
+    override val duration: Long get() {
+        return actualPlayer.duration
     }
 
-    override fun getProgress(): Long {
-        return actualPlayer.getProgress()
+    override val progress: Long get() {
+        return actualPlayer.progress
     }
 
-    override fun getBufferedPosition(): Long {
-        return actualPlayer.getBufferedPosition()
+    override val bufferedPosition: Long get() {
+        return actualPlayer.bufferedPosition
     }
 
-    override fun getCacheFile(): File {
-        return actualPlayer.getCacheFile()
+    override val cacheFile: File? get() {
+        return actualPlayer.cacheFile
     }
 
     override fun release() {

@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.rx.RxUtils
-import com.lorrenia.starmaker.api.HttpClient
+import com.lorrenia.starmaker.api.ApiManager
 import com.lorrenia.starmaker.profile.event.ProfileUpdateEvent
 import com.lorrenia.starmaker.user.UserHelper
 import com.lorrenia.starmaker.user.model.EmptyHolder
@@ -19,7 +19,7 @@ class ProfilePresenter : ProfileContract.Presenter() {
             override fun onSuccess(model: UserModelWrapper?) {
                 // Only the signed-in user's own profile is saved and broadcast as a
                 // ProfileUpdateEvent. Other profiles are just shown.
-                if (model?.user?.userID == UserHelper.getUserId()) {
+                if (model?.user?.userID == UserHelper.userId) {
                     UserHelper.saveUser(model?.user)
                     RxBus.getInstance().post(ProfileUpdateEvent())
                 }
@@ -27,12 +27,12 @@ class ProfilePresenter : ProfileContract.Presenter() {
             }
 
             override fun onError(code: Int, message: String?) {
-                ToastUtils.showShortToast(AndroidUtils.getString(R.string.n7))
+                ToastUtils.showShortToast(AndroidUtils.getString2(R.string.n7))
                 view?.showError()
             }
 
             override fun onNetworkError() {
-                ToastUtils.showShortToast(AndroidUtils.getString(R.string.j4))
+                ToastUtils.showShortToast(AndroidUtils.getString2(R.string.j4))
                 view?.showError()
             }
 
@@ -41,8 +41,8 @@ class ProfilePresenter : ProfileContract.Presenter() {
         }
         // The request goes through the retry transformer. Its disposable is registered so the call
         // is dropped with the presenter.
-        HttpClient.api.getUserProfile(userId)
-                .compose(RxUtils.retryTransformer())
+        ApiManager.api.getUserProfile(userId)
+                .compose(RxUtils.getRetryTransformer())
                 .subscribe(ob)
         addDisposable(ob.disposable)
     }
@@ -52,21 +52,21 @@ class ProfilePresenter : ProfileContract.Presenter() {
         // screens or for different users get different tags.
         val tag = hashCode().toString() + userId
         // A null id is sent as an empty string.
-        UserHelper.blockUser(tag, userId ?: "")
+        UserHelper.followUser(tag, userId ?: "")
                 .subscribe(object : ApiObserver<EmptyHolder>() {
                     override fun onSuccess(model: EmptyHolder) {
-                        ToastUtils.showShortToast(AndroidUtils.getString(R.string.h5))
+                        ToastUtils.showShortToast(AndroidUtils.getString2(R.string.h5))
                         view?.showActionSuccess()
                     }
 
                     override fun onError(code: Int, message: String?) {
                         // The server message is preferred when it is non-empty. Otherwise the
                         // generic failure text is shown.
-                        ToastUtils.showShortToast(if (message.isNullOrEmpty()) AndroidUtils.getString(R.string.h3) else message)
+                        ToastUtils.showShortToast(if (message.isNullOrEmpty()) AndroidUtils.getString2(R.string.h3) else message)
                     }
 
                     override fun onNetworkError() {
-                        ToastUtils.showShortToast(AndroidUtils.getString(R.string.dt))
+                        ToastUtils.showShortToast(AndroidUtils.getString2(R.string.dt))
                     }
 
                     override fun onFinish() {
@@ -77,7 +77,7 @@ class ProfilePresenter : ProfileContract.Presenter() {
 
     override fun unblock(userId: String?) {
         val tag = hashCode().toString() + userId
-        UserHelper.unblockUser(tag, userId ?: "")
+        UserHelper.unfollowUser(tag, userId ?: "")
                 .subscribe(object : ApiObserver<ApiResponse>() {
                     override fun onSuccess(model: ApiResponse) {
                         view?.showActionSuccess()
@@ -88,7 +88,7 @@ class ProfilePresenter : ProfileContract.Presenter() {
                                 if (message != null) {
                                     message
                                 } else {
-                                    AndroidUtils.getString(R.string.h3)
+                                    AndroidUtils.getString2(R.string.h3)
                                 })
                     }
 

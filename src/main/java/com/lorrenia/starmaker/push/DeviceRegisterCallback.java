@@ -20,11 +20,11 @@ final class DeviceRegisterCallback extends ApiCallback {
     }
 
     @Override
-    public final void onFailure(String error) {
+    public final void handleError(String error) {
     }
 
     @Override
-    final public void onSuccess(Object reponse) {
+    final public void handleSuccess(Object reponse) {
         UserPrefs.INSTANCE.setMiTokenRegisteredTime(System.currentTimeMillis());
         String tag = PushRegistrar.tag;
         new StringBuilder("registerMiDevice userId: ").append(userId)

@@ -3,13 +3,16 @@ package com.lorrenia.starmaker.push;
 import android.text.TextUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.lorrenia.framework.utils.DeviceUtils2;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.framework.prefs.AppPreferences;
 import com.lorrenia.starmaker.api.ApiManager;
 import com.lorrenia.starmaker.user.UserHelper;
 import com.lorrenia.starmaker.user.model.DeviceRequest;
 
-import retrofit2.l;
+import java.util.regex.Pattern;
+
+import retrofit2.Response;
 
 /**
  * Subscribes to the default topics, then sends the FCM token to the server if it changed or was
@@ -18,6 +21,8 @@ import retrofit2.l;
 public final class FcmTopicThread extends Thread {
 
     private static final String[] defaultTopics = new String[]{"global"};
+
+    private static final Pattern topicNamePattern = Pattern.compile("[a-zA-Z0-9-_.~%]{1,900}");
 
 	public FcmTopicThread() {
 		super("RegisterFCMTokenThread");
@@ -29,17 +34,17 @@ public final class FcmTopicThread extends Thread {
 		try {
             // Fetches the token synchronously. Any exception in run is swallowed and ends the run
             // with no retry.
-            String token = FirebaseInstanceId.a().d();
+            String token = FirebaseInstanceId.getInstance().getToken();
 
             for (String topic : defaultTopics) {
-                com.google.firebase.messaging.a_2 firebaseMessaging = com.google.firebase.messaging.a_2.a();
+                FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
                 // Strips the 8-character "/topics/" prefix, so "/topics/global" becomes "global".
                 if (topic != null && topic.startsWith("/topics/")) {
                     topic = topic.substring(8);
                 }
                 // An invalid name throws, and the catch below ends the run before the token is
                 // sent.
-                if (topic == null || !com.google.firebase.messaging.a_2.a.matcher(topic).matches()) {
+                if (topic == null || !topicNamePattern.matcher(topic).matches()) {
                     // 78 is the length of the fixed text: 20 characters before the topic and 58
                     // after. For "global", the capacity is 84.
                     int messageLength = String.valueOf(topic).length() + 78;
@@ -47,44 +52,42 @@ public final class FcmTopicThread extends Thread {
                             .append(" does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}").toString();
                     throw new IllegalArgumentException(message);
                 }
-                FirebaseInstanceId instanceId = firebaseMessaging.b;
                 String topicName = String.valueOf(topic);
-                // An empty name passes just "S!".
-                instanceId.a(topicName.length() != 0 ? "S!".concat(topicName) : new String("S!"));
+                firebaseMessaging.subscribeToTopic(topicName);
             }
 
-            AppPreferences appPreferences = AppPreferences.instance;
+            AppPreferences appPreferences = AppPreferences.INSTANCE;
             // Sends when the token differs from the stored one or the last send did not succeed.
-            boolean needSend = !TextUtils.equals(token, AppPreferences.getGcmToken2())
-                    || !((Boolean) AppPreferences.sendToken.a(AppPreferences.propertyDelegates[5]));
+            boolean needSend = !TextUtils.equals(token, appPreferences.getGcmToken())
+                    || !appPreferences.getSendToken();
             if (needSend) {
                 boolean ret = false;
 
                 UserHelper userHelper = UserHelper.INSTANCE;
-                String userId = UserHelper.getUserId();
+                String userId = userHelper.getUserId();
                 if (!TextUtils.isEmpty(userId)) {
-                    String Id = DeviceUtils2.getUuid();
+                    String Id = DeviceUtils3.getUuid();
                     DeviceRequest request = new DeviceRequest(Id, token, false);
                     // A synchronous call. ret becomes true only for a non-null response whose
-                    // response.a.a() is true.
-                    l response = ApiManager.INSTANCE.registerDevice(userId, request);
-                    if (response != null && response.a.a()) {
+                    // raw response is successful.
+                    Response response = ApiManager.INSTANCE.registerDevice(userId, request);
+                    if (response != null && response.raw().isSuccessful()) {
                         new StringBuilder("registerDevice userId: ").append(userId).append(" uuid: ").append(Id)
                                 .append(" token: ").append(token);
                         ret = true;
                     }
                 }
 
-                AppPreferences appPreferences1=AppPreferences.instance;
+                AppPreferences appPreferences1=AppPreferences.INSTANCE;
                 // Stores the outcome, so a failed send, or one skipped for lack of a user id, is
                 // retried on the next run.
-                AppPreferences.sendToken.a(AppPreferences.propertyDelegates[5], ret);
+                appPreferences1.setSendToken(ret);
             }
             // The token is stored even if the send failed. The false sendToken flag alone then
             // triggers the retry.
             if (token != null) {
-                AppPreferences appPreferences1=AppPreferences.instance;
-                AppPreferences.setGcmToken(token);
+                AppPreferences appPreferences1=AppPreferences.INSTANCE;
+                appPreferences1.setGcmToken(token);
             }
 
         } catch (Exception e) {

@@ -9,16 +9,15 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.palette.graphics.Palette
-import com.bumptech.glide.load.resource.bitmap.m
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.horadrim.android.ftl.R
 import com.lorrenia.common.app.ThemeColorUtils
 import com.lorrenia.common.push.PushMessage
 import com.lorrenia.framework.utils.AndroidUtils
-import com.lorrenia.framework.utils.BitmapUtils
+import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.framework.utils.DensityUtils
-import com.lorrenia.framework.utils.DeviceUtils
-import com.lorrenia.framework.utils.ScreenUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.activity.addGradient
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.starmaker.display.FormatUtils
@@ -38,7 +37,7 @@ object NotificationHelper {
         // If the service is null, nothing is posted and NotificationPoster is not told either.
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
         if (notificationManager != null) {
-            val notification = builder.e()
+            val notification = builder.build()
             // The same notification object and id go to both NotificationPoster and notify.
             NotificationPoster.postNotification(id, notification, message.mediaType)
             notificationManager.notify(id, notification)
@@ -54,11 +53,11 @@ object NotificationHelper {
         try {
             builder.setLargeIcon(
                 GlideSdk.withContext(context)
-                    .g()
-                    .b(message.mediaUrl)
-                    .o()
-                    .b(m.g_3)
-                    .a(192, 192)
+                    .asBitmap()
+                    .load(message.mediaUrl)
+                    .centerCrop()
+                    .downsample(DownsampleStrategy.DEFAULT)
+                    .submit(192, 192)
                     .get() as Bitmap
             )
         } catch (e: Exception) {
@@ -75,15 +74,15 @@ object NotificationHelper {
         try {
             builder.setStyle(
                 NotificationCompat.BigPictureStyle()
-                    .a(
+                    .bigPicture(
                         GlideSdk.withContext(context)
-                            .g()
-                            .b(message.mediaUrl)
-                            .a(1024, 512)
+                            .asBitmap()
+                            .load(message.mediaUrl)
+                            .submit(1024, 512)
                             .get() as Bitmap
                     )
-                    .b(message.text)
-                    .a(message.title)
+                    .setSummaryText(message.text)
+                    .setBigContentTitle(message.title)
             )
         } catch (e: Exception) {
             "notification load mediaImage error: $e"
@@ -99,11 +98,11 @@ object NotificationHelper {
         try {
             builder.setLargeIcon(
                 GlideSdk.withContext(context)
-                    .g()
-                    .b(message.mediaUrl)
-                    .b(w(DensityUtils.dpToPx(96f)))
-                    .b(m.g_3)
-                    .a(192, 192)
+                    .asBitmap()
+                    .load(message.mediaUrl)
+                    .transform(RoundedCorners(DensityUtils.dpToPx(96f)))
+                    .downsample(DownsampleStrategy.DEFAULT)
+                    .submit(192, 192)
                     .get() as Bitmap
             )
         } catch (e: Exception) {
@@ -130,15 +129,16 @@ object NotificationHelper {
             // Without a media URL, the image view keeps the layout's default.
             if (!TextUtils.isEmpty(message.mediaUrl)) {
                 remoteView.setImageViewBitmap(R.id.mp, GlideSdk.withContext(context)
-                    .g()
-                    .b(message.mediaUrl)
-                    .b(m.g_3)
-                    .a(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth() * 9 / 16)
+                    .asBitmap()
+                    .load(message.mediaUrl)
+                    .downsample(DownsampleStrategy.DEFAULT)
+                    .submit(DeviceUtils3.getScreenWidth(), DeviceUtils3.getScreenWidth() * 9 / 16)
                     .get() as Bitmap)
 
             }
-            // This layout is set through b(), while the other custom layouts use a().
-            builder.b(remoteView)
+            // This layout is set as the big content view, while the other custom layouts set the
+            // content view.
+            builder.setCustomBigContentView(remoteView)
         } catch (e: Exception) {
             "notification load mediaImage error: $e"
         }
@@ -166,15 +166,15 @@ object NotificationHelper {
 
             if (!TextUtils.isEmpty(message.mediaUrl)) {
                 remoteView.setImageViewBitmap(R.id.mt, GlideSdk.withContext(context)
-                    .g()
-                    .b(message.mediaUrl)
-                    .b(m.g_3)
-                    .a(DensityUtils.dpToPx(82f), DensityUtils.dpToPx(58f))
+                    .asBitmap()
+                    .load(message.mediaUrl)
+                    .downsample(DownsampleStrategy.DEFAULT)
+                    .submit(DensityUtils.dpToPx(82f), DensityUtils.dpToPx(58f))
                     .get() as Bitmap)
 
             }
 
-            builder.a(remoteView)
+            builder.setCustomContentView(remoteView)
         } catch (e: Exception) {
             "notification load mediaImage error: $e"
         }
@@ -197,15 +197,15 @@ object NotificationHelper {
 
             if (!TextUtils.isEmpty(message.mediaUrl)) {
                 remoteView.setImageViewBitmap(R.id.it, GlideSdk.withContext(context)
-                    .g()
-                    .b(message.mediaUrl)
-                    .b(m.g_3)
-                    .a(DensityUtils.dpToPx(34f), DensityUtils.dpToPx(34f))
+                    .asBitmap()
+                    .load(message.mediaUrl)
+                    .downsample(DownsampleStrategy.DEFAULT)
+                    .submit(DensityUtils.dpToPx(34f), DensityUtils.dpToPx(34f))
                     .get() as Bitmap)
 
             }
 
-            builder.a(remoteView)
+            builder.setCustomContentView(remoteView)
         } catch (e: Exception) {
             "notification load mediaImage error: $e"
         }
@@ -234,19 +234,19 @@ object NotificationHelper {
 
             // These theme colours stay in place when there is no cover or no swatch is found.
             remoteView.setInt(R.id.lr, "setBackgroundColor", AndroidUtils.getColor2(themeColors.textColor))
-            remoteView.setImageViewBitmap(R.id.`is`, BitmapUtils.tintBitmap(AndroidUtils.getBitmap2(R.drawable.kc), AndroidUtils.getColor2(themeColors.backgroundColor)))
+            remoteView.setImageViewBitmap(R.id.`is`, BitmapUtils2.tintBitmap(AndroidUtils.getBitmap2(R.drawable.kc), AndroidUtils.getColor2(themeColors.backgroundColor)))
             applyGradientBackground(gradient, AndroidUtils.getColor2(themeColors.textColor), remoteView)
 
             // The view is attached before the cover loads. The palette callback changes it further
             // and only then builds and posts the notification.
-            builder.a(remoteView)
+            builder.setCustomContentView(remoteView)
 
             if (!TextUtils.isEmpty(message.mediaUrl)) {
                 val bitmap = GlideSdk.withContext(context)
-                    .g()
-                    .b(message.mediaUrl)
-                    .b(m.g_3)
-                    .a(DensityUtils.dpToPx(107f), DensityUtils.dpToPx(92f))
+                    .asBitmap()
+                    .load(message.mediaUrl)
+                    .downsample(DownsampleStrategy.DEFAULT)
+                    .submit(DensityUtils.dpToPx(107f), DensityUtils.dpToPx(92f))
                     .get() as Bitmap
                 remoteView.setImageViewBitmap(R.id.it, bitmap)
                 // generate with a listener runs asynchronously. The notification is posted from
@@ -255,23 +255,23 @@ object NotificationHelper {
                     var swatch: Palette.Swatch?
                     if (palette != null) {
                         // Swatches are tried in a fixed order and the first non-null one wins. Its
-                        // a() fills the background, c() colours the title, time and icon, and d()
-                        // colours the body.
-                        swatch = palette.b()
-                        if (swatch == null) swatch = palette.c()
-                        if (swatch == null) swatch = palette.e()
-                        if (swatch == null) swatch = palette.f()
-                        if (swatch == null) swatch = palette.d()
-                        if (swatch == null) swatch = palette.a()
+                        // rgb fills the background, its title text colour colours the title, time
+                        // and icon, and its body text colour colours the body.
+                        swatch = palette.lightVibrantSwatch
+                        if (swatch == null) swatch = palette.darkVibrantSwatch
+                        if (swatch == null) swatch = palette.lightMutedSwatch
+                        if (swatch == null) swatch = palette.darkMutedSwatch
+                        if (swatch == null) swatch = palette.mutedSwatch
+                        if (swatch == null) swatch = palette.vibrantSwatch
 
                         if (swatch != null) {
-                            remoteView.setInt(R.id.lr, "setBackgroundColor", swatch.a())
-                            remoteView.setImageViewBitmap(R.id.`is`, BitmapUtils.tintBitmap(AndroidUtils.getBitmap2(R.drawable.kc), swatch.c()))
-                            remoteView.setTextColor(R.id.s9, swatch.c())
-                            remoteView.setTextColor(R.id.uh, swatch.c())
-                            remoteView.setTextColor(R.id.ui, swatch.c())
-                            remoteView.setTextColor(R.id.sd, swatch.d())
-                            applyGradientBackground(gradient, swatch.a(), remoteView)
+                            remoteView.setInt(R.id.lr, "setBackgroundColor", swatch.rgb)
+                            remoteView.setImageViewBitmap(R.id.`is`, BitmapUtils2.tintBitmap(AndroidUtils.getBitmap2(R.drawable.kc), swatch.titleTextColor))
+                            remoteView.setTextColor(R.id.s9, swatch.titleTextColor)
+                            remoteView.setTextColor(R.id.uh, swatch.titleTextColor)
+                            remoteView.setTextColor(R.id.ui, swatch.titleTextColor)
+                            remoteView.setTextColor(R.id.sd, swatch.bodyTextColor)
+                            applyGradientBackground(gradient, swatch.rgb, remoteView)
                         }
 
                     }
@@ -302,13 +302,13 @@ object NotificationHelper {
         } else {
             orientation = if (gradient) GradientDrawable.Orientation.RIGHT_LEFT else GradientDrawable.Orientation.LEFT_RIGHT
         }
-        addGradient(picBack, color, orientation)
+        picBack.addGradient(color, orientation)
         remoteView.setImageViewBitmap(R.id.ir, picBack)
     }
 
     private fun getColorScheme(context: Context): ThemeColors {
         // Night mode takes precedence over the background check.
-        if (DeviceUtils.isNightMode()) {
+        if (DeviceUtils3.isNightMode()) {
             return NightThemeColors()
         }
         val isLightBackground = ThemeColorUtils.isLightBackground(context)

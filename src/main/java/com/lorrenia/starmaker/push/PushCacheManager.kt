@@ -2,7 +2,7 @@ package com.lorrenia.starmaker.push
 
 import com.google.gson.reflect.TypeToken
 import com.lorrenia.framework.prefs.AppPreferences
-import com.lorrenia.framework.utils.Gsons
+import com.lorrenia.framework.utils.GsonUtils
 import com.lorrenia.starmaker.push.queue.PushLimit
 import com.lorrenia.starmaker.user.UserPrefs
 
@@ -21,7 +21,7 @@ object PushCacheManager {
     init {
         try {
             var mutableSitePushConfigs: List<PushLimit>? = null
-            val gson = Gsons.defaultGson()
+            val gson = GsonUtils.getGson()
             mutableSitePushConfigs = gson.fromJson(AppPreferences.pushConfig, object : TypeToken<List<PushLimit>>() {
 
             }.type)
@@ -39,7 +39,7 @@ object PushCacheManager {
      * A null value is still serialized and stored, but the in-memory list is kept unchanged.
      */
     fun setPushList(value: List<PushLimit>?) {
-        val gson = Gsons.defaultGson()
+        val gson = GsonUtils.getGson()
         val toJson = gson.toJson(value)
         AppPreferences.pushConfig = toJson
         if (value != null) {
@@ -49,9 +49,9 @@ object PushCacheManager {
 
     fun loadShowTimesCache() {
         try {
-            val gson = Gsons.defaultGson()
+            val gson = GsonUtils.getGson()
             // A parse error keeps the previous map.
-            showTimesCache = gson.fromJson(UserPrefs.getPushShowTimes(), object : TypeToken<HashMap<String, ShowTimesBean>>() {
+            showTimesCache = gson.fromJson(UserPrefs.pushShowTimes, object : TypeToken<HashMap<String, ShowTimesBean>>() {
 
             }.type)
         } catch (e: Exception) {
@@ -64,7 +64,7 @@ object PushCacheManager {
      * Call this after changing showTimesCache, because nothing is persisted automatically.
      */
     fun saveShowTimesCache() {
-        val gson = Gsons.defaultGson()
-        UserPrefs.setPushShowTimes(gson.toJson(showTimesCache))
+        val gson = GsonUtils.getGson()
+        UserPrefs.pushShowTimes = gson.toJson(showTimesCache)
     }
 }

@@ -10,9 +10,10 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.PowerManager
 import androidx.collection.ArrayMap
+import androidx.core.app.AlarmManagerCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import com.google.firebase.messaging.c
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonSyntaxException
 import com.horadrim.android.ftl.R
 import com.raizlabs.android.dbflow.sql.language.SQLite
@@ -67,7 +68,7 @@ object PushNotificationManager {
      * Sets the listener the first time this object is accessed.
      */
     init {
-        NotificationCacheManager.listener = NotificationPoster
+        NotificationCacheManager.setListener(NotificationPoster)
     }
 
     /**
@@ -91,7 +92,7 @@ object PushNotificationManager {
         val analyticsMap = buildLogParams(pushRecord)
         analyticsMap["reason"] = reason
         analyticsMap["delete"] = delete
-        Analytics.getInstance().trackDismiss("push", "push_abandon", analyticsMap)
+        Analytics.trackDismiss("push", "push_abandon", analyticsMap)
     }
 
     /**
@@ -114,12 +115,12 @@ object PushNotificationManager {
     /**
      * Quiet hours apply only when the preference is set, from 23:00 through 07:59 local time.
      */
-    private fun isQuietHours(): Boolean = UserPrefs.isOpenNightNotAt2 && (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 23 || Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 8)
+    private fun isQuietHours(): Boolean = UserPrefs.isOpenNightNotAt && (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 23 || Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 8)
 
     /**
      * 是否给当前用户
      */
-    private fun matchesCurrentUser(message: PushMessage?): Boolean = message?.targetUserId?.let { it == UserHelper.getUserId() } ?: false
+    private fun matchesCurrentUser(message: PushMessage?): Boolean = message?.targetUserId?.let { it == UserHelper.userId } ?: false
 
     fun handleRecord(pushRecord: PushRecord) {
         if (isQuietHours()) {
@@ -137,17 +138,17 @@ object PushNotificationManager {
                 // through the pending queue.
                 if (diff > 0 && diff < 24 * 60 * 60) {
                     val alarmIntent = Intent(context, SMAlarmNotificationService::class.java).apply {
-                        action = SMAlarmNotificationService.ALARM_ACTION
+                        action = SMAlarmNotificationService.alarmAction
                     }
                     val bundle = Bundle()
-                    bundle.putParcelable(SMAlarmNotificationService.ALARM_DATA_KEY, it)
-                    alarmIntent.putExtra(SMAlarmNotificationService.BUNDLE_KEY, bundle)
+                    bundle.putParcelable(SMAlarmNotificationService.alarmDataKey, it)
+                    alarmIntent.putExtra(SMAlarmNotificationService.bundleKey, bundle)
                     val triggerAtTime = System.currentTimeMillis() + diff * 1000
                     // Request code 0 and FLAG_CANCEL_CURRENT make every alarm replace the previous
                     // one, because extras do not make the intent distinct.
                     val pendingIntent = PendingIntent.getService(context, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT)
                     val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager? ?: return@let
-                    androidx.core.app.b.a(alarmManager, triggerAtTime, pendingIntent)
+                    AlarmManagerCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent)
                     PushIntentHandler.saveAlarmTime(triggerAtTime)
                 }
             }
@@ -164,7 +165,7 @@ object PushNotificationManager {
                             System.currentTimeMillis(),
                             source,
                             rInfo)
-                    ApiManager.getInstance().reportPushReceive(reportPushReceiveBean).subscribe(object : ApiObserver<Any>() {
+                    ApiManager.api.reportPushReceive(reportPushReceiveBean).subscribe(object : ApiObserver<Any>() {
                         override fun onFinish() {
                         }
 
@@ -204,13 +205,13 @@ object PushNotificationManager {
 
     fun logHandled(pushRecord: PushRecord) {
         val analyticsMap = buildLogParams(pushRecord)
-        Analytics.getInstance().trackDismiss("push", "push_handle", analyticsMap)
+        Analytics.trackDismiss("push", "push_handle", analyticsMap)
     }
 
     fun logReceived(pushRecord: PushRecord) {
         val analyticsMap = buildLogParams(pushRecord)
-        Analytics.getInstance().trackShow("push", null, null, analyticsMap)
-        Analytics.getInstance().init()
+        Analytics.trackShow("push", null, null, analyticsMap)
+        Analytics.init()
     }
 
     fun showNotification(pushRecord: PushRecord, message: PushMessage?) {
@@ -295,7 +296,7 @@ object PushNotificationManager {
         Schedulers.computation().scheduleDirect {
             synchronized(pushLock) {
                 val records = SQLite.select().from(PushRecord::class.java)
-                        .where(PushRecord_Table.uid.eq(UserHelper.getUserId()))
+                        .where(PushRecord_Table.uid.eq(UserHelper.userId))
                         .and(PushRecord_Table.status.eq(0))
                         .queryList()
                 // The stored query order is reversed before processing.
@@ -320,7 +321,7 @@ object PushNotificationManager {
                     var matched = false
                     // Only the first limit entry whose pushType matches decides the record. Every
                     // outcome breaks out of this loop.
-                    list@ for (pushLimit in PushCacheManager.pushList) {
+                    list@ for (pushLimit in PushCacheManager.getPushList()) {
                         if (type != null && type == pushLimit.pushType) {
                             matched = true
                             // showType "1" limits a type to screen-on passes (reason 8 when the
@@ -344,12 +345,12 @@ object PushNotificationManager {
                             val intervalLimits: Int = if (priority == 0) (if (pushLimit.eachLimitP0 != -2) pushLimit.eachLimitP0 else 0)
                             else (if (pushLimit.eachLimitOther != -2) pushLimit.eachLimitOther else 0)
                             val pushKey = PushTimeUtils.buildPushKey(record)
-                            var bean = PushCacheManager.getShowTimesMap()[pushKey]
+                            var bean = PushCacheManager.showTimesCache[pushKey]
                             // A key seen for the first time gets a fresh bean. A bean from an
                             // earlier day has its count reset before the limits are checked.
                             if (bean == null) {
                                 bean = ShowTimesBean()
-                                PushCacheManager.getShowTimesMap()[pushKey] = bean
+                                PushCacheManager.showTimesCache[pushKey] = bean
                             } else if (!PushTimeUtils.isSameDay(bean.timestamp, System.currentTimeMillis())) {
                                 bean.count = 0
                             }
@@ -378,7 +379,7 @@ object PushNotificationManager {
                                     // The record is marked shown and deleted only when the screen
                                     // is on and it is not isValid. Otherwise it is left pending.
                                     if (screenOn) {
-                                        if (!record.isValid) {
+                                        if (!record.isValid()) {
                                             record.markShown()
                                             abandon(6, 1, record)
                                         } else {
@@ -394,7 +395,7 @@ object PushNotificationManager {
                             // An isValid record is held back rather than shown. nexTime keeps the
                             // smallest wait in ms until its expireTime (seconds), e.g. an
                             // expireTime 60 s ahead gives 60000.
-                            if (record.isValid) {
+                            if (record.isValid()) {
                                 abandon(7, 0, record)
                                 record.uniqueId + "定时"
                                 val expire = record.expireTime ?: 0L
@@ -410,7 +411,7 @@ object PushNotificationManager {
                                     record.uniqueId + "没有权限"
                                     abandon(1, 1, record)
                                     record.notification?.let {
-                                        Analytics.getInstance().trackForbidden("push", buildLogParams(record))
+                                        Analytics.trackForbidden("push", buildLogParams(record))
                                     }
                                     record.state = 2
                                     record.update()
@@ -513,9 +514,9 @@ object PushNotificationManager {
                             val alreadyShown = SQLite.selectCountOf().from(PushRecord::class.java)
                                     .where(PushRecord_Table.id.eq(pushRecord.uniqueId)).count()
                             if (alreadyShown <= 0) {
-                                pushRecord.prepare()
+                                pushRecord.insert()
                                 val params = buildLogParams(pushRecord)
-                                Analytics.getInstance().trackReceive("push", null, params)
+                                Analytics.trackReceive("push", null, params)
 
                                 // A push for another user, or with no target user, is dropped with
                                 // reason 0.
@@ -529,11 +530,11 @@ object PushNotificationManager {
                                     RewardManager.onPushShown()
                                 } else {
                                     abandon(1, 1, pushRecord)
-                                    Analytics.getInstance().trackForbidden("push", params)
+                                    Analytics.trackForbidden("push", params)
                                     pushRecord.state = 2
                                     pushRecord.update()
                                 }
-                                Analytics.getInstance().init()
+                                Analytics.init()
                             } else {
                                 "notification already been shown ${pushMessage.uniqueId}"
                             }
@@ -541,13 +542,13 @@ object PushNotificationManager {
                         }
                     }
                 }
-            } ?: Analytics.getInstance().trackReceive("push", null, null)
+            } ?: Analytics.trackReceive("push", null, null)
         }
     }
 
-    fun handleRemoteMessage(remoteMessage: c?) {
+    fun handleRemoteMessage(remoteMessage: RemoteMessage?) {
         try {
-            val data = remoteMessage?.a() ?: return
+            val data = remoteMessage?.data ?: return
             JSONObject(data).getString("message")
 
         } catch (exception: Exception) {

@@ -21,23 +21,23 @@ public class PushRegistrar  {
     public static void registerFcmToken() {
         long current = System.currentTimeMillis();
         UserPrefs userPrefs = UserPrefs.INSTANCE;
-        long lastRegisterFcmTime = ((Number) UserPrefs.registerDeviceTime.a(UserPrefs.propertyDelegates[16])).longValue();
+        long lastRegisterFcmTime = userPrefs.getRegisterDeviceTime();
         // 6*60*60*1000 = 21,600,000 ms, which fits in an int. The timestamp is written only after
         // server success, so a failure retries on the next call.
         if(current - lastRegisterFcmTime > 6*60*60*1000) {
             UserHelper userHelper = UserHelper.INSTANCE;
-            final String userId = UserHelper.getUserId();
-            AppPreferences appPreferences = AppPreferences.instance;
-            final String deviceId = AppPreferences.getDeviceId2();
+            final String userId = userHelper.getUserId();
+            AppPreferences appPreferences = AppPreferences.INSTANCE;
+            final String deviceId = appPreferences.getDeviceId();
             // User id and device id must both be non-empty, otherwise no token is fetched.
             if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(deviceId)) {
-                FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.a();
+                FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
                 // Requests the token with scope "*". Failures go to handleTokenError, which does
                 // nothing.
-                firebaseInstanceId.a(com.google.firebase.iid.g.a(firebaseInstanceId.c), "*")
-                        .a((com.google.android.gms.tasks.e<com.google.firebase.iid.a_2>) result -> {
+                firebaseInstanceId.getInstanceId()
+                        .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>) result -> {
                             uploadToken(deviceId, userId, result);
-                        }).a((com.google.android.gms.tasks.d) e -> {
+                        }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
                             handleTokenError(e);
                         });
             }
@@ -58,14 +58,14 @@ public class PushRegistrar  {
     public static void registerDevice() {
         long current = System.currentTimeMillis();
         UserPrefs userPrefs = UserPrefs.INSTANCE;
-        long temp = ((Number) UserPrefs.miTokenRegisteredTime.a(UserPrefs.propertyDelegates[17])).longValue();
+        long temp = userPrefs.getMiTokenRegisteredTime();
         if(current - temp > 6 * 60 * 60 * 1000) {
             UserHelper userHelper = UserHelper.INSTANCE;
-            String userId = UserHelper.getUserId();
-            AppPreferences appPreferences = AppPreferences.instance;
-            String deviceId = AppPreferences.getDeviceId2();
-            AppPreferences appPreferences1 = AppPreferences.instance;
-            String miToken = AppPreferences.getMiPushToken2();
+            String userId = userHelper.getUserId();
+            AppPreferences appPreferences = AppPreferences.INSTANCE;
+            String deviceId = appPreferences.getDeviceId();
+            AppPreferences appPreferences1 = AppPreferences.INSTANCE;
+            String miToken = appPreferences1.getMiPushToken();
 
             if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(miToken)) {
                 DeviceRequest request = new DeviceRequest(deviceId, miToken, false);
@@ -73,7 +73,7 @@ public class PushRegistrar  {
                 DeviceRegisterCallback callback = new DeviceRegisterCallback(userId,deviceId,miToken);
                 // The path device id comes from AppUtils.getDeviceId(), while the request body
                 // uses the AppPreferences device id.
-                ApiManager.getApi2().registerMiDevice(AppUtils.getDeviceId(), AppUtils.getChannelName(), userId, request).a(callback);
+                ApiManager.getApi().registerXiaomiDevice(AppUtils.getDeviceId(), AppUtils.getChannelName(), userId, request).enqueue(callback);
 
             }
         }
@@ -87,26 +87,26 @@ public class PushRegistrar  {
     }
 
 
-    private static void uploadToken (String deviceId, String userId, com.google.firebase.iid.a_2 result) {
-        String cloudToken = result.a();
+    private static void uploadToken (String deviceId, String userId, com.google.firebase.iid.InstanceIdResult result) {
+        String cloudToken = result.getToken();
         // An empty token is neither stored nor sent. A non-empty token is stored before the
         // request, so it is kept even if registration fails.
         if (!TextUtils.isEmpty(cloudToken)) {
-            AppPreferences.setGcmToken(cloudToken);
+            AppPreferences.INSTANCE.setGcmToken(cloudToken);
             DeviceRequest request = new DeviceRequest(deviceId, cloudToken, false);
             ApiManager apiManager = ApiManager.INSTANCE;
             ApiCallback callback=new ApiCallback() {
                 @Override
-                public final void onSuccess(Object o) {
+                public final void handleSuccess(Object o) {
                     UserPrefs.INSTANCE.setRegisterDeviceTime(System.currentTimeMillis());
                 }
 
                 @Override
-                public final void onFailure(String s) {
+                public final void handleError(String s) {
 
                 }
             };
-            ApiManager.getApi2().registerFcmDevice(AppUtils.getDeviceId(), AppUtils.getChannelName(), userId, request).a(callback);
+            ApiManager.getApi().registerDevice(AppUtils.getDeviceId(), AppUtils.getChannelName(), userId, request).enqueue(callback);
 
         }
     }

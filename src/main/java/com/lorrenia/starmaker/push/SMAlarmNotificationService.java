@@ -9,7 +9,10 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.bumptech.glide.c_2;
+import androidx.core.app.NotificationCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.horadrim.android.ftl.R;
 import com.lorrenia.common.push.PushMessage;
 import com.lorrenia.framework.log.Analytics;
@@ -68,7 +71,7 @@ public class SMAlarmNotificationService extends Service {
 		Intent openIntent = new Intent(this, SplashActivity.class);
 		openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The whole message is passed to SplashActivity as JSON under "key_data".
-		openIntent.putExtra("key_data", GsonUtils.getGson().a(data));
+		openIntent.putExtra("key_data", GsonUtils.getGson().toJson(data));
 
 		try {
 			// messageId must parse as an int. If it doesn't, the NumberFormatException silently
@@ -79,57 +82,57 @@ public class SMAlarmNotificationService extends Service {
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, openIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
 			// Uses notification channel id "1".
-			androidx.core.app.h.d notificationBuilder = new androidx.core.app.h.d(this, "1")
-					.a(R.drawable.kb);
-			notificationBuilder.b(16);
-			notificationBuilder.C = AndroidUtils.getColor2(R.color.eq);
-			notificationBuilder.l = 2;
-			notificationBuilder.f = pendingIntent;
-			androidx.core.app.h.d contentBuilder = notificationBuilder
-					.a(data.title)
-					.b(data.text);
+			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "1")
+					.setSmallIcon(R.drawable.kb);
+			notificationBuilder.setAutoCancel(true);
+			notificationBuilder.setColor(AndroidUtils.getColor2(R.color.eq));
+			notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+			notificationBuilder.setContentIntent(pendingIntent);
+			NotificationCompat.Builder contentBuilder = notificationBuilder
+					.setContentTitle(data.title)
+					.setContentText(data.text);
 
 			// mediaType 0 uses a bundled large icon. Types 1 and 3 load a 192x192 large icon, with
 			// 3 adding a transformation. Type 2 loads a 1024x512 big picture. Any other value adds
 			// no image.
 			if (data.mediaType == 0) {
-				contentBuilder.a(AndroidUtils.getBitmap2(R.mipmap.a));
+				contentBuilder.setLargeIcon(AndroidUtils.getBitmap2(R.mipmap.a));
 
 			} else if (data.mediaType == 1) {
 				// get() blocks until the bitmap loads. A load failure is caught below, and no
 				// notification is posted.
-				Bitmap avatar = (Bitmap) ((GlideRequestManager) c_2.b(this))
+				Bitmap avatar = (Bitmap) ((GlideRequestManager) Glide.with(this))
 						.asBitmap()
-						.loadString(data.mediaUrl)
-						.a(192, 192)
+						.load(data.mediaUrl)
+						.submit(192, 192)
 						.get();
-				contentBuilder.a(avatar);
+				contentBuilder.setLargeIcon(avatar);
 
 			} else if (data.mediaType == 2) {
-				Bitmap thumbnail = (Bitmap) ((GlideRequestManager) c_2.b(this))
+				Bitmap thumbnail = (Bitmap) ((GlideRequestManager) Glide.with(this))
 						.asBitmap()
-						.loadString(data.mediaUrl)
-						.a(1024, 512)
+						.load(data.mediaUrl)
+						.submit(1024, 512)
 						.get();
-				androidx.core.app.h.b bigPictureStyle = new androidx.core.app.h.b();
-				bigPictureStyle.a = thumbnail;
-				contentBuilder.a(bigPictureStyle.b(data.text).a(data.title));
+				NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+				bigPictureStyle.bigPicture(thumbnail);
+				contentBuilder.setStyle(bigPictureStyle.setSummaryText(data.text).setBigContentTitle(data.title));
 
 			} else if (data.mediaType == 3) {
-				Bitmap avatar = (Bitmap) ((GlideRequestManager) c_2.b(this))
+				Bitmap avatar = (Bitmap) ((GlideRequestManager) Glide.with(this))
 						.asBitmap()
-						.loadString(data.mediaUrl)
-						.b(new com.bumptech.glide.load.resource.bitmap.w(DensityUtils.dpToPx(96.0F)))
-						.a(192, 192)
+						.load(data.mediaUrl)
+						.transform(new RoundedCorners(DensityUtils.dpToPx(96.0F)))
+						.submit(192, 192)
 						.get();
-				contentBuilder.a(avatar);
+				contentBuilder.setLargeIcon(avatar);
 			}
 
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			if (nm != null) {
 				// The notification id is data.hashCode(), so a message with the same hash replaces
 				// the shown one.
-				nm.notify(data.hashCode(), contentBuilder.e());
+				nm.notify(data.hashCode(), contentBuilder.build());
 			}
 		} catch (NumberFormatException e) {
 

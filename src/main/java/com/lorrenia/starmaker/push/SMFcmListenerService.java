@@ -3,9 +3,12 @@ package com.lorrenia.starmaker.push;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.lorrenia.framework.log.Analytics;
 
 import java.util.Map;
+
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Receives FCM messages and token callbacks.
@@ -24,9 +27,9 @@ public class SMFcmListenerService extends FirebaseMessagingService {
      * swallowed. A value containing "appId" goes to handleRemoteMessage.
      */
     @Override
-    public final void a(com.google.firebase.messaging.c remoteMessage) {
-        String from = remoteMessage.a.getString("from");
-        Map<String,String> data = remoteMessage.a();
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        String from = remoteMessage.getFrom();
+        Map<String,String> data = remoteMessage.getData();
         if (data != null) {
             String msg = null;
             try {
@@ -51,9 +54,9 @@ public class SMFcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void a() {
+    public final void onNewToken(String token) {
         // Hands a new FcmTopicThread to a scheduler rather than calling start().
-        io.reactivex.g.a_2.b().a(new FcmTopicThread());
+        Schedulers.io().scheduleDirect(new FcmTopicThread());
 
     }
 }

@@ -9,7 +9,7 @@ import com.lorrenia.framework.base.BasePageActivity
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.starmaker.reward.model.TaskDialogBean
-import com.lorrenia.starmaker.reward.bean.TaskMsgBean
+import com.lorrenia.starmaker.reward.model.TaskItem as TaskMsgBean
 import com.lorrenia.starmaker.reward.dialog.RewardDialog
 import com.lorrenia.starmaker.user.event.SessionManager
 import io.reactivex.Maybe
@@ -33,7 +33,7 @@ class PurseTaskActivity : BasePageActivity() {
         }
     }
 
-    companion object {
+    companion object Launcher {
 
         fun launch(ctx: Context, taskDialogBean: TaskDialogBean?) {
             // Paired with resetLoginCheck() in finish(), so the login suppression lasts only while

@@ -10,7 +10,7 @@ import com.lorrenia.framework.network.model.ApiException
 import com.lorrenia.framework.prefs.AppPreferences
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.AndroidUtils
-import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.GsonUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.activity.isActivityAlive
@@ -54,11 +54,11 @@ object PurseTaskManager {
      * list changes made later are not seen. Null JSON yields an empty list, and entries that are
      * not installed are dropped.
      */
-    private val installedBlackApps: List<String> by lazy {
+    val installedBlackApps: List<String> by lazy {
         val list = ArrayList<String>()
         GsonUtils.getGson().fromJson<ArrayList<String>>(AppPreferences.appsBlackList, object : TypeToken<ArrayList<String>>() {}.type)
             ?.forEach {
-                if (DeviceUtils.isInstalled(it)) list.add(it)
+                if (DeviceUtils3.isAppInstalled(it)) list.add(it)
             }
         return@lazy list
     }
@@ -66,11 +66,11 @@ object PurseTaskManager {
     /**
      * This follows the same rules as installedBlackApps, but reads appsWhiteList.
      */
-    private val installedWhiteApps: List<String> by lazy {
+    val installedWhiteApps: List<String> by lazy {
         val list = ArrayList<String>()
         GsonUtils.getGson().fromJson<ArrayList<String>>(AppPreferences.appsWhiteList, object : TypeToken<ArrayList<String>>() {}.type)
             ?.forEach {
-                if (DeviceUtils.isInstalled(it)) list.add(it)
+                if (DeviceUtils3.isAppInstalled(it)) list.add(it)
             }
         return@lazy list
     }
@@ -79,41 +79,41 @@ object PurseTaskManager {
         // The session listeners are attached only when at least 4 × 60 × 60 × 1000 = 14,400,000 ms
         // (4 hours) have passed since the last invite refresh and a user is logged in at this
         // call. Otherwise user changes trigger no refresh until subscribeEvents runs again.
-        if (System.currentTimeMillis() - UserPrefs.getPurseMissionInviteLastRefreshTime() >= 4 * 60 * 60 * 1000L) {
-            if (UserHelper.isLoggedInUser()) {
-                disposables.add(RxBus.getDefault().toObservable<SessionStore>(SessionStore::class.java)
+        if (System.currentTimeMillis() - UserPrefs.purseMissionInviteLastRefreshTime >= 4 * 60 * 60 * 1000L) {
+            if (UserHelper.isLoggedInUser) {
+                disposables.add(RxBus.getInstance().toObservable<SessionStore>(SessionStore::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(UserChangeListener))
-                disposables.add(RxBus.getDefault().toObservable<SessionHelper>(SessionHelper::class.java)
+                disposables.add(RxBus.getInstance().toObservable<SessionHelper>(SessionHelper::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(UserInfoChangeListener))
             }
         }
-        disposables.add(RxBus.getDefault().toObservable<PurseTaskEvent>(PurseTaskEvent::class.java)
+        disposables.add(RxBus.getInstance().toObservableSticky<PurseTaskEvent>(PurseTaskEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(PurseTaskEventHandler))
-        disposables.add(RxBus.getDefault().toObservable<PurseDialogEvent>(PurseDialogEvent::class.java)
+        disposables.add(RxBus.getInstance().toObservableSticky<PurseDialogEvent>(PurseDialogEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(RewardShowHandler))
     }
 
     /**
-     * A disposed CompositeDisposable disposes anything added later at once, so calling
-     * subscribeEvents after this leaves no listener attached. Requests started through
-     * subscribeWith are never added here, so they are not cancelled.
+     * clear() drops the listeners and keeps the container usable, so the next subscribeEvents
+     * attaches them again. Requests started through subscribeWith are never added here, so they
+     * are not cancelled.
      */
     fun dispose() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     private object UserChangeListener : Consumer<SessionStore> {
         override fun accept(it: SessionStore) {
             // A refresh runs only when the current user id differs from the one cached at the last
             // refresh. cachedUserId starts null, so the first event with a logged-in id refreshes.
-            if (cachedUserId != UserHelper.getUserId()) {
+            if (cachedUserId != UserHelper.userId) {
                 // This listener also requires SessionManager.isLoginRequired, which
                 // UserInfoChangeListener does not check.
-                if (SessionManager.isLoginRequired) {
+                if (SessionManager.isLoginRequired()) {
                     refreshTasks()
                 }
             }
@@ -123,7 +123,7 @@ object PurseTaskManager {
 
     private object UserInfoChangeListener : Consumer<SessionHelper> {
         override fun accept(it: SessionHelper) {
-            if (cachedUserId != UserHelper.getUserId()) {
+            if (cachedUserId != UserHelper.userId) {
                 refreshTasks()
             }
         }
@@ -134,11 +134,11 @@ object PurseTaskManager {
         override fun accept(event: PurseTaskEvent) {
             // Events that arrive while logged out are dropped without clearing the sticky copy, so
             // it stays on the bus.
-            if (!UserHelper.isLoggedInUser())
+            if (!UserHelper.isLoggedInUser)
                 return
             // The sticky copy is cleared before the switch, so even task types that do nothing
             // here are consumed once.
-            RxBus.getDefault().removeSticky(PurseTaskEvent::class.java)
+            RxBus.getInstance().removeSticky(PurseTaskEvent::class.java)
             @Suppress("REDUNDANT_ELSE_IN_WHEN")
             when (event.task) {
                 TaskType.InviteNumber -> {
@@ -150,7 +150,7 @@ object PurseTaskManager {
                 TaskType.Register -> {
                     // Register forces the sync whether or not taskActive is set, but still only
                     // while the stored register state is 0.
-                    if (UserPrefs.getPurseMissionRegister() == 0)
+                    if (UserPrefs.purseMissionRegister == 0)
                         syncTaskState(true)
                     return
                 }
@@ -158,7 +158,7 @@ object PurseTaskManager {
                     // RegisterSelf does nothing while taskActive is true. When it runs, the
                     // guide's expiry and the reward dialog apply.
                     if (!taskActive) {
-                        if (UserPrefs.getPurseMissionRegister() == 0)
+                        if (UserPrefs.purseMissionRegister == 0)
                             syncTaskState(false)
                     }
                     return
@@ -182,12 +182,12 @@ object PurseTaskManager {
                                 // Per-mission flags are written as 1 after a successful response
                                 // and -1 after a reward failure. Network errors and code -1 leave
                                 // them unchanged.
-                                UserPrefs.setPurseMissionPush(1)
+                                UserPrefs.purseMissionPush = 1
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionPush(-1)
+                                UserPrefs.purseMissionPush = -1
                             }
                         })
                     return
@@ -206,12 +206,12 @@ object PurseTaskManager {
                         .subscribeWith(object : PurseTaskCallback() {
                             override fun addErrorHandler(taskInfo: TaskMessage?) {
                                 super.addErrorHandler(taskInfo)
-                                UserPrefs.setPurseMissionSing(1)
+                                UserPrefs.purseMissionSing = 1
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionSing(-1)
+                                UserPrefs.purseMissionSing = -1
                             }
                         })
                     return
@@ -230,12 +230,12 @@ object PurseTaskManager {
                         .subscribeWith(object : PurseTaskCallback() {
                             override fun addErrorHandler(taskInfo: TaskMessage?) {
                                 super.addErrorHandler(taskInfo)
-                                UserPrefs.setPurseMissionWatch(1)
+                                UserPrefs.purseMissionWatch = 1
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionWatch(-1)
+                                UserPrefs.purseMissionWatch = -1
                             }
                         })
                     return
@@ -254,12 +254,12 @@ object PurseTaskManager {
                         .subscribeWith(object : PurseTaskCallback() {
                             override fun addErrorHandler(taskInfo: TaskMessage?) {
                                 super.addErrorHandler(taskInfo)
-                                UserPrefs.setPurseMissionShare(1)
+                                UserPrefs.purseMissionShare = 1
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionShare(-1)
+                                UserPrefs.purseMissionShare = -1
                             }
                         })
                     return
@@ -287,12 +287,12 @@ object PurseTaskManager {
                                 super.addErrorHandler(taskInfo)
                                 // Listen tasks store the current time in milliseconds on both
                                 // success and failure instead of a 1/-1 flag.
-                                UserPrefs.setPurseMissionListen1(System.currentTimeMillis())
+                                UserPrefs.purseMissionListen1 = System.currentTimeMillis()
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionListen1(System.currentTimeMillis())
+                                UserPrefs.purseMissionListen1 = System.currentTimeMillis()
                             }
                         })
                     return
@@ -318,12 +318,12 @@ object PurseTaskManager {
                         .subscribeWith(object : PurseTaskCallback() {
                             override fun addErrorHandler(taskInfo: TaskMessage?) {
                                 super.addErrorHandler(taskInfo)
-                                UserPrefs.setPurseMissionListen3(System.currentTimeMillis())
+                                UserPrefs.purseMissionListen3 = System.currentTimeMillis()
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionListen3(System.currentTimeMillis())
+                                UserPrefs.purseMissionListen3 = System.currentTimeMillis()
                             }
                         })
                     return
@@ -349,12 +349,12 @@ object PurseTaskManager {
                         .subscribeWith(object : PurseTaskCallback() {
                             override fun addErrorHandler(taskInfo: TaskMessage?) {
                                 super.addErrorHandler(taskInfo)
-                                UserPrefs.setPurseMissionListen10(System.currentTimeMillis())
+                                UserPrefs.purseMissionListen10 = System.currentTimeMillis()
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionListen10(System.currentTimeMillis())
+                                UserPrefs.purseMissionListen10 = System.currentTimeMillis()
                             }
                         })
                     return
@@ -380,12 +380,12 @@ object PurseTaskManager {
                         .subscribeWith(object : PurseTaskCallback() {
                             override fun addErrorHandler(taskInfo: TaskMessage?) {
                                 super.addErrorHandler(taskInfo)
-                                UserPrefs.setPurseMissionKtv(1)
+                                UserPrefs.purseMissionKtv = 1
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionKtv(-1)
+                                UserPrefs.purseMissionKtv = -1
                             }
                         })
                     return
@@ -411,12 +411,12 @@ object PurseTaskManager {
                         .subscribeWith(object : PurseTaskCallback() {
                             override fun addErrorHandler(taskInfo: TaskMessage?) {
                                 super.addErrorHandler(taskInfo)
-                                UserPrefs.setPurseMissionComment(1)
+                                UserPrefs.purseMissionComment = 1
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionComment(-1)
+                                UserPrefs.purseMissionComment = -1
                             }
                         })
                     return
@@ -442,12 +442,12 @@ object PurseTaskManager {
                         .subscribeWith(object : PurseTaskCallback() {
                             override fun addErrorHandler(taskInfo: TaskMessage?) {
                                 super.addErrorHandler(taskInfo)
-                                UserPrefs.setPurseMissionListen20(System.currentTimeMillis())
+                                UserPrefs.purseMissionListen20 = System.currentTimeMillis()
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionListen20(System.currentTimeMillis())
+                                UserPrefs.purseMissionListen20 = System.currentTimeMillis()
                             }
                         })
                     return
@@ -474,12 +474,12 @@ object PurseTaskManager {
                         .subscribeWith(object : PurseTaskCallback() {
                             override fun addErrorHandler(taskInfo: TaskMessage?) {
                                 super.addErrorHandler(taskInfo)
-                                UserPrefs.setPurseMissionLevelUp3(1)
+                                UserPrefs.purseMissionLevelUp3 = 1
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionLevelUp3(-1)
+                                UserPrefs.purseMissionLevelUp3 = -1
                             }
                         })
                     return
@@ -506,12 +506,12 @@ object PurseTaskManager {
                         .subscribeWith(object : PurseTaskCallback() {
                             override fun addErrorHandler(taskInfo: TaskMessage?) {
                                 super.addErrorHandler(taskInfo)
-                                UserPrefs.setPurseMissionLevelUp10(1)
+                                UserPrefs.purseMissionLevelUp10 = 1
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionLevelUp10(-1)
+                                UserPrefs.purseMissionLevelUp10 = -1
                             }
                         })
                     return
@@ -538,12 +538,12 @@ object PurseTaskManager {
                         .subscribeWith(object : PurseTaskCallback() {
                             override fun addErrorHandler(taskInfo: TaskMessage?) {
                                 super.addErrorHandler(taskInfo)
-                                UserPrefs.setPurseMissionLevelUp20(1)
+                                UserPrefs.purseMissionLevelUp20 = 1
                             }
 
                             override fun onRewardFailure(message: String?) {
                                 super.onRewardFailure(message)
-                                UserPrefs.setPurseMissionLevelUp20(-1)
+                                UserPrefs.purseMissionLevelUp20 = -1
                             }
                         })
                     return
@@ -560,11 +560,11 @@ object PurseTaskManager {
         override fun accept(event: PurseDialogEvent) {
             // The sticky event is cleared first so a later subscribeEvents does not show the same
             // task again.
-            RxBus.getDefault().removeSticky(PurseDialogEvent::class.java)
+            RxBus.getInstance().removeSticky(PurseDialogEvent::class.java)
             val activity = StateManager.getInstance().topActivity
             // The page opens from the live top activity when there is one, and otherwise from the
             // application context.
-            if (activity.isActivityAlive) {
+            if (isActivityAlive(activity)) {
                 PurseTaskActivity.Launcher.launch(activity!!, event.task)
             } else {
                 PurseTaskActivity.Launcher.launch(App.INSTANCE, event.task)
@@ -575,21 +575,21 @@ object PurseTaskManager {
     private fun refreshTasks() {
         // The user id is cached before the request starts, so repeated session events for the same
         // user skip refreshing even if this request then fails.
-        cachedUserId = UserHelper.getUserId()
+        cachedUserId = UserHelper.userId
         // The refresh time is stored on both success and failure, so the 4-hour gate in
         // subscribeEvents counts from the last completed refresh.
-        apiManager.api.pullNewMissions().compose(RxUtils.retryWhenConverter())
+        apiManager.api.pullNewMissions().compose(RxUtils.getRetryTransformer())
             .map(InviteNewEventMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : PurseTaskCallback() {
                 override fun addErrorHandler(taskInfo: TaskMessage?) {
                     super.addErrorHandler(taskInfo)
-                    UserPrefs.setPurseMissionInviteLastRefreshTime(System.currentTimeMillis())
+                    UserPrefs.purseMissionInviteLastRefreshTime = System.currentTimeMillis()
                 }
 
                 override fun onRewardFailure(message: String?) {
                     super.onRewardFailure(message)
-                    UserPrefs.setPurseMissionInviteLastRefreshTime(System.currentTimeMillis())
+                    UserPrefs.purseMissionInviteLastRefreshTime = System.currentTimeMillis()
                 }
             })
     }
@@ -606,12 +606,12 @@ object PurseTaskManager {
 
         // When the stored verify type is 99, no dialog is shown and true is emitted at once, so
         // registration continues without a click.
-        if (AppPreferences.getUseVerifyType() == 99) return Observable.just(true)
+        if (AppPreferences.useVerifyType == 99) return Observable.just(true)
         val activity = StateManager.getInstance().topActivity
         // A missing guideRegister or a dead top activity ends the chain with an error before any
         // dialog is built.
         val task = guideConfig?.guideRegister ?: return Observable.error(IOException())
-        if (!activity.isActivityAlive) {
+        if (!isActivityAlive(activity)) {
             return Observable.error(IOException())
         } else {
             // This Observable never completes. Every click that reaches the callback emits true
@@ -623,7 +623,7 @@ object PurseTaskManager {
                     icon = task.image
                     money = task.awardMoney
                     buttonText = AndroidUtils.getString2(R.string.ko)
-                    onClickCallback = {
+                    onClickCallback = onClickCallback@{
                         if (!emitter.isDisposed)
                             emitter.onNext(true)
                         return@onClickCallback true
@@ -686,18 +686,18 @@ object PurseTaskManager {
                     // Success stores 1 and failure stores -1, so the == 0 checks in
                     // PurseTaskEventHandler let registration run only while the stored state is
                     // still 0.
-                    UserPrefs.setPurseMissionRegister(1)
+                    UserPrefs.purseMissionRegister = 1
                     // The registration time is recorded only on a successful response, not on
                     // failure.
-                    UserPrefs.purseRegisterTimePref = System.currentTimeMillis()
+                    UserPrefs.purseRegisterTime = System.currentTimeMillis()
                 }
 
                 override fun onRewardFailure(message: String?) {
                     super.onRewardFailure(message)
-                    UserPrefs.setPurseMissionRegister(-1)
+                    UserPrefs.purseMissionRegister = -1
                     // The failure toast appears only for a forced sync or a verify type other than
                     // 99, and blank or null messages are never shown.
-                    if (force || AppPreferences.getUseVerifyType() != 99) {
+                    if (force || AppPreferences.useVerifyType != 99) {
                         if (message != null && message.isNotBlank()) {
                             ToastUtils.showLongToast(message)
                         }
@@ -723,8 +723,8 @@ object PurseTaskManager {
         override fun onSuccess(data: TaskDialogBean?) {
             data?.let {
                 if (it.taskInfo != null) {
-                    RxBus.getDefault().removeSticky(PurseDialogEvent::class.java)
-                    RxBus.getDefault().postSticky(PurseDialogEvent(it))
+                    RxBus.getInstance().removeSticky(PurseDialogEvent::class.java)
+                    RxBus.getInstance().postSticky(PurseDialogEvent(it))
                 }
             }
             // This runs after every successful response, including null data or a null taskInfo,

@@ -5,7 +5,8 @@ import com.lorrenia.common.app.SafetyVerifier
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.AndroidUtils
-import com.lorrenia.framework.utils.ThreadUtils
+import android.os.Handler
+import android.os.Looper
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.time.TimeUtils
 import com.lorrenia.starmaker.api.ApiManager
@@ -34,7 +35,7 @@ object RewardManager2 {
     private val completeSubject = PublishSubject.create<Boolean>()
     private val finishSubject = PublishSubject.create<Boolean>()
 
-    private val player = PlayerHolder.getInstance()
+    private val player = PlayerHolder.instance
     private val disposables = CompositeDisposable()
 
     private var playingPath: String? = null
@@ -55,7 +56,7 @@ object RewardManager2 {
                         loginStateSubject.onNext(true)
                         if (shouldShowBonusPopup()) {
                             // Emits after 5 s even if playback has changed in the meantime.
-                            ThreadUtils.postDelayed(Runnable {
+                            Handler(Looper.getMainLooper()).postDelayed(Runnable {
                                 playStateSubject.onNext(true)
                             }, 5000L)
                         }
@@ -125,14 +126,14 @@ object RewardManager2 {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
                 .flatMap { verifyResult ->
-                    val result = verifyResult.verifyResult
-                    ApiManager.getApi2().missionWatchVideo(
+                    val result = verifyResult.verifyType
+                    ApiManager.api.missionWatchVideo(
                         AuthInfo(
                             result,
                             verifyResult.extraInfo,
                             verifyResult.token,
-                            PurseTaskManager.getInstalledBlackApps2().toTypedArray(),
-                            PurseTaskManager.getInstalledWhiteApps2().toTypedArray(),
+                            PurseTaskManager.installedBlackApps.toTypedArray(),
+                            PurseTaskManager.installedWhiteApps.toTypedArray(),
                             30
                         )
                     )
@@ -162,7 +163,7 @@ object RewardManager2 {
                     }
 
                     override fun onNetworkError() {
-                        ToastUtils.showShortToast(AndroidUtils.getString(R.string.j6))
+                        ToastUtils.showShortToast(AndroidUtils.getString2(R.string.j6))
                         // A network error sends an empty amount with true.
                         progressSubject.onNext("" to true)
                     }
@@ -185,10 +186,10 @@ object RewardManager2 {
         if (bonusPopupShownThisSession) {
             return false
         }
-        if (!TimeUtils.isToday(UserPrefs.rewardPlay5sGuideLastShowTimePref)) {
-            UserPrefs.rewardPlay5sGuideTodayShowCountsPref = 0
+        if (!TimeUtils.isToday(UserPrefs.rewardPlay5sGuideLastShowTime)) {
+            UserPrefs.rewardPlay5sGuideTodayShowCounts = 0
         }
-        if (UserPrefs.rewardPlay5sGuideTodayShowCountsPref >= 3) {
+        if (UserPrefs.rewardPlay5sGuideTodayShowCounts >= 3) {
             return false
         }
         bonusPopupShownThisSession = true
@@ -205,10 +206,10 @@ object RewardManager2 {
         if (liveBonusPopupShownThisSession) {
             return false
         }
-        if (!TimeUtils.isToday(UserPrefs.rewardPlayPauseGuideLastShowTimePref)) {
-            UserPrefs.rewardPlayPauseGuideTodayShowCountsPref = 0
+        if (!TimeUtils.isToday(UserPrefs.rewardPlayPauseGuideLastShowTime)) {
+            UserPrefs.rewardPlayPauseGuideTodayShowCounts = 0
         }
-        if (UserPrefs.rewardPlayPauseGuideTodayShowCountsPref >= 3) {
+        if (UserPrefs.rewardPlayPauseGuideTodayShowCounts >= 3) {
             return false
         }
         liveBonusPopupShownThisSession = true

@@ -16,7 +16,7 @@ import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.starmaker.display.CacheUtils
 import com.lorrenia.starmaker.display.FormatUtils
 import com.lorrenia.starmaker.player.PlayerHolder
-import io.reactivex.i
+import io.reactivex.Observable
 import java.util.concurrent.Callable
 
 class ClearCacheActivity : BasePageActivity() {
@@ -67,12 +67,12 @@ class ClearCacheActivity : BasePageActivity() {
         loadingDialog?.showCancelable()
         addDisposable(
             // clears the player cache in the background and reports what is left
-            i.a(Callable {
-                PlayerHolder.getInstance().clearCache()
-                CacheUtils.getDirectorySize(PlayerHolder.getInstance().getCacheDirectory())
+            Observable.fromCallable(Callable {
+                PlayerHolder.instance.release()
+                CacheUtils.getDirectorySize(PlayerHolder.instance.cacheFile)
             })
-                .a(RxUtils.getRetryTransformer())
-                .c { size ->
+                .compose(RxUtils.getRetryTransformer())
+                .subscribe { size ->
                     loadingDialog?.dismissDialog()
                     // Only a remaining size of zero or less counts as cleared. If files remain,
                     // the loading dialog still closes, but there is no toast and the shown size

@@ -20,9 +20,8 @@ import com.lorrenia.common.view.TranslucentTopBar
 import com.lorrenia.framework.base.BasePageActivity
 import com.lorrenia.framework.network.ApiClientFactory
 import com.lorrenia.framework.prefs.AppPreferences
-import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.DeviceUtils3
-import com.lorrenia.framework.utils.activity.setBackgroundColorId
+import com.lorrenia.framework.utils.activity.setBackgroundColorID
 import com.lorrenia.starmaker.activity.SplashActivity
 import com.lorrenia.starmaker.user.UserHelper
 
@@ -62,7 +61,7 @@ class DevelopActivity : BasePageActivity() {
                 verticalLayout {
                     orientation = LinearLayout.VERTICAL
                     lparams(matchParent, wrapContent)
-                    setBackgroundColorId(R.color.r7)
+                    setBackgroundColorID(R.color.r7)
                     textView {
                         textSize = 12f
                         text = "测试信息"
@@ -71,16 +70,16 @@ class DevelopActivity : BasePageActivity() {
                     }
                     ankoView({ SettingItemView(it) }, 0) {
                         title.text = "UserID"
-                        content.text = "${UserHelper.getUserId()}"
+                        content.text = "${UserHelper.userId}"
                         // Selectable so the ID can be copied.
                         content.setTextIsSelectable(true)
-                        "uid  =  ${UserHelper.getUserId()}"
+                        "uid  =  ${UserHelper.userId}"
                     }
                     ankoView({ SettingItemView(it) }, 0) {
                         title.text = "DeviceId"
-                        content.text = "${DeviceUtils2.getDeviceId()}"
+                        content.text = "${DeviceUtils3.getDeviceId()}"
                         content.setTextIsSelectable(true)
-                        "deviceId  =  ${DeviceUtils2.getDeviceId()}"
+                        "deviceId  =  ${DeviceUtils3.getDeviceId()}"
                     }
                     ankoView({ SettingItemView(it) }, 0) {
                         title.text = "app_language"
@@ -104,7 +103,7 @@ class DevelopActivity : BasePageActivity() {
                         checkbox.visibility = View.VISIBLE
                         // The stored value is applied before the listener is attached, so filling
                         // in the checkbox does not write the preference back.
-                        checkbox.isChecked = AppPreferences.getBuglyDebug()
+                        checkbox.isChecked = AppPreferences.buglyDebug
                         checkbox.setOnCheckedChangeListener(BuglyDebugListener)
                     }
                     textView {
@@ -116,13 +115,13 @@ class DevelopActivity : BasePageActivity() {
                     ankoView({ SettingItemView(it) }, 0) {
                         title.text = "web js enable"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.getWebJsEnable()
+                        checkbox.isChecked = AppPreferences.webJsEnable
                         checkbox.setOnCheckedChangeListener(WebJsSwitchListener)
                     }
                     ankoView({ SettingItemView(it) }, 0) {
                         title.text = "测试打点服务器"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.getEventTrackDebug()
+                        checkbox.isChecked = AppPreferences.eventTrackDebug
                         checkbox.setOnCheckedChangeListener(StatsServerSwitchListener)
                         // Tapping the title opens the address dialog. The checkbox only switches
                         // the test server on or off.
@@ -138,14 +137,14 @@ class DevelopActivity : BasePageActivity() {
                     }
                     ankoView({ SettingItemView(it) }, 0) {
                         // The token is shown as the title and made selectable so it can be copied.
-                        title.text = AppPreferences.getGcmToken()
+                        title.text = AppPreferences.gcmToken
                         title.setTextIsSelectable(true)
                     }.lparams {
                         margin = dip(10)
                     }
                 }
             }
-            setBackgroundColorId(R.color.r7)
+            setBackgroundColorID(R.color.r7)
         }
     }
 
@@ -168,19 +167,19 @@ class DevelopActivity : BasePageActivity() {
      */
     private object BuglyDebugListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            AppPreferences.setBuglyDebug(isChecked)
+            AppPreferences.buglyDebug = isChecked
         }
     }
 
     private object WebJsSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            AppPreferences.setWebJsEnable(isChecked)
+            AppPreferences.webJsEnable = isChecked
         }
     }
 
     private object StatsServerSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            AppPreferences.setEventTrackDebug(isChecked)
+            AppPreferences.eventTrackDebug = isChecked
         }
     }
 
@@ -190,8 +189,8 @@ class DevelopActivity : BasePageActivity() {
             editText.hint = "如:192.168.0.83:8080"
             // The field is prefilled only when an address is already stored. Otherwise the hint
             // shows the expected host:port form.
-            if (!TextUtils.isEmpty(AppPreferences.getEventTestTrackUrl())) {
-                editText.setText(AppPreferences.getEventTestTrackUrl())
+            if (!TextUtils.isEmpty(AppPreferences.eventTestTrackUrl)) {
+                editText.setText(AppPreferences.eventTestTrackUrl)
             }
             AlertDialog.Builder(activity).setTitle("输入打点服务器地址").setView(editText)
                 .setPositiveButton("确定", ServerAddressListener(editText))
@@ -230,7 +229,7 @@ class DevelopActivity : BasePageActivity() {
             // Non-empty text is stored as typed, with no format check.
             if (!TextUtils.isEmpty(editText.text)) {
                 //host
-                AppPreferences.setEventTestTrackUrl(editText.text.toString())
+                AppPreferences.eventTestTrackUrl = editText.text.toString()
             }
         }
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.horadrim.android.ftl.R
+import com.jakewharton.rxbinding2.view.RxView
 import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.prefs.AppPreferences
 import com.lorrenia.framework.utils.AndroidUtils
@@ -40,20 +41,20 @@ class LanguageSettingFragment : BaseFragment() {
         mLayContainerLanguage.visibility = View.VISIBLE
         mLinearChangeContentLanguage.visibility = View.GONE
         // An empty stored name falls back to a resource string, so the row is never blank.
-        mLanguage.text = if (AppPreferences.getSettingLanguageShowName().isEmpty()) AndroidUtils.getString(R.string.hz) else AppPreferences.getSettingLanguageShowName()
+        mLanguage.text = if (AppPreferences.settingLanguageShowName.isEmpty()) AndroidUtils.getString2(R.string.hz) else AppPreferences.settingLanguageShowName
         // This overrides the GONE set above, so the row appears only when needContentLanguageSet()
         // is true.
-        mLinearChangeContentLanguage.visibility = if (AppPreferences.needContentLanguageSet()) View.VISIBLE else View.GONE
+        mLinearChangeContentLanguage.visibility = if (AppPreferences.needContentLanguageSet) View.VISIBLE else View.GONE
 
         // TextUtils.isEmpty also treats null as empty, so a missing name gets the fallback string.
-        if (!TextUtils.isEmpty(AppPreferences.getSettingContentLanguageShowName())) {
-            mTVSettingsLangContent.text = AppPreferences.getSettingContentLanguageShowName()
+        if (!TextUtils.isEmpty(AppPreferences.settingContentLanguageShowName)) {
+            mTVSettingsLangContent.text = AppPreferences.settingContentLanguageShowName
         } else {
-            mTVSettingsLangContent.text = AndroidUtils.getString(R.string.hs)
+            mTVSettingsLangContent.text = AndroidUtils.getString2(R.string.hs)
         }
         mLayContainerLanguage.setOnClickListener(LanguageClickListener(this))
         // Clicks on the content language row are observed but not acted upon
-        addDisposable(com.a.a.b.a_2.a(mLinearChangeContentLanguage).throttleFirst(1200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(NoopConsumer))
+        addDisposable(RxView.clicks(mLinearChangeContentLanguage).throttleFirst(1200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(NoopConsumer))
     }
 
     override fun onDestroyView() {

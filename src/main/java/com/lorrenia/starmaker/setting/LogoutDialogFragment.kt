@@ -14,13 +14,13 @@ import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.BaseMvpFragment
 import com.lorrenia.framework.base.mvp.MvpView
 
-class LogoutDialogFragment : BaseMvpFragment(), MvpView {
+class LogoutDialogFragment : BaseMvpFragment<LogoutPresenter, MvpView>(), MvpView {
 
     private lateinit var tvLogoutAll: TextView
     private lateinit var tvLogout: TextView
     private lateinit var tvCancel: TextView
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): LogoutPresenter {
         return LogoutPresenter()
     }
 

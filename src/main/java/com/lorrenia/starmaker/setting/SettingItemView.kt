@@ -6,8 +6,8 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.horadrim.android.ftl.R
-import com.lorrenia.framework.utils.activity.setBackgroundColorId
-import com.lorrenia.framework.utils.activity.setTextColorId
+import com.lorrenia.framework.utils.activity.setBackgroundColorID
+import com.lorrenia.framework.utils.activity.setTextColorID
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.centerVertically
@@ -33,10 +33,10 @@ class SettingItemView(context: Context) : FrameLayout(context) {
 
     init {
         relativeLayout {
-            setBackgroundColorId(R.color.`as`)
+            setBackgroundColorID(R.color.`as`)
             title = textView {
                 textSize = 14F
-                setTextColorId(R.color.qb)
+                setTextColorID(R.color.qb)
             }.lparams(wrapContent, wrapContent) {
                 centerVertically()
                 leftMargin = dip(12)
@@ -44,7 +44,7 @@ class SettingItemView(context: Context) : FrameLayout(context) {
 
             content = textView {
                 textSize = 12F
-                setTextColorId(R.color.qc)
+                setTextColorID(R.color.qc)
             }.lparams(wrapContent, wrapContent) {
                 alignParentRight()
                 centerVertically()
@@ -63,7 +63,7 @@ class SettingItemView(context: Context) : FrameLayout(context) {
 
             // bottom divider line
             view {
-                setBackgroundColorId(R.color.pi)
+                setBackgroundColorID(R.color.pi)
             }.lparams(matchParent, dip(1)) {
                 alignParentBottom()
             }

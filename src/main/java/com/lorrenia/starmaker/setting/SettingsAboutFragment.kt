@@ -10,12 +10,11 @@ import com.lorrenia.config.AppFlavorConfig
 import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.url.UrlBuilder
 import com.lorrenia.framework.utils.AndroidUtils
-import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.starmaker.common.AppUtils
-import com.lorrenia.starmaker.config.VerifyConfig
+import com.lorrenia.starmaker.config.AppConfigBean.VerifyConfig
 import com.lorrenia.starmaker.like2.ConfigManager
 import com.lorrenia.starmaker.user.UserHelper
 import com.lorrenia.starmaker.web.WebPage
@@ -39,8 +38,8 @@ class SettingsAboutFragment : BaseFragment() {
 
     private fun checkVerifySinger() {
         // Missing keys give false and an empty URL, which keeps the row hidden by default.
-        val verifySingerFlag = ConfigManager.getAppData().getBoolean("verify_verifySingerFlag", false)
-        val applyVerifyUrl = ConfigManager.getAppData().getString("verify_applyVerifyUrl", "")
+        val verifySingerFlag = ConfigManager.AppData.getBoolean("verify_verifySingerFlag", false)
+        val applyVerifyUrl = ConfigManager.AppData.getString("verify_applyVerifyUrl", "")
         val verifyConfig = VerifyConfig.build(verifySingerFlag, applyVerifyUrl)
         // The row is hidden both when build returns null and when the flag is off.
         if (verifyConfig != null && verifyConfig.isVerifySingerFlag) {
@@ -63,7 +62,7 @@ class SettingsAboutFragment : BaseFragment() {
         override fun onClick(v: View?) {
             fragment.activity?.let { activity ->
                 val faqUrl = UrlBuilder.build(
-                    AppFlavorConfig.getQuicUrl(),
+                    AppFlavorConfig.quicUrl,
                     "title", fragment.getString(R.string.j),
                     "showNavigation", "true"
                 )
@@ -89,15 +88,15 @@ class SettingsAboutFragment : BaseFragment() {
 
             // The subject has the form "<label>_Android_<app version>_<device id>", which keeps
             // the version and device in every message.
-            val emailSub = "${AndroidUtils.getString2(R.string.bj)}_Android_${DeviceUtils.getAppVersion()}_${AppUtils.getDeviceId()}"
+            val emailSub = "${AndroidUtils.getString2(R.string.bj)}_Android_${DeviceUtils3.getVersionName()}_${AppUtils.getDeviceId()}"
             // Each label string comes right before its value (user id, device model, system
             // version), so the order of these appends must stay paired.
             val contentBuilder = StringBuilder().append(fragment.getString(R.string.gw)).append(fragment.getString(R.string.gy)).append(fragment.getString(R.string.h1))
-                .append(UserHelper.getUserId())
+                .append(UserHelper.userId)
                 .append(fragment.getString(R.string.gz))
                 .append(DeviceUtils3.getDeviceModel())
                 .append(fragment.getString(R.string.h0))
-                .append(DeviceUtils.getSystemVersion())
+                .append(AppUtils.getAndroidVersion())
             // If the fragment is detached, the click does nothing and no email is sent.
             fragment.activity?.let {
                 FeedbackEmailHelper.sendFeedbackEmail(it, emailSub, contentBuilder.toString())

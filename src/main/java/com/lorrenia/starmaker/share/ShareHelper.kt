@@ -6,14 +6,14 @@ import android.net.Uri
 import android.text.TextUtils
 import com.facebook.share.model.ShareHashtag
 import com.facebook.share.model.ShareLinkContent
-import com.lorrenia.starmaker.share.ui.ShareDialog as FacebookShareDialog
+import com.facebook.share.widget.ShareDialog as FacebookShareDialog
 import com.horadrim.android.ftl.R
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.converter.ApiResponse
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.AndroidUtils
-import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.activity.CollectionUtils
 import com.lorrenia.framework.utils.rx.BaseObserver
@@ -21,13 +21,13 @@ import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.starmaker.api.ApiManager
 import com.lorrenia.starmaker.common.AppPreferences
 import com.lorrenia.starmaker.misc.TextHolder
-import com.lorrenia.starmaker.share.a.ApkFileHelper
+import com.lorrenia.starmaker.share.a.ApkInstaller.ApkFileHelper
 import com.lorrenia.starmaker.share.b.ShareConstants
 import com.lorrenia.starmaker.share.b.ShareCountModel
 import com.lorrenia.starmaker.share.b.ShareItemModel
 import com.lorrenia.starmaker.share.b.ShareParams
 import com.lorrenia.starmaker.share.b.SharePlatform
-import com.lorrenia.starmaker.share.model.ShareRecordEntity
+import com.lorrenia.starmaker.share.b.ShareRecordingResultModel as ShareRecordEntity
 import com.lorrenia.starmaker.share.b.ShareSubscriberTaskModel
 import com.lorrenia.starmaker.share.ui.ShareDialog
 import com.lorrenia.starmaker.ui.playlist.model.CommentRequest
@@ -96,9 +96,9 @@ object ShareHelper {
         val listener = ShareDialogListener(shareParams, shareTaskModel)
         val context: Context = StateManager.getInstance().topActivity ?: App.INSTANCE
         val dialog = ShareDialog(context, shareChannels, shareParams)
-        dialog.dialog.setCanceledOnTouchOutside(true)
-        dialog.setShareCallback(listener)
-        dialog.dialog.show()
+        dialog.shareDialog.setCanceledOnTouchOutside(true)
+        dialog.shareListener = listener
+        dialog.shareDialog.show()
         ShareLogger.logShareShow()
     }
 
@@ -114,7 +114,7 @@ object ShareHelper {
             when (it.shareType) {
                 SharePlatform.TYPE_WHATSAPP.typeName -> {
                     // WhatsApp is offered only when the package named by R.string.lm is installed.
-                    if (DeviceUtils.isPackageInstalled(AndroidUtils.getString(R.string.lm))) {
+                    if (DeviceUtils3.isAppInstalled(AndroidUtils.getString2(R.string.lm))) {
                         allShareChannels.add(ShareItemModel(SharePlatform.TYPE_WHATSAPP.typeName,
                                 R.drawable.gh,
                                 R.drawable.jr,
@@ -144,17 +144,17 @@ object ShareHelper {
         return allShareChannels
     }
 
-    class ShareDialogListener(private val shareParams: ShareParams, private val shareTaskModel: ShareSubscriberTaskModel?) : ShareDialog.ShareListener {
+    class ShareDialogListener(private val shareParams: ShareParams, private val shareTaskModel: ShareSubscriberTaskModel?) : ShareDialog.ShareCallback {
 
-        override fun onShare(item: ShareItemModel) {
+        override fun onShareItemSelected(item: ShareItemModel) {
             // The share is started first and the report is then sent regardless of its outcome.
             // Only taskType 3 (tweet) and 1 (recording) report; any other value or a null model
             // reports nothing.
             shareToTarget(item.typeId, shareParams)
             shareTaskModel?.let {
                 when (it.taskType) {
-                    3 -> reportTweetShare(it.tweetId, item.typeId, it.smType)
-                    1 -> reportShareRecord(it.tweetId, it.recordingId, item.typeId)
+                    3 -> reportTweetShare(it.tweetId.orEmpty(), item.typeId, it.smType.orEmpty())
+                    1 -> reportShareRecord(it.tweetId.orEmpty(), it.recordingId.orEmpty(), item.typeId)
                 }
             }
         }
@@ -188,15 +188,15 @@ object ShareHelper {
                 if (!multipleFiles) {
                     // 分享
                     val finalText = shareText.toString()
-                    val files = filePath?.toList()
+                    val files = filePath?.toMutableList()
                     if (!CollectionUtils.isEmpty(files)) {
                         // Errors while resolving or sending files are passed to
                         // IgnoreErrorConsumer.
-                        Observable.fromCallable(ShareImageUtils.StringsToFilesCallable(files!!))
-                                .map(ShareImageUtils.FilesToUrisMapper(topActivity))
-                                .subscribeOn(Schedulers.a())
+                        Observable.fromCallable(ShareImageUtils.Companion.StringsToFilesCallable(files!!))
+                                .map(ShareImageUtils.Companion.FilesToUrisMapper(topActivity))
+                                .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(ShareImageUtils.SendMultipleIntentConsumer(finalText, topActivity), ShareImageUtils.IgnoreErrorConsumer)
+                                .subscribe(ShareImageUtils.Companion.SendMultipleIntentConsumer(finalText, topActivity), ShareImageUtils.Companion.IgnoreErrorConsumer)
                     }
                 } else if (shareParams.withApk && ApkFileHelper.hasApkFile()) {
                     // 携带apk分享
@@ -205,20 +205,20 @@ object ShareHelper {
                     // all.
                     val imageUrl = shareParams.imageUrl
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        Observable.fromCallable(ShareImageUtils.ResolveShareFileCallable(imageUrl!!))
-                                .subscribeOn(Schedulers.a())
+                        Observable.fromCallable(ShareImageUtils.Companion.ResolveShareFileCallable(imageUrl!!))
+                                .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(ShareImageUtils.SendMultipleWithLogoConsumer(finalText, topActivity))
+                                .subscribe(ShareImageUtils.Companion.SendMultipleWithLogoConsumer(finalText, topActivity))
                     }
                 } else if (!TextUtils.isEmpty(shareParams.imageUrl)) {
                     //带图分享
                     val finalText = shareText.toString()
                     val imageUrl1 = shareParams.imageUrl
                     if (!TextUtils.isEmpty(imageUrl1)) {
-                        Observable.fromCallable(ShareImageUtils.ResolveShareImageCallable(imageUrl1!!))
-                                .subscribeOn(Schedulers.a())
+                        Observable.fromCallable(ShareImageUtils.Companion.ResolveShareImageCallable(imageUrl1!!))
+                                .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(ShareImageUtils.SendImageIntentConsumer(finalText, topActivity))
+                                .subscribe(ShareImageUtils.Companion.SendImageIntentConsumer(finalText, topActivity))
                     }
                 } else {
                     // Plain text goes straight to the package from R.string.lm. startActivity
@@ -228,11 +228,11 @@ object ShareHelper {
                     whatsappIntent.action = Intent.ACTION_SEND
                     whatsappIntent.putExtra(Intent.EXTRA_TEXT, finalText)
                     whatsappIntent.type = "text/plain"
-                    whatsappIntent.`package` = AndroidUtils.getString(R.string.lm)
+                    whatsappIntent.`package` = AndroidUtils.getString2(R.string.lm)
                     try {
                         topActivity.startActivity(whatsappIntent)
                     } catch (e: Exception) {
-                        ToastUtils.showShortToast(AndroidUtils.getFormattedString(R.string.ld, AndroidUtils.getString(R.string.s8)))
+                        ToastUtils.showShortToast(AndroidUtils.getFormattedString(R.string.ld, AndroidUtils.getString2(R.string.s8)))
                     }
                 }
             }
@@ -245,7 +245,7 @@ object ShareHelper {
                     // FacebookShareProvider. Otherwise the dialog shows without a callback.
                     if (topActivity is FacebookShareProvider) {
                         // 注册facebook分享回调
-                        facebookShareDialog.registerCallback(topActivity.callbackManager, topActivity.shareCallback)
+                        facebookShareDialog.registerCallback(topActivity.getCallbackManager(), topActivity.getShareCallback())
                     }
                     facebookShareDialog.show(ShareLinkContent.Builder()
                             .setContentUrl(Uri.parse(shareLink))
@@ -270,7 +270,7 @@ object ShareHelper {
                         } else {
                             AndroidUtils.copyToClipboard(ShareConstants.getShareDirName(), String.format("%s\n%s", it, shareLink))
                         }
-                        ToastUtils.showShortToast(AndroidUtils.getString(R.string.mz))
+                        ToastUtils.showShortToast(AndroidUtils.getString2(R.string.mz))
                     }
                 }
             }
@@ -284,7 +284,7 @@ object ShareHelper {
                 // EXTRA_TITLE may be null when no title was given.
                 moreIntent.putExtra(Intent.EXTRA_TITLE, title)
                 moreIntent.putExtra(Intent.EXTRA_TEXT, shareText.toString())
-                val shareIntent = Intent.createChooser(moreIntent, AndroidUtils.getString(R.string.lh))
+                val shareIntent = Intent.createChooser(moreIntent, AndroidUtils.getString2(R.string.lh))
                 // NEW_TASK is added to the chooser intent.
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 topActivity.startActivity(shareIntent)
@@ -298,11 +298,11 @@ object ShareHelper {
     fun reportShareRecord(recordId: String, recordingId: String, shareType: Int) {
         // The request carries only recordingId and shareType; recordId is used solely for the
         // success event. Errors are ignored.
-        ApiManager.api.shareRecord(recordingId, shareType).subscribe(object : BaseObserver<ShareRecordEntity>() {
-            override fun onFinish() {}
+        ApiManager.api.shareToChannel(recordingId, shareType).subscribe(object : BaseObserver<ShareRecordEntity>() {
+            override fun onComplete() {}
 
-            override fun onSuccess(response: ShareRecordEntity) {
-                RxBus.getDefault().post(TextHolder(recordId))
+            override fun onNext(response: ShareRecordEntity) {
+                RxBus.getInstance().post(TextHolder(recordId))
             }
 
             override fun onError(t: Throwable) {}
@@ -321,15 +321,15 @@ object ShareHelper {
         request.channel = shareType
         ApiManager
                 .api
-                .reportTweetShare(request)
-                .subscribeOn(Schedulers.b())
+                .shareSm(request)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ApiResponse>() {
 
-                    override fun onFinish() {}
+                    override fun onComplete() {}
 
-                    override fun onSuccess(response: ApiResponse) {
-                        RxBus.getDefault().post(TextHolder(tweetId))
+                    override fun onNext(response: ApiResponse) {
+                        RxBus.getInstance().post(TextHolder(tweetId))
                     }
 
                     override fun onError(t: Throwable) {}

@@ -11,7 +11,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.prefs.AppPreferences
 import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.framework.utils.FileProviderUtils
-import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.starmaker.StarMakerApplication
@@ -36,8 +36,8 @@ class ShareImageUtils {
             }
         }
 
-        internal class FilesToUrisMapper(private val context: Context) : Function<MutableList<File>, MutableList<Uri>> {
-            override fun apply(t: MutableList<File>): MutableList<Uri> {
+        internal class FilesToUrisMapper(private val context: Context) : Function<MutableList<File>, ArrayList<Uri>> {
+            override fun apply(t: MutableList<File>): ArrayList<Uri> {
                 val array = arrayListOf<Uri>()
                 t.forEach { array.add(FileProviderUtils.getFileUri(context, it)) }
                 // Returned as an ArrayList, the type the multiple-send consumer takes.
@@ -56,13 +56,13 @@ class ShareImageUtils {
                 // A wildcard type, since the streams may be of mixed kinds.
                 intent.type = "*/*"
                 // Restricts the intent to the package named by this string resource.
-                intent.setPackage(ResourceUtils.getString(R.string.lm))
+                intent.setPackage(AndroidUtils.getString2(R.string.lm))
                 try {
                     // Fails when no activity in that package handles the intent; a toast is shown
                     // instead.
                     context.startActivity(intent)
                 } catch (e: Exception) {
-                    ToastUtils.showShortToast(ResourceUtils.getFormattedString(R.string.ld, ResourceUtils.getString(R.string.s8)))
+                    ToastUtils.showShortToast(AndroidUtils.getFormattedString(R.string.ld, AndroidUtils.getString2(R.string.s8)))
                 }
             }
         }
@@ -98,7 +98,7 @@ class ShareImageUtils {
                 if (url.isNullOrEmpty())
                     return Object()
                 if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url) || url.contains("android.resource")) {
-                    val file = File(StarMakerApplication.getContext().cacheDir, "/share/share.jpg")
+                    val file = File(StarMakerApplication.getAppContext().cacheDir, "/share/share.jpg")
                     saveWatermarkedImage(url, file)
                     return file
                 }
@@ -114,11 +114,11 @@ class ShareImageUtils {
                 intent.putExtra(Intent.EXTRA_STREAM, FileProviderUtils.getFileUri(context, t))
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.type = "image/*"
-                intent.setPackage(ResourceUtils.getString(R.string.lm))
+                intent.setPackage(AndroidUtils.getString2(R.string.lm))
                 try {
                     context.startActivity(intent)
                 } catch (e: Exception) {
-                    ToastUtils.showShortToast(ResourceUtils.getFormattedString(R.string.ld, ResourceUtils.getString(R.string.s8)))
+                    ToastUtils.showShortToast(AndroidUtils.getFormattedString(R.string.ld, AndroidUtils.getString2(R.string.s8)))
                 }
             }
         }
@@ -139,7 +139,7 @@ class ShareImageUtils {
             }
 
             if (bmp != null) {
-                val watermark = ResourceUtils.getBitmap(R.drawable.pm)
+                val watermark = AndroidUtils.getBitmap2(R.drawable.pm)
                 // Watermark width is a third of the image width, with height scaled to keep its
                 // aspect ratio. For a 900-wide image and a 150x50 mark, the result is 300x100.
                 val width = bmp.width / 3
@@ -167,15 +167,15 @@ class ShareImageUtils {
                 if (t is File) array.add(FileProviderUtils.getFileUri(context, t))
                 // The APK at the stored share path is always appended, so the stream list never
                 // ends up empty.
-                array.add(FileProviderUtils.getFileUri(context, File(AppPreferences.getShareApkFilePath2())))
+                array.add(FileProviderUtils.getFileUri(context, File(AppPreferences.shareApkFilePath)))
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, array)
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.type = "*/*"
-                intent.setPackage(ResourceUtils.getString(R.string.lm))
+                intent.setPackage(AndroidUtils.getString2(R.string.lm))
                 try {
                     context.startActivity(intent)
                 } catch (e: Exception) {
-                    ToastUtils.showShortToast(ResourceUtils.getFormattedString(R.string.ld, ResourceUtils.getString(R.string.s8)))
+                    ToastUtils.showShortToast(AndroidUtils.getFormattedString(R.string.ld, AndroidUtils.getString2(R.string.s8)))
                 }
             }
 

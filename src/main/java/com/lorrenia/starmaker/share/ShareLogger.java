@@ -8,12 +8,12 @@ public final class ShareLogger {
 	
 	public static void logShareShow() {
 		// Uses the same category and target as the hide event, so show and hide can be paired.
-		Analytics.getInstance().sendEvent("sharepage", "show", "sharewindow", StateManager.onSuccess().getTopPageSource(), null);
+		Analytics.getInstance().sendEvent("sharepage", "show", "sharewindow", StateManager.getInstance().getTopPageSource(), null);
 	}
 	
 	public static void logShareHide(boolean share) {
 		// The page source is read when this is called, and the share flag records whether the
 		// window closed after a share.
-		Analytics.getInstance().sendEvent("sharepage", "hide", "sharewindow", StateManager.onSuccess().getTopPageSource(), CollectionHelper.buildMap("share", share));
+		Analytics.getInstance().sendEvent("sharepage", "hide", "sharewindow", StateManager.getInstance().getTopPageSource(), CollectionHelper.buildMap("share", share));
 	}
 }

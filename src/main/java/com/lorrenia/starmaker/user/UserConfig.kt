@@ -9,6 +9,15 @@ class UserConfig {
     companion object {
 
         /**
+         * Expands the view's touch area by the given pixels on each side. It runs once the view
+         * has been laid out, when its hit rect is known.
+         */
+        @JvmStatic
+        fun expandTouchArea(view: View, top: Int, bottom: Int, left: Int, right: Int) {
+            view.post(TouchAreaExpander(view, top, bottom, left, right))
+        }
+
+        /**
          * 扩大 view 的点击区域
          */
         class TouchAreaExpander(private val view: View, private val top: Int, private val bottom: Int, private val left: Int, private val right: Int) : Runnable {

@@ -173,8 +173,8 @@ object UserPrefs {
     private val todayAllListenTimePref = PrefValue("todayAllListenTime", 0)
     private val isTodayReportListenTimePref = PrefValue("isTodayReportListenTime", false)
 
-    internal var oauthToken: String by oauthTokenPref
-    internal var oauthSecret: String by oauthSecretPref
+    var oauthToken: String by oauthTokenPref
+    var oauthSecret: String by oauthSecretPref
     internal var userCreateOn: Long by userCreateOnPref
     internal var hasShowTrendGuide: Boolean by showTrendGuidePref
     internal var hasShowOldUserGuide: Boolean by showOldUserGuidePref
@@ -189,8 +189,8 @@ object UserPrefs {
     internal var isNeedShowShareDot: Boolean by showShareDialogDotPref
     internal var isNeedShowPlayDetailShareDot: Boolean by showPlayDetailShareDotPref
     internal var accountType: Int by accountTypePref
-    internal var registerDeviceTime: Long by registerDeviceTimePref
-    internal var miTokenRegisteredTime: Long by miTokenRegisteredTimePref
+    var registerDeviceTime: Long by registerDeviceTimePref
+    var miTokenRegisteredTime: Long by miTokenRegisteredTimePref
     internal var isDeepLinkLoginUser: Boolean by deepLinkLoginUserPref
     internal var userLastShowCheckInDialogTime: Long by userLastShowCheckInDialogTimePref
     internal var userLastEnterCheckInActTime: Long by userLastEnterCheckInActTimePref
@@ -220,7 +220,7 @@ object UserPrefs {
     private var pushTurnTipCloseTime: Long by pushTurnTipCloseTimePref
     private var countryOfLoc: String by countryOfLocPref
     internal var canChangeCountry: Boolean by canChangeCountryPref
-    private var countryCode: String by countryCodePref
+    var countryCode: String by countryCodePref
     private var horseInfoData: String by horseInfoDataPref
     private var horseUserData: String by horseUserDataPref
     private var liveCount: Int by liveCountPref
@@ -359,14 +359,16 @@ object UserPrefs {
      * Read from the app-wide preferences rather than the per-user file, because this id decides
      * which per-user file is opened.
      */
-    val currentUserId: String? get() = AppPreferences.getPrefs().getString("key_current_user_id", null)
+    val currentUserId: String? get() = AppPreferences.mSharedPreferences.getString("key_current_user_id", null)
 
     fun setCurrentUserId(value: String?) {
         // commit() writes synchronously, and refreshPrefs() then reads the id back from the same
         // preferences. A null or blank value falls back to the default user's file.
-        AppPreferences.getPrefs().edit().putString("key_current_user_id", value).commit()
-        // Switches every PrefValue-backed property to the new user's file. cachedUser and
-        // userLoaded are left as they are.
+        AppPreferences.mSharedPreferences.edit().putString("key_current_user_id", value).commit()
+        // Switches every PrefValue-backed property to the new user's file. The cached user
+        // belongs to the old file, so it is dropped and the next read parses the new one.
+        cachedUser = null
+        userLoaded = false
         refreshPrefs()
     }
 
@@ -383,7 +385,7 @@ object UserPrefs {
             cachedUser = try {
                 val json = userJson
                 // An empty string means no stored user. Gson is only called on non-empty text.
-                if (json.isEmpty()) null else GsonUtils.gson.fromJson(json, UserModel::class.java)
+                if (json.isEmpty()) null else GsonUtils.getGson().fromJson(json, UserModel::class.java)
             } catch (e: Exception) {
                 // A parse error is logged and treated the same as "no user", so callers only ever
                 // see a model or null.
@@ -402,7 +404,7 @@ object UserPrefs {
             // return the new value while userJson still holds the previously stored text.
             cachedUser = value
             userLoaded = true
-            userJson = if (value == null) "" else GsonUtils.gson.toJson(value)
+            userJson = if (value == null) "" else GsonUtils.getGson().toJson(value)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -10,23 +10,26 @@ import com.lorrenia.framework.router.ModuleProvider
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.kit.ErrorCodeFilter
-import com.lorrenia.framework.utils.ThreadUtils
+import com.lorrenia.framework.utils.executor.MainThreadExecutor
 import com.lorrenia.framework.utils.activity.isActivityAlive
 import com.lorrenia.framework.utils.activity.subscribeSilently
-import com.lorrenia.framework.utils.MapUtils
+import com.lorrenia.framework.utils.CollectionHelper
 import com.lorrenia.framework.prefs.AppPreferences
-import com.lorrenia.framework.log.EventLogger
+import com.lorrenia.framework.log.Analytics
 import com.lorrenia.framework.bridge.AppRouter
 import com.lorrenia.starmaker.user.login.EmailConfirmActivity
 import com.lorrenia.starmaker.user.login.LoginDialogActivity
 import com.lorrenia.starmaker.user.login.LoginPageActivity
 import com.lorrenia.starmaker.user.model.LogoutEvent
 
-import io.reactivex.c.d
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.quavarex.deeplink.DeepLinkRequest
+import io.reactivex.functions.Consumer
 
 class UserRouteHandler : ModuleProvider {
 
-    override val moduleName: String = "user"
+    override fun getModuleName(): String = "user"
 
     @Volatile
     internal var logoutDialogShowing: Boolean = false
@@ -36,11 +39,11 @@ class UserRouteHandler : ModuleProvider {
     internal val refreshCode = 140010
 
     override fun onRegister() {
-        com.quavarex.lego.b.a(com.quavarex.lego.factory.b::class.java)
+        com.quavarex.lego.DiffFactoryRegistry.register(com.quavarex.lego.factory.UserLegoFactory::class.java)
         ApiObserver.addErrorHandler(object : ErrorCodeFilter {
-            override fun matches(code: Int, message: String?): Boolean {
+            override fun matches(code: Int, message: String): Boolean {
                 val topActivity = StateManager.getInstance().topActivity ?: return false
-                val activity: androidx.appcompat.app.c = topActivity as? androidx.appcompat.app.c ?: return false
+                val activity: AppCompatActivity = topActivity as? AppCompatActivity ?: return false
                 // The flag is reset when the top activity is not the one that last showed the
                 // dialog, so a flag left over from a closed activity cannot block a new dialog.
                 if (dialogActivityHash == null || dialogActivityHash != activity.hashCode()) {
@@ -54,7 +57,7 @@ class UserRouteHandler : ModuleProvider {
                 if (code == logoutCode) {
                     // A logout code for a user who is not logged in returns false.
                     if (UserHelper.isLoggedIn) {
-                        EventLogger.getInstance().sendEvent(StateManager.getInstance().topPageName, "api", "logout", StateManager.getInstance().topPageSource, MapUtils.buildMap("code", code, "message", message))
+                        Analytics.sendEvent(StateManager.getInstance().topPageName, "api", "logout", StateManager.getInstance().topPageSource, CollectionHelper.buildMap("code", code, "message", message))
                         // The flag is set before posting, so errors arriving before the dialog
                         // appears do not queue a second one.
                         logoutDialogShowing = true
@@ -62,12 +65,12 @@ class UserRouteHandler : ModuleProvider {
                             override fun run() {
                                 // The activity may have finished before this runs. Clearing the
                                 // flag lets the next logout error try again.
-                                if (!activity.isActivityAlive()) {
+                                if (!isActivityAlive(activity)) {
                                     logoutDialogShowing = false
                                     return
                                 }
-                                androidx.appcompat.app.b.a_2(activity).b(message).a(false)
-                                        .a(R.string.log_out, object : DialogInterface.OnClickListener {
+                                AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
+                                        .setPositiveButton(R.string.log_out, object : DialogInterface.OnClickListener {
                                             override fun onClick(di: DialogInterface?, pos: Int) {
                                                 logoutDialogShowing = false
                                                 // Only the button logs out. Dismissing the dialog
@@ -75,12 +78,12 @@ class UserRouteHandler : ModuleProvider {
                                                 UserHelper.logout()
                                             }
                                         })
-                                        .a(object : DialogInterface.OnDismissListener {
+                                        .setOnDismissListener(object : DialogInterface.OnDismissListener {
                                             override fun onDismiss(dialog: DialogInterface?) {
                                                 logoutDialogShowing = false
                                             }
 
-                                        }).b()
+                                        }).show()
                                 // This is compared with the top activity's hash on the next error.
                                 dialogActivityHash = activity.hashCode()
                             }
@@ -93,11 +96,11 @@ class UserRouteHandler : ModuleProvider {
             }
         })
         ApiObserver.addErrorHandler(object : ErrorCodeFilter {
-            override fun matches(code: Int, message: String?): Boolean {
+            override fun matches(code: Int, message: String): Boolean {
                 return if (code == refreshCode) {
                     // The refresh code is always consumed and runs the login task through
-                    // ThreadUtils.post.
-                    ThreadUtils.post(UserCleanupRunnable)
+                    // the main-thread executor.
+                    MainThreadExecutor().execute(UserCleanupRunnable)
                     true
                 } else {
                     false
@@ -106,10 +109,10 @@ class UserRouteHandler : ModuleProvider {
         })
 
         // The logout consumer is registered once, when the module registers.
-        UserHelper.observeLogoutEvent().c(LogoutEventConsumer)
-        AppRouter.registerRoute(com.quavarex.b.a_2("^/login/confirm/email", EmailConfirmActivity::class.java))
-        AppRouter.registerRoute(com.quavarex.b.a_2("^/login_dialog", LoginDialogActivity::class.java))
-        AppRouter.registerRoute(com.quavarex.b.a_2("^/login_page", LoginPageActivity::class.java))
+        UserHelper.observeLogoutEvent().subscribe(LogoutEventConsumer)
+        AppRouter.registerRoute(DeepLinkRequest("^/login/confirm/email", EmailConfirmActivity::class.java))
+        AppRouter.registerRoute(DeepLinkRequest("^/login_dialog", LoginDialogActivity::class.java))
+        AppRouter.registerRoute(DeepLinkRequest("^/login_page", LoginPageActivity::class.java))
     }
 
     object UserCleanupRunnable : Runnable {
@@ -118,7 +121,7 @@ class UserRouteHandler : ModuleProvider {
         }
     }
 
-    override fun handleRoute(uri: Uri, vararg params: Any?): Any? {
+    override fun handle(uri: Uri, vararg params: Any?): Any? {
         // Case labels are lower-cased too, so any casing of a path matches. A URI with no path
         // throws here.
         val path = uri.path!!.toLowerCase()
@@ -131,21 +134,22 @@ class UserRouteHandler : ModuleProvider {
             }
             "/getContentLanguageCode".toLowerCase() -> {
                 // Returns "" when no content language needs to be set.
-                return if (AppPreferences.getNeedContentLanguageSet()) AppPreferences.getContentLanguageCode() else ""
+                return if (AppPreferences.needContentLanguageSet) AppPreferences.contentLanguageCode else ""
             }
             "/getContentLanguage".toLowerCase() -> {
-                return AppPreferences.getSettingContentLanguageShowName();
+                return AppPreferences.settingContentLanguageShowName;
             }
             "/setContentLanguageCode".toLowerCase() -> {
                 // params[0] must be present and a String. Otherwise the cast or the index throws.
-                return AppPreferences.setContentLanguageCode(params[0] as String)
+                AppPreferences.contentLanguageCode = params[0] as String
+                return Unit
             }
             else -> null
         }
         return `case`
     }
 
-    object LogoutEventConsumer : d<LogoutEvent> {
+    object LogoutEventConsumer : Consumer<LogoutEvent> {
         override fun accept(pair: LogoutEvent) {
             val (user, accessToken, oauthTokenSecret, accountType) = pair
             // Missing values are stored as "" or 0, so these prefs never receive null.

@@ -1,18 +1,18 @@
 package com.lorrenia.starmaker.view
 
 import androidx.recyclerview.widget.RecyclerView
-import com.quavarex.lego.c
+import com.quavarex.lego.LegoAdapter
 import com.quavarex.lego.d
 
-class ComponentAdapter private constructor() : c() {
+class ComponentAdapter : LegoAdapter() {
 
     private var components = mutableListOf<d<*, *>>()
 
     /**
      * Records each component as it is registered, so findComponent can look it up later.
      */
-    override fun a(component: d<*, *>) {
-        super.a(component)
+    override fun register(component: d<*, *>) {
+        super.register(component)
         components.add(component)
     }
 

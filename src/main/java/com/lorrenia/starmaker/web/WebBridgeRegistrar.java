@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.horadrim.android.ftl.R;
-import com.lorrenia.framework.utils.DeviceUtils;
 import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.framework.utils.AndroidUtils;
 import com.lorrenia.framework.utils.NetworkUtils;
@@ -81,15 +80,15 @@ public final class WebBridgeRegistrar {
         fragment.registerJsHandler("close", new JsBridgeHandler() {
             @Override
             public final void execute(JSONObject json, JsCallback callback) {
-                fragment.n().finish();
+                fragment.getActivity().finish();
             }
         });
         //获取鉴权
         fragment.registerJsHandler("getAuth", new JsBridgeHandler() {
             @Override
             public final void execute(JSONObject json, JsCallback callback) {
-                String oauthToken      = UserPrefs.getOauthToken2();
-                String oauthSecret     = UserPrefs.getOauthSecret2();
+                String oauthToken      = UserPrefs.INSTANCE.getOauthToken();
+                String oauthSecret     = UserPrefs.INSTANCE.getOauthSecret();
                 String userId          = UserHelper.getUserId();
                 String authInfo   =
                         String.format("{\"uid\": \"%s\", \"oauth_token\": \"%s\", \"oauth_secret\": \"%s\"}", userId, oauthToken, oauthSecret);
@@ -101,7 +100,7 @@ public final class WebBridgeRegistrar {
             @Override
             public final void execute(JSONObject json, JsCallback callback) {
                 String mcc = String.format("{\"mcc\": \"%s\"}",
-                        NetworkUtils.getSimCountryCode(fragment.m()));
+                        NetworkUtils.getSimCountryCode(fragment.getContext()));
                 callback.onSuccess(mcc);
             }
         });
@@ -119,7 +118,7 @@ public final class WebBridgeRegistrar {
         fragment.registerJsHandler("getInstalledBlackApps", new JsBridgeHandler() {
             @Override
             public final void execute(JSONObject json, JsCallback callback) {
-                String apps = String.format("{\"soft_black\": \"%s\"}", PurseTaskManager.getInstalledBlackApps2());
+                String apps = String.format("{\"soft_black\": \"%s\"}", PurseTaskManager.INSTANCE.getInstalledBlackApps());
                 callback.onSuccess(apps);
             }
         });
@@ -128,7 +127,7 @@ public final class WebBridgeRegistrar {
         fragment.registerJsHandler("getInstalledWhiteApps", new JsBridgeHandler() {
             @Override
             public final void execute(JSONObject json, JsCallback callback) {
-                String apps = String.format("{\"soft_white\": \"%s\"}", PurseTaskManager.getInstalledWhiteApps2());
+                String apps = String.format("{\"soft_white\": \"%s\"}", PurseTaskManager.INSTANCE.getInstalledWhiteApps());
                 callback.onSuccess(apps);
             }
         });
@@ -144,21 +143,21 @@ public final class WebBridgeRegistrar {
                 String typeName = optString(json, "typeName");
                 if (!StringHelper.isEmpty(typeName)) {
                     ShareParams params = new ShareParams();
-                    params.title = title;
-                    params.content = content;
-                    params.imageUrl = img;
-                    params.link = link;
+                    params.setTitle(title);
+                    params.setContent(content);
+                    params.setImageUrl(img);
+                    params.setLink(link);
                     if (typeName.equals(SharePlatform.TYPE_WHATSAPP.typeName)){
-                        ShareHelper.shareToTarget(SharePlatform.TYPE_WHATSAPP.shareType, params);
+                        ShareHelper.INSTANCE.shareToTarget(SharePlatform.TYPE_WHATSAPP.channel, params);
                     }else if(typeName.equals(SharePlatform.TYPE_FACEBOOK.typeName)){
-                        ShareHelper.shareToTarget(SharePlatform.TYPE_FACEBOOK.shareType, params);
+                        ShareHelper.INSTANCE.shareToTarget(SharePlatform.TYPE_FACEBOOK.channel, params);
                     }
 
                 }else {
                     if (TextUtils.isEmpty(title)) {
-                        title = AndroidUtils.getFormattedString(R.string.lo, fragment.a().getTitle());
+                        title = AndroidUtils.getFormattedString(R.string.lo, fragment.requireActivity().getTitle());
                     }
-                    ShareHelper.showShareDialog(title, content, img, link, true, null, 96);
+                    ShareHelper.INSTANCE.showShareDialog(title, content, img, link, true, null);
                 }
             }
         });
@@ -174,17 +173,17 @@ public final class WebBridgeRegistrar {
                 String typeName = optString(json, "typeName");
                 if (!StringHelper.isEmpty(typeName)) {
                     ShareParams params = new ShareParams();
-                    params.title = title;
-                    params.content = content;
-                    params.imageUrl = img;
-                    params.link = link;
+                    params.setTitle(title);
+                    params.setContent(content);
+                    params.setImageUrl(img);
+                    params.setLink(link);
                     if (typeName.equals(SharePlatform.TYPE_WHATSAPP.typeName)){
-                        ShareHelper.shareToTarget(SharePlatform.TYPE_WHATSAPP.shareType, params);
+                        ShareHelper.INSTANCE.shareToTarget(SharePlatform.TYPE_WHATSAPP.channel, params);
                     }else if(typeName.equals(SharePlatform.TYPE_FACEBOOK.typeName)){
-                        ShareHelper.shareToTarget(SharePlatform.TYPE_FACEBOOK.shareType, params);
+                        ShareHelper.INSTANCE.shareToTarget(SharePlatform.TYPE_FACEBOOK.channel, params);
                     }
                 }else{
-                    ShareHelper.showShareDialog(title, content, img, link, false, null, 112);
+                    ShareHelper.INSTANCE.showShareDialog(title, content, img, link, false, null);
                 }
             }
         });
@@ -194,10 +193,10 @@ public final class WebBridgeRegistrar {
             @Override
             public final void execute(JSONObject json, JsCallback callback) {
                 String email = AndroidUtils.getString2(R.string.bj);
-                String endTag = DeviceUtils.getAppVersion();
-                String subject = email + "_Android_" + endTag + "_" + AppUtils.getSupportTag();
+                String endTag = DeviceUtils3.getVersionName();
+                String subject = email + "_Android_" + endTag + "_" + AppUtils.getDeviceId();
                 String content = AndroidUtils.getString2(R.string.gw);
-                FeedbackEmailHelper.sendFeedbackEmail(fragment.n(), subject, content);
+                FeedbackEmailHelper.INSTANCE.sendFeedbackEmail(fragment.getActivity(), subject, content);
             }
         });
         fragment.registerJsHandler("openAppWithDeepLink", new DeepLinkHandler());
@@ -213,11 +212,11 @@ public final class WebBridgeRegistrar {
     }
 
     public static void dispose() {
-        if (disposable != null && !disposable.b()) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
             disposable = null;
         }
     }
 
-    private static io.reactivex.b.a_2 disposable;
+    private static io.reactivex.disposables.CompositeDisposable disposable;
 }

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.horadrim.android.ftl.R;
-import com.lorrenia.framework.base.BasePageActivity;
+import com.lorrenia.framework.base.SMBaseActivity;
 import com.lorrenia.starmaker.reward.PurseTaskManager;
 
 /**
  * Web page view
  */
-public class WebPage extends BasePageActivity {
+public class WebPage extends SMBaseActivity {
     private String url;
 
     /**
@@ -49,15 +49,15 @@ public class WebPage extends BasePageActivity {
         WebViewFragment fragment = new WebViewFragment();
         Bundle arguments = new Bundle();
         arguments.putString("url", url);
-        fragment.f(arguments);
+        fragment.setArguments(arguments);
         webFragment = fragment;
-        e().a().a(R.id.vy, webFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.vy, webFragment).commit();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return webFragment.onBackPressed();
+            return webFragment.goBackOrFinish();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -65,12 +65,12 @@ public class WebPage extends BasePageActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PurseTaskManager.subscribeEvents();
+        PurseTaskManager.INSTANCE.subscribeEvents();
     }
 
     @Override
     public void onPause() {
-        PurseTaskManager.dispose();
+        PurseTaskManager.INSTANCE.dispose();
         super.onPause();
     }
 

@@ -56,7 +56,7 @@ class WebViewFragment : BaseFragment() {
     private var pendingUrl: String? = null
     private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
     var webView: WebView? = null
-    var loadingView: STLoadingView? = null
+    @JvmField var loadingView: STLoadingView? = null
     var progressBar: ProgressBar? = null
     private val jsHandlers = HashMap<String, JsBridgeHandler>()
     private val pageLoadTimes = SparseArray<Long>()
@@ -93,8 +93,8 @@ class WebViewFragment : BaseFragment() {
         webView?.webViewClient = PageClient()
         webView?.webChromeClient = ChromeClient()
         WebBridgeRegistrar.registerHandlers(this)
-        addDisposable(RxBus.instance.toObservable(LoginEvent::class.java).a(AndroidSchedulers.mainThread()).c(LoginConsumer()))
-        addDisposable(RxBus.instance.toObservable(LoginCancelEvent::class.java).a(AndroidSchedulers.mainThread()).c(LoginCancelConsumer()))
+        addDisposable(RxBus.getInstance().toObservable(LoginEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(LoginConsumer()))
+        addDisposable(RxBus.getInstance().toObservable(LoginCancelEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(LoginCancelConsumer()))
 
         try {
             parseUrlConfig(url ?: "")
@@ -290,16 +290,16 @@ class WebViewFragment : BaseFragment() {
             CookieUtils.setCookies(
                 "https://m.webapp.example",
                 "oauth_token",
-                UserPrefs.oauthToken2,
+                UserPrefs.oauthToken,
                 "oauth_token_secret",
-                UserPrefs.oauthSecret2
+                UserPrefs.oauthSecret
             )
             CookieUtils.setCookies(
                 "http://m.webapp.example",
                 "oauth_token",
-                UserPrefs.oauthToken2,
+                UserPrefs.oauthToken,
                 "oauth_token_secret",
-                UserPrefs.oauthSecret2
+                UserPrefs.oauthSecret
             )
         }
     }
@@ -354,7 +354,7 @@ class WebViewFragment : BaseFragment() {
             true -> System.currentTimeMillis() - loadingStart
             false -> -1L
         }
-        Analytics.trackEvent(
+        Analytics.sendEvent(
             "H5",
             "load",
             url,
@@ -469,10 +469,10 @@ class WebViewFragment : BaseFragment() {
             if (!ActivityUtils.isActivityUnavailable(activity)) {
                 activity?.let {
                     AlertDialog.Builder(it)
-                        .b(message)
-                        .a("confirm", JsAlertListener(message, result))
-                        .a(false)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton("confirm", JsAlertListener(message, result))
+                        .setCancelable(false)
+                        .create()
                 }?.show()
             }
             return true
@@ -482,11 +482,11 @@ class WebViewFragment : BaseFragment() {
             if (!ActivityUtils.isActivityUnavailable(activity)) {
                 activity?.let {
                     AlertDialog.Builder(it)
-                        .b(message)
-                        .a("confirm", JsConfirmOkListener(message, result))
-                        .b("cancel", JsConfirmCancelListener(message, result))
-                        .a(false)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton("confirm", JsConfirmOkListener(message, result))
+                        .setNegativeButton("cancel", JsConfirmCancelListener(message, result))
+                        .setCancelable(false)
+                        .create()
                 }?.show()
             }
             return true
@@ -542,12 +542,12 @@ class WebViewFragment : BaseFragment() {
         fun execute(method: String, params: String, callbackId: String) {
             webView?.post {
                 // Outside the app's own host the bridge only works when it is enabled in the preferences
-                if (!isAppHost() && !AppPreferences.getWebJsEnable2()) {
+                if (!isAppHost() && !AppPreferences.webJsEnable) {
                     return@post
                 }
                 jsHandlers[method]?.let { handler ->
                     try {
-                        handler.handle(params, object : JsBridgeHandler.JsCallback {
+                        handler.handle(params, object : JsBridgeHandler.JsCallback() {
                             override fun onSuccess(result: String) {
                                 webView?.post {
                                     try {

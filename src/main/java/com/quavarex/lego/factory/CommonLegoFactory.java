@@ -17,16 +17,16 @@ import java.util.List;
 /**
  * Equality and hash rules for the shared list models. The list holds two different classes named
  * LoadingDelegate.LoadingModel: the imported one and the fully qualified
- * com.lorrenia.common.view.recycler.loading one. Each is matched on its own exact class.
+ * com.lorrenia.common.view.recyclerview.component one. Each is matched on its own exact class.
  */
 public final class CommonLegoFactory implements DiffFactory {
   @Override public final Class[] getModelClasses() {
     return new Class[] {
-        TrendLoadMoreDelegate.TrendLoadMoreModel.class, NoMoreDataDelegate.NoMoreDataModel.class,
-        LoadingDelegate.LoadingModel.class, SectionDelegate.SectionModel.class,
-        com.lorrenia.common.view.recycler.loading.LoadingDelegate.LoadingModel.class,
-        ShareSepBinder.Item.class, TextDelegate.TextModel.class, LoadTipsItem.Model.class,
-        PopularSpaceItem.Model.class, LoadMoreDelegate.LoadMoreModel.class
+        TrendLoadMoreDelegate.Model.class, NoMoreDataDelegate.NoMoreDataModel.class,
+        LoadingDelegate.LoadingModel.class, SectionDelegate.Model.class,
+        com.lorrenia.common.view.recyclerview.component.LoadingDelegate.LoadingModel.class,
+        ShareSepBinder.Item.class, TextDelegate.Model.class, LoadTipsItem.Model.class,
+        PopularSpaceItem.Model.class, LoadMoreDelegate.Model.class
     };
   }
 
@@ -36,45 +36,45 @@ public final class CommonLegoFactory implements DiffFactory {
   @Override public final Object getFieldValue(Object obj, Class modelClass) {
     // This is the fully qualified LoadingModel, keyed on text. The imported LoadingModel further
     // down is keyed on key.
-    if (com.lorrenia.common.view.recycler.loading.LoadingDelegate.LoadingModel.class.equals(modelClass)) {
-      com.lorrenia.common.view.recycler.loading.LoadingDelegate.LoadingModel model =
-          (com.lorrenia.common.view.recycler.loading.LoadingDelegate.LoadingModel) obj;
-      return model.text;
+    if (com.lorrenia.common.view.recyclerview.component.LoadingDelegate.LoadingModel.class.equals(modelClass)) {
+      com.lorrenia.common.view.recyclerview.component.LoadingDelegate.LoadingModel model =
+          (com.lorrenia.common.view.recyclerview.component.LoadingDelegate.LoadingModel) obj;
+      return model.getText();
     }
-    if (LoadMoreDelegate.LoadMoreModel.class.equals(modelClass)) {
-      LoadMoreDelegate.LoadMoreModel model = (LoadMoreDelegate.LoadMoreModel) obj;
-      return model.title;
+    if (LoadMoreDelegate.Model.class.equals(modelClass)) {
+      LoadMoreDelegate.Model model = (LoadMoreDelegate.Model) obj;
+      return model.getTitle();
     }
     if (LoadingDelegate.LoadingModel.class.equals(modelClass)) {
       LoadingDelegate.LoadingModel model = (LoadingDelegate.LoadingModel) obj;
-      return model.key;
+      return model.getKey();
     }
     if (NoMoreDataDelegate.NoMoreDataModel.class.equals(modelClass)) {
       NoMoreDataDelegate.NoMoreDataModel model = (NoMoreDataDelegate.NoMoreDataModel) obj;
-      return model.key;
+      return model.getKey();
     }
-    if (SectionDelegate.SectionModel.class.equals(modelClass)) {
-      SectionDelegate.SectionModel model = (SectionDelegate.SectionModel) obj;
-      return model.text;
+    if (SectionDelegate.Model.class.equals(modelClass)) {
+      SectionDelegate.Model model = (SectionDelegate.Model) obj;
+      return model.getText();
     }
-    if (TextDelegate.TextModel.class.equals(modelClass)) {
-      TextDelegate.TextModel model = (TextDelegate.TextModel) obj;
-      return model.text;
+    if (TextDelegate.Model.class.equals(modelClass)) {
+      TextDelegate.Model model = (TextDelegate.Model) obj;
+      return model.getText();
     }
-    if (TrendLoadMoreDelegate.TrendLoadMoreModel.class.equals(modelClass)) {
-      TrendLoadMoreDelegate.TrendLoadMoreModel model =
-          (TrendLoadMoreDelegate.TrendLoadMoreModel) obj;
-      return model.title;
+    if (TrendLoadMoreDelegate.Model.class.equals(modelClass)) {
+      TrendLoadMoreDelegate.Model model =
+          (TrendLoadMoreDelegate.Model) obj;
+      return model.getTitle();
     }
     if (LoadTipsItem.Model.class.equals(modelClass)) {
       LoadTipsItem.Model model =
               (LoadTipsItem.Model) obj;
-      return model.title;
+      return model.getTitle();
     }
     if (PopularSpaceItem.Model.class.equals(modelClass)) {
       PopularSpaceItem.Model model =
               (PopularSpaceItem.Model) obj;
-      return model.title;
+      return model.getTitle();
     }
     if (ShareSepBinder.Item.class.equals(modelClass)) {
       ShareSepBinder.Item model = (ShareSepBinder.Item) obj;
@@ -138,7 +138,7 @@ public final class CommonLegoFactory implements DiffFactory {
     if (NoMoreDataDelegate.NoMoreDataModel.class.equals(modelClass)) {
       final NoMoreDataDelegate.NoMoreDataModel tmpOld = (NoMoreDataDelegate.NoMoreDataModel) oldItem;
       final NoMoreDataDelegate.NoMoreDataModel tmpNew = (NoMoreDataDelegate.NoMoreDataModel) newItem;
-      if (!areContentsEqual(tmpOld.content, tmpNew.content)) {
+      if (!areContentsEqual(tmpOld.getContent(), tmpNew.getContent())) {
         return false;
       }
       return true;
@@ -146,21 +146,21 @@ public final class CommonLegoFactory implements DiffFactory {
     if (LoadingDelegate.LoadingModel.class.equals(modelClass)) {
       final LoadingDelegate.LoadingModel tmpOld = (LoadingDelegate.LoadingModel) oldItem;
       final LoadingDelegate.LoadingModel tmpNew = (LoadingDelegate.LoadingModel) newItem;
-      if (!areContentsEqual(tmpOld.content, tmpNew.content)) {
+      if (!areContentsEqual(tmpOld.getContent(), tmpNew.getContent())) {
         return false;
       }
       return true;
     }
-    if (SectionDelegate.SectionModel.class.equals(modelClass)) {
-      final SectionDelegate.SectionModel tmpOld = (SectionDelegate.SectionModel) oldItem;
-      final SectionDelegate.SectionModel tmpNew = (SectionDelegate.SectionModel) newItem;
-      if (!areContentsEqual(tmpOld.backgroundColorId, tmpNew.backgroundColorId)) {
+    if (SectionDelegate.Model.class.equals(modelClass)) {
+      final SectionDelegate.Model tmpOld = (SectionDelegate.Model) oldItem;
+      final SectionDelegate.Model tmpNew = (SectionDelegate.Model) newItem;
+      if (!areContentsEqual(tmpOld.getBackgroundColorID(), tmpNew.getBackgroundColorID())) {
         return false;
       }
-      if (!areContentsEqual(tmpOld.verticalPadding, tmpNew.verticalPadding)) {
+      if (!areContentsEqual(tmpOld.getVerticalPadding(), tmpNew.getVerticalPadding())) {
         return false;
       }
-      if (!areContentsEqual(tmpOld.horizontalPadding, tmpNew.horizontalPadding)) {
+      if (!areContentsEqual(tmpOld.getHorizontalPadding(), tmpNew.getHorizontalPadding())) {
         return false;
       }
       return true;
@@ -187,21 +187,21 @@ public final class CommonLegoFactory implements DiffFactory {
     if (LoadingDelegate.LoadingModel.class.equals(modelClass)) {
       final LoadingDelegate.LoadingModel tmp = (LoadingDelegate.LoadingModel) oldItem;
       double result = 0.0;
-      result = result + (tmp.content != null ? tmp.content.hashCode() : 12345.0);
+      result = result + (tmp.getContent() != null ? tmp.getContent().hashCode() : 12345.0);
       return result;
     }
     if (NoMoreDataDelegate.NoMoreDataModel.class.equals(modelClass)) {
       final NoMoreDataDelegate.NoMoreDataModel tmp = (NoMoreDataDelegate.NoMoreDataModel) oldItem;
       double result = 0.0;
-      result = result + (tmp.content != null ? tmp.content.hashCode() : 12345.0);
+      result = result + (tmp.getContent() != null ? tmp.getContent().hashCode() : 12345.0);
       return result;
     }
-    if (SectionDelegate.SectionModel.class.equals(modelClass)) {
-      final SectionDelegate.SectionModel tmp = (SectionDelegate.SectionModel) oldItem;
+    if (SectionDelegate.Model.class.equals(modelClass)) {
+      final SectionDelegate.Model tmp = (SectionDelegate.Model) oldItem;
       double result = 0.0;
-      result = result + (tmp.backgroundColorId != null ? tmp.backgroundColorId.hashCode() : 12345.0);
-      result = result + (tmp.verticalPadding != null ? tmp.verticalPadding.hashCode() : 12345.0);
-      result = result + (tmp.horizontalPadding != null ? tmp.horizontalPadding.hashCode() : 12345.0);
+      result = result + (tmp.getBackgroundColorID() != null ? tmp.getBackgroundColorID().hashCode() : 12345.0);
+      result = result + (tmp.getVerticalPadding() != null ? tmp.getVerticalPadding().hashCode() : 12345.0);
+      result = result + (tmp.getHorizontalPadding() != null ? tmp.getHorizontalPadding().hashCode() : 12345.0);
       return result;
     }
   // Unmatched classes score -1, while a null item scores 0.0.

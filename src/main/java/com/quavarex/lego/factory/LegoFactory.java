@@ -25,15 +25,15 @@ public final class LegoFactory implements DiffFactory {
   @Override public final Object getFieldValue(Object obj, Class modelClass) {
     if (PlaylistCommentBinder.CommentModel.class.equals(modelClass)) {
       PlaylistCommentBinder.CommentModel model = (PlaylistCommentBinder.CommentModel) obj;
-      return model.commentId;
+      return model.getId();
     }
     if (PlaylistCommentBinder.ReplyModel.class.equals(modelClass)) {
       PlaylistCommentBinder.ReplyModel model = (PlaylistCommentBinder.ReplyModel) obj;
-      return model.replyId;
+      return model.getId();
     }
     if (PlaylistCountBinder.CountModel.class.equals(modelClass)) {
       PlaylistCountBinder.CountModel model = (PlaylistCountBinder.CountModel) obj;
-      return model.index;
+      return model.getIndex();
     }
     return null;
   }
@@ -95,7 +95,7 @@ public final class LegoFactory implements DiffFactory {
     if (PlaylistCountBinder.CountModel.class.equals(modelClass)) {
       PlaylistCountBinder.CountModel tmpOld = (PlaylistCountBinder.CountModel) oldItem;
       PlaylistCountBinder.CountModel tmpNew = (PlaylistCountBinder.CountModel) newItem;
-      if (tmpOld.num != tmpNew.num) {
+      if (tmpOld.getNum() != tmpNew.getNum()) {
         return false;
       }
       return true;
@@ -103,13 +103,13 @@ public final class LegoFactory implements DiffFactory {
     if (PlaylistCommentBinder.CommentModel.class.equals(modelClass)) {
       PlaylistCommentBinder.CommentModel tmpOld = (PlaylistCommentBinder.CommentModel) oldItem;
       PlaylistCommentBinder.CommentModel tmpNew = (PlaylistCommentBinder.CommentModel) newItem;
-      if (tmpOld.isLike != tmpNew.isLike) {
+      if (tmpOld.isLike() != tmpNew.isLike()) {
         return false;
       }
-      if (tmpOld.hasLikeAnimation != tmpNew.hasLikeAnimation) {
+      if (tmpOld.getHasLikeAnimation() != tmpNew.getHasLikeAnimation()) {
         return false;
       }
-      if (tmpOld.likeNum != tmpNew.likeNum) {
+      if (tmpOld.getLikeNum() != tmpNew.getLikeNum()) {
         return false;
       }
       return true;
@@ -133,15 +133,15 @@ public final class LegoFactory implements DiffFactory {
     if (PlaylistCommentBinder.CommentModel.class.equals(modelClass)) {
       PlaylistCommentBinder.CommentModel tmp = (PlaylistCommentBinder.CommentModel) oldItem;
       double result = 0.0;
-      result += tmp.isLike ? 2335.0 : 1214.0;
-      result += tmp.hasLikeAnimation ? 2335.0 : 1214.0;
-      result = result + (tmp.likeNum * 1000);
+      result += tmp.isLike() ? 2335.0 : 1214.0;
+      result += tmp.getHasLikeAnimation() ? 2335.0 : 1214.0;
+      result = result + (tmp.getLikeNum() * 1000);
       return result;
     }
     if (PlaylistCountBinder.CountModel.class.equals(modelClass)) {
       PlaylistCountBinder.CountModel tmp = (PlaylistCountBinder.CountModel) oldItem;
       double result = 0.0;
-      result = result + (tmp.num * 1000);
+      result = result + (tmp.getNum() * 1000);
       return result;
     }
   // Classes with no branch, ReplyModel included, score -1. A null item scores 0.0 instead.

@@ -24,12 +24,12 @@ import java.util.List;
 public final class UserLegoFactory implements DiffFactory {
   @Override public final Class[] getModelClasses() {
     return new Class[] {
-        FindFriendAdapter.FindFriendItem.class, FollowAllBinder.FollowModel2.class,
-        SignatureItem.SignatureModel.class, RecommendTitleAdapter.RecommendTitleModel.class,
-        EducationInfoItem.EducationInfoModel2.class, SuggestNameAdapter.SuggestNameModel.class,
-        PlusInfoItem.PlusInfoModel.class, UserRecommendCell.ItemModel.class,
-        CareerInfoAdapter.CareerItem.class, LoginDialogAdapter.LoginDialogModel.class,
-        LanguageAdapter.LanguageModel.class, UserInfoItem.UserInfoModel.class
+        FindFriendAdapter.FindFriendItem.class, FollowAllBinder.Model.class,
+        SignatureItem.SignatureModel.class, RecommendTitleAdapter.Model.class,
+        EducationInfoItem.EducationInfoModel2.class, SuggestNameAdapter.Model.class,
+        PlusInfoItem.Model.class, UserRecommendCell.ItemModel.class,
+        CareerInfoAdapter.CareerItem.class, LoginDialogAdapter.Model.class,
+        LanguageAdapter.Model.class, UserInfoItem.UserInfoModel.class
     };
   }
 
@@ -40,24 +40,24 @@ public final class UserLegoFactory implements DiffFactory {
   @Override public final Object getFieldValue(Object obj, Class modelClass) {
     if (FindFriendAdapter.FindFriendItem.class.equals(modelClass)) {
       FindFriendAdapter.FindFriendItem model = (FindFriendAdapter.FindFriendItem) obj;
-      return model.itemId;
+      return model.getItemId();
     }
-    if (RecommendTitleAdapter.RecommendTitleModel.class.equals(modelClass)) {
-      RecommendTitleAdapter.RecommendTitleModel model =
-          (RecommendTitleAdapter.RecommendTitleModel) obj;
-      return model.title;
+    if (RecommendTitleAdapter.Model.class.equals(modelClass)) {
+      RecommendTitleAdapter.Model model =
+          (RecommendTitleAdapter.Model) obj;
+      return model.getTitle();
     }
-    if (LoginDialogAdapter.LoginDialogModel.class.equals(modelClass)) {
-      LoginDialogAdapter.LoginDialogModel model = (LoginDialogAdapter.LoginDialogModel) obj;
-      return model.itemId;
+    if (LoginDialogAdapter.Model.class.equals(modelClass)) {
+      LoginDialogAdapter.Model model = (LoginDialogAdapter.Model) obj;
+      return model.getItemId();
     }
-    if (LanguageAdapter.LanguageModel.class.equals(modelClass)) {
-      LanguageAdapter.LanguageModel model = (LanguageAdapter.LanguageModel) obj;
-      return model.code;
+    if (LanguageAdapter.Model.class.equals(modelClass)) {
+      LanguageAdapter.Model model = (LanguageAdapter.Model) obj;
+      return model.getCode();
     }
-    if (SuggestNameAdapter.SuggestNameModel.class.equals(modelClass)) {
-      SuggestNameAdapter.SuggestNameModel model = (SuggestNameAdapter.SuggestNameModel) obj;
-      return model.name;
+    if (SuggestNameAdapter.Model.class.equals(modelClass)) {
+      SuggestNameAdapter.Model model = (SuggestNameAdapter.Model) obj;
+      return model.getName();
     }
     if (UserRecommendCell.ItemModel.class.equals(modelClass)) {
       UserRecommendCell.ItemModel model = (UserRecommendCell.ItemModel) obj;
@@ -65,26 +65,26 @@ public final class UserLegoFactory implements DiffFactory {
     }
     if (CareerInfoAdapter.CareerItem.class.equals(modelClass)) {
       CareerInfoAdapter.CareerItem model = (CareerInfoAdapter.CareerItem) obj;
-      return model.infoId;
+      return model.getInfoId();
     }
     // EducationInfoModel2, PlusInfoModel and UserInfoModel are keyed on type. Two items of the
     // same class with the same type therefore share a key.
     if (EducationInfoItem.EducationInfoModel2.class.equals(modelClass)) {
       EducationInfoItem.EducationInfoModel2 model =
           (EducationInfoItem.EducationInfoModel2) obj;
-      return model.type;
+      return model.getType();
     }
-    if (PlusInfoItem.PlusInfoModel.class.equals(modelClass)) {
-      PlusInfoItem.PlusInfoModel model = (PlusInfoItem.PlusInfoModel) obj;
-      return model.type;
+    if (PlusInfoItem.Model.class.equals(modelClass)) {
+      PlusInfoItem.Model model = (PlusInfoItem.Model) obj;
+      return model.getType();
     }
     if (UserInfoItem.UserInfoModel.class.equals(modelClass)) {
       UserInfoItem.UserInfoModel model = (UserInfoItem.UserInfoModel) obj;
-      return model.type;
+      return model.getType();
     }
-    if (FollowAllBinder.FollowModel2.class.equals(modelClass)) {
-      FollowAllBinder.FollowModel2 model = (FollowAllBinder.FollowModel2) obj;
-      return model.modelId;
+    if (FollowAllBinder.Model.class.equals(modelClass)) {
+      FollowAllBinder.Model model = (FollowAllBinder.Model) obj;
+      return model.id;
     }
     return null;
   }
@@ -147,10 +147,10 @@ public final class UserLegoFactory implements DiffFactory {
           (FindFriendAdapter.FindFriendItem) oldItem;
       FindFriendAdapter.FindFriendItem tmpNew =
           (FindFriendAdapter.FindFriendItem) newItem;
-      if (!areContentsEqual(tmpOld.title, tmpNew.title)) {
+      if (!areContentsEqual(tmpOld.getTitle(), tmpNew.getTitle())) {
         return false;
       }
-      if (!areContentsEqual(tmpOld.icon, tmpNew.icon)) {
+      if (!areContentsEqual(tmpOld.getIcon(), tmpNew.getIcon())) {
         return false;
       }
       return true;
@@ -158,14 +158,14 @@ public final class UserLegoFactory implements DiffFactory {
     if (SignatureItem.SignatureModel.class.equals(modelClass)) {
       SignatureItem.SignatureModel tmpOld = (SignatureItem.SignatureModel) oldItem;
       SignatureItem.SignatureModel tmpNew = (SignatureItem.SignatureModel) newItem;
-      if (!areContentsEqual(tmpOld.signature, tmpNew.signature)) {
+      if (!areContentsEqual(tmpOld.getSignature(), tmpNew.getSignature())) {
         return false;
       }
       return true;
     }
-    if (FollowAllBinder.FollowModel2.class.equals(modelClass)) {
-      FollowAllBinder.FollowModel2 tmpOld = (FollowAllBinder.FollowModel2) oldItem;
-      FollowAllBinder.FollowModel2 tmpNew = (FollowAllBinder.FollowModel2) newItem;
+    if (FollowAllBinder.Model.class.equals(modelClass)) {
+      FollowAllBinder.Model tmpOld = (FollowAllBinder.Model) oldItem;
+      FollowAllBinder.Model tmpNew = (FollowAllBinder.Model) newItem;
       if (!areContentsEqual(tmpOld.numTxt, tmpNew.numTxt)) {
         return false;
       }
@@ -176,10 +176,10 @@ public final class UserLegoFactory implements DiffFactory {
           (EducationInfoItem.EducationInfoModel2) oldItem;
       EducationInfoItem.EducationInfoModel2 tmpNew =
           (EducationInfoItem.EducationInfoModel2) newItem;
-      if (!areContentsEqual(tmpOld.primaryText, tmpNew.primaryText)) {
+      if (!areContentsEqual(tmpOld.getPrimaryText(), tmpNew.getPrimaryText())) {
         return false;
       }
-      if (!areContentsEqual(tmpOld.secondaryText, tmpNew.secondaryText)) {
+      if (!areContentsEqual(tmpOld.getSecondaryText(), tmpNew.getSecondaryText())) {
         return false;
       }
       return true;
@@ -215,42 +215,42 @@ public final class UserLegoFactory implements DiffFactory {
     if (CareerInfoAdapter.CareerItem.class.equals(modelClass)) {
       CareerInfoAdapter.CareerItem tmpOld = (CareerInfoAdapter.CareerItem) oldItem;
       CareerInfoAdapter.CareerItem tmpNew = (CareerInfoAdapter.CareerItem) newItem;
-      if (!areContentsEqual(tmpOld.primaryText, tmpNew.primaryText)) {
+      if (!areContentsEqual(tmpOld.getPrimaryText(), tmpNew.getPrimaryText())) {
         return false;
       }
-      if (!areContentsEqual(tmpOld.secondaryText, tmpNew.secondaryText)) {
-        return false;
-      }
-      return true;
-    }
-    if (LoginDialogAdapter.LoginDialogModel.class.equals(modelClass)) {
-      LoginDialogAdapter.LoginDialogModel tmpOld =
-          (LoginDialogAdapter.LoginDialogModel) oldItem;
-      LoginDialogAdapter.LoginDialogModel tmpNew =
-          (LoginDialogAdapter.LoginDialogModel) newItem;
-      if (!areContentsEqual(tmpOld.content, tmpNew.content)) {
+      if (!areContentsEqual(tmpOld.getSecondaryText(), tmpNew.getSecondaryText())) {
         return false;
       }
       return true;
     }
-    if (LanguageAdapter.LanguageModel.class.equals(modelClass)) {
-      LanguageAdapter.LanguageModel tmpOld = (LanguageAdapter.LanguageModel) oldItem;
-      LanguageAdapter.LanguageModel tmpNew = (LanguageAdapter.LanguageModel) newItem;
-      if (!areContentsEqual(tmpOld.name, tmpNew.name)) {
+    if (LoginDialogAdapter.Model.class.equals(modelClass)) {
+      LoginDialogAdapter.Model tmpOld =
+          (LoginDialogAdapter.Model) oldItem;
+      LoginDialogAdapter.Model tmpNew =
+          (LoginDialogAdapter.Model) newItem;
+      if (!areContentsEqual(tmpOld.getContent(), tmpNew.getContent())) {
         return false;
       }
-      if (!areContentsEqual(tmpOld.imageUrl, tmpNew.imageUrl)) {
+      return true;
+    }
+    if (LanguageAdapter.Model.class.equals(modelClass)) {
+      LanguageAdapter.Model tmpOld = (LanguageAdapter.Model) oldItem;
+      LanguageAdapter.Model tmpNew = (LanguageAdapter.Model) newItem;
+      if (!areContentsEqual(tmpOld.getName(), tmpNew.getName())) {
         return false;
       }
-      if (!areContentsEqual(tmpOld.englishName, tmpNew.englishName)) {
+      if (!areContentsEqual(tmpOld.getImageUrl(), tmpNew.getImageUrl())) {
         return false;
       }
-      if (!areContentsEqual(tmpOld.defaultSelected, tmpNew.defaultSelected)) {
+      if (!areContentsEqual(tmpOld.getEnglishName(), tmpNew.getEnglishName())) {
+        return false;
+      }
+      if (!areContentsEqual(tmpOld.getDefaultSelected(), tmpNew.getDefaultSelected())) {
         return false;
       }
       // selected is compared with != while defaultSelected goes through the recursive check. That
       // is why the hash below treats one as a boolean and the other through hashCode() or 12345.
-      if (tmpOld.selected != tmpNew.selected) {
+      if (tmpOld.isSelect() != tmpNew.isSelect()) {
         return false;
       }
       return true;
@@ -258,13 +258,13 @@ public final class UserLegoFactory implements DiffFactory {
     if (UserInfoItem.UserInfoModel.class.equals(modelClass)) {
       UserInfoItem.UserInfoModel tmpOld = (UserInfoItem.UserInfoModel) oldItem;
       UserInfoItem.UserInfoModel tmpNew = (UserInfoItem.UserInfoModel) newItem;
-      if (!areContentsEqual(tmpOld.title, tmpNew.title)) {
+      if (!areContentsEqual(tmpOld.getTitle(), tmpNew.getTitle())) {
         return false;
       }
-      if (!areContentsEqual(tmpOld.content, tmpNew.content)) {
+      if (!areContentsEqual(tmpOld.getContent(), tmpNew.getContent())) {
         return false;
       }
-      if (!areContentsEqual(tmpOld.visible, tmpNew.visible)) {
+      if (!areContentsEqual(tmpOld.getVisible(), tmpNew.getVisible())) {
         return false;
       }
       return true;
@@ -288,27 +288,27 @@ public final class UserLegoFactory implements DiffFactory {
     if (FindFriendAdapter.FindFriendItem.class.equals(modelClass)) {
       FindFriendAdapter.FindFriendItem tmp = (FindFriendAdapter.FindFriendItem) oldItem;
       double result = 0.0;
-      result = result + (tmp.title != null ? tmp.title.hashCode() : 12345.0);
-      result = result + (tmp.icon != null ? tmp.icon.hashCode() : 12345.0);
+      result = result + (tmp.getTitle() != null ? tmp.getTitle().hashCode() : 12345.0);
+      result = result + (tmp.getIcon() != null ? tmp.getIcon().hashCode() : 12345.0);
       return result;
     }
-    if (LoginDialogAdapter.LoginDialogModel.class.equals(modelClass)) {
-      LoginDialogAdapter.LoginDialogModel tmp =
-          (LoginDialogAdapter.LoginDialogModel) oldItem;
+    if (LoginDialogAdapter.Model.class.equals(modelClass)) {
+      LoginDialogAdapter.Model tmp =
+          (LoginDialogAdapter.Model) oldItem;
       double result = 0.0;
-      result = result + (tmp.content != null ? tmp.content.hashCode() : 12345.0);
+      result = result + (tmp.getContent() != null ? tmp.getContent().hashCode() : 12345.0);
       return result;
     }
     // Example: name, imageUrl, englishName and defaultSelected all null, with selected false, give
     // 4 * 12345 + 1214 = 50594.
-    if (LanguageAdapter.LanguageModel.class.equals(modelClass)) {
-      LanguageAdapter.LanguageModel tmp = (LanguageAdapter.LanguageModel) oldItem;
+    if (LanguageAdapter.Model.class.equals(modelClass)) {
+      LanguageAdapter.Model tmp = (LanguageAdapter.Model) oldItem;
       double result = 0.0;
-      result = result + (tmp.name != null ? tmp.name.hashCode() : 12345.0);
-      result = result + (tmp.imageUrl != null ? tmp.imageUrl.hashCode() : 12345.0);
-      result = result + (tmp.englishName != null ? tmp.englishName.hashCode() : 12345.0);
-      result = result + (tmp.defaultSelected != null ? tmp.defaultSelected.hashCode() : 12345.0);
-      result += tmp.selected ? 2335.0 : 1214.0;
+      result = result + (tmp.getName() != null ? tmp.getName().hashCode() : 12345.0);
+      result = result + (tmp.getImageUrl() != null ? tmp.getImageUrl().hashCode() : 12345.0);
+      result = result + (tmp.getEnglishName() != null ? tmp.getEnglishName().hashCode() : 12345.0);
+      result = result + (tmp.getDefaultSelected() != null ? tmp.getDefaultSelected().hashCode() : 12345.0);
+      result += tmp.isSelect() ? 2335.0 : 1214.0;
       return result;
     }
     // Example: the four object fields null, level 2, checked true and status 1 give 49380 + 2000 +
@@ -331,34 +331,34 @@ public final class UserLegoFactory implements DiffFactory {
     if (CareerInfoAdapter.CareerItem.class.equals(modelClass)) {
       CareerInfoAdapter.CareerItem tmp = (CareerInfoAdapter.CareerItem) oldItem;
       double result = 0.0;
-      result = result + (tmp.primaryText != null ? tmp.primaryText.hashCode() : 12345.0);
-      result = result + (tmp.secondaryText != null ? tmp.secondaryText.hashCode() : 12345.0);
+      result = result + (tmp.getPrimaryText() != null ? tmp.getPrimaryText().hashCode() : 12345.0);
+      result = result + (tmp.getSecondaryText() != null ? tmp.getSecondaryText().hashCode() : 12345.0);
       return result;
     }
     if (EducationInfoItem.EducationInfoModel2.class.equals(modelClass)) {
       EducationInfoItem.EducationInfoModel2 tmp =
           (EducationInfoItem.EducationInfoModel2) oldItem;
       double result = 0.0;
-      result = result + (tmp.primaryText != null ? tmp.primaryText.hashCode() : 12345.0);
-      result = result + (tmp.secondaryText != null ? tmp.secondaryText.hashCode() : 12345.0);
+      result = result + (tmp.getPrimaryText() != null ? tmp.getPrimaryText().hashCode() : 12345.0);
+      result = result + (tmp.getSecondaryText() != null ? tmp.getSecondaryText().hashCode() : 12345.0);
       return result;
     }
     if (SignatureItem.SignatureModel.class.equals(modelClass)) {
       SignatureItem.SignatureModel tmp = (SignatureItem.SignatureModel) oldItem;
       double result = 0.0;
-      result = result + (tmp.signature != null ? tmp.signature.hashCode() : 12345.0);
+      result = result + (tmp.getSignature() != null ? tmp.getSignature().hashCode() : 12345.0);
       return result;
     }
     if (UserInfoItem.UserInfoModel.class.equals(modelClass)) {
       UserInfoItem.UserInfoModel tmp = (UserInfoItem.UserInfoModel) oldItem;
       double result = 0.0;
-      result = result + (tmp.title != null ? tmp.title.hashCode() : 12345.0);
-      result = result + (tmp.content != null ? tmp.content.hashCode() : 12345.0);
-      result = result + (tmp.visible != null ? tmp.visible.hashCode() : 12345.0);
+      result = result + (tmp.getTitle() != null ? tmp.getTitle().hashCode() : 12345.0);
+      result = result + (tmp.getContent() != null ? tmp.getContent().hashCode() : 12345.0);
+      result = result + (tmp.getVisible() != null ? tmp.getVisible().hashCode() : 12345.0);
       return result;
     }
-    if (FollowAllBinder.FollowModel2.class.equals(modelClass)) {
-      FollowAllBinder.FollowModel2 tmp = (FollowAllBinder.FollowModel2) oldItem;
+    if (FollowAllBinder.Model.class.equals(modelClass)) {
+      FollowAllBinder.Model tmp = (FollowAllBinder.Model) oldItem;
       double result = 0.0;
       result = result + (tmp.numTxt != null ? tmp.numTxt.hashCode() : 12345.0);
       return result;

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.lorrenia.common.R
 import com.lorrenia.framework.utils.activity.isContextAlive
-import com.lorrenia.glidesdk.GlideApp
+import com.lorrenia.glidesdk.GlideSdk
 
 class AvatarView : ImageView {
 
@@ -29,12 +29,12 @@ class AvatarView : ImageView {
 
         // The bundled placeholder also serves as thumbnail and error image, so a null or failing
         // url still shows the default avatar.
-        val thumbnail = GlideApp.with(ct).load(defaultAvatarResId)
-        val requestBuilder = GlideApp.with(ct).load(url).placeholder(defaultAvatarResId)
+        val thumbnail = GlideSdk.withContext(ct).load(defaultAvatarResId)
+        val requestBuilder = GlideSdk.withContext(ct).load(url).placeholder(defaultAvatarResId)
         requestBuilder
                 .thumbnail(thumbnail)
                 .error(thumbnail)
-                .transform(com.bumptech.glide.load.resource.bitmap.i(), CircleCropBorderTransformer())
+                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), CircleCropBorderTransformer())
                 .transition(DrawableTransitionOptions.withCrossFade(DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()))
                 .into(ivAvatar)
     }

@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.DensityUtils
 import java.security.MessageDigest
 
 class CircleCropBorderTransformer private constructor(@ColorInt private val color: Int, private val borderWidth: Float) : BitmapTransformation() {
-    constructor() : this(AndroidUtils.getColor2(R.color.white), DensityUtils.dpToPx(1.0f))
+    constructor() : this(AndroidUtils.getColor2(R.color.white), DensityUtils.dpToPx(1.0f).toFloat())
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
         val bmp = TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight)!!

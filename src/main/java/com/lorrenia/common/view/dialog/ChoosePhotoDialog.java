@@ -42,22 +42,22 @@ public final class ChoosePhotoDialog {
             items.add(new BottomListDialog.BottomListItem(R.drawable.ic_choose_from_album, AndroidUtils.getString2(R.string.choose_from_album)));
         }
         // Replaces any items the BottomListDialog already holds with this list.
-        dialog.items.clear();
-        dialog.items.addAll(items);
-        dialog.onItemClickListener = new BottomListDialog.OnItemClickListener() {
+        dialog.getItems().clear();
+        dialog.getItems().addAll(items);
+        dialog.setListener(new BottomListDialog.OnItemClickListener() {
             @Override
             public final void onItemClick(BottomListDialog.BottomListItem item) {
                 if (ChoosePhotoDialog.this.listener != null) {
                     // Clicks are matched by the item's displayed text, so two options with the
                     // same string resolve to the first matching branch.
-                    if (AndroidUtils.getString2(R.string.take_a_photo).equals(item.text)) {
+                    if (AndroidUtils.getString2(R.string.take_a_photo).equals(item.getText())) {
                         ChoosePhotoDialog.this.listener.takePhoto();
-                    } else if (AndroidUtils.getString2(R.string.choose_from_library).equals(item.text)) {
+                    } else if (AndroidUtils.getString2(R.string.choose_from_library).equals(item.getText())) {
                         ChoosePhotoDialog.this.listener.chooseFromLibrary();
-                    } else if (!AndroidUtils.getString2(R.string.choose_from_album).equals(item.text)
-                            && !AndroidUtils.getString2(R.string.choose_back_album_cover).equals(item.text)) {
+                    } else if (!AndroidUtils.getString2(R.string.choose_from_album).equals(item.getText())
+                            && !AndroidUtils.getString2(R.string.choose_back_album_cover).equals(item.getText())) {
                         // the remaining options trigger no action
-                        AndroidUtils.getString2(R.string.choose_back_video_frame).equals(item.text);
+                        AndroidUtils.getString2(R.string.choose_back_video_frame).equals(item.getText());
                     }
                 }
                 // The sheet is dismissed after every click, even when no listener is set.
@@ -65,10 +65,10 @@ public final class ChoosePhotoDialog {
                     ChoosePhotoDialog.this.dialog.dismiss();
                 }
             }
-        };
+        });
         // A null or empty title leaves the BottomListDialog title as it was.
         if (!TextUtils.isEmpty(this.title)) {
-            dialog.title = this.title;
+            dialog.setTitle(this.title);
         }
         // Only the built BottomSheetDialog is kept; the BottomListDialog is not stored.
         this.dialog = dialog.buildDialog();

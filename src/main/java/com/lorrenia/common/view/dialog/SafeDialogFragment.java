@@ -6,23 +6,23 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-public class SafeDialogFragment extends androidx.fragment.app.c {
+public class SafeDialogFragment extends androidx.fragment.app.DialogFragment {
     @Override
-    final public void d(Bundle savedInstanceState) {
-        // Unwrapping only happens while f_3 is null; otherwise super.d always runs.
-        if (f_3 == null) {
+    final public void onActivityCreated(Bundle savedInstanceState) {
+        // Unwrapping only happens while getDialog() is null; otherwise super.onActivityCreated always runs.
+        if (getDialog() == null) {
             // Unwrap the context until a FragmentActivity (or a plain context) is reached
-            Context context = m();
+            Context context = getContext();
             while (context instanceof ContextWrapper && !(context instanceof FragmentActivity)) {
                 context = ((ContextWrapper)context).getBaseContext();
             }
             // When unwrapping ends at a FragmentActivity, the method returns without calling
-            // super.d.
+            // super.onActivityCreated.
             if (context instanceof FragmentActivity) {
                 return;
             }
-            d_3 = false;
+            setShowsDialog(false);
         }
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 }

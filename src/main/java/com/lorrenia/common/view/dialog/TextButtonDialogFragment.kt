@@ -31,11 +31,11 @@ class TextButtonDialogFragment : SafeDialogFragment() {
         val builder = AlertDialog.Builder(dialogContext)
         if (activity == null) {
             // 没有宿主 Activity 时关闭自身, 交给父类创建 Dialog
-            a()
+            dismiss()
             return super.onCreateDialog(savedInstanceState)
         }
         val view = activity!!.layoutInflater.inflate(R.layout.common_dialog_text_button, null)
-        builder.a(view)
+        builder.setView(view)
         val textView = view.findViewById<View>(R.id.tv_dialog) as TextView
         val button = view.findViewById<View>(R.id.btw_dialog) as StarMakerButton
         val imgClose = view.findViewById<View>(R.id.img_close_dialog) as ImageView
@@ -62,14 +62,14 @@ class TextButtonDialogFragment : SafeDialogFragment() {
         return builder.create()
     }
 
-    override fun show(manager: FragmentManager, tag: String) {
+    override fun show(manager: FragmentManager, tag: String?) {
         val lT = manager.beginTransaction()
         lT.add(this, tag)
-        lT.c()
+        lT.commitAllowingStateLoss()
     }
 
-    override fun u() {
-        super.u()
+    override fun onStart() {
+        super.onStart()
 
         // The window is fixed at 280 dp wide and as tall as its content, set after the base call.
         dialog?.window?.setLayout(AndroidUtils.dpToPx(280f), WindowManager.LayoutParams.WRAP_CONTENT)

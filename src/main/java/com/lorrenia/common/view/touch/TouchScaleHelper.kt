@@ -98,5 +98,11 @@ class TouchScaleHelper private constructor(view: View) {
 
     companion object {
         private val interpolator = AccelerateDecelerateInterpolator()
+
+        /**
+         * The only way to build a helper; the caller installs [touchListener] on the view.
+         */
+        @JvmStatic
+        fun create(view: View): TouchScaleHelper = TouchScaleHelper(view)
     }
 }

@@ -6,7 +6,8 @@ package com.lorrenia.framework.utils.time;
 public enum DatePattern {
     HH_MM("HH:mm"),
     MM_DD("MM-dd"),
-    YYYY_MM_DD("yyyy-MM-dd");
+    YYYY_MM_DD("yyyy-MM-dd"),
+    YYYYMMDD("yyyyMMdd");
 
     public final String pattern;
 

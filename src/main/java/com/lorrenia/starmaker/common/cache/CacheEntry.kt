@@ -1,8 +1,8 @@
 package com.lorrenia.starmaker.common.cache
 
-import com.raizlabs.android.dbflow.structure.a_2
+import com.raizlabs.android.dbflow.structure.BaseModel
 
-class CacheEntry() : a_2() {
+class CacheEntry() : BaseModel() {
 
     /**
      * Null until assigned; version starts at 0 and content empty.

@@ -3,7 +3,7 @@ package com.lorrenia.starmaker.common.config
 import com.google.gson.reflect.TypeToken
 import com.lorrenia.framework.prefs.AppPreferences
 import com.lorrenia.framework.utils.GsonUtils
-import com.lorrenia.starmaker.config.ConfigItem
+import com.lorrenia.starmaker.config.HiveLogConfigBean
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -14,10 +14,10 @@ object ConfigCache {
      * Copy-on-write list, so hasConfig iterates a stable snapshot even while saveConfigs replaces
      * the contents.
      */
-    private val configs = CopyOnWriteArrayList<ConfigItem>()
+    private val configs = CopyOnWriteArrayList<HiveLogConfigBean>()
 
     @JvmStatic
-    fun saveConfigs(list: List<ConfigItem>?) {
+    fun saveConfigs(list: List<HiveLogConfigBean>?) {
         if (list.isNullOrEmpty()) {
             configs.clear()
         } else {
@@ -58,14 +58,14 @@ object ConfigCache {
         configs.addAll(loadConfigs() ?: listOf())
     }
 
-    private fun loadConfigs(): List<ConfigItem>? {
+    private fun loadConfigs(): List<HiveLogConfigBean>? {
         val content = AppPreferences.logRemoteConfig
         if (content.isNullOrEmpty()) {
             return null
         }
         try {
             // Unparseable content yields null, and the cache then starts empty.
-            return GsonUtils.getGson().fromJson<List<ConfigItem>>(content, object : TypeToken<List<ConfigItem>>() {}.type)
+            return GsonUtils.getGson().fromJson<List<HiveLogConfigBean>>(content, object : TypeToken<List<HiveLogConfigBean>>() {}.type)
         } catch (e: Exception) {
             return null
         }

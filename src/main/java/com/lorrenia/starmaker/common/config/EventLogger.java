@@ -4,16 +4,15 @@ import android.database.Cursor;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.meituan.android.walle.f;
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.ChannelReader;
 import com.lorrenia.config.AppFlavorConfig;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.database.LogDatabase;
 import com.lorrenia.framework.bridge.AppRouter;
 import com.lorrenia.framework.log.Analytics;
 import com.lorrenia.framework.network.NetworkConfig;
-import com.lorrenia.framework.prefs.FrameworkPrefs;
-import com.lorrenia.framework.utils.DeviceUtils;
-import com.lorrenia.framework.utils.DeviceUtils2;
+import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.framework.utils.GzipUtils;
 import com.lorrenia.framework.utils.HashUtils2;
 import com.lorrenia.framework.utils.IOUtils;
@@ -36,14 +35,15 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.aa;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import org.greenrobot.greendao.d.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Singleton that stores event JSON in the LOGS table on a single-thread executor. It uploads the
@@ -69,24 +69,24 @@ public class EventLogger {
 
     private EventLogger() {
         String apkPath;
-        com.meituan.android.walle.b channel;
+        ChannelInfo channel;
         executor = Executors.newSingleThreadExecutor();
         // startUpload returns at once outside the main process.
         enabled = ProcessUtils.isMainProcess(App.INSTANCE);
 
         // 从 APK 中读取 Walle 渠道信息
-        apkPath = f.a(App.INSTANCE);
+        apkPath = App.INSTANCE.getApplicationInfo().sourceDir;
         Map<String, String> ruleInfo;
         // The "channel" entry is taken out of the map before the rest becomes extra info. With no
         // APK path or no channel info, installChannel stays null.
-        if (!TextUtils.isEmpty(apkPath) && (ruleInfo = com.meituan.android.walle.c.a(new File(apkPath))) != null) {
+        if (!TextUtils.isEmpty(apkPath) && (ruleInfo = ChannelReader.getMap(new File(apkPath))) != null) {
             String channelName = ruleInfo.get("channel");
             ruleInfo.remove("channel");
-            channel = new com.meituan.android.walle.b(channelName, ruleInfo);
+            channel = new ChannelInfo(channelName, ruleInfo);
         } else {
             channel = null;
         }
-        installChannel = (channel != null) ? channel.a : null;
+        installChannel = (channel != null) ? channel.getChannel() : null;
     }
 
     /**
@@ -141,9 +141,9 @@ public class EventLogger {
                                         // A null user id needs the no-argument condition, because
                                         // an equality test against NULL matches no rows.
                                         if (userId == null) {
-                                            h.a(eventDao).a(LogsDao.Properties.c.a()).a(LogsDao.Properties.d.b(cutoff)).c().b();
+                                            QueryBuilder.internalCreate(eventDao).where(LogsDao.Properties.userId.isNull()).where(LogsDao.Properties.timestamp.lt(cutoff)).buildDelete().executeDeleteWithoutDetachingEntities();
                                         } else {
-                                            h.a(eventDao).a(LogsDao.Properties.c.a(userId)).a(LogsDao.Properties.d.b(cutoff)).c().b();
+                                            QueryBuilder.internalCreate(eventDao).where(LogsDao.Properties.userId.eq(userId)).where(LogsDao.Properties.timestamp.lt(cutoff)).buildDelete().executeDeleteWithoutDetachingEntities();
                                         }
                                     } catch (Exception e2) {
                                         e2.getMessage();
@@ -155,11 +155,11 @@ public class EventLogger {
                                         if (!TextUtils.isEmpty(payload)) {
                                             // 请求签名
                                             String signature = new HashUtils2().hash(new StringBuffer().append(HashUtils2.encodeToCharset(payload, "ISO-8859-1").toLowerCase()).append("SIGNING_SALT").toString());
-                                            aa body = aa.a(okhttp3.u.b("text/plain; charset=utf-8"), payload);
-                                            l response = ApiManager.INSTANCE.sendTrackEvents(body, signature);
+                                            RequestBody body = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), payload);
+                                            Response response = ApiManager.sendTrackEvents(body, signature);
                                             // Rows are deleted only after a successful response. A
                                             // failed send keeps them for a later pass.
-                                            if (response != null && response.a.a()) {
+                                            if (response != null && response.raw().isSuccessful()) {
                                                 EventLogger.this.deleteEvents(userId, logEvents);
                                             }
                                         }
@@ -207,15 +207,15 @@ public class EventLogger {
             payload.put("os_version", AppUtils.getAndroidVersion());
             payload.put("app_name", AppFlavorConfig.getFlavor());
             payload.put("app_version", "7.5.6");
-            payload.put("app_version_code", DeviceUtils.getAppVersionCode());
+            payload.put("app_version_code", DeviceUtils3.getAppVersionCode());
             payload.put("app_language", AppUtils.getDeviceId());
             payload.put("content_language", AppRouter.getContentLanguageCode() != null ? AppRouter.getContentLanguageCode() : "");
             payload.put("locale", AppUtils.getDeviceId());
-            payload.put("device_id", DeviceUtils2.getDeviceId());
+            payload.put("device_id", DeviceUtils3.getDeviceId());
             payload.put("device_type", "phone");
             payload.put("device_density", AppUtils.getChannelName());
             payload.put("is_root", isRooted2);
-            payload.put("device_screen", DeviceUtils.getScreenSize());
+            payload.put("device_screen", DeviceUtils3.getScreenSize());
             payload.put("device_model", model);
             payload.put("device_manufacturer", manufacturer);
             payload.put("gaid", gaid);
@@ -224,15 +224,15 @@ public class EventLogger {
             // referrer gets the channel as a prefix: channel "abc" and referrer "r" give "abc_r".
             if (TextUtils.isEmpty(installChannel)) {
                 payload.put("install_src", "google play");
-                payload.put("install_referrer", FrameworkPrefs.getInstallReferrer());
+                payload.put("install_referrer", com.lorrenia.framework.prefs.AppPreferences.INSTANCE.getInstallReferrer());
             } else {
                 payload.put("install_src", installChannel);
-                payload.put("install_referrer", installChannel + "_" + FrameworkPrefs.getInstallReferrer());
+                payload.put("install_referrer", installChannel + "_" + com.lorrenia.framework.prefs.AppPreferences.INSTANCE.getInstallReferrer());
             }
             payload.put("subchannel", "");
-            payload.put("imei", DeviceUtils2.getDeviceId());
-            payload.put("android_id", DeviceUtils2.getAndroidId());
-            payload.put("uuid", DeviceUtils2.getUuid());
+            payload.put("imei", DeviceUtils3.getDeviceId());
+            payload.put("android_id", DeviceUtils3.getAndroidId());
+            payload.put("uuid", DeviceUtils3.getUuid());
             payload.put("client_timestamp", AppUtils.currentTimeSeconds());
             payload.put("mcc", NetworkUtils.getSimCountryCode(AppUtils.getAppContext()));
             payload.put("country", AppUtils.getDeviceToken());
@@ -243,7 +243,7 @@ public class EventLogger {
             if (!TextUtils.isEmpty(appsFlyerId)) {
                 payload.put("appsflyer_id", appsFlyerId);
             }
-            payload.put("user_country", UserPrefs.INSTANCE.getCountryCodePref());
+            payload.put("user_country", UserPrefs.INSTANCE.getCountryCode());
 
             JSONObject payloadJsonObject = new JSONObject(payload);
 
@@ -286,9 +286,9 @@ public class EventLogger {
         List<String> userIds = new ArrayList<>();
         Cursor cursor = null;
         try {
-            org.greenrobot.greendao.c_2 daoSession = LogDatabase.INSTANCE.getDaoSession2();
-            String sql = "SELECT DISTINCT " + LogsDao.Properties.c.e + " from LOGS";
-            cursor = daoSession.a.a(sql, null);
+            org.greenrobot.greendao.AbstractDaoSession daoSession = LogDatabase.INSTANCE.getDaoSession();
+            String sql = "SELECT DISTINCT " + LogsDao.Properties.userId.columnName + " from LOGS";
+            cursor = daoSession.getDatabase().rawQuery(sql, null);
 
             if (cursor.moveToNext()) {
                 do {
@@ -309,16 +309,16 @@ public class EventLogger {
     }
 
     /**
-     * Returns this user's events ordered by property a, or an empty list on error.
+     * Returns this user's events ordered by id, or an empty list on error.
      */
     private List<LogEvent> queryEvents(String userId) {
         List<LogEvent> list = new ArrayList<>();
         try {
             LogsDao logsDao = LogDatabase.INSTANCE.getLogsDao();
             if (userId == null) {
-                list = h.a(logsDao).a(LogsDao.Properties.c.a()).a(LogsDao.Properties.a).a().b().b();
+                list = QueryBuilder.internalCreate(logsDao).where(LogsDao.Properties.userId.isNull()).orderAsc(LogsDao.Properties.id).build().forCurrentThread().list();
             } else {
-                list = h.a(logsDao).a(LogsDao.Properties.c.a(userId)).a(LogsDao.Properties.a).a().b().b();
+                list = QueryBuilder.internalCreate(logsDao).where(LogsDao.Properties.userId.eq(userId)).orderAsc(LogsDao.Properties.id).build().forCurrentThread().list();
             }
         } catch (Exception ex) {
             ex.getMessage();
@@ -333,8 +333,8 @@ public class EventLogger {
     private synchronized void deleteEvents(String userId, List<LogEvent> logEvents) {
         if (logEvents != null && logEvents.isEmpty() != true) {
             LogsDao logsDao = LogDatabase.INSTANCE.getLogsDao();
-            logsDao.a(logEvents);
-            long remaining = h.a(logsDao).d().b();
+            logsDao.deleteInTx(logEvents);
+            long remaining = QueryBuilder.internalCreate(logsDao).buildCount().count();
             new StringBuilder("删除后当前用户(").append(userId).append(")下的记录数量：").append(remaining);
             logEvents.clear();
         }
@@ -387,7 +387,7 @@ public class EventLogger {
                             // The count is taken before this insert. With a threshold of 100, the
                             // call that finds 100 rows already stored starts the upload. That
                             // upload task queues behind this one, so it includes the new event.
-                            long count = h.a(logsDao).d().b();
+                            long count = QueryBuilder.internalCreate(logsDao).buildCount().count();
                             // 事件数达到阈值时触发上传
                             if (count >= flushThreshold) {
                                 startUpload();
@@ -397,8 +397,8 @@ public class EventLogger {
                             logEvent.data = jsonStr;
                             // The user id is read when the task runs, not when logEvent is called.
                             logEvent.userId = UserHelper.INSTANCE.getUserId();
-                            logsDao.b((logEvent));
-                            h.a(logsDao).d().b();
+                            logsDao.insert((logEvent));
+                            QueryBuilder.internalCreate(logsDao).buildCount().count();
                         } catch (Exception e) {
                             e.getMessage();
                         }

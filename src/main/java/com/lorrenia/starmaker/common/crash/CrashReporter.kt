@@ -7,13 +7,12 @@ import com.lorrenia.config.AppFlavorConfig
 import com.lorrenia.framework.App
 import com.lorrenia.framework.prefs.AppPreferences
 import com.lorrenia.framework.state.StateManager
-import com.lorrenia.framework.utils.DeviceUtils
-import com.lorrenia.framework.utils.DeviceUtils2
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.ProcessUtils
 import com.lorrenia.starmaker.common.AppUtils
 import com.lorrenia.starmaker.user.UserHelper
 import com.lorrenia.starmaker.user.model.LoginEvent
-import io.reactivex.c.d
+import io.reactivex.functions.Consumer as d
 
 object CrashReporter {
 
@@ -32,35 +31,35 @@ object CrashReporter {
                     val page = StateManager.getInstance().topPageName ?: ""
                     val source = StateManager.getInstance().topPageSource ?: ""
                     trackPage(page, source)
-                    val r = androidx.b.a_2<String, String>()
+                    val r = androidx.collection.ArrayMap<String, String>()
                     r["page"] = page
                     r["source"] = source
                     return r
                 }
             })
             // Fixed prefix plus build number, e.g. build 123 gives "7.5.6_123".
-            setAppVersion("7.5.6_${DeviceUtils.getBuildNumber()}")
+            setAppVersion("7.5.6_${DeviceUtils3.getBuildNumber()}")
             setAppPackageName("com.horadrim.android.ftl")
         }
 
         // Debug mode is on for debug builds or when the stored debug preference is set.
         CrashReport.initCrashReport(App.INSTANCE, "YOUR_BUGLY_APP_ID",
-                AppFlavorConfig.isDebug() || AppPreferences.getBuglyDebug()
+                AppFlavorConfig.isInitialized || AppPreferences.buglyDebug
                 , strategy)
 
         // A null or empty user ID falls back to the device ID.
-        with(UserHelper.getUserId()) {
+        with(UserHelper.userId) {
             if (!TextUtils.isEmpty(this)) {
                 CrashReport.setUserId(this)
             } else {
-                CrashReport.setUserId(DeviceUtils2.getDeviceId())
+                CrashReport.setUserId(DeviceUtils3.getDeviceId())
             }
         }
 
-        CrashReport.setIsDevelopmentDevice(App.INSTANCE, AppFlavorConfig.isDebug() || AppPreferences.getBuglyDebug())
-        CrashReport.putUserData(App.INSTANCE, "language", AppUtils.getLanguage())
-        CrashReport.putUserData(App.INSTANCE, "country", AppUtils.getCountry())
-        CrashReport.putUserData(App.INSTANCE, "debug", "${AppFlavorConfig.isDebug()}")
+        CrashReport.setIsDevelopmentDevice(App.INSTANCE, AppFlavorConfig.isInitialized || AppPreferences.buglyDebug)
+        CrashReport.putUserData(App.INSTANCE, "language", AppUtils.getDeviceId())
+        CrashReport.putUserData(App.INSTANCE, "country", AppUtils.getDeviceToken())
+        CrashReport.putUserData(App.INSTANCE, "debug", "${AppFlavorConfig.isInitialized}")
         CrashReport.putUserData(App.INSTANCE, "commitId", "6c2cf8e")
         try {
             // If reading packageCodePath throws, the error is ignored so setup continues.
@@ -70,7 +69,7 @@ object CrashReporter {
 
         // Each later login replaces the crash user ID with that login's user ID.
         UserHelper.observeLoginEvent()
-                .c(CrashUserSubscriber)
+                .subscribe(CrashUserSubscriber)
     }
 
     fun setUserId(userId: String) {

@@ -18,7 +18,7 @@ public class LoadDexActivity extends AppCompatActivity {
         @Override
         protected final Object doInBackground(Object[] params) {
             try {
-                androidx.j.a_2.a(LoadDexActivity.this.getApplicationContext());
+                androidx.multidex.MultiDex.install(LoadDexActivity.this.getApplicationContext());
                 LoadDexActivity.this.getApplication();
                 Context context = LoadDexActivity.this.getApplicationContext();
                 // The preferences file is named after the app's version code, so each version

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.appsflyer.i;
+import com.appsflyer.AppsFlyerLib;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.lorrenia.common.push.PushMessage;
 import com.lorrenia.framework.App;
@@ -60,9 +60,9 @@ public final class PushIntentHandler {
         try {
             // Parsing and the notification cache removal share one try, so a payload that fails to
             // parse also leaves the cached entry in place. A missing notify id falls back to -1.
-            message = GsonUtils.getGson().a(intent.getStringExtra("key_data"), PushMessage.class);
+            message = GsonUtils.getGson().fromJson(intent.getStringExtra("key_data"), PushMessage.class);
             int notifyId = intent.getIntExtra("key_notify_id", -1);
-            NotificationCacheManager.removeById(notifyId);
+            NotificationCacheManager.INSTANCE.removeById(notifyId);
         } catch (Exception e) {
             // Reporting is wrapped so that a failure in the crash reporter cannot escape this
             // handler.
@@ -79,8 +79,8 @@ public final class PushIntentHandler {
             // result never changes what this method returns.
             if (!TextUtils.isEmpty(userId)) {
                 ReadStatusBean body = new ReadStatusBean(true);
-                ApiManager.getApi2().a(AppUtils.getDeviceId(), AppUtils.getChannelName(), userId, msgId, body)
-                        .a(new ApiCallback() {
+                ApiManager.getApi().updateNotification(AppUtils.getDeviceId(), AppUtils.getChannelName(), userId, msgId, body)
+                        .enqueue(new ApiCallback() {
                             @Override
                             public final void handleError(String message) {
                                 message = "patch notification failed: " + message;
@@ -105,11 +105,11 @@ public final class PushIntentHandler {
             String source = "push";
             // Counts as a Mi message only when a Mi push token is stored and the message itself
             // says it came from that channel.
-            if (!TextUtils.isEmpty(AppPreferences.getMiPushToken()) && "mi_message".equals(message.source)) {
+            if (!TextUtils.isEmpty(AppPreferences.INSTANCE.getMiPushToken()) && "mi_message".equals(message.source)) {
                 source = "push_mi_message";
             }
             trackPushOpen(source, message);
-            i.a().a(activity.getApplicationContext(), "opened_from_push_notification", null);
+            AppsFlyerLib.getInstance().logEvent(activity.getApplicationContext(), "opened_from_push_notification", null);
             return true;
         }
         return false;
@@ -125,7 +125,7 @@ public final class PushIntentHandler {
                 "unique_id", message.uniqueId));
         Analytics.getInstance().sendEvent(null, "load", message.actionUrl, "push", null);
         // Stamps the time of this open as the last content click.
-        AppPreferences.setLastContentClick(System.currentTimeMillis());
+        AppPreferences.INSTANCE.setLastContentClick(System.currentTimeMillis());
         Analytics.getInstance().init();
     }
 

@@ -5,13 +5,13 @@ import android.content.Intent
 import android.net.Uri
 
 import com.horadrim.android.ftl.R
-import com.quavarex.griffin.Route
+import com.quavarex.deeplink.DeepLinkRequest as Route
 import com.tencent.bugly.crashreport.CrashReport
 import com.lorrenia.config.AppFlavorConfig
 import com.lorrenia.framework.App
 import com.lorrenia.framework.router.ModuleProvider
 import com.lorrenia.framework.url.UrlBuilder
-import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.starmaker.StarMakerApplication
 import com.lorrenia.starmaker.activity.JackJumpActivity
@@ -25,7 +25,7 @@ import com.lorrenia.starmaker.analytics.AnalyticsTracker
 import com.lorrenia.starmaker.api.ApiErrorReporter
 import com.lorrenia.starmaker.common.AppUtils
 import com.lorrenia.starmaker.common.OAuthSigner
-import com.lorrenia.starmaker.common.SMAppDataUtils
+import com.lorrenia.starmaker.common.AppPreferences as SMAppDataUtils
 import com.lorrenia.starmaker.common.SessionManager
 import com.lorrenia.starmaker.common.config.EventLogger
 import com.lorrenia.starmaker.display.IntentNavigator
@@ -71,7 +71,7 @@ class AppRouteHandler : ModuleProvider {
                         params[1] as String?,
                         params[2] as String?,
                         params[3] as String?,
-                        params[4] as MutableMap<Any?, Any?>?)
+                        params[4] as MutableMap<String, Any>?)
                 return Unit
             }
             matchUrl("/log/uploadLog") -> {
@@ -84,18 +84,18 @@ class AppRouteHandler : ModuleProvider {
                 return Unit
             }
             matchUrl("/getDeviceLocale") -> {
-                return SMAppDataUtils.get().locale
+                return SMAppDataUtils.getInstance().locale
             }
             matchUrl("/web/termsofservice") -> {
                 return UrlRouter.openUrl(App.INSTANCE, UrlBuilder.build(
-                        AppFlavorConfig.getTermsOfServiceUrl(),
-                        "title", ResourceUtils.getString(R.string.terms_of_service)
+                        AppFlavorConfig.payUrl,
+                        "title", AndroidUtils.getString2(R.string.terms_of_service)
                 ))
             }
             matchUrl("/web/privacypolicy") -> {
                 return UrlRouter.openUrl(App.INSTANCE, UrlBuilder.build(
-                        AppFlavorConfig.getPrivacyPolicyUrl(),
-                        "title", ResourceUtils.getString(R.string.privacy_policy)
+                        AppFlavorConfig.oneLinkUrl,
+                        "title", AndroidUtils.getString2(R.string.privacy_policy)
                 ))
             }
             matchUrl("/jumpToMain") -> {
@@ -106,7 +106,7 @@ class AppRouteHandler : ModuleProvider {
                 val context = params[0] as Context
                 val intent = Intent(context, JumpDownloadStarMakerActivity::class.java)
                 intent.putExtra("key_url", params[1] as String?)
-                IntentNavigator.startActivity(context, intent)
+                IntentNavigator.startSafely(context, intent)
                 return Unit
             }
             matchUrl("/checkNuxLanguage") -> {
@@ -136,7 +136,7 @@ class AppRouteHandler : ModuleProvider {
                         params[0] as Context,
                         params[1] as String,
                         params[2] as? Int,
-                        params[3] as? MutableMap<String?, Any>)
+                        params[3] as? Map<String, String>)
             }
             matchUrl("/registerRoute") -> {
                 RouteNavigator.setRouteEnabled(params[0] as Route, params[1] as Boolean)
@@ -148,11 +148,11 @@ class AppRouteHandler : ModuleProvider {
                 AnalyticsTracker.getInstance(params[0] as Context).logEvent(
                         params[2] as String?,
                         params[3] as Long,
-                        params[4] as Map<String, String>?)
+                        params[4] as Map<Int, String>?)
                 return Unit
             }
             matchUrl("/getGAID") -> {
-                return SMAppDataUtils.get().cachedGaid
+                return SMAppDataUtils.getInstance().cachedGaid
             }
             matchUrl("/setLanguageResetApp") -> {
                 return AppUtils.changeLanguage(params[0] as Context, params[1] as Locale)
@@ -165,10 +165,10 @@ class AppRouteHandler : ModuleProvider {
                 return AppUtils.isMainProcess(params[0] as Context)
             }
             matchUrl("/getGAID") -> {
-                return SMAppDataUtils.get().gaid
+                return SMAppDataUtils.getInstance().gaid
             }
             matchUrl("/getAppsFlyerUID") -> {
-                SMAppDataUtils.get()
+                SMAppDataUtils.getInstance()
                 return SMAppDataUtils.getAppsFlyerId()
             }
             matchUrl("/web/webpage") -> {
@@ -196,9 +196,9 @@ class AppRouteHandler : ModuleProvider {
         // "/index" route with a nested "/home" route
         val indexRoute = Route("^/index")
         // The nested route is added before its parent is registered, so it is already in place at
-        // registration. If d is null, the add is skipped and the index route is registered without
-        // it.
-        indexRoute.d?.add(Route("^/home", MainActivity::class.java))
+        // registration. If history is not mutable, the add is skipped and the index route is
+        // registered without it.
+        (indexRoute.history as? MutableList<Route>)?.add(Route("^/home", MainActivity::class.java))
         RouteNavigator.setRouteEnabled(indexRoute, false)
 
         RouteNavigator.setRouteEnabled(Route("^/splash", SplashActivity::class.java), false)

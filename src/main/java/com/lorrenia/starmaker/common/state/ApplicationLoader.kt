@@ -16,11 +16,11 @@ import com.appsflyer.AppsFlyerLib
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.f
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.horadrim.android.ftl.R
-import com.liulishuo.filedownloader.r
+import com.liulishuo.filedownloader.FileDownloader
 import com.raizlabs.android.dbflow.config.DatabaseConfig
 import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
@@ -36,11 +36,9 @@ import com.lorrenia.framework.prefs.AppPreferences
 import com.lorrenia.framework.state.StateLoader
 import com.lorrenia.framework.router.Router
 import com.lorrenia.framework.utils.AndroidUtils
-import com.lorrenia.framework.utils.DeviceIdUtils
-import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.GsonUtils
 import com.lorrenia.framework.utils.JsonUtils
-import com.lorrenia.framework.utils.LocaleUtils
 import com.lorrenia.framework.utils.ProcessUtils
 import com.lorrenia.framework.utils.UrlBuilder
 import com.lorrenia.framework.utils.rx.RxBus
@@ -48,7 +46,7 @@ import com.lorrenia.framework.utils.rx.RxCache
 import com.lorrenia.glidesdk.network.OkHttpUrlLoader
 import com.lorrenia.starmaker.activity.MainActivity
 import com.lorrenia.starmaker.activity.SplashActivity
-import com.lorrenia.starmaker.common.CommonPreferences
+import com.lorrenia.starmaker.common.AppPreferences as CommonPreferences
 import com.lorrenia.starmaker.common.crash.CrashReporter
 import com.lorrenia.starmaker.common.db.AppDatabase
 import com.lorrenia.starmaker.display.ActivityForegroundTracker
@@ -109,7 +107,7 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
         if (loaded) {
             try {
                 val autoCleanUpExHandler = CrashMonitor()
-                val versionName = DeviceUtils.getVersionName()
+                val versionName = DeviceUtils3.getVersionName()
                 // 不重复初始化
                 try {
                     val defaultExHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -151,7 +149,7 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
         // 设置 File downloader
         if (loaded) {
             try {
-                r.a(context as Application)
+                FileDownloader.setup(context as Application)
             } catch (t: Throwable) {
                 reportInitError("file downloader setup", t)
             }
@@ -161,12 +159,12 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
             // Client with CdnSwitchInterceptor and 20-second timeouts. Glide then fetches every
             // GlideUrl as an InputStream through it.
             val okHttpClient = OkHttpClient.Builder()
-                    .a(CdnSwitchInterceptor())
-                    .a(20, TimeUnit.SECONDS)
-                    .a(TimeUnit.SECONDS)
-                    .b(20, TimeUnit.SECONDS)
+                    .addInterceptor(CdnSwitchInterceptor())
+                    .connectTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
                     .build()
-            Glide.get(App.INSTANCE).registry.a.b(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.OkHttpLoaderFactory(okHttpClient))
+            Glide.get(App.INSTANCE).registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.OkHttpLoaderFactory(okHttpClient))
             try {
                 val networkMonitor = NetworkMonitor.getInstance(context)
                 // 获取 context 如果失败就抛出异常
@@ -187,14 +185,14 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
                 filter.addAction(Intent.ACTION_POWER_CONNECTED)
                 filter.addAction(Intent.ACTION_USER_PRESENT)
                 networkMonitor.context.registerReceiver(networkMonitor.receiver, filter)
-                Analytics.getInstance().trackAppCreate()
-                Analytics.getInstance().init()
+                Analytics.trackAppCreate()
+                Analytics.init()
             } catch (t: Throwable) {
                 reportInitError("init log", t)
             }
 
             try {
-                var anonymousId = UserHelper.getUserId()
+                var anonymousId = UserHelper.userId
                 // The disk cache is keyed by user id, with a fixed placeholder when there is none.
                 // It must be initialized before RxCache, which receives its instance.
                 if (TextUtils.isEmpty(anonymousId)) anonymousId = "anonymousId"
@@ -215,11 +213,11 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
             try {
                 // The default locale is stored before applyCurrentLocale runs.
                 CommonPreferences.getInstance().locale = Locale.getDefault()
-                LocaleUtils.applyCurrentLocale(context)
+                DeviceUtils3.applyCurrentLocale(context)
 
-                AppsFlyerLib.getInstance().b()
-                AppsFlyerLib.getInstance().init(AndroidUtils.getString(R.string.bn), object : AppsFlyerConversionListener {
-                    override fun a(conversionData: Map<String, String>) {
+                AppsFlyerLib.getInstance().unregisterConversionListener()
+                AppsFlyerLib.getInstance().init(AndroidUtils.getString2(R.string.bn), object : AppsFlyerConversionListener {
+                    override fun onConversionDataSuccess(conversionData: MutableMap<String, Any>) {
                         try {
                             var isFirstLaunch = false
                             var isDeferredDeeplink = false
@@ -228,9 +226,9 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
                             // value or anything but "true".
                             for (attrName in conversionData.keys) {
                                 if ("is_first_launch".equals(attrName, ignoreCase = true)) {
-                                    isFirstLaunch = java.lang.Boolean.parseBoolean(conversionData[attrName])
+                                    isFirstLaunch = java.lang.Boolean.parseBoolean(conversionData[attrName]?.toString())
                                 } else if ("af_dp".equals(attrName, ignoreCase = true)) {
-                                    deepLinkVal = conversionData[attrName]
+                                    deepLinkVal = conversionData[attrName]?.toString()
                                 } else if ("af_status".equals(attrName, ignoreCase = true) || "media_source".equals(attrName, ignoreCase = true) || "campaign".equals(attrName, ignoreCase = true)) {
                                     isDeferredDeeplink = true
                                 }
@@ -238,15 +236,15 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
                             // An install is tracked only on first launch when af_status,
                             // media_source or campaign is present, whatever its value.
                             if (isFirstLaunch && isDeferredDeeplink) {
-                                Analytics.getInstance().trackAppsFlyerInstall(conversionData)
+                                Analytics.trackAppsFlyerInstall(conversionData.mapValues { it.value.toString() })
                             }
                             // The deep link matters only on first launch. An empty parsed language
                             // leaves the stored preference as it was.
                             if (isFirstLaunch && deepLinkVal != null) {
-                                Analytics.getInstance().trackDeferDeeplink("appsflyer", deepLinkVal, false)
+                                Analytics.trackDeferDeeplink("appsflyer", deepLinkVal, false)
                                 // 根据深度链接设置语言
                                 val contentLanguage = UrlBuilder.parseContentLanguage(deepLinkVal)
-                                if (!TextUtils.isEmpty(contentLanguage)) {
+                                if (!contentLanguage.isNullOrEmpty()) {
                                     AppPreferences.preferContentLanguage = contentLanguage
                                 }
                             }
@@ -258,20 +256,26 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
 
                     }
 
-                    override fun b(map: Map<String, String>) {
+                    override fun onAppOpenAttribution(map: MutableMap<String, String>) {
+                    }
+
+                    override fun onConversionDataFail(error: String) {
+                    }
+
+                    override fun onAttributionFailure(error: String) {
                     }
                 }, context)
 
 
                 // The device id is set before startTracking.
-                AppsFlyerLib.getInstance().a(DeviceIdUtils.getDeviceId())
+                AppsFlyerLib.getInstance().setCustomerUserId(DeviceUtils3.getDeviceId())
 
-                AppsFlyerLib.getInstance().startTracking(context as Application)
+                AppsFlyerLib.getInstance().start(context as Application)
             } catch (t: Throwable) {
                 reportInitError("init a lot 1", t)
             }
 
-            com.bumptech.glide.f.a.j.f()
+            com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag)
             try {
                 // Android 8.0 起需要通知渠道
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -297,7 +301,7 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
                     pushChannel.enableLights(true)
                     // From Android 8.0 the channel's sound applies, not the one set on each
                     // notification.
-                    pushChannel.setSound(RingtoneHelper.getPushSoundUri(), Notification.AUDIO_ATTRIBUTES_DEFAULT)
+                    pushChannel.setSound(RingtoneHelper.getDefaultNotificationUri(), Notification.AUDIO_ATTRIBUTES_DEFAULT)
                     pushChannel.setShowBadge(true)
                     pushChannel.description = "push notice"
                     manager.createNotificationChannel(pushChannel)
@@ -326,7 +330,7 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
                 MigrationRunner().runMigrations()
                 // Counts every start that reaches this point.
                 AppPreferences.startAppCount = AppPreferences.startAppCount + 1
-                val versionCode = DeviceUtils.getVersionCode()
+                val versionCode = DeviceUtils3.getAppVersionCode()
                 if (versionCode != AppPreferences.appVersionCode) {
                     AppPreferences.appVersionCode = versionCode
                     // 版本变化时重置 fcm 时间戳
@@ -350,9 +354,9 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
                             }
                             if (needRestart && activity.isTaskRoot) {
                                 val intent = Intent()
-                                // Not logged out goes to SplashActivity, logged out goes to
+                                // Not logged in goes to SplashActivity, logged in goes to
                                 // MainActivity.
-                                if (!UserHelper.isLoggedOut()) {
+                                if (!UserHelper.isLoggedIn) {
                                     intent.setClass(activity, SplashActivity::class.java)
                                 } else {
                                     intent.setClass(activity, MainActivity::class.java)
@@ -378,7 +382,7 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
                             }
                             if (needRestart && activity.isTaskRoot) {
                                 val intent = Intent()
-                                if (!UserHelper.isLoggedOut()) {
+                                if (!UserHelper.isLoggedIn) {
                                     intent.setClass(activity, SplashActivity::class.java)
                                 } else {
                                     intent.setClass(activity, MainActivity::class.java)
@@ -404,7 +408,7 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
 
             // Push setup runs on a scheduler thread. Returning here skips the notifySuccess below,
             // since initPushService calls it.
-            Schedulers.d().scheduleDirect(Runnable { this.initPushService() })
+            Schedulers.newThread().scheduleDirect(Runnable { this.initPushService() })
             return
         }
 
@@ -417,17 +421,17 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
             val context = ContextHolder(context)
             // Only SUCCESS starts FcmTopicThread. Any other code logs a failed registration with
             // an empty token.
-            val errorCode = f.a().a(context.context)
+            val errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context.context)
             if (errorCode == ConnectionResult.SUCCESS) {
-                Schedulers.b().scheduleDirect(FcmTopicThread())
+                Schedulers.io().scheduleDirect(FcmTopicThread())
             } else {
                 val map = HashMap<String, Any>()
                 map["result"] = "failed"
                 map["gcm_token"] = ""
-                Analytics.getInstance().trackRegister("push", "gcm_token", map)
+                Analytics.trackRegister("push", "gcm_token", map)
             }
             // Login events from now on trigger onLoginEvent.
-            UserHelper.observeLoginEvent().c { this.onLoginEvent(it) }
+            UserHelper.observeLoginEvent().subscribe { this.onLoginEvent(it) }
 
         } catch (t: Throwable) {
             CrashReport.postCatchedException(ApplicationInitException("init a lot 3", t))
@@ -445,11 +449,11 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
     override fun onForeground(timestamp: Long) {
         val map = HashMap<String, Any>()
         map["start_timestamp"] = timestamp
-        map["mem"] = DeviceUtils.getTotalMemory()
-        map["cores"] = DeviceUtils.getCpuCoreCount()
-        map["tfreq"] = DeviceUtils.getCpuMaxFreq()
-        Analytics.getInstance().sendEvent(null, "session_start", null, null, map)
-        Analytics.getInstance().init()
+        map["mem"] = DeviceUtils3.getTotalMemory()
+        map["cores"] = DeviceUtils3.getCpuCoreCount()
+        map["tfreq"] = DeviceUtils3.getCpuMaxFreq()
+        Analytics.sendEvent(null, "session_start", null, null, map)
+        Analytics.init()
         RxBus.getInstance().post(AppForegroundChangeEvent(true))
     }
 
@@ -460,8 +464,8 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
         // The difference of the two timestamps, in their own unit. For example, start 1000 and
         // pause 61000 give 60000.
         map["duration"] = pauseTimestamp - startTimestamp
-        Analytics.getInstance().sendEvent(null, "session_end", null, null, map)
-        Analytics.getInstance().init()
+        Analytics.sendEvent(null, "session_end", null, null, map)
+        Analytics.init()
         RxBus.getInstance().post(AppForegroundChangeEvent(false))
     }
 
@@ -471,8 +475,8 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
         PushRegistrar.registerFcmToken()
         // 登录时进行一次配置获取
         ConfigManager.fetchContentConfig()
-        // The show-times cache is reloaded only when the user is logged out after the event.
-        if (UserHelper.isLoggedOut()) {
+        // The show-times cache is reloaded only when the user is logged in after the event.
+        if (UserHelper.isLoggedIn) {
             PushCacheManager.loadShowTimesCache()
         }
         // 已有推送 token 时重新注册设备

@@ -1,6 +1,6 @@
 package com.lorrenia.starmaker.common.state;
 
-import com.appsflyer.i;
+import com.appsflyer.AppsFlyerLib;
 import com.horadrim.android.ftl.R;
 import com.lorrenia.framework.prefs.AppPreferences;
 import com.lorrenia.framework.prefs.RemoteConfigManager;
@@ -11,19 +11,19 @@ import com.lorrenia.framework.state.StateLoader;
  * on both paths.
  */
 public final class FirebaseInitState extends StateLoader {
-    private io.reactivex.b.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     @Override
     public final void doLoad() {
         if (loaded) {
-            i.a().a(context, context.getString(R.string.bn));
-            com.quavarex.lego.b.a(com.quavarex.lego.factory.a_2.class);
-            RemoteConfigManager.getConfig().c();
-            RemoteConfigManager.getConfig().b().a(RemoteConfigManager.EmptyTaskListener.INSTANCE);
+            AppsFlyerLib.getInstance().start(context, context.getString(R.string.bn));
+            com.quavarex.lego.DiffFactoryRegistry.register(com.quavarex.lego.factory.LegoFactory.class);
+            RemoteConfigManager.getConfig().activate();
+            RemoteConfigManager.getConfig().fetchAndActivate().addOnCompleteListener(RemoteConfigManager.EmptyTaskListener.INSTANCE);
             // If the remote flag cannot be read, the stored dynamic-link setting keeps its
             // previous value.
             try {
-                AppPreferences.enableFirebaseDynamicLink.setValue(AppPreferences.$$delegatedProperties[171], Boolean.valueOf(RemoteConfigManager.getConfig().b("dynamic_link_enabled")));
+                AppPreferences.INSTANCE.setEnableFirebaseDynamicLink(RemoteConfigManager.getConfig().getBoolean("dynamic_link_enabled"));
             } catch (Exception e) {
             }
             notifySuccess();
@@ -41,9 +41,9 @@ public final class FirebaseInitState extends StateLoader {
     public final void notifySuccess() {
         // Disposes any pending subscription before signalling success, so it cannot fire
         // afterwards.
-        io.reactivex.b.b current = disposable;
+        io.reactivex.disposables.Disposable current = disposable;
         if (current != null) {
-            current.a();
+            current.dispose();
         }
         super.notifySuccess();
     }

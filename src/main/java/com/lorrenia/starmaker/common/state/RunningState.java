@@ -1,12 +1,12 @@
 package com.lorrenia.starmaker.common.state;
 
 import com.lorrenia.framework.state.StateLoader;
-import com.lorrenia.framework.utils.TaskRunner;
+import com.lorrenia.framework.utils.executor.MainThreadExecutor;
 import com.lorrenia.framework.utils.executor.ThreadUtils;
 
 /**
  * State with id 2. onIdle runs on the ThreadUtils executor, while success is signalled separately
- * through TaskRunner.
+ * through MainThreadExecutor.
  */
 public class RunningState extends StateLoader {
     private static final String TAG;
@@ -19,7 +19,7 @@ public class RunningState extends StateLoader {
     public final void doLoad() {
         // Success does not wait for onIdle to finish.
         ThreadUtils.execute(() -> onIdle());
-        TaskRunner.run(() -> completeSilently());
+        new MainThreadExecutor().execute(() -> completeSilently());
     }
 
     @Override

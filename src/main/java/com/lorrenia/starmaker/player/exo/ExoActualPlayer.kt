@@ -7,30 +7,29 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Surface
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.aa
-import com.google.android.exoplayer2.ab
-import com.google.android.exoplayer2.d_2
-import com.google.android.exoplayer2.extractor.e_2
-import com.google.android.exoplayer2.f_2
-import com.google.android.exoplayer2.s
-import com.google.android.exoplayer2.source.j
-import com.google.android.exoplayer2.source.l
-import com.google.android.exoplayer2.t
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.upstream.HttpDataSource
-import com.google.android.exoplayer2.upstream.cache.c
-import com.google.android.exoplayer2.upstream.cache.n
-import com.google.android.exoplayer2.upstream.cache.o
-import com.google.android.exoplayer2.upstream.m
-import com.google.android.exoplayer2.util.ac
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 import com.lorrenia.framework.App
 import com.lorrenia.framework.prefs.RemoteConfigManager
 import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.framework.utils.executor.ThreadUtils
 import com.lorrenia.starmaker.player.BasePlayer
 import com.lorrenia.starmaker.player.R
-import kotlin.a.i
-import okhttp3.w
-import okhttp3.x
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
 import java.io.File
 import java.io.IOException
 import java.io.UnsupportedEncodingException
@@ -40,26 +39,27 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 
-class ExoActualPlayer(private val context: Context) : BasePlayer(), aa.b,
-    com.google.android.exoplayer2.source.a_2, j.a_2, t.a_2 {
+class ExoActualPlayer(private val context: Context) : BasePlayer(), SimpleExoPlayer.VideoListener,
+    com.google.android.exoplayer2.source.MediaSourceEventListener, ExtractorMediaSource.EventListener, Player.EventListener {
     companion object {
         private val appName: String =
-            ac.a(App.INSTANCE, App.INSTANCE.getString(R.string.app_name))
+            Util.getUserAgent(App.INSTANCE, App.INSTANCE.getString(R.string.app_name))
         //创建视频cache缓存
-        private val cache = o(File(App.INSTANCE.cacheDir, "media"), n())
+        private val cache = SimpleCache(File(App.INSTANCE.cacheDir, "media"), NoOpCacheEvictor())
         //配置视频预加载缓存大小
-        private val bufferedSize: Long = RemoteConfigManager.getConfig2()
+        private val bufferedSize: Long = RemoteConfigManager.config
             .getLong("player_cfg_buffered_size")
-        private val rebufferSize: Long = RemoteConfigManager.getConfig2()
+        private val rebufferSize: Long = RemoteConfigManager.config
             .getLong("player_cfg_rebuffer_size")
     }
 
-    private lateinit var okHttpClient: w
-    private lateinit var httpsSource: HttpDataSource.a_2
-    private lateinit var cacheSource: c
-    private var uri: Uri? = null
+    private lateinit var okHttpClient: OkHttpClient
+    private lateinit var httpsSource: HttpDataSource.Factory
+    private lateinit var cacheSource: CacheDataSourceFactory
+    override var uri: Uri? = null
+        private set
     @Volatile
-    private var player: aa? = null
+    private var player: SimpleExoPlayer? = null
     private var isBuffering = false
     private var isReady = false
     private var surfaceRef: WeakReference<Surface>? = null
@@ -74,58 +74,67 @@ class ExoActualPlayer(private val context: Context) : BasePlayer(), aa.b,
         Collections.synchronizedSet(HashSet())
     private val executor = Executors.newFixedThreadPool(3)
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val isDebug = false
 
     init {
         initDataSources()
     }
 
-    override fun isPrepared(): Boolean {
+    override val isPrepared: Boolean get() {
         return player != null
     }
 
+    override val isPlaying: Boolean
+        get() = playing
+
     override fun isCompleted(): Boolean {
         return player?.let {
-            it.m() == 4
+            it.getPlaybackState() == 4
         } ?: false
     }
 
     override fun open(uri: Uri, playing: Boolean?, force: Boolean, logParams: Map<String, Any>) {
-        playing?.let { setPlaying(it) }
+        playing?.let { updatePlaying(it) }
         if (force || bufferedPercent == -1 || bufferedPercent == 0 || this.uri != uri) {
             this.uri = uri
-            bufferedPercent = 1
+            updateBufferedPercent(1)
             val player = createPlayer()
-            player.a(createMediaSource(uri))
+            player.prepare(createMediaSource(uri))
             eventListener?.onOpen(this, uri, force, logParams)
         }
-    }
-
-    override fun getUri(): Uri? {
-        return uri
     }
 
     override fun start() {
         //如果没prepare的话，则在start的时候做setDataSource
         val player =
-            if (isPrepared()) this.player!! else createPlayer().also {
+            if (isPrepared) this.player!! else createPlayer().also {
                 uri?.let { uri: Uri ->
-                    it.a(createMediaSource(uri))
+                    it.prepare(createMediaSource(uri))
                 }
             }
-        player.b(true)
+        player.setPlayWhenReady(true)
     }
 
     override fun pause() {
-        player?.b(false)
+        player?.setPlayWhenReady(false)
+    }
+
+    override fun setPlayMode(mode: Int) {
+        ended = mode == 2
+        player?.setRepeatMode(if (ended) 2 else 0)
+    }
+
+    override fun onPlayingChanged(playing: Boolean) {
+        player?.setPlayWhenReady(playing)
     }
 
     private fun releasePlayer() {
         synchronized(this) {
             player?.let {
-                it.a()
-                it.b(this as t.a_2)
-                it.b(this as com.google.android.exoplayer2.f.h)
-                it.o()
+                it.stop()
+                it.removeListener(this as Player.EventListener)
+                it.removeVideoListener(this as com.google.android.exoplayer2.video.VideoListener)
+                it.release()
             }
             player = null
             isBuffering = false
@@ -137,24 +146,24 @@ class ExoActualPlayer(private val context: Context) : BasePlayer(), aa.b,
     }
 
     override fun seek(position: Long) {
-        player?.a(position)
+        player?.seekTo(position)
     }
 
-    override fun getDuration(): Long {
-        return player?.e() ?: 0L
+    override val duration: Long get() {
+        return player?.getDuration() ?: 0L
     }
 
-    override fun getProgress(): Long {
-        return player?.f() ?: 0L
+    override val progress: Long get() {
+        return player?.getCurrentPosition() ?: 0L
     }
 
-    override fun getBufferedPosition(): Long {
-        return player?.g() ?: 0L
+    override val bufferedPosition: Long get() {
+        return player?.getBufferedPosition() ?: 0L
     }
 
-    override var surface: Surface?
+    override val surface: Surface?
         get() = surfaceRef?.get()
-        set(surface) {
+    override fun setSurface(surface: Surface?) {
             surface?.let {
                 surfaceRef = WeakReference(it)
             } ?: run {
@@ -162,77 +171,77 @@ class ExoActualPlayer(private val context: Context) : BasePlayer(), aa.b,
                 surfaceRef = null
             }
             player?.also {
-                it.a(surface)
+                it.setVideoSurface(surface)
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    it.a(it.f())
+                    it.seekTo(it.getCurrentPosition())
                 }
             }
         }
 
-    override fun c(playWhenReady: Boolean) {
+    override fun onShuffleModeEnabledChanged(playWhenReady: Boolean) {
         player?.let {
-            it.b(playWhenReady or it.n())
+            it.setPlayWhenReady(playWhenReady or it.getPlayWhenReady())
         }
     }
 
-    override fun a(isLoading: Boolean) {
+    override fun onLoadingChanged(isLoading: Boolean) {
         if (!isLoading) {
-            notifyBufferedPercent(player?.b() ?: 0)
+            notifyBufferedPercent(player?.getBufferedPercentage() ?: 0)
         }
     }
 
-    override fun a(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             1 -> {
-                bufferedPercent = 0
+                updateBufferedPercent(0)
             }
             2 -> {
                 isBuffering = true
-                bufferedPercent = 11
+                updateBufferedPercent(11)
             }
             4 -> {
-                bufferedPercent = 31
+                updateBufferedPercent(31)
                 startListener?.onStart(this)
             }
             3 -> {
                 if (isBuffering) {
                     isBuffering = false
-                    bufferedPercent = 12
+                    updateBufferedPercent(12)
                 }
                 if (!isReady) {
                     isReady = true
                     eventListener?.onPrepared(this)
                 }
-                notifyBufferedPercent(player?.b() ?: 0)
+                notifyBufferedPercent(player?.getBufferedPercentage() ?: 0)
                 when (playWhenReady) {
-                    true -> bufferedPercent = 21
-                    false -> bufferedPercent = 23//暂停播放
+                    true -> updateBufferedPercent(21)
+                    false -> updateBufferedPercent(23)//暂停播放
                 }
             }
         }
     }
 
-    override fun a(error: ExoPlaybackException) {
+    override fun onPlayerError(error: ExoPlaybackException) {
         //HLS播放失败时，按普通媒体重新加载
         if (mediaType != null && mediaType == 2) {
-            uri?.let { player?.a(createMediaSource(it, 3)) }
-            bufferedPercent = 11
+            uri?.let { player?.prepare(createMediaSource(it, 3)) }
+            updateBufferedPercent(11)
         } else {
-            bufferedPercent = -1
+            updateBufferedPercent(-1)
             notifyError(error)
             releaseAndReset()
         }
     }
 
-    override fun a(timeline: ab) {}
-    override fun a(
-        trackGroups: com.google.android.exoplayer2.source.t,
-        trackSelections: com.google.android.exoplayer2.e.g
+    override fun onTimelineChanged(timeline: Timeline) {}
+    override fun onTracksChanged(
+        trackGroups: com.google.android.exoplayer2.source.TrackGroupArray,
+        trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray
     ) {}
-    override fun a() {}
-    override fun a(playbackParameters: s) {}
-    override fun b() {}
-    override fun a(
+    override fun onSeekProcessed() {}
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
+    override fun onRenderedFirstFrame() {}
+    override fun onVideoSizeChanged(
         width: Int,
         height: Int,
         unappliedRotationDegrees: Int,
@@ -245,64 +254,64 @@ class ExoActualPlayer(private val context: Context) : BasePlayer(), aa.b,
         )
     }
 
-    override fun a(windowIndex: Int, mediaPeriodId: l.a_2?) {
+    override fun onMediaPeriodCreated(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
         if (isDebug) {
-            kotlin.i.l.b("onMediaPeriodCreated called with:\n                windowIndex     = [${windowIndex}")
+            "onMediaPeriodCreated called with:\n                windowIndex     = [${windowIndex}".trimIndent()
         }
     }
 
-    override fun b(windowIndex: Int, mediaPeriodId: l.a_2?) {
+    override fun onMediaPeriodReleased(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
         if (isDebug) {
-            kotlin.i.l.a("onMediaPeriodReleased called with:\n                windowIndex     = [${windowIndex}")
+            "onMediaPeriodReleased called with:\n                windowIndex     = [${windowIndex}".trimIndent()
         }
     }
 
-    override fun c(windowIndex: Int, mediaPeriodId: l.a_2?) {
+    override fun onLoadStarted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
         if (isDebug) {
-            kotlin.i.l.a("onLoadStarted called with:\n                windowIndex     = [${windowIndex}")
+            "onLoadStarted called with:\n                windowIndex     = [${windowIndex}".trimIndent()
         }
     }
 
-    override fun d(windowIndex: Int, mediaPeriodId: l.a_2?) {
+    override fun onLoadCompleted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
         if (isDebug) {
-            kotlin.i.l.b("onLoadCompleted called with:\n                windowIndex     = [${windowIndex}")
+            "onLoadCompleted called with:\n                windowIndex     = [${windowIndex}".trimIndent()
         }
-        notifyBufferedPercent(player?.b() ?: 0)
+        notifyBufferedPercent(player?.getBufferedPercentage() ?: 0)
     }
 
-    override fun e(windowIndex: Int, mediaPeriodId: l.a_2?) {
+    override fun onLoadCanceled(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
         if (isDebug) {
-            kotlin.i.l.a("onLoadCanceled called with:\n                windowIndex     = [${windowIndex}")
+            "onLoadCanceled called with:\n                windowIndex     = [${windowIndex}".trimIndent()
         }
     }
 
-    override fun a(
+    override fun onLoadError(
         windowIndex: Int,
-        mediaPeriodId: l.a_2?,
+        mediaPeriodId: MediaSource.MediaPeriodId?,
         error: IOException
     ) {
         if (isDebug) {
-            kotlin.i.l.a("onLoadError called with:\n                windowIndex     = [${windowIndex}")
+            "onLoadError called with:\n                windowIndex     = [${windowIndex}".trimIndent()
         }
-        bufferedPercent = -1
+        updateBufferedPercent(-1)
         notifyError(error)
         releaseAndReset()
     }
 
-    override fun f(windowIndex: Int, mediaPeriodId: l.a_2?) {
+    override fun onReadingStarted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
         if (isDebug) {
-            kotlin.i.l.b("onReadingStarted called with:\n                windowIndex     = [${windowIndex}")
+            "onReadingStarted called with:\n                windowIndex     = [${windowIndex}".trimIndent()
         }
     }
 
-    override fun g(windowIndex: Int, mediaPeriodId: l.a_2?) {
+    override fun onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
         if (isDebug) {
-            kotlin.i.l.b("onDownstreamFormatChanged called with:\n                windowIndex     = [${windowIndex}")
+            "onDownstreamFormatChanged called with:\n                windowIndex     = [${windowIndex}".trimIndent()
         }
     }
 
-    override fun a(error: IOException) {
-        bufferedPercent = -1
+    override fun onLoadError(error: IOException) {
+        updateBufferedPercent(-1)
         notifyError(error)
         releaseAndReset()
     }
@@ -315,22 +324,22 @@ class ExoActualPlayer(private val context: Context) : BasePlayer(), aa.b,
 
     private fun createPlayer() =
         releasePlayer().let {
-            val renderersFactory = f_2(context)
-            val trackSelector = com.google.android.exoplayer2.e.c()
-            val loadControl = d_2.a_2()
-                .a(com.google.android.exoplayer2.upstream.j())
-                .a(bufferedSize.toInt(), rebufferSize.toInt())
-                .a()
-            com.google.android.exoplayer2.h.a(context, renderersFactory, trackSelector, loadControl)
+            val renderersFactory = DefaultRenderersFactory(context)
+            val trackSelector = com.google.android.exoplayer2.trackselection.DefaultTrackSelector()
+            val loadControl = DefaultLoadControl.Builder()
+                .setAllocator(com.google.android.exoplayer2.upstream.DefaultAllocator())
+                .setBufferDurationsMs(bufferedSize.toInt(), rebufferSize.toInt())
+                .createDefaultLoadControl()
+            com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelector, loadControl)
         }.apply {
             this@ExoActualPlayer.player = this
-            b(isPlaying)
-            a(if (isEnded) 2 else 0)
-            a(this@ExoActualPlayer as t.a_2)
-            a(this@ExoActualPlayer as com.google.android.exoplayer2.f.h)
+            setPlayWhenReady(isPlaying)
+            setRepeatMode(if (ended) 2 else 0)
+            addListener(this@ExoActualPlayer as Player.EventListener)
+            addVideoListener(this@ExoActualPlayer as com.google.android.exoplayer2.video.VideoListener)
             surfaceRef?.let {
                 it.get()?.let { value: Surface ->
-                    a(value)
+                    setVideoSurface(value)
                 }
             }
         }
@@ -340,56 +349,55 @@ class ExoActualPlayer(private val context: Context) : BasePlayer(), aa.b,
         //在子线程中重置okHttpClient对象
         ThreadUtils.execute(Runnable {
             if (::okHttpClient.isInitialized) {
-                okHttpClient.c().a().shutdown()
-                okHttpClient.b().a()
+                okHttpClient.dispatcher().executorService().shutdown()
+                okHttpClient.connectionPool().evictAll()
             }
             initDataSources()
         })
     }
 
     private fun initDataSources() {
-        okHttpClient = w.a_2()
-            .a(i.a<x>())
-            .a(8000, TimeUnit.MILLISECONDS)
-            .b(8000, TimeUnit.MILLISECONDS)
-            .a()
-            .b()
-        httpsSource = com.google.android.exoplayer2.c.a.b(okHttpClient, appName)
-        cacheSource = c(cache, httpsSource)
+        okHttpClient = OkHttpClient.Builder()
+            .protocols(listOf(Protocol.HTTP_1_1))
+            .connectTimeout(8000, TimeUnit.MILLISECONDS)
+            .readTimeout(8000, TimeUnit.MILLISECONDS)
+            .build()
+        httpsSource = com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory(okHttpClient, appName)
+        cacheSource = CacheDataSourceFactory(cache, httpsSource)
     }
 
-    private fun createMediaSource(uri: Uri, mediaType: Int? = null): l {
+    private fun createMediaSource(uri: Uri, mediaType: Int? = null): MediaSource {
         val type =
             mediaType ?: (uri.lastPathSegment ?: "").let {
-                if (kotlin.i.l.c(it, "") || kotlin.i.l.a(it as CharSequence, "" as CharSequence)) {
+                if (it.endsWith("") || (it as CharSequence).contains("" as CharSequence)) {
                     2
                 } else {
-                    ac.j(it)
+                    Util.inferContentType(it)
                 }
             }
         this.mediaType = type
         return if ("file" == uri.scheme) {
-            j(
+            ExtractorMediaSource(
                 uri,
-                m(App.INSTANCE, appName),
-                e_2(),
+                DefaultDataSourceFactory(App.INSTANCE, appName),
+                DefaultExtractorsFactory(),
                 mainHandler,
                 this
             )
         } else {
             when (type) {
                 2 ->
-                    com.google.android.exoplayer2.source.hls.j(
+                    com.google.android.exoplayer2.source.hls.HlsMediaSource(
                         uri,
                         cacheSource,
                         mainHandler,
                         this
                     )
                 3 ->
-                    j(
+                    ExtractorMediaSource(
                         uri,
                         cacheSource,
-                        e_2(),
+                        DefaultExtractorsFactory(),
                         mainHandler,
                         this
                     )
@@ -398,13 +406,13 @@ class ExoActualPlayer(private val context: Context) : BasePlayer(), aa.b,
         }
     }
 
-    override fun getCacheFile() = File(App.INSTANCE.cacheDir, "media")
+    override val cacheFile get() = File(App.INSTANCE.cacheDir, "media")
 
     override fun release() {
         FileUtils.deleteRecursively(File(App.INSTANCE.cacheDir, "media"))
     }
 
-    override fun c() {
+    override fun onPositionDiscontinuity() {
         completionListener?.onCompletion(this)
     }
 

@@ -1,12 +1,12 @@
 package com.lorrenia.starmaker.profile.playlist
 
 import com.horadrim.android.ftl.R
-import com.lorrenia.common.component.LoadingItemComponent
-import com.lorrenia.common.component.NoMoreDataComponent
+import com.lorrenia.common.list.LoadingDelegate
+import com.lorrenia.common.list.NoMoreDataDelegate
 import com.lorrenia.framework.network.kit.ApiObserver
-import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.activity.isCollectionEmpty
+import com.lorrenia.framework.utils.activity.CollectionUtils
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.starmaker.api.ApiManager
 import com.lorrenia.starmaker.ui.playlist.data.FeedVideoMapper
@@ -45,20 +45,20 @@ abstract class BasePlaylistPresenter : PlaylistContract.Presenter() {
         val subscriber = RefreshObserver(this)
         getDataObservable()
                 .run { if (loadMore)
-                    this.a(RxUtils.cacheTransformer(getCacheKey(), PlaylistResponse::class.java))
+                    this.compose(RxUtils.cacheTransformer(getCacheKey(), PlaylistResponse::class.java))
                 else {
                     // The returned stream is not chained; the source stream is subscribed below
                     RxUtils.cacheAndPass(getCacheKey(), this)
                     this
                 }
                 }
-                .a(FeedVideoMapper())
-                .a(Consumer<Pair<List<Any>, String>> { notNull ->
+                .map(FeedVideoMapper())
+                .doOnNext(Consumer<Pair<List<Any>, String>> { notNull ->
                     keyword = notNull.second
                 })
-                .a(PageListMapper)
-                .a(RxUtils.getRetryTransformer())
-                .d(subscriber)
+                .map(PageListMapper)
+                .compose(RxUtils.getRetryTransformer())
+                .subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -87,7 +87,7 @@ abstract class BasePlaylistPresenter : PlaylistContract.Presenter() {
                 // A refresh appends its page, while a load replaces the list.
                 mModels.addAll(data)
                 updateContent(true)
-                view?.isParentHidden()
+                view?.checkLoadMoreDelayed()
             }
 
             override fun onFinish() {
@@ -95,25 +95,25 @@ abstract class BasePlaylistPresenter : PlaylistContract.Presenter() {
             }
 
             override fun onError(code: Int, message: String) {
-                view?.showErrorToast(ResourceUtils.getString(R.string.n7))
+                view?.showErrorToast(AndroidUtils.getString2(R.string.n7))
             }
 
             override fun onNetworkError() {
-                view?.showErrorToast(ResourceUtils.getString(R.string.j4))
+                view?.showErrorToast(AndroidUtils.getString2(R.string.j4))
 
             }
 
         }
         // Requests the page after the current cursor, which is then replaced by the response's
         // one.
-        ApiManager.getApi2().getFeedList(keyword)
-                .a(FeedVideoMapper())
-                .a(Consumer<Pair<List<Any>, String>> {
+        ApiManager.api.getUrl(keyword)
+                .map(FeedVideoMapper())
+                .doOnNext(Consumer<Pair<List<Any>, String>> {
                     keyword = it.second
                 })
-                .a(RefreshListMapper)
-                .a(RxUtils.getRetryTransformer())
-                .d(subscriber)
+                .map(RefreshListMapper)
+                .compose(RxUtils.getRetryTransformer())
+                .subscribe(subscriber)
         addDisposable(subscriber.disposable)
         // Kept so loadData can cancel this request.
         disposable = subscriber.disposable
@@ -125,7 +125,7 @@ abstract class BasePlaylistPresenter : PlaylistContract.Presenter() {
         override fun onSuccess(responseModel: List<Any>) {
             // An empty response with nothing shown keeps the list empty. If items were already
             // shown, the code below clears them.
-            if (isCollectionEmpty(responseModel) && !presenter.hasModels()) {
+            if (CollectionUtils.isEmpty(responseModel) && !presenter.hasModels()) {
                 presenter.updateContent(true)
                 return
             }
@@ -133,9 +133,9 @@ abstract class BasePlaylistPresenter : PlaylistContract.Presenter() {
             presenter.mModels.clear()
             presenter.mModels.addAll(responseModel)
             if (presenter.hasModels())
-                presenter.view?.createPresenter()
+                presenter.view?.refreshListDelayed()
             presenter.updateContent(false)
-            presenter.view?.isParentHidden()
+            presenter.view?.checkLoadMoreDelayed()
 
         }
 
@@ -148,13 +148,13 @@ abstract class BasePlaylistPresenter : PlaylistContract.Presenter() {
             // Error views replace the screen only when nothing is loaded yet. The toast is shown
             // in every case.
             if (!presenter.hasModels())
-                presenter.view?.showEmptyView(ResourceUtils.getString(R.string.dq), ResourceUtils.getString(R.string.ki))
-            ToastUtils.showShortToast(ResourceUtils.getString(R.string.n7))
+                presenter.view?.showEmptyView(AndroidUtils.getString2(R.string.dq), AndroidUtils.getString2(R.string.ki))
+            ToastUtils.showShortToast(AndroidUtils.getString2(R.string.n7))
         }
 
         override fun onNetworkError() {
             if (!presenter.hasModels())
-                presenter.view?.showNetworkError(ResourceUtils.getString(R.string.j4))
+                presenter.view?.showNetworkError(AndroidUtils.getString2(R.string.j4))
         }
     }
 
@@ -162,11 +162,11 @@ abstract class BasePlaylistPresenter : PlaylistContract.Presenter() {
     /**
      * One footer instance is reused across every updateContent call.
      */
-    private val mLoadingMoreModel: LoadingItemComponent.Model by lazy {
-        LoadingItemComponent.Model(ResourceUtils.getString(R.string.il))
+    private val mLoadingMoreModel: LoadingDelegate.LoadingModel by lazy {
+        LoadingDelegate.LoadingModel(AndroidUtils.getString2(R.string.il))
     }
-    private val mNoMoreModel: NoMoreDataComponent.Model by lazy {
-        NoMoreDataComponent.Model(ResourceUtils.getString(R.string.ja))
+    private val mNoMoreModel: NoMoreDataDelegate.NoMoreDataModel by lazy {
+        NoMoreDataDelegate.NoMoreDataModel(AndroidUtils.getString2(R.string.ja))
     }
 
     protected abstract fun getDataObservable(): Observable<PlaylistResponse>

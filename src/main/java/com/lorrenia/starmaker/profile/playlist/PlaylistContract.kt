@@ -12,12 +12,12 @@ interface PlaylistContract {
         fun showFirstLoading()
         fun showNetworkError(msg: String)
         fun showModels(models: List<Any>, isMore: Boolean)
-        fun showEmptyView(title: String, subTitle: String)
-        fun isParentHidden()
+        fun showEmptyView(title: String, subTitle: String?)
+        fun checkLoadMoreDelayed()
         fun onRequestComplete()
         fun showErrorToast(msg: String)
         fun runVisibleUpdate()
-        fun createPresenter()
+        fun refreshListDelayed()
     }
 
     /**

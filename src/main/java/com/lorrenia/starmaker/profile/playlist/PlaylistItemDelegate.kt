@@ -24,7 +24,7 @@ import com.lorrenia.starmaker.ui.trendtabs.TabItemBean
  * Adapter delegate that binds VideoModel items to a cover image and opens PlayListActivity when an
  * item is tapped.
  */
-internal class PlaylistItemDelegate(private val context: Context, private val listener: PlaylistItemDelegate.ItemListener? = null) : d() {
+internal class PlaylistItemDelegate(private val context: Context, private val listener: PlaylistItemDelegate.ItemListener? = null) : d<RecyclerView.ViewHolder, VideoModel>() {
 
     override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
         val v = LayoutInflater.from(this.context).inflate(R.layout.ch, parent, false)
@@ -35,12 +35,12 @@ internal class PlaylistItemDelegate(private val context: Context, private val li
      * The holder must be a PlaylistViewHolder and the model a VideoModel, otherwise the casts
      * throw ClassCastException.
      */
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, model: VideoModel) {
         val vh = holder as PlaylistViewHolder
         val r = model as VideoModel
         // The ratio is set on every bind because recycled holders reuse the same layout.
         vh.lytInner.aspectRatio = 1.375f
-        GlideSdk.withView(vh.cover).load(r.coverUrl).placeholder(R.drawable.p3).into(vh.cover)
+        GlideSdk.withView(vh.cover).load(r.cover).placeholder(R.drawable.p3).into(vh.cover)
         vh.lytInner.setOnClickListener {
             // The clicked view's context may not be an Activity, hence the flag check below.
             val context = it.context

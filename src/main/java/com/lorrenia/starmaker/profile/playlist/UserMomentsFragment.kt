@@ -16,11 +16,11 @@ import com.lorrenia.common.list.LoadMoreDelegate
 import com.lorrenia.common.list.LoadingDelegate
 import com.lorrenia.common.list.NoMoreDataDelegate
 import com.lorrenia.common.list.TrendLoadMoreDelegate
-import com.lorrenia.common.component.TrendLoadTipsComponent
+import com.lorrenia.common.list.LoadTipsItem
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.base.mvp.BaseMvpPresenterFragment
 import com.lorrenia.framework.utils.AndroidUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.starmaker.profile.GridSpacingDecoration
 import com.lorrenia.starmaker.user.UserHelper
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 用户主页的动态列表
  */
-class UserMomentsFragment : BaseMvpPresenterFragment<PlaylistContract.Presenter>(), PlaylistContract.View2 {
+class UserMomentsFragment : BaseMvpPresenterFragment<PlaylistContract.Presenter, PlaylistContract.View>(), PlaylistContract.View {
     companion object {
         /**
          * 创建 layoutManager 并且给 RecyclerView 添加 ItemDecoration
@@ -47,8 +47,8 @@ class UserMomentsFragment : BaseMvpPresenterFragment<PlaylistContract.Presenter>
                     return when {
                         data[position] is LoadingDelegate.LoadingModel -> 3
                         data[position] is NoMoreDataDelegate.NoMoreDataModel -> 3
-                        data[position] is TrendLoadTipsComponent.Model -> 3
-                        data[position] is TrendLoadMoreDelegate.TrendLoadMoreModel -> 3
+                        data[position] is LoadTipsItem.Model -> 3
+                        data[position] is TrendLoadMoreDelegate.Model -> 3
                         else -> 1
                     }
                 }
@@ -69,7 +69,7 @@ class UserMomentsFragment : BaseMvpPresenterFragment<PlaylistContract.Presenter>
      * Lazy, and first read in onViewCreated, after the RecyclerView is bound.
      */
     private val mLayoutManager: GridLayoutManager by lazy { createLayoutManager(this) }
-    private val mTrendLoadTipsComponent by lazy { TrendLoadTipsComponent.Model(AndroidUtils.getString(R.string.il)) }
+    private val mTrendLoadTipsComponent by lazy { LoadTipsItem.Model(AndroidUtils.getString2(R.string.il)) }
     private lateinit var mOrientationHelper: OrientationHelper
     private var userId: String? = null
     override fun createPresenter(): PlaylistContract.Presenter {
@@ -83,21 +83,21 @@ class UserMomentsFragment : BaseMvpPresenterFragment<PlaylistContract.Presenter>
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         userId = arguments?.getString("userId")
-        mAdapter.d()
-        mAdapter.a(PlaylistItemDelegate(requireContext()))
-        mAdapter.a(LoadingDelegate())
-        mAdapter.a(LoadMoreDelegate())
-        mAdapter.a(NoMoreDataDelegate())
-        mAdapter.a(TrendLoadMoreDelegate())
-        mAdapter.a(TrendLoadTipsComponent())
+        mAdapter.removeAll()
+        mAdapter.register(PlaylistItemDelegate(requireContext()))
+        mAdapter.register(LoadingDelegate())
+        mAdapter.register(LoadMoreDelegate())
+        mAdapter.register(NoMoreDataDelegate())
+        mAdapter.register(TrendLoadMoreDelegate())
+        mAdapter.register(LoadTipsItem())
         mContentContainer.setWarningClickListener(View.OnClickListener { presenter.loadData(false) })
-        mSwipeRefreshLayout.a(mSwipeRefreshLayout.progressViewStartOffset - 10, mSwipeRefreshLayout.progressViewEndOffset)
+        mSwipeRefreshLayout.setProgressViewOffset(false, mSwipeRefreshLayout.progressViewStartOffset - 10, mSwipeRefreshLayout.progressViewEndOffset)
         mSwipeRefreshLayout.setColorSchemeColors(AndroidUtils.getColor2(R.color.eq))
         mSwipeRefreshLayout.setOnRefreshListener {
             presenter.loadData(false)
         }
         mRecyclerView.layoutManager = mLayoutManager
-        mRecyclerView.itemAnimator = com.quavarex.lego.util.b()
+        mRecyclerView.itemAnimator = com.quavarex.lego.util.NoChangeItemAnimator()
         mRecyclerView.adapter = mAdapter
         mOrientationHelper = OrientationHelper.createVerticalHelper(mLayoutManager)
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -124,7 +124,7 @@ class UserMomentsFragment : BaseMvpPresenterFragment<PlaylistContract.Presenter>
             mAdapter.data.removeAt(mAdapter.data.lastIndex)
             mTrendLoadTipsComponent.title = msg
             mAdapter.data.add(mTrendLoadTipsComponent)
-            mAdapter.b(mAdapter.data.lastIndex)
+            mAdapter.notifyItemChanged(mAdapter.data.lastIndex)
         }
     }
 
@@ -157,17 +157,17 @@ class UserMomentsFragment : BaseMvpPresenterFragment<PlaylistContract.Presenter>
         }
         mContentContainer.showContent()
         if (isReloadData) {
-            mAdapter.b(data)
+            mAdapter.updateData(data)
         } else {
-            mAdapter.a(data)
-            mAdapter.b()
+            mAdapter.setData(data)
+            mAdapter.refreshData()
         }
         // Rechecks right away, so a page too short to scroll still pulls the next one.
         checkLoadMore()
     }
 
     override fun refreshListDelayed() {
-        mRecyclerView.postDelayed({ mRecyclerView.c() }, 300)
+        mRecyclerView.postDelayed({ mRecyclerView.invalidateItemDecorations() }, 300)
     }
 
     private fun checkLoadMore() {
@@ -185,7 +185,7 @@ class UserMomentsFragment : BaseMvpPresenterFragment<PlaylistContract.Presenter>
     override fun runVisibleUpdate() {
         // Runs only when the very last item is visible.
         if (findLastVisiblePosition() == mAdapter.data.size - 1) {
-            mRecyclerView.f()
+            mRecyclerView.stopScroll()
         }
     }
 
@@ -202,7 +202,7 @@ class UserMomentsFragment : BaseMvpPresenterFragment<PlaylistContract.Presenter>
             is StaggeredGridLayoutManager -> {
                 val staggeredLayout = mRecyclerView.layoutManager as StaggeredGridLayoutManager
                 // Takes the furthest of the per-span last positions, or -1 when there are none.
-                staggeredLayout.findLastVisibleItemPositions(null).max() ?: -1
+                staggeredLayout.findLastVisibleItemPositions(null).maxOrNull() ?: -1
             }
             else -> {
                 -1
@@ -221,9 +221,9 @@ class UserMomentsFragment : BaseMvpPresenterFragment<PlaylistContract.Presenter>
     }
 
     override fun checkLoadMoreDelayed() {
-        addDisposable(Observable.a(TimeUnit.MILLISECONDS)
-                .compose(RxUtils.retryTransformer())
-                .c { checkLoadMore() })
+        addDisposable(Observable.timer(300, TimeUnit.MILLISECONDS)
+                .compose(RxUtils.getRetryTransformer())
+                .subscribe { checkLoadMore() })
     }
 
     override fun dispatchVisible(isVisible: Boolean) {

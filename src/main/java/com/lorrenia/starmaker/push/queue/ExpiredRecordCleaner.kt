@@ -1,6 +1,6 @@
 package com.lorrenia.starmaker.push.queue
 
-import com.raizlabs.android.dbflow.e.a.p
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import java.util.concurrent.TimeUnit
 
 object ExpiredRecordCleaner : Runnable {
@@ -8,6 +8,6 @@ object ExpiredRecordCleaner : Runnable {
     override fun run() {
         // Cutoff in seconds, seven days back: now minus 604800.
         val pastWeek = System.currentTimeMillis() / 1000 - TimeUnit.DAYS.toSeconds(7)
-        p.a().a(PushRecord::class.java).a(NotificationQueueAdapter.startTimeProperty.b(pastWeek)).g()
+        SQLite.delete().from(PushRecord::class.java).where(PushRecord_Table.startTime.lessThan(pastWeek)).execute()
     }
 }

@@ -1,13 +1,15 @@
 package com.lorrenia.starmaker.push.queue
 
-import com.raizlabs.android.dbflow.structure.a_2
+import com.raizlabs.android.dbflow.annotation.Table
+import com.raizlabs.android.dbflow.structure.BaseModel
 import com.lorrenia.common.push.PushMessage
 import com.lorrenia.framework.utils.GsonUtils
 
 /**
  *  推送记录，按优先级和时间排序
  */
-class PushRecord() : a_2(), Comparable<PushRecord> {
+@Table(database = RecordConstants::class)
+class PushRecord() : BaseModel(), Comparable<PushRecord> {
 
     var uniqueId: String = ""
 
@@ -49,7 +51,8 @@ class PushRecord() : a_2(), Comparable<PushRecord> {
      * Returns the cached value when set. Otherwise message is parsed with Gson on every call,
      * because the result is not stored back. Returns null when message is null.
      */
-    fun getNotification(): PushMessage? {
+    val notification: PushMessage?
+        get() {
         cachedNotification?.let {
             return it
         }
@@ -64,11 +67,11 @@ class PushRecord() : a_2(), Comparable<PushRecord> {
      * Alarm records, matched case-insensitively, return 0 here. Every other type returns the
      * superclass value.
      */
-    override fun c(): Long {
+    override fun insert(): Long {
         if ("alarm".equals(type, ignoreCase = true)) {
             return 0
         }
-        return super.c()
+        return super.insert()
     }
 
     /**

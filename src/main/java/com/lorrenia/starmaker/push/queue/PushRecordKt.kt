@@ -1,9 +1,9 @@
 package com.lorrenia.starmaker.push.queue
 
 /**
- * State is set before b() is called, so the call sees the shown state.
+ * State is set before update() is called, so the call sees the shown state.
  */
 fun PushRecord.markShown() {
     state = RecordConstants.STATE_SHOWED
-    this.b()
+    this.update()
 }

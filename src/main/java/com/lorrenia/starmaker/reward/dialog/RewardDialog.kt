@@ -27,7 +27,7 @@ import java.util.regex.Pattern
  * Set the public properties before show(). onCreate reads them once to build the views, and later
  * changes are not shown.
  */
-class RewardDialog(context: Context) : androidx.appcompat.app.b(context, R.style.gi) {
+class RewardDialog(context: Context) : androidx.appcompat.app.AlertDialog(context, R.style.gi) {
     var pageName: String? = null      // 归属界面名称
     var dialogName: String? = null     // 弹窗名称
     var showPage: String? = null       // 活动出现页面
@@ -59,7 +59,7 @@ class RewardDialog(context: Context) : androidx.appcompat.app.b(context, R.style
             }
             // Runs even when linkUrl is blank and nothing was opened.
             onClickCallback?.invoke(this)
-            Analytics.getInstance().trackEvent(pageName, "reward_task", StateManager.getInstance().topPageSource, logParamsOf(this))
+            Analytics.trackEvent(pageName, "reward_task", StateManager.getInstance().topPageSource, logParamsOf(this))
             // The dialog always closes after a click, whatever the callback returns.
             dismiss()
         }
@@ -112,13 +112,13 @@ class RewardDialog(context: Context) : androidx.appcompat.app.b(context, R.style
             ivClose.visibility = View.VISIBLE
         }
 
-        Analytics.getInstance().trackShow(pageName, "reward_task", StateManager.getInstance().topPageSource, logParamsOf(this))
+        Analytics.trackShow(pageName, "reward_task", StateManager.getInstance().topPageSource, logParamsOf(this))
     }
 
     override fun onDetachedFromWindow() {
             // Logged on every detach, whether the dialog closed by the action, the close icon or a
             // cancel.
-            Analytics.getInstance().trackQuit(pageName, "reward_task", StateManager.getInstance().topPageSource, logParamsOf(this))
+            Analytics.trackQuit(pageName, "reward_task", StateManager.getInstance().topPageSource, logParamsOf(this))
         super.onDetachedFromWindow()
     }
 

@@ -13,11 +13,11 @@ class InviteRewardGuide(queue: ArrayList<TaskItem>, override val position: Int) 
         }
     }
 
-    override fun isAvailable() = UserHelper.isLoggedInUser()
+    override fun isAvailable() = UserHelper.isLoggedInUser
 
     override fun recordShown() {
         super.recordShown()
-        UserPrefs.rewardGuideAfterLoginInviteShowTimesPref.set(UserPrefs.rewardGuideAfterLoginInviteShowTimes + 1L)
+        UserPrefs.rewardGuideAfterLoginInviteShowTimes = UserPrefs.rewardGuideAfterLoginInviteShowTimes + 1L
     }
 
     override fun shouldShow(): Boolean {

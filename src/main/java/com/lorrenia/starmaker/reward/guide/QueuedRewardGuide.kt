@@ -23,13 +23,13 @@ abstract class QueuedRewardGuide(
     override fun recordShown() {
         UserPrefs.rewardGuideAfterLogintTodayShowTimes += 1
         rotateIndex()
-        UserPrefs.rewardGuideAfterLoginShowTimePref.set(System.currentTimeMillis())
+        UserPrefs.rewardGuideAfterLoginShowTime = System.currentTimeMillis()
     }
 
     override fun shouldShow(): Boolean {
         if (!SessionManager.isLoginRequired()) return false
         if (!isAvailable()) return false // 暂时不可用
-        if (!TimeUtils.isToday(UserPrefs.rewardGuideAfterLoginShowTimePref.get())) {
+        if (!TimeUtils.isToday(UserPrefs.rewardGuideAfterLoginShowTime)) {
             // 今天第一次显示，重置今日显示次数
             UserPrefs.rewardGuideAfterLogintTodayShowTimes = 0
         }

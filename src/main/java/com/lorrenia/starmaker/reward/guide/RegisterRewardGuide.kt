@@ -13,13 +13,13 @@ class RegisterRewardGuide : RewardGuide() {
     var registerTime: Long? = 0
 
     override fun onDialog(dialog: RewardDialog): Boolean {
-            PurseTaskManager.setTaskActive(true)
-            UserHelper.createLoginTask(dialog.context).c(ResultConsumer)
+            PurseTaskManager.taskActive = true
+            UserHelper.createLoginTask(dialog.context).subscribe(ResultConsumer)
         return super.onDialog(dialog)
     }
 
     override fun recordShown() {
-        UserPrefs.lastRegisterRewardGuideShowTimePref.set(System.currentTimeMillis())
+        UserPrefs.lastRegisterRewardGuideShowTime = System.currentTimeMillis()
     }
 
     override fun shouldShow(): Boolean {
@@ -28,9 +28,9 @@ class RegisterRewardGuide : RewardGuide() {
         val createOn = registerTime ?: 0
         if (createOn * 1000 + 1000 * 60 * 60 * 24 * 3 < System.currentTimeMillis()) // 三天前创建
             return false
-        if (UserHelper.isLoggedInUser())
+        if (UserHelper.isLoggedInUser)
             return false
-        if (System.currentTimeMillis() - UserPrefs.lastRegisterRewardGuideShowTimePref.get() < 1000 * 60 * 60 * 24) // 每天显示一次
+        if (System.currentTimeMillis() - UserPrefs.lastRegisterRewardGuideShowTime < 1000 * 60 * 60 * 24) // 每天显示一次
             return false
         return true
     }
@@ -45,7 +45,7 @@ class RegisterRewardGuide : RewardGuide() {
                 if (success)
                     RewardManager.onLoginSuccess()
                 else
-                    PurseTaskManager.setTaskActive(false)
+                    PurseTaskManager.taskActive = false
             }
         }
     }

@@ -32,7 +32,7 @@ abstract class RewardGuide {
         }
     }
 
-    open fun isAvailable(): Boolean = UserPrefs.purseMissionRegister2 == 1
+    open fun isAvailable(): Boolean = UserPrefs.purseMissionRegister == 1
 
     open fun onDialog(dialog: RewardDialog): Boolean = false
 

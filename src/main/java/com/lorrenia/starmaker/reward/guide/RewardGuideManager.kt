@@ -20,16 +20,16 @@ class RewardGuideManager {
         private fun fetchRewards(ctx: Context) {
             val subscriber = object : ApiObserver<GuideConfig?>() {
                 override fun onSuccess(config: GuideConfig?) {
-                    UserPrefs.userCreateOnPref.set(config?.createdOn ?: 0L)
+                    UserPrefs.userCreateOn = config?.createdOn ?: 0L
                     if (config?.closed == true) return
                     config?.guideVideo?.let {
-                        RxBus.instance.removeSticky(WatchRewardEntrance::class.java)
-                        RxBus.instance.postSticky(WatchRewardEntrance(it.deepLink, it.complete))
+                        RxBus.getInstance().removeSticky(WatchRewardEntrance::class.java)
+                        RxBus.getInstance().postSticky(WatchRewardEntrance(it.deepLink, it.complete))
                         pendingDeeplink = it.deepLink
                     }
 
                     var position = 1
-                    if (UserPrefs.getUserCreateOn() != 0L && UserPrefs.getUserCreateOn() + 604800L < System.currentTimeMillis() / 1000L) { // 新用户 7 天有效时间
+                    if (UserPrefs.userCreateOn != 0L && UserPrefs.userCreateOn + 604800L < System.currentTimeMillis() / 1000L) { // 新用户 7 天有效时间
                         UserPrefs.rewardGuideAfterLoginCurrentPosition = 0;
                         val queues = arrayListOf<TaskItem>()
                         config?.guideInvite?.let { InviteRewardGuide.show(ctx, it, queues, 0) }
@@ -56,11 +56,11 @@ class RewardGuideManager {
                     config?.guideInvite?.let { InviteRewardGuide.show(ctx, it, queues, position) }
                 }
 
-                override fun onNetError() {
+                override fun onNetworkError() {
 
                 }
 
-                override fun onApiError(code: Int, message: String?) {
+                override fun onError(code: Int, message: String?) {
 
                 }
 
@@ -69,10 +69,10 @@ class RewardGuideManager {
                 }
             }
             ApiManager
-                    .api2
-                    .getGuideConfig()
-                    .a<GuideConfig>(RxUtils.retryTransformer)
-                    .d(subscriber)
+                    .api
+                    .getAwardGuide()
+                    .compose<GuideConfig>(RxUtils.getRetryTransformer())
+                    .subscribe(subscriber)
             SessionManager.addDisposable(subscriber.disposable)
         }
 

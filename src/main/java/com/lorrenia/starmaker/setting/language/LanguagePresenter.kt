@@ -29,22 +29,22 @@ class LanguagePresenter(private val activity: Activity) : LanguageSelectContract
             return languageEntities
         }
         // This must stay at index 0, because the selection logic below treats entry 0 specially.
-        languageEntities.add(LanguageInfo(AndroidUtils.getString(R.string.hz), "", ""))
-        languageEntities.add(LanguageInfo(AndroidUtils.getString(R.string.i0), "en", "US"))
-        languageEntities.add(LanguageInfo(AndroidUtils.getString(R.string.i3), "hi", "IN"))
-        languageEntities.add(LanguageInfo(AndroidUtils.getString(R.string.hw), "bn", "IN"))
-        languageEntities.add(LanguageInfo(AndroidUtils.getString(R.string.ie), "te", "IN"))
-        languageEntities.add(LanguageInfo(AndroidUtils.getString(R.string.i_), "mr", "IN"))
-        languageEntities.add(LanguageInfo(AndroidUtils.getString(R.string.id), "ta", "IN"))
-        languageEntities.add(LanguageInfo(AndroidUtils.getString(R.string.i9), "ml", "IN"))
-        languageEntities.add(LanguageInfo(AndroidUtils.getString(R.string.i7), "kn", "IN"))
+        languageEntities.add(LanguageInfo(AndroidUtils.getString2(R.string.hz), "", ""))
+        languageEntities.add(LanguageInfo(AndroidUtils.getString2(R.string.i0), "en", "US"))
+        languageEntities.add(LanguageInfo(AndroidUtils.getString2(R.string.i3), "hi", "IN"))
+        languageEntities.add(LanguageInfo(AndroidUtils.getString2(R.string.hw), "bn", "IN"))
+        languageEntities.add(LanguageInfo(AndroidUtils.getString2(R.string.ie), "te", "IN"))
+        languageEntities.add(LanguageInfo(AndroidUtils.getString2(R.string.i_), "mr", "IN"))
+        languageEntities.add(LanguageInfo(AndroidUtils.getString2(R.string.id), "ta", "IN"))
+        languageEntities.add(LanguageInfo(AndroidUtils.getString2(R.string.i9), "ml", "IN"))
+        languageEntities.add(LanguageInfo(AndroidUtils.getString2(R.string.i7), "kn", "IN"))
 
         // The "pa" entry is added only when this check passes, so the list length varies.
-        if (PreferLanguages.isCheckPassed)
-            languageEntities.add(LanguageInfo(AndroidUtils.getString(R.string.ib), "pa", "IN"))
-        val languageCode = AppPreferences.getSelectLanguageCode()
+        if (PreferLanguages.isCheckPassed())
+            languageEntities.add(LanguageInfo(AndroidUtils.getString2(R.string.ib), "pa", "IN"))
+        val languageCode = AppPreferences.selectLanguageCode
         // The first entry (empty codes) stands for "no language chosen"
-        if (TextUtils.isEmpty(AppPreferences.getSelectCountryCode()) && TextUtils.isEmpty(languageCode)) {
+        if (TextUtils.isEmpty(AppPreferences.selectCountryCode) && TextUtils.isEmpty(languageCode)) {
             languageEntities[0].selected = true
         } else {
             // The loop starts at 1 and matches on language code only. For example, a stored "hi"
@@ -60,7 +60,7 @@ class LanguagePresenter(private val activity: Activity) : LanguageSelectContract
     override fun setLanguage(locale: Locale?) {
         // The server is notified, with retries, before the local change and whatever its result;
         // the response is ignored.
-        ApiManager.api().notifyLanguageChanged().compose(RxUtils.retryTransformer())
+        ApiManager.api.setAppSettings().compose(RxUtils.getRetryTransformer())
                 .subscribe(EmptyObserver())
         // The activity finishes only when changeLanguage returns true.
         if (AppUtils.changeLanguage(activity, locale)){

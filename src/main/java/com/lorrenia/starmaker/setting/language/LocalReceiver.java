@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.lorrenia.framework.prefs.AppPreferences;
 import com.lorrenia.framework.utils.DeviceUtils3;
-import com.lorrenia.starmaker.common.AppConfig;
 
 import java.util.Locale;
 
@@ -16,9 +15,9 @@ public class LocalReceiver extends BroadcastReceiver {
     Locale locale = context.getResources().getConfiguration().locale;
     // The system locale is recorded first, so AppConfig holds it even when a saved language then
     // overrides the app locale.
-    AppConfig.getInstance().locale = locale;
-    String lang = AppPreferences.getLanguageCode();
-    String country = AppPreferences.getCountryCode();
+    com.lorrenia.starmaker.common.AppPreferences.getInstance().locale = locale;
+    String lang = AppPreferences.INSTANCE.getLanguageCode();
+    String country = AppPreferences.INSTANCE.getCountryCode();
     if (!TextUtils.isEmpty(lang)) {
       // A saved language overrides the system locale; when none is saved the system locale read
       // above stays in effect. The country must not be null; an empty country gives a

@@ -18,12 +18,12 @@ import com.lorrenia.starmaker.setting.language.holder.LanguageHolder
  * Lists the selectable languages. Picking one stores its display name and hands its locale to the
  * presenter.
  */
-class SelectLanguageAct : MvpActivity() , LanguageSelectContract.View2,LanguageAdapter.OnLanguageSelectedListener {
+class SelectLanguageAct : MvpActivity<LanguageSelectContract.View2, LanguageSelectContract.Presenter>() , LanguageSelectContract.View2,LanguageAdapter.OnLanguageSelectedListener {
 
     private val toolBar: Toolbar by bindView(R.id.rt)
     private val rccLanguage : RecyclerView by bindView(R.id.ak)
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): LanguageSelectContract.Presenter {
         return LanguagePresenter(this)
     }
 
@@ -32,20 +32,20 @@ class SelectLanguageAct : MvpActivity() , LanguageSelectContract.View2,LanguageA
         setContentView(R.layout.af)
         setSupportActionBar(toolBar)
         toolBar.setNavigationOnClickListener(CloseClickListener(this))
-        val adapter = com.quavarex.lego.c()
-        adapter.d()
-        adapter.a(LanguageAdapter(this))
+        val adapter = com.quavarex.lego.LegoAdapter()
+        adapter.removeAll()
+        adapter.register(LanguageAdapter(this))
         rccLanguage.layoutManager = LinearLayoutManager(this)
         rccLanguage.adapter = adapter
         // The presenter builds this list once and returns the same instance on later calls.
-        adapter.b(getPresenter<LanguageSelectContract.Presenter>().getLanguageEntities())
+        adapter.updateData(getPresenter().getLanguageEntities())
 
     }
 
     override fun onLanguageSelected(languageHolder: LanguageHolder) {
         // A holder with no entity stores an empty name and passes a null locale on.
-        AppPreferences.setSettingContentLanguageShowName(languageHolder.languageEntity?.name  ?: "" )
-        getPresenter<LanguageSelectContract.Presenter>().setLanguage(languageHolder.languageEntity?.locale)
+        AppPreferences.settingLanguageShowName = languageHolder.languageEntity?.name  ?: ""
+        getPresenter().setLanguage(languageHolder.languageEntity?.locale)
     }
 
     override fun isImmersiveStatusBar(): Boolean {

@@ -1,9 +1,9 @@
 package com.lorrenia.starmaker.share.a
 
 import android.content.Context
-import com.liulishuo.filedownloader.a_2
-import com.liulishuo.filedownloader.m
-import com.liulishuo.filedownloader.r
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadSampleListener
+import com.liulishuo.filedownloader.FileDownloader
 import com.lorrenia.common.event.AppForegroundChangeEvent
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.prefs.AppPreferences
@@ -30,12 +30,12 @@ class ApkInstaller {
         }
 
         fun hasApkFile() =
-                File(AppPreferences.getShareApkFilePath2()).exists()
+                File(AppPreferences.shareApkFilePath).exists()
 
         fun startDownload(activity: MainActivity) {
             markChecked()
             val subscriber = ApkDownloadSubscriber(activity)
-            ApiManager.getApi2().getMissionDownload()
+            ApiManager.api.getMissionDownload()
                     .compose(RxUtils.getRetryTransformer())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber)
@@ -97,7 +97,7 @@ class ApkInstaller {
                 if (missionDownload == null) return
                 if (missionDownload.isClosed == true) {
                     if (ApkInstaller.hasApkFile()) {
-                        File(AppPreferences.getShareApkFilePath2()).delete()
+                        File(AppPreferences.shareApkFilePath).delete()
                     }
                     return
                 }
@@ -114,26 +114,26 @@ class ApkInstaller {
                 val md5 = "${url.substring(0, url.length / 2).hashCode()}${url.substring(url.length / 2).hashCode()}"
                 val downloadListener = ApkDownloadListener(context, missionDownload.version)
 
-                r.a()
-                        .a(url)
-                        .a(path + md5)
-                        .a()
-                        .a(downloadListener)
-                        .d()
+                FileDownloader.getImpl()
+                        .create(url)
+                        .setPath(path + md5)
+                        .setCallbackProgressIgnored()
+                        .setListener(downloadListener)
+                        .start()
             }
         }
 
         class ApkDownloadListener(private val context: Context,
-                                  private val version: String?) : m() {
+                                  private val version: String?) : FileDownloadSampleListener() {
 
-            override fun a(task: a_2?) {
+            override fun completed(task: BaseDownloadTask?) {
                 if (task == null) return
-                if (!File(task.i()).exists()) return
-                val file = AppPreferences.getShareApkFilePath2()
+                if (!File(task.targetFilePath).exists()) return
+                val file = AppPreferences.shareApkFilePath
                 if (File(file).exists()) {
-                    File(AppPreferences.getShareApkFilePath2()).delete()
+                    File(AppPreferences.shareApkFilePath).delete()
                 }
-                File(task.i()).renameTo(File(ApkInstaller.getApkPath(context)))
+                File(task.targetFilePath).renameTo(File(ApkInstaller.getApkPath(context)))
 
                 AppPreferences.shareApkFilePath = ApkInstaller.getApkPath(context)
                 AppPreferences.shareApkVersion = version ?: "0"

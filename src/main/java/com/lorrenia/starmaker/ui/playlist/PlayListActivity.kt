@@ -36,9 +36,9 @@ class PlayListActivity : BasePageActivity() {
         // would stack a duplicate.
         if (savedInstanceState == null && mTrendTab != null) {
             val tab = mTrendTab ?: return
-            val ft = e().a()
-            ft.a(R.id.dh, TrendPlaylistFragment.newInstance(tab))
-                    .d()
+            val ft = supportFragmentManager.beginTransaction()
+            ft.add(R.id.dh, TrendPlaylistFragment.newInstance(tab))
+                    .commit()
         }
     }
 

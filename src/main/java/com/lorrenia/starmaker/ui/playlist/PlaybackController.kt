@@ -13,7 +13,7 @@ import io.reactivex.subjects.PublishSubject
  * Process-wide wrapper around the shared player. Only one VideoModel is current at a time.
  */
 object PlaybackController {
-    private val player: PlayerFacade = PlayerHolder.getInstance()
+    private val player: PlayerFacade = PlayerHolder.instance
 
     val videoSizeSubject: PublishSubject<Pair<Int, Int>> = PublishSubject.create()
     val playbackStateSubject: PublishSubject<Int> = PublishSubject.create()
@@ -64,8 +64,8 @@ object PlaybackController {
         if (currentModel == vm) {
             player.start()
         } else {
-            vm.mediaUrl.parseUriOrNull()?.let {
-                player.open(it, true, true, analysis)
+            parseUriOrNull(vm.media)?.let {
+                player.open(it, true, true, analysis as Map<String, Any>)
                 if (player.isPlaying) {
                     player.seekTo(0)
                 }

@@ -12,19 +12,20 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.collection.ArrayMap
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.f.b.a_2
-import com.bumptech.glide.load.resource.b.c
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.horadrim.android.ftl.R
 import com.jakewharton.rxbinding2.view.RxView
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.f
-import com.opensource.svgaplayer.o
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import com.lorrenia.common.view.avatar.CircleCropBorderTransformer
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.Analytics
 import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.DensityUtils
-import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.framework.utils.activity.setHeight
 import com.lorrenia.glidesdk.GlideSdk
@@ -49,9 +50,9 @@ class PlaylistCardAdapter(
     private val listener: PlaylistCardListener,
     private val dataSource: String?,
     private val pageName: String?
-) : BindableItem() {
+) : BindableItem<RecyclerView.ViewHolder, VideoModel>() {
 
-    private var videoItem: o? = null
+    private var videoItem: SVGAVideoEntity? = null
 
     /**
      * The follow animation loads asynchronously, and videoItem stays null until the parser calls
@@ -60,9 +61,9 @@ class PlaylistCardAdapter(
     init {
         try {
             if (videoItem == null) {
-                SvgaPlayerHolder.getParser().a("video_detail_follow.svga",
-                    object : com.opensource.svgaplayer.h.b {
-                        override fun a(videoItem: o) {
+                SvgaPlayerHolder.player.decodeFromAssets("video_detail_follow.svga",
+                    object : SVGAParser.ParseCompletion {
+                        override fun onComplete(videoItem: SVGAVideoEntity) {
                             this@PlaylistCardAdapter.videoItem = videoItem
                         }
 
@@ -72,7 +73,7 @@ class PlaylistCardAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.cd, parent, false)
         val holder = CardViewHolder(view)
         holder.ttrVideo.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
@@ -129,7 +130,7 @@ class PlaylistCardAdapter(
         return holder
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, data: VideoModel) {
         val holder = holder as CardViewHolder
         val model = data as VideoModel
         // The surface callbacks receive only the view, so they use findCardModel to read the model
@@ -147,30 +148,30 @@ class PlaylistCardAdapter(
         tweetBean?.tweetType?.let {
             when (it) {
                 "record" -> {
-                    holder.ttrVideo.setHeight(DeviceUtils.getScreenWidth())
+                    holder.ttrVideo.setHeight(DeviceUtils3.getScreenWidth())
                 }
                 "video" -> {
                     tweetBean.videos?.let {
                         it.firstOrNull()?.let {
                             // The height scales the first video to the screen width. For example,
                             // a 1080 px screen and a 720x1280 video give 1080 * 1280 / 720 = 1920.
-                            holder.ttrVideo.setHeight(DeviceUtils.getScreenWidth() * it.height / it.width)
+                            holder.ttrVideo.setHeight(DeviceUtils3.getScreenWidth() * it.height / it.width)
                         }
                     }
                 }
             }
         }
         GlideSdk.withView(holder.imgCover)
-            .loadString(model.coverUrl)
-            .transition(c.b())
+            .load(model.cover)
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(holder.imgCover)
         GlideSdk.withView(holder.avatarView)
-            .loadString(tweetBean?.user?.avatar)
+            .load(tweetBean?.user?.avatar)
             .transform(
-                com.bumptech.glide.load.resource.bitmap.i(),
+                com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 CircleCropBorderTransformer()
             )
-            .transition(c.a(a_2.a_3().a().b()))
+            .transition(DrawableTransitionOptions.withCrossFade(DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()))
             .into(holder.avatarView)
         holder.avatarView.setOnClickListener { ProfileActivity.start(App.INSTANCE, tweetBean?.userId) }
 
@@ -187,10 +188,10 @@ class PlaylistCardAdapter(
             holder.cmsIvFollowSvga.visibility = View.VISIBLE
             UserConfig.expandTouchArea(
                 holder.cmsIvFollowSvga,
-                DensityUtils.dp2px(5f),
-                DensityUtils.dp2px(10f),
-                DensityUtils.dp2px(10f),
-                DensityUtils.dp2px(10f)
+                DensityUtils.dpToPx(5f),
+                DensityUtils.dpToPx(10f),
+                DensityUtils.dpToPx(10f),
+                DensityUtils.dpToPx(10f)
             )
             holder.cmsIvFollowSvga.isClickable = true
             holder.cmsIvFollowSvga.setImageResource(R.drawable.jw)
@@ -280,7 +281,7 @@ class PlaylistCardAdapter(
             holder.txtDesc.visibility = View.VISIBLE
             if (holder.txtDesc.text.isNullOrEmpty()) {
                 val color = AndroidUtils.getColor2(R.color.qx)
-                LinkTextFormatter.setLinkedTextWithColors(text, holder.txtDesc, color, color)
+                LinkTextFormatter.linkText(text, holder.txtDesc, color, color)
             }
         }
     }
@@ -289,7 +290,7 @@ class PlaylistCardAdapter(
      * Only the attached card should react to player events. Clearing the earlier subscriptions
      * first keeps a previously attached card from receiving size and state updates.
      */
-    override fun onItemViewAttached(holder: RecyclerView.ViewHolder, data: Any) {
+    override fun bind(holder: RecyclerView.ViewHolder, data: VideoModel) {
         val holder = holder as CardViewHolder
         val model = data as VideoModel
         holder.ttrVideo.visibility = View.VISIBLE
@@ -303,7 +304,7 @@ class PlaylistCardAdapter(
                 updateVideoSize(holder, size)
             }
         PlaybackController.addDisposable(disposable)
-        disposable = PlaybackController.mediaPlayerState.subscribeOn(Schedulers.io())
+        disposable = PlaybackController.playbackStateSubject.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
                 updatePlayerButtons(holder, state)
@@ -318,15 +319,15 @@ class PlaylistCardAdapter(
             model.isShow = true
             val params = buildLogParams(holder, model)
             params["data_source"] = dataSource
-            Analytics.getInstance().trackShow(dataSource, "card", pageName, params)
+            Analytics.trackShow(dataSource, "card", pageName, params)
         }
     }
 
     private fun playFollowAnimation(imageView: SVGAImageView) {
         if (!imageView.isAnimating) {
             videoItem?.let {
-                imageView.setImageDrawable(f(it))
-                imageView.a()
+                imageView.setImageDrawable(SVGADrawable(it))
+                imageView.startAnimation()
             }
         }
     }
@@ -337,7 +338,7 @@ class PlaylistCardAdapter(
     private fun updateVideoSize(holder: CardViewHolder, size: Pair<Int, Int>) {
         // size is (width, height). For example, a 1080 px screen and 640x360 give 1080 * 360 / 640
         // = 607 with integer division.
-        holder.ttrVideo.setHeight(DeviceUtils.getScreenWidth() * size.second / size.first)
+        holder.ttrVideo.setHeight(DeviceUtils3.getScreenWidth() * size.second / size.first)
     }
 
     // State codes as emitted by PlaybackController.mediaPlayerState
@@ -402,8 +403,8 @@ class PlaylistCardAdapter(
         private fun buildLogParams(holder: CardViewHolder, model: VideoModel?): MutableMap<String, Any?> {
             val tweetBean = model?.tweetBean
             val params: MutableMap<String, Any?> = ArrayMap()
-            params["index"] = holder.e()
-            params["data_source_index"] = holder.e()
+            params["index"] = holder.adapterPosition
+            params["data_source_index"] = holder.adapterPosition
             tweetBean?.tweetId?.let {
                 params["sm_id"] = it
             }

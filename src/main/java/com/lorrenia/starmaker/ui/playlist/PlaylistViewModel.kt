@@ -13,10 +13,10 @@ import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.starmaker.activity.MainActivity
 import com.lorrenia.starmaker.api.ApiManager
 import com.lorrenia.starmaker.api.ApiService
-import com.lorrenia.starmaker.social.like.dislikeRecording
-import com.lorrenia.starmaker.social.like.likeRecording
-import com.lorrenia.starmaker.social.like.likeTweet
-import com.lorrenia.starmaker.social.like.unlikeTweet
+import com.lorrenia.starmaker.like.unlikeRecording
+import com.lorrenia.starmaker.like.likeRecording
+import com.lorrenia.starmaker.like.likeTweet
+import com.lorrenia.starmaker.like.unlikeTweet
 import com.lorrenia.starmaker.ui.playlist.data.FeedVideoMapper
 import com.lorrenia.starmaker.ui.playlist.model.TweetBean
 import com.lorrenia.starmaker.ui.trendtabs.TabItemBean
@@ -36,7 +36,7 @@ class PlaylistViewModel : ViewModel() {
 
     //region params
     var pageInfo: TabItemBean? = null
-    private val mApiService: ApiService by lazy { ApiManager.api2 }
+    private val mApiService: ApiService by lazy { ApiManager.api }
     private var sourceUrl: String? = ""
     private var isLoading = false
     private var isLoadingMore = false
@@ -78,12 +78,12 @@ class PlaylistViewModel : ViewModel() {
         if (isLoading) return
         requestedIds.clear()
         isLoading = true
-        // A non-blank rewardProgress2 is appended as router_sm_id; otherwise the url passed in is
-        // used unchanged.
-        val url = MainActivity.rewardProgress2
+        // A non-blank smId is appended as router_sm_id (and then cleared); otherwise the url passed
+        // in is used unchanged.
+        val url = MainActivity.smId
             ?.takeIf { it.isNotBlank() }
             ?.let { UrlParamUtils.appendParams(url, "router_sm_id", it) }
-            ?.apply { MainActivity.tipsImg2 }
+            ?.apply { MainActivity.clearSmId() }
             ?.takeIf { it.isNotBlank() }
             ?: url
         mApiService.getUrl(url)
@@ -101,10 +101,10 @@ class PlaylistViewModel : ViewModel() {
             .doOnNext { sourceUrl = it.second }
             .map { it.first }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiObserver<MutableList<Any>>() {
+            .subscribe(object : ApiObserver<List<Any>>() {
                 // An empty page keeps the previous items rather than clearing them, but the list
                 // is still re-emitted.
-                override fun onSuccess(model: MutableList<Any>) {
+                override fun onSuccess(model: List<Any>) {
                     if (model.size > 0) {
                         items.clear()
                         items.addAll(model)
@@ -114,14 +114,14 @@ class PlaylistViewModel : ViewModel() {
 
                 // A blank server message falls back to the generic string resource.
                 override fun onError(code: Int, message: String?) {
-                    val msg = if (message.isNullOrBlank()) AndroidUtils.getString(R.string.e0) else message
+                    val msg = if (message.isNullOrBlank()) AndroidUtils.getString2(R.string.e0) else message
                     errorSubject.onNext(msg)
                     ToastUtils.showShortToast(msg)
                 }
 
                 override fun onNetworkError() {
-                    ToastUtils.showShortToast(AndroidUtils.getString(R.string.j4))
-                    errorSubject.onNext(AndroidUtils.getString(R.string.j4))
+                    ToastUtils.showShortToast(AndroidUtils.getString2(R.string.j4))
+                    errorSubject.onNext(AndroidUtils.getString2(R.string.j4))
                 }
 
                 // Runs after success or failure. isLoading is cleared before any retry, so the
@@ -154,13 +154,9 @@ class PlaylistViewModel : ViewModel() {
             .map(FeedVideoMapper(requestedIds))
             .doOnNext { sourceUrl = it.second }
             .map { it.first }
-            .doOnNext {
-                items.addAll(it)
-                itemsSubject.onNext(items)
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiObserver<MutableList<Any>>() {
-                override fun onSuccess(model: MutableList<Any>) {
+            .subscribe(object : ApiObserver<List<Any>>() {
+                override fun onSuccess(model: List<Any>) {
                     if (model.size > 0) {
                         items.addAll(model)
                     }
@@ -168,11 +164,11 @@ class PlaylistViewModel : ViewModel() {
                 }
 
                 override fun onError(code: Int, message: String?) {
-                    ToastUtils.showShortToast(if (message.isNullOrBlank()) AndroidUtils.getString(R.string.e0) else message)
+                    ToastUtils.showShortToast(if (message.isNullOrBlank()) AndroidUtils.getString2(R.string.e0) else message)
                 }
 
                 override fun onNetworkError() {
-                    ToastUtils.showShortToast(AndroidUtils.getString(R.string.j4))
+                    ToastUtils.showShortToast(AndroidUtils.getString2(R.string.j4))
                 }
 
                 // Checks again after the mapper has replaced sourceUrl, so urlErrorSubject fires
@@ -192,7 +188,7 @@ class PlaylistViewModel : ViewModel() {
         if (sourceUrl.isNullOrBlank()) {
             urlErrorSubject.onNext(true)
             if (!silent) {
-                ToastUtils.showShortToast(AndroidUtils.getString(R.string.j_))
+                ToastUtils.showShortToast(AndroidUtils.getString2(R.string.j_))
             }
             return false
         } else {
@@ -208,15 +204,15 @@ class PlaylistViewModel : ViewModel() {
     class UserActionCallback(
         private val userModel: UserModel,
         private val viewModel: PlaylistViewModel,
-        private val params: MutableMap<String, Any>
+        private val params: MutableMap<String, Any?>
     ) : ApiObserver<EmptyHolder>() {
         override fun onSuccess(model: EmptyHolder) {
-            ToastUtils.showShortToast(AndroidUtils.getString(R.string.h5))
+            ToastUtils.showShortToast(AndroidUtils.getString2(R.string.h5))
         }
 
         override fun onFinish() {
             val userId = userModel.userID
-            val selfId = UserHelper.getUserId()
+            val selfId = UserHelper.userId
             val success = this.isDataReceived
 
             val dataSource = StateManager.getInstance().topPageName
@@ -230,15 +226,15 @@ class PlaylistViewModel : ViewModel() {
             }
             params["data_source"] = dataSource
             params["result"] = if (success) "success" else "failed"
-            Analytics.getInstance().trackFollow(dataSource, topPageSource, params)
+            Analytics.trackFollow(dataSource, topPageSource, params)
         }
 
         override fun onError(code: Int, message: String?) {
-            ToastUtils.showShortToast(if (message.isNullOrEmpty()) AndroidUtils.getString(R.string.h3) else message)
+            ToastUtils.showShortToast(if (message.isNullOrEmpty()) AndroidUtils.getString2(R.string.h3) else message)
         }
 
         override fun onNetworkError() {
-            ToastUtils.showShortToast(AndroidUtils.getString(R.string.j6))
+            ToastUtils.showShortToast(AndroidUtils.getString2(R.string.j6))
         }
     }
 
@@ -248,30 +244,30 @@ class PlaylistViewModel : ViewModel() {
          * isLiked flips only when the request emits, so a failure leaves it as it was. Null ids
          * are sent as empty strings.
          */
-        fun toggleLike(tweet: TweetBean?, params: MutableMap<String, Any>) {
+        fun toggleLike(tweet: TweetBean?, params: MutableMap<String, Any?>) {
             if (tweet != null) {
                 val willLike = !tweet.isLiked
                 val dataSource = StateManager.getInstance().topPageName
                 val topPageSource = StateManager.getInstance().topPageSource
                 params["data_source"] = dataSource
                 val event = if (willLike) "like" else "unlike"
-                Analytics.getInstance().trackEvent(dataSource, event, topPageSource, params)
+                Analytics.trackEvent(dataSource, event, topPageSource, params)
                 // "record" tweets use the recording endpoints, which take both the recording id
                 // and the tweet id.
                 if (tweet.tweetType == "record") {
-                    val likeCall = if (tweet.isLiked) ::dislikeRecording else ::likeRecording
-                    subscribeSilently(
+                    val likeCall = if (tweet.isLiked) ::unlikeRecording else ::likeRecording
+                    (
                         likeCall.invoke(tweet.recoding?.recording?.id ?: "", tweet.tweetId ?: "")
                             .compose(RxUtils.getRetryTransformer())
                             .doOnNext { tweet.isLiked = tweet.isLiked.not() }
-                    )
+                    ).subscribeSilently()
                 } else {
                     val likeCall = if (tweet.isLiked) ::unlikeTweet else ::likeTweet
-                    subscribeSilently(
+                    (
                         likeCall.invoke(tweet.tweetId ?: "")
                             .compose(RxUtils.getRetryTransformer())
                             .doOnNext { tweet.isLiked = tweet.isLiked.not() }
-                    )
+                    ).subscribeSilently()
 
                 }
             }

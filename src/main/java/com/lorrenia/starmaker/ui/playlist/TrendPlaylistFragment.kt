@@ -6,17 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.horadrim.android.ftl.R
 import com.lorrenia.common.list.LoadingDelegate
 import com.lorrenia.common.view.ContentContainer
-import com.lorrenia.common.view.recyclerview.SMPagerSnapHelper
 import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.base.BasePageActivity
 import com.lorrenia.framework.utils.DeviceUtils3
-import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.rx.RxUtils
@@ -26,7 +26,7 @@ import com.lorrenia.starmaker.misc.TextHolder
 import com.lorrenia.starmaker.player.PlayerHolder
 import com.lorrenia.starmaker.ui.trendtabs.TabItemBean
 import com.lorrenia.starmaker.ui.playlist.model.TweetBean
-import com.lorrenia.starmaker.ui.playlist.model.VideoModel
+import com.lorrenia.starmaker.ui.playlist.data.VideoModel
 import com.lorrenia.starmaker.user.UserHelper
 import com.lorrenia.starmaker.view.ComponentAdapter
 import io.reactivex.Observable
@@ -47,9 +47,9 @@ class TrendPlaylistFragment : BaseFragment(), LoadMoreController.LoadMoreListene
         rccRecycler.adapter = legoAdapter
         rccRecycler.layoutManager = layoutManager
         rccRecycler.addOnScrollListener(scrollListener)
-        refreshHelper.listener = this
-        refreshHelper.recyclerView = rccRecycler
-        refreshHelper.refreshLayout = mRefreshLayout
+        refreshHelper.setListener(this)
+        refreshHelper.setRecyclerView(rccRecycler)
+        refreshHelper.setRefreshLayout(mRefreshLayout)
         snapHelper.attachToRecyclerView(rccRecycler)
     }
 
@@ -98,7 +98,7 @@ class TrendPlaylistFragment : BaseFragment(), LoadMoreController.LoadMoreListene
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // A URL error turns load-more off until a false value turns it back on.
-                    refreshHelper.isLoadMoreEnabled = !it
+                    refreshHelper.setLoadMoreEnabled(!it)
                 })
 
         addDisposable(viewModel.errorSubject
@@ -109,7 +109,7 @@ class TrendPlaylistFragment : BaseFragment(), LoadMoreController.LoadMoreListene
                 UserHelper.observeUserUpdate()
                         .observeOn(Schedulers.io())
                         .doOnNext { event ->
-                            legoAdapter.data?.firstOrNull { s -> (s as? VideoModel)?.tweetBean?.userId == event.userId }?.let {
+                            legoAdapter.data?.firstOrNull { s -> (s as? VideoModel)?.tweetBean?.userId == event.userID }?.let {
                                 (it as VideoModel).tweetBean?.user?.isFollowed = event.enabled
                             }
                         }
@@ -143,19 +143,19 @@ class TrendPlaylistFragment : BaseFragment(), LoadMoreController.LoadMoreListene
 
     private fun showError(message: String) {
         // Playback stops before the warning replaces the list.
-        PlayerHolder.getInstance().stop()
+        PlayerHolder.instance.pause()
         mContentContainer.showNetworkWarning(message)
     }
 
     private fun bindFirstVisibleItem(recyclerView: RecyclerView) {
         // This cast holds because the recycler is given a LinearLayoutManager in onViewCreated.
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        val firstVisibleItem = layoutManager.k()
+        val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         val firstVisibleItemObject = legoAdapter.data.getOrNull(firstVisibleItem)
         // Only VideoModel items map to a bindable component; anything else ends here.
         val cls = getItemClass(firstVisibleItemObject) ?: return
         val adapter = legoAdapter.findComponent(cls)
-        val holder = recyclerView.c(firstVisibleItem)
+        val holder = recyclerView.findViewHolderForAdapterPosition(firstVisibleItem)
         // Binds only when the first item's view holder exists.
         if (adapter is BindableItem<*, *> && holder != null && firstVisibleItemObject != null) {
             (adapter as BindableItem<RecyclerView.ViewHolder, Any?>).bind(holder, firstVisibleItemObject)
@@ -169,14 +169,14 @@ class TrendPlaylistFragment : BaseFragment(), LoadMoreController.LoadMoreListene
         }
     }
 
-    private val layoutManager = LinearLayoutManager()
+    private val layoutManager by lazy { LinearLayoutManager(context) }
     private val legoAdapter = ComponentAdapter()
     private val refreshHelper = LoadMoreController()
     private val mRefreshLayout: SwipeRefreshLayout by bindView(R.id.dn)
     private val mContentContainer: ContentContainer by bindView(R.id.dm)
     private val rccRecycler: RecyclerView by bindView(R.id.n1)
     private lateinit var viewModel: PlaylistViewModel
-    private val snapHelper by lazy { SMPagerSnapHelper() }
+    private val snapHelper by lazy { PagerSnapHelper() }
 
     /**
      * Read once from the arguments; the key must match the one written in newInstance.
@@ -188,7 +188,7 @@ class TrendPlaylistFragment : BaseFragment(), LoadMoreController.LoadMoreListene
     }
 
 
-    override fun onLoadMore() {
+    override fun scheduleVisibleUpdate() {
         // A load started by the controller passes true; the scroll check passes false.
         viewModel.loadMore(true)
     }
@@ -202,13 +202,13 @@ class TrendPlaylistFragment : BaseFragment(), LoadMoreController.LoadMoreListene
             // 列表发生了改变需要切换到正常状态
             mContentContainer.showContent()
             addDisposable(
-                    Observable.interval(TimeUnit.MILLISECONDS)
-                            .compose(RxUtils.retryTransformer())
+                    Observable.interval(300, TimeUnit.MILLISECONDS)
+                            .compose(RxUtils.getRetryTransformer())
                             .subscribe { loadMoreIfNeeded() })
         } else {
             // An empty list stops playback and shows a warning instead of content.
-            PlayerHolder.getInstance().stop()
-            val warning: String = ResourceUtils.getString(R.string.d8)
+            PlayerHolder.instance.pause()
+            val warning: String = AndroidUtils.getString2(R.string.d8)
             showError(warning)
         }
     }
@@ -219,7 +219,7 @@ class TrendPlaylistFragment : BaseFragment(), LoadMoreController.LoadMoreListene
     private fun loadMoreIfNeeded() {
         val layoutManager = rccRecycler.layoutManager
         val lastItemIndex = when (layoutManager) {
-            is LinearLayoutManager -> layoutManager.l()
+            is LinearLayoutManager -> layoutManager.findLastVisibleItemPosition()
             is StaggeredGridLayoutManager -> layoutManager.findLastVisibleItemPositions(null).lastOrNull() ?: -1
             else -> -1
         }
@@ -260,7 +260,7 @@ class TrendPlaylistFragment : BaseFragment(), LoadMoreController.LoadMoreListene
 
     private val adapterListener = object : PlaylistCardAdapter.PlaylistCardListener {
 
-        override fun onFollowClick(item: TweetBean?, source: Map<String, Any>) {
+        override fun onFollowClick(item: TweetBean?, source: MutableMap<String, Any?>) {
             viewModel.let { vm ->
                 item?.user?.let { userModel ->
                     if (!userModel.isFollowed) {
@@ -272,7 +272,7 @@ class TrendPlaylistFragment : BaseFragment(), LoadMoreController.LoadMoreListene
             }
         }
 
-        override fun onLikeClick(item: TweetBean?, source: Map<String, Any>) {
+        override fun onLikeClick(item: TweetBean?, source: MutableMap<String, Any?>) {
             viewModel.let {
                 PlaylistViewModel.toggleLike(item, source)
 

@@ -19,6 +19,8 @@ class TrendTabsAdapter(fm: FragmentManager, val tabItems: List<TabItemBean>) : F
     companion object {
     }
 
+    override fun getCount(): Int = tabItems.size
+
     override fun getItem(position: Int): Fragment? {
         val fragment = when (position) {
             // tabItems must hold at least two entries, or indexing here throws.

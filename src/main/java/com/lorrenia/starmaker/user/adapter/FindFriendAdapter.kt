@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.d
 import com.lorrenia.framework.utils.AndroidUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.starmaker.user.R
 
 /**

@@ -15,7 +15,7 @@ import com.lorrenia.common.view.touch.TouchScaleHelper
 import com.lorrenia.framework.prefs.AppPreferences
 import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.starmaker.user.R
 
@@ -36,7 +36,7 @@ class LanguageAdapter(private val listener: LanguageSelectListener) : d<Language
         // last bound to this recycled holder.
         touchHelper.viewRef?.get()?.setOnClickListener {
             listener.run {
-                if (AppPreferences.instance.isSupportMultiple2) {
+                if (AppPreferences.isSupportMultiple) {
                     // Allows at most 3 codes. A code already in the list can still be toggled off
                     // at the limit. This adapter never adds to selectedCodes itself; only the list
                     // passed to setSelectedCodeList counts.
@@ -58,7 +58,7 @@ class LanguageAdapter(private val listener: LanguageSelectListener) : d<Language
                     viewHolder.model.name?.let {
                         // Keeps the text before the first "(": "Hindi (India)" becomes "Hindi "
                         // with its trailing space. A name without "(" is kept whole.
-                        AppPreferences.instance.settingContentLanguageShowName = it.substringBefore("(")
+                        AppPreferences.settingContentLanguageShowName = it.substringBefore("(")
                     }
                     onLanguageClicked(viewHolder.model.code)
                 }
@@ -93,7 +93,7 @@ class LanguageAdapter(private val listener: LanguageSelectListener) : d<Language
         else
             holder.selectedView.visibility = View.GONE
 
-        if (!AppPreferences.instance.isSupportMultiple2)
+        if (!AppPreferences.isSupportMultiple)
             holder.itemCheckbox.visibility = View.GONE
         else
             holder.itemCheckbox.setBackgroundResource(R.drawable.language_multi_select_checkbox_selector)

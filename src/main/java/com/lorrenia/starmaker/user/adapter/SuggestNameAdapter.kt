@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.d
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.starmaker.user.R
 
 class SuggestNameAdapter : d<SuggestNameAdapter.SuggestNameViewHolder, SuggestNameAdapter.Model>() {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Build
 import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.DeviceUtils3
-import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.starmaker.user.model.StringHolder
 import com.lorrenia.starmaker.user.network.ApiClient
@@ -21,12 +20,12 @@ object DeepLinkHelper {
 
         // Resolution is sent as width*height, for example "1080*1920". Retrofit omits null query
         // values, so no GPS parameter is sent.
-        return ApiClient.API.fetchDeepLink(resolution = "${ScreenUtils.getScreenWidth()}*${ScreenUtils.getScreenHeight()}",
+        return ApiClient.API.fetchDeepLink(resolution = "${DeviceUtils3.getScreenWidth()}*${DeviceUtils3.getScreenHeight()}",
                 pixelRatio = AndroidUtils.getDensity(),
                 gps = null,
                 ip = ipAddress,
                 os = "android",
-                os_version = Build.VERSION.RELEASE).compose(RxUtils.applyNetworkSchedulers())
+                os_version = Build.VERSION.RELEASE).compose(RxUtils.getRetryTransformer())
     }
 
     /**

@@ -23,7 +23,7 @@ class FacebookLogin {
             private val listener: FacebookLoginListener
     ): FacebookCallback<LoginResult> {
         override fun onSuccess(loginResult: LoginResult) {
-            val fbModel=  ThirdPartyModel.FacebookModel(loginResult.accessToken.d())
+            val fbModel=  ThirdPartyModel.FacebookModel(loginResult.accessToken.token)
             listener.onSuccess(fbModel)
         }
 

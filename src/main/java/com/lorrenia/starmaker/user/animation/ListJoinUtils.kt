@@ -35,7 +35,7 @@ object ListJoinUtils {
                 val builder = StringBuilder()
                 nameLists.indices.forEach { i ->
                     val name = nameLists[i]
-                    builder.append(name.replace("(", name))
+                    builder.append(name.substringBefore("("))
                     if (i != nameLists.size - 1) {
                         builder.append(",")
                     }

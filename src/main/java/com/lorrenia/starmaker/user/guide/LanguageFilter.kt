@@ -26,10 +26,10 @@ object LanguageFilter : Consumer<LanguageListResponse> {
                 if (code != null && code.isNotEmpty()) {
                     // A support result cached by an earlier pass is reused before any rendering
                     // check.
-                    if (PreferLanguages.getDeviceSupportPreferLanguages().contains(code)) {
-                        deviceSupport = PreferLanguages.getDeviceSupportPreferLanguages()[code]!!
+                    if (PreferLanguages.deviceSupportPreferLanguages.contains(code)) {
+                        deviceSupport = PreferLanguages.deviceSupportPreferLanguages[code]!!
                     } else {
-                        val languageName = PreferLanguages.getPreferLanguages()[code]
+                        val languageName = PreferLanguages.preferLanguages[code]
                         if (languageName != null) {
                             // pa-IN takes its result from PreferLanguages.isCheckPassed() instead
                             // of the rendering comparison.
@@ -38,14 +38,14 @@ object LanguageFilter : Consumer<LanguageListResponse> {
                             } else {
                                 // 与反转后的文字比较渲染结果
                                 val compareName = languageName.reversed()
-                                AndroidUtils.isSameRendering(languageName, compareName)
+                                AndroidUtils.rendersDifferently(languageName, compareName)
                             }
                             // Caches the result so later responses skip the rendering check for
                             // this code.
-                            PreferLanguages.getDeviceSupportPreferLanguages()[code] = deviceSupport
+                            PreferLanguages.deviceSupportPreferLanguages[code] = deviceSupport
                         } else {
                             // Codes with no known name are kept and cached as supported.
-                            PreferLanguages.getDeviceSupportPreferLanguages()[code] = true
+                            PreferLanguages.deviceSupportPreferLanguages[code] = true
                         }
                     }
                 } else {

@@ -39,7 +39,7 @@ class LanguageSubscriber(private val presenter:NuxLanguagePresenterImpl) : ApiOb
                 }
 
                 // Null texts become "" so the adapter model always gets non-null strings.
-                data.add(LanguageAdapter.LanguageModel(
+                data.add(LanguageAdapter.Model(
                         it.code ?: "",
                         it.name ?: "",
                         it.imageUrl,

@@ -4,7 +4,7 @@ import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.MvpView
 import com.lorrenia.framework.network.converter.ApiResponse
 import com.lorrenia.starmaker.user.model.RecommendFriendModel
-import io.reactivex.i
+import io.reactivex.Observable
 
 /**
  * Groups the view and presenter for the follow step. The view declares no callbacks, so callers
@@ -16,9 +16,9 @@ abstract class NuxFollowContract {
     }
 
     abstract class FollowPresenter : BasePresenter<FollowView>() {
-        abstract fun getRecommendedUsers(): i<RecommendFriendModel>
+        abstract fun getRecommendedUsers(): Observable<RecommendFriendModel>
 
-        abstract fun followUsers(codes: ArrayList<String>): i<ApiResponse>
+        abstract fun followUsers(codes: ArrayList<String>): Observable<ApiResponse>
     }
 
 }

@@ -8,22 +8,22 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lorrenia.common.view.STProgress
+import com.lorrenia.common.view.LoadingDialogHelper
 import com.lorrenia.config.AppFlavorConfig
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.Analytics
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.bridge.AppRouter
-import com.lorrenia.framework.utils.MapUtils
+import com.lorrenia.framework.utils.AndroidUtils
+import com.lorrenia.framework.utils.CollectionHelper
 import com.lorrenia.framework.utils.NetworkUtils
-import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.activity.ListUtils
+import com.lorrenia.framework.utils.activity.CollectionUtils
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.starmaker.user.R
-import com.lorrenia.starmaker.user.component.FriendRecormmendTitleComponent
+import com.lorrenia.starmaker.user.adapter.RecommendTitleAdapter
 import com.lorrenia.starmaker.user.adapter.UserRecommendCell
-import com.lorrenia.starmaker.user.guide.adapter.NuxGuideFriendsAdapter
+import com.lorrenia.starmaker.user.guide.onboarding.OnboardingGuide
 import com.lorrenia.starmaker.user.guide.friends.FriendGuideSource
 import com.lorrenia.starmaker.user.model.RecommendFriendModel
 
@@ -33,21 +33,21 @@ class NuxGuideFriendsActivity :
     private val mRvFriends: RecyclerView by bindView(R.id.rv_friends)
     private val mTvNext: TextView by bindView(R.id.btn_next)
     private val mToolbar: Toolbar by bindView(R.id.toolbar)
-    private val mAdapter: NuxGuideFriendsAdapter by lazy { NuxGuideFriendsAdapter() }
-    private val mProgress: STProgress by lazy { STProgress(this) }
+    private val mAdapter: OnboardingGuide by lazy { OnboardingGuide() }
+    private val mProgress: LoadingDialogHelper by lazy { LoadingDialogHelper(this) }
     private val mFriendsList: ArrayList<UserRecommendCell.ItemModel> by lazy { arrayListOf<UserRecommendCell.ItemModel>() }
     private val mHeaderModels: ArrayList<Any> by lazy { arrayListOf<Any>() }
-    private val mFriendHeaderModel: FriendRecormmendTitleComponent.Model by lazy { FriendRecormmendTitleComponent.Model(ResourceUtils.getString(R.string.friends_recommendations)) }
+    private val mFriendHeaderModel: RecommendTitleAdapter.Model by lazy { RecommendTitleAdapter.Model(AndroidUtils.getString2(R.string.friends_recommendations)) }
     private val mSelectedFriends: ArrayList<String> = arrayListOf()
-    private val mTypeTile: Array<String> by lazy { arrayOf(ResourceUtils.getString(R.string.FacebookFriends), ResourceUtils.getString(R.string.ContactsFriends)) }
-    private val mTypeIcon: Array<Drawable> by lazy { arrayOf(ResourceUtils.getDrawable(R.drawable.icon_facebook_little), ResourceUtils.getDrawable(R.drawable.icon_contacts_little)) }
+    private val mTypeTile: Array<String> by lazy { arrayOf(AndroidUtils.getString2(R.string.FacebookFriends), AndroidUtils.getString2(R.string.ContactsFriends)) }
+    private val mTypeIcon: Array<Drawable> by lazy { arrayOf(AndroidUtils.getDrawable2(R.drawable.icon_facebook_little), AndroidUtils.getDrawable2(R.drawable.icon_contacts_little)) }
 
     private val mRequestCallback = RequestCallback()
 
     private val mNetworkCallback = object : ApiObserver<RecommendFriendModel>() {
         override fun onSuccess(model: RecommendFriendModel) {
             // A missing or empty friend list leaves the adapter as it was.
-            if (!ListUtils.isEmpty(model.friends)) {
+            if (!CollectionUtils.isEmpty(model.friends)) {
                 for (friend in model.friends!!) {
                     val userId = friend.userId
                     val stageName = friend.stageName
@@ -56,9 +56,8 @@ class NuxGuideFriendsActivity :
                     val recommendReason = friend.recommendReason
                     val vipLevel = friend.vipLevel
                     val userLevel = friend.userLevel
-                    // A friend without a user id ends this callback at once. Friends after it are
-                    // not added, and the adapter is not refreshed.
-                    if (userId == null) return
+                    // A friend without a user id is skipped; the friends after it are still added.
+                    if (userId == null) continue
                     val itemModel = UserRecommendCell.ItemModel()
                     itemModel.userId = userId
                     itemModel.avatarUrl = profileImage
@@ -71,7 +70,7 @@ class NuxGuideFriendsActivity :
                     // If the flavor config is not initialized, every friend starts checked and
                     // selected. Tapping next will then follow all of them unless the user unchecks
                     // some.
-                    if (!AppFlavorConfig.isInitialized()) {
+                    if (!AppFlavorConfig.isInitialized) {
                         itemModel.checked = true
                         mSelectedFriends.add(userId)
                     }
@@ -86,7 +85,7 @@ class NuxGuideFriendsActivity :
                     newList.add(mFriendHeaderModel)
                     newList.addAll(mFriendsList)
                 }
-                mAdapter.commitData(newList)
+                mAdapter.updateData(newList)
             }
         }
 
@@ -122,8 +121,8 @@ class NuxGuideFriendsActivity :
         // this load.
         mSelectedFriends.clear()
         mFriendsList.clear()
-        mProgress.showCancelable()
-        presenter.getRecommendedUsers().d(mNetworkCallback)
+        mProgress.showDialog()
+        presenter.getRecommendedUsers().subscribe(mNetworkCallback)
         addDisposable(mNetworkCallback.disposable)
     }
 
@@ -155,12 +154,12 @@ class NuxGuideFriendsActivity :
         override fun onError(code: Int, message: String?) {
             ToastUtils.showShortToast(message
                     ?: getString(R.string.step_one_follow_fail_tip_2))
-            Analytics.getInstance()
+            Analytics
                 .sendEvent("nux_guide_friends",
                         "request",
                         "pymk",
                         source,
-                        MapUtils.createMap("result", String.format("failed: %s", code.toString())))
+                        CollectionHelper.buildMap("result", String.format("failed: %s", code.toString())))
         }
 
         override fun onNetworkError() {
@@ -171,16 +170,16 @@ class NuxGuideFriendsActivity :
             // The total counts every loaded friend, not only the checked ones.
             val totalSize = mFriendsList.size
             val selectSize = mSelectedFriends.size
-            Analytics.getInstance()
+            Analytics
                 .sendEvent("nux_guide_friends",
                         "request",
                         "pymk",
                         source,
-                        MapUtils.createMap("result", "success", "total", totalSize, "choose_count", selectSize))
+                        CollectionHelper.buildMap("result", "success", "total", totalSize, "choose_count", selectSize))
         }
     }
 
-    inner class FriendSelectionListener : NuxGuideFriendsAdapter.ActionListener {
+    inner class FriendSelectionListener : OnboardingGuide.ActionListener {
         override fun onResultCode(code: Int) {
             onTypeClicked(this@NuxGuideFriendsActivity, code)
         }
@@ -207,10 +206,10 @@ class NuxGuideFriendsActivity :
                 finish()
                 return
             }
-            mProgress.showCancelable()
+            mProgress.showDialog()
             presenter
                 .followUsers(mSelectedFriends)
-                .d(mRequestCallback)
+                .subscribe(mRequestCallback)
             addDisposable(mRequestCallback.disposable)
         }
     }

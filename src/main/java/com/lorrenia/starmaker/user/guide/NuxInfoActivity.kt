@@ -28,7 +28,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.theartofdev.edmodo.cropper.CropImage
 import com.lorrenia.common.utils.PermissionUtils
-import com.lorrenia.common.view.STProgress
+import com.lorrenia.common.view.LoadingDialogHelper
 import com.lorrenia.common.view.StarMakerButton
 import com.lorrenia.common.view.dialog.ChoosePhotoDialog
 import com.lorrenia.common.view.dialog.TextButtonDialogFragment
@@ -42,8 +42,8 @@ import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.CollectionHelper
 import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.FileUtils
-import com.lorrenia.framework.utils.PhotoUtil
-import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.AndroidUtils
+import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.framework.utils.activity.showAllowingStateLoss
@@ -52,16 +52,15 @@ import com.lorrenia.framework.utils.screen.KeyboardUtils
 import com.lorrenia.framework.view.CircleImageView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.starmaker.user.R
-import com.lorrenia.starmaker.user.UserAuthRepository
 import com.lorrenia.starmaker.user.UserHelper
-import com.lorrenia.starmaker.user.adapter.SuggestNameModel
+import com.lorrenia.starmaker.user.adapter.SuggestNameAdapter.Model as SuggestNameModel
 import com.lorrenia.starmaker.user.model.EditProfileModel
 import com.lorrenia.starmaker.user.model.SuggestStageNameModel
 import com.lorrenia.starmaker.user.model.UserModel
 import com.lorrenia.starmaker.user.model.UserModelWrapper
 import com.lorrenia.starmaker.user.model.UserProfileInfo
 import com.lorrenia.starmaker.user.model.UserProfileWrapper
-import com.lorrenia.starmaker.user.network.HttpClient
+import com.lorrenia.starmaker.user.network.ApiClient
 import com.lorrenia.starmaker.user.view.InputEditText
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -73,19 +72,19 @@ import java.util.concurrent.TimeUnit
  * <p>
  * 填写艺名、性别和头像，艺名输入后会检查是否可用并展示推荐名称
  */
-class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract.ProfilePresenter>(), NuxInfoContract.ProfileView {
+class NuxInfoActivity : MvpActivity<NuxProfileContract.ProfileView, NuxProfileContract.ProfilePresenter>(), NuxProfileContract.ProfileView {
 
-    override fun getPageName(): String {
+    override fun getPage(): String {
         return "nux_edit_profile"
     }
 
-    override fun createPresenter(): NuxInfoContract.ProfilePresenter {
+    override fun createPresenter(): NuxProfileContract.ProfilePresenter {
         return NuxProfilePresenterImpl()
     }
 
     private lateinit var userModel: UserModel
     private val progressDialog by lazy {
-        STProgress(this)
+        LoadingDialogHelper(this)
     }
     private val mToolbar: Toolbar by bindView(R.id.toolbar)
     private val mBtnLater: TextView by bindView(R.id.btn_later)
@@ -100,8 +99,8 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
     private val mRadioMale: RadioButton by bindView(R.id.gender_male)
     private val mRadioSecret: RadioButton by bindView(R.id.gender_secret)
     private val mRadioFeMale: RadioButton by bindView(R.id.gender_female)
-    private val mCheckView: ImageView by lazy { mEdtStageName.checkView }
-    private val suggestNameAdapter by lazy { SuggestNameAdapter() }
+    private val mCheckView: ImageView by lazy { mEdtStageName.getCheckView() }
+    private val suggestNameAdapter by lazy { NuxLanguageAdapter() }
     private val suggestList = ArrayList<Any>()
     /**
      * This is filled only from the account picker and is sent with the profile on save, empty
@@ -123,7 +122,7 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
         super.onCreate(savedInstanceState)
         setContentView(R.layout.user_activity_nux_info)
         // Without a current user there is nothing to edit, so the activity finishes at once.
-        UserHelper.getCurrentUser()
+        UserHelper.currentUser
             ?.let {
                 userModel = it
                 setSupportActionBar(mToolbar)
@@ -131,14 +130,14 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
                 bindTouchToHideKeyboard(mContainer)
                 mBtnSave.style = StarMakerButton.ButtonStyle.styleSolidAlt
                 mEdtStageName.setWarningSticky(true)
-                mEdtStageName.warningView.minLines = 2
-                mEdtStageName.setInputMode(InputEditText.InputMode.nameMode)
+                mEdtStageName.getWarningView().minLines = 2
+                mEdtStageName.setInputMode(InputEditText.InputMode.getNameMode())
                 if (userModel.avatar.isNullOrEmpty().not()) {
                     // An existing avatar counts as set, so save will not show the no-avatar
                     // prompt.
                     avatarChanged = true
                     GlideSdk.withFragment(this)
-                        .loadString(userModel.avatar)
+                        .load(userModel.avatar)
                         .dontAnimate()
                         .placeholder(R.drawable.icon_avatar)
                         .into(mImgAvatar)
@@ -152,17 +151,17 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
                 mRvSuggest.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
                 mRvSuggest.adapter = suggestNameAdapter
                 KeyboardUtils.hideKeyboard(this)
-                mEdtStageName.setTextChangeListener(object : InputEditText.TextChangeListener {
+                mEdtStageName.textChangeListener = object : InputEditText.TextChangeListener {
                     override fun onTextChange(text: String?) {
                         if (text.isNullOrEmpty().not()) {
-                            mEdtStageName.setWarning("")
-                            mBtnSave.setClickAble(true)
+                            mEdtStageName.warning = ""
+                            mBtnSave.clickAble = true
                         } else {
-                            mEdtStageName.setWarning(getString(R.string.user_warning_stage_name_empty))
-                            mBtnSave.setClickAble(false)
+                            mEdtStageName.warning = getString(R.string.user_warning_stage_name_empty)
+                            mBtnSave.clickAble = false
                         }
                     }
-                })
+                }
                 mImgAvatar.setOnClickListener {
                     RxPermissions(this@NuxInfoActivity)
                         .requestEach("android.permission.READ_EXTERNAL_STORAGE")
@@ -178,48 +177,48 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
                             }
                         }
                 }
-                mBtnSave.setListener(object : StarMakerButton.ClickListener {
+                mBtnSave.listener = object : StarMakerButton.ClickListener {
                     override fun onClick(view: View) {
                         // -1 means no gender button has been checked yet. Saving is blocked and
                         // the gender row flashes instead.
                         if (gender == -1) {
                             playGenderListAnimation()
-                            ToastUtils.showShortToast(ResourceUtils.getString(R.string.user_info_fill_tip))
+                            ToastUtils.showShortToast(AndroidUtils.getString2(R.string.user_info_fill_tip))
                         } else {
                             val editProfileModel = EditProfileModel()
                             editProfileModel.stageName = mEdtStageName.text
                             editProfileModel.email = email
-                            editProfileModel.setGender(gender)
+                            editProfileModel.gender = gender
                             //先把键盘隐藏
                             KeyboardUtils.hideKeyboard(this@NuxInfoActivity)
                             // An avatar already exists or was just cropped, so save directly.
                             // Otherwise the avatar prompt offers to add one or to close and save
                             // anyway.
                             if (avatarChanged) {
-                                progressDialog.showCancelable()
+                                progressDialog.showDialog()
                                 saveProfile(editProfileModel)
                             } else {
                                 showAvatarDialog(editProfileModel)
                             }
                         }
                     }
-                })
-                suggestNameAdapter.listener = object : SuggestNameAdapter.OnLanguageSelectListener {
+                }
+                suggestNameAdapter.listener = object : NuxLanguageAdapter.OnLanguageSelectListener {
                     override fun onItemSelected(stageName: String) {
                         nameCheckSkipped = true
-                        mEdtStageName.setText(stageName)
-                        mCheckView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_accpet))
-                        mEdtStageName.setTip(ResourceUtils.getString(R.string.user_tip_stage_name_valid))
-                        mBtnSave.setClickAble(true)
+                        mEdtStageName.text = stageName
+                        mCheckView.setImageDrawable(AndroidUtils.getDrawable2(R.drawable.icon_accpet))
+                        mEdtStageName.tip = AndroidUtils.getString2(R.string.user_tip_stage_name_valid)
+                        mBtnSave.clickAble = true
                         showSuggestPanel(false)
-                        Analytics.getInstance().sendEvent("nux_edit_profile", "click", "suggest_stage_name", getSourceName(), null)
+                        Analytics.sendEvent("nux_edit_profile", "click", "suggest_stage_name", source, null)
                     }
                 }
                 // Name checks run only after typing has paused for 1000 ms, so a burst of
                 // keystrokes sends one request for the last text. The subscription is disposed
                 // with the activity.
                 addDisposable(
-                    RxTextView.textChangeEvents(mEdtStageName.getInputEditText())
+                    RxTextView.textChangeEvents(mEdtStageName.inputEditText)
                         .subscribeOn(Schedulers.io())
                         .debounce(1000, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -234,10 +233,10 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
                             // Empty text sends no check; the text listener above already shows the
                             // empty-name warning and disables save.
                             if (it.text().toString().isNotEmpty()) {
-                                mEdtStageName.setTip(getString(R.string.user_text_checking))
+                                mEdtStageName.tip = getString(R.string.user_text_checking)
                                 mRadioGender.visibility
                                 mCheckView.visibility = View.GONE
-                                mEdtStageName.setShowProgress(true)
+                                mEdtStageName.showProgress = true
                                 presenter.getNameSuggestions(it.text().toString())
                                     .subscribe(stageNameCallback)
                             }
@@ -278,7 +277,7 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
                 presenter.getRegisterInfo().subscribe(suggestListCallback)
                 // The registration-info request is disposed with the activity, so no callback
                 // reaches destroyed views.
-                addDisposable(suggestListCallback.disposable())
+                addDisposable(suggestListCallback.disposable)
             }
             ?: finish()
     }
@@ -290,25 +289,25 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
         // empty field.
         if ((userModel.stageName.isNullOrBlank().not() && userModel.stageName?.startsWith("RisingStar", true) != true)) {
             stageName = userModel.stageName ?: ""
-            mEdtStageName.setText(stageName)
+            mEdtStageName.text = stageName
         } else if (DeviceUtils3.isGooglePlayServicesAvailable()) {
             //如果是Google play，弹出界面显示用户google帐号，选择当前用户的邮箱帐号
             ToastUtils.showShortToast(getString(R.string.tip_account_pick))
             try {
                 // The picked account comes back in onActivityResult under request code 107. If no
                 // picker activity exists, the exception is ignored and the field stays as it was.
-                startActivityForResult(AccountPicker.a(arrayOf("com.google")), 107)
+                startActivityForResult(AccountPicker.newChooseAccountIntent(null, null, arrayOf("com.google"), false, null, null, null, null), 107)
             } catch (activityNotFoundException: ActivityNotFoundException) {
 
             }
         } else {
-            mEdtStageName.setText(stageName)
+            mEdtStageName.text = stageName
         }
         // This runs right after the branch above, before any picker result arrives, so the
         // empty-name warning and disabled save apply until a name is filled in.
-        if (mEdtStageName.getText().isEmpty()) {
-            mCheckView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_warning))
-            mBtnSave.setClickAble(false)
+        if (mEdtStageName.text.isEmpty()) {
+            mCheckView.setImageDrawable(AndroidUtils.getDrawable2(R.drawable.icon_warning))
+            mBtnSave.clickAble = false
         }
     }
 
@@ -368,18 +367,18 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
                         return
                     }
                     CropImage.activity(data.data!!)
-                            .a()
-                            .b()
+                            .setAspectRatio(1, 1)
+                            .setFixAspectRatio(true)
                             .start(this)
                 }
                 // 拍照
                 2 -> {
                     //防止NPE
-                    val uri = FileUtils.toUri(takePhotoPath) ?: return
+                    val uri = FileUtils.getUriForPath(takePhotoPath) ?: return
                     //弹出裁剪图片界面
                     CropImage.activity(uri)
-                            .a()
-                            .b()
+                            .setAspectRatio(1, 1)
+                            .setFixAspectRatio(true)
                             .start(this)
                 }
                 107 -> {
@@ -389,9 +388,9 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
                     if (name.contains("@")) {
                         // Setting the text triggers the debounced availability check for the new
                         // name.
-                        mEdtStageName.setText(name.split("@")[0])
+                        mEdtStageName.text = name.split("@")[0]
                     } else {
-                        mEdtStageName.setText(name)
+                        mEdtStageName.text = name
                     }
                 }
             }
@@ -413,9 +412,9 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
     private fun updateGenderViews(checkedId: Int) {
         // Backgrounds follow each button's checked state; text colour and icons are set by the
         // when block below.
-        mRadioFeMale.background = if (mRadioFeMale.isChecked) ResourceUtils.getDrawable(R.drawable.bg_gender_femal) else null
-        mRadioMale.background = if (mRadioMale.isChecked) ResourceUtils.getDrawable(R.drawable.bg_gender_male) else null
-        mRadioSecret.background = if (mRadioSecret.isChecked) ResourceUtils.getDrawable(R.drawable.bg_gender_secret) else null
+        mRadioFeMale.background = if (mRadioFeMale.isChecked) AndroidUtils.getDrawable2(R.drawable.bg_gender_femal) else null
+        mRadioMale.background = if (mRadioMale.isChecked) AndroidUtils.getDrawable2(R.drawable.bg_gender_male) else null
+        mRadioSecret.background = if (mRadioSecret.isChecked) AndroidUtils.getDrawable2(R.drawable.bg_gender_secret) else null
         when {
             checkedId == R.id.gender_female -> {
                 applyMaleStyle(false)
@@ -438,19 +437,19 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
     }
 
     private fun applyMaleStyle(selected: Boolean) {
-        mRadioMale.setTextColor(ResourceUtils.getColor(if (selected) R.color.white else R.color.black))
+        mRadioMale.setTextColor(AndroidUtils.getColor2(if (selected) R.color.white else R.color.black))
         mRadioMale.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                if (selected) ResourceUtils.getDrawable(R.drawable.icon_cell_gender_male_hl) else ResourceUtils.getDrawable(R.drawable.icon_cell_gender_male),
+                if (selected) AndroidUtils.getDrawable2(R.drawable.icon_cell_gender_male_hl) else AndroidUtils.getDrawable2(R.drawable.icon_cell_gender_male),
                 null,
-                ResourceUtils.getDrawable(R.drawable.bg_gender_divider_),
+                AndroidUtils.getDrawable2(R.drawable.bg_gender_divider_),
                 null
         )
     }
 
     private fun applyFemaleStyle(selected: Boolean) {
-        mRadioFeMale.setTextColor(ResourceUtils.getColor(if (selected) R.color.white else R.color.black))
+        mRadioFeMale.setTextColor(AndroidUtils.getColor2(if (selected) R.color.white else R.color.black))
         mRadioFeMale.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                if (selected) ResourceUtils.getDrawable(R.drawable.icon_cell_gender_female_hl) else ResourceUtils.getDrawable(R.drawable.icon_cell_gender_female),
+                if (selected) AndroidUtils.getDrawable2(R.drawable.icon_cell_gender_female_hl) else AndroidUtils.getDrawable2(R.drawable.icon_cell_gender_female),
                 null,
                 null,
                 null
@@ -458,11 +457,11 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
     }
 
     private fun applySecretStyle(selected: Boolean) {
-        mRadioSecret.setTextColor(ResourceUtils.getColor(if (selected) R.color.white else R.color.black))
+        mRadioSecret.setTextColor(AndroidUtils.getColor2(if (selected) R.color.white else R.color.black))
         mRadioSecret.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                if (selected) ResourceUtils.getDrawable(R.drawable.icon_cell_gender_secret_hl) else ResourceUtils.getDrawable(R.drawable.icon_cell_gender_secret),
+                if (selected) AndroidUtils.getDrawable2(R.drawable.icon_cell_gender_secret_hl) else AndroidUtils.getDrawable2(R.drawable.icon_cell_gender_secret),
                 null,
-                ResourceUtils.getDrawable(R.drawable.bg_gender_divider_),
+                AndroidUtils.getDrawable2(R.drawable.bg_gender_divider_),
                 null
         )
     }
@@ -478,18 +477,18 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
                 getString(R.string.change_my_profile_photo),
                 object : ChoosePhotoDialog.PickListener {
                     override fun takePhoto() {
-                        takePhotoPath = PhotoUtil.chooseCameraSafe(this@NuxInfoActivity)
+                        takePhotoPath = ImageUtils.takePhoto(this@NuxInfoActivity)
                     }
 
                     override fun chooseFromLibrary() {
-                        PhotoUtil.chooseGallery(this@NuxInfoActivity)
+                        ImageUtils.pickImage(this@NuxInfoActivity)
                     }
                 })
     }
 
 
     private fun playGenderListAnimation() {
-        mRadioGender.background = ResourceUtils.getDrawable(R.drawable.background_gender_list)
+        mRadioGender.background = AndroidUtils.getDrawable2(R.drawable.background_gender_list)
         // The cast requires background_gender_list to be an AnimationDrawable; any other drawable
         // type throws ClassCastException.
         val animationDrawable: AnimationDrawable = mRadioGender.background as AnimationDrawable
@@ -516,12 +515,12 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
                 // Both code groups are shown as a name warning and disable save. Save is enabled
                 // again only when the text listener sees non-empty text.
                 102005, 102006, 102035 -> {
-                    mEdtStageName.setWarning(error ?: getString(R.string.tip_unknown_error))
-                    mBtnSave.setClickAble(false)
+                    mEdtStageName.warning = error ?: getString(R.string.tip_unknown_error)
+                    mBtnSave.clickAble = false
                 }
                 102030, 102032 -> {
-                    mEdtStageName.setWarning(error ?: getString(R.string.tip_unknown_error))
-                    mBtnSave.setClickAble(false)
+                    mEdtStageName.warning = error ?: getString(R.string.tip_unknown_error)
+                    mBtnSave.clickAble = false
                 }
                 else -> {
                     // Any other error code only shows a toast, and the button stays clickable.
@@ -529,11 +528,11 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
                 }
             }
             progressDialog.dismissDialog()
-            Analytics.getInstance().sendEvent(
+            Analytics.sendEvent(
                 "nux_edit_profile",
                 "request",
                 "save_profile",
-                getSourceName(),
+                source,
                 CollectionHelper.buildMap("result", String.format("failed: %s", code.toString())))
         }
 
@@ -548,19 +547,19 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
                     // place of the request.
                     Observable.error(NullPointerException())
                 } else {
-                    HttpClient.API.profileInfo(uid)
-                        .doOnNext(UserAuthRepository.ProfileConsumer)
+                    ApiClient.API.getUserProfile(uid)
+                        .doOnNext(UserHelper.ProfileUserConsumer)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                 }
             result.subscribe(EmptyObserver())
             progressDialog.dismissDialog()
             finish()
-            Analytics.getInstance().sendEvent(
+            Analytics.sendEvent(
                 "nux_edit_profile",
                 "request",
                 "save_profile",
-                getSourceName(),
+                source,
                 CollectionHelper.buildMap("result", "success"))
         }
 
@@ -570,21 +569,21 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
 
     private val saveAvatarCallback: ApiObserver<ApiResponse> = object : ApiObserver<ApiResponse>() {
         override fun onSuccess(model: ApiResponse) {
-            Analytics.getInstance().sendEvent(
+            Analytics.sendEvent(
                 "nux_edit_profile",
                 "request",
                 "save_avatar",
-                getSourceName(),
+                source,
                 CollectionHelper.buildMap("result", "success"))
         }
 
         override fun onError(index: Int, error: String?) {
             ToastUtils.showShortToast(error ?: getString(R.string.failed_to_upload))
-            Analytics.getInstance().sendEvent(
+            Analytics.sendEvent(
                 "nux_edit_profile",
                 "request",
                 "save_avatar",
-                getSourceName(),
+                source,
                 CollectionHelper.buildMap("result", String.format("failed: %s", index.toString())))
         }
 
@@ -597,15 +596,15 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
 
     private fun saveProfile(model: EditProfileModel) {
         presenter.updateProfile(model).subscribe(saveProfileCallback)
-        addDisposable(saveProfileCallback.disposable())
+        addDisposable(saveProfileCallback.disposable)
     }
 
     private fun showAvatarDialog(model: EditProfileModel) {
         val dialog = TextButtonDialogFragment()
-        dialog.msg = getString(R.string.user_tip_avatar)
-        dialog.confirmText = getString(R.string.user_text_add_avatar)
-        dialog.confirmBtnDrawableId = R.drawable.icon_camera_colorful
-        dialog.buttonClickListener = object : TextButtonDialogFragment.ButtonClickListener {
+        dialog.title = getString(R.string.user_tip_avatar)
+        dialog.buttonText = getString(R.string.user_text_add_avatar)
+        dialog.iconRes = R.drawable.icon_camera_colorful
+        dialog.listener = object : TextButtonDialogFragment.ButtonClickListener {
             override fun onConfirm() {
                 dialog.dismiss()
                 showPhotoDialog()
@@ -613,7 +612,7 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
 
             override fun onClose() {
                 dialog.dismiss()
-                progressDialog.showCancelable()
+                progressDialog.showDialog()
                 saveProfile(model)
             }
         }
@@ -635,7 +634,7 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
         // Called after both success and error, so the progress spinner never stays on after a
         // check.
         override fun onFinish() {
-            mEdtStageName.setShowProgress(false)
+            mEdtStageName.showProgress = false
             mCheckView.visibility = View.VISIBLE
         }
 
@@ -647,8 +646,8 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
             // 102036 is shown as an inline name warning and disables save; every other code only
             // shows a toast.
             if (code == 102036) {
-                mEdtStageName.setWarning(error ?: getString(R.string.user_warning_stage_name_empty))
-                mBtnSave.setClickAble(false)
+                mEdtStageName.warning = error ?: getString(R.string.user_warning_stage_name_empty)
+                mBtnSave.clickAble = false
             } else {
                 ToastUtils.showShortToast(error ?: getString(R.string.tip_unknown_error))
             }
@@ -661,19 +660,19 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
             // progress.
             model ?: return
             if (model.available == true) {
-                mCheckView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_accpet))
-                mEdtStageName.setTip(ResourceUtils.getString(R.string.user_tip_stage_name_valid))
-                mBtnSave.setClickAble(true)
+                mCheckView.setImageDrawable(AndroidUtils.getDrawable2(R.drawable.icon_accpet))
+                mEdtStageName.tip = AndroidUtils.getString2(R.string.user_tip_stage_name_valid)
+                mBtnSave.clickAble = true
                 suggestList.clear()
                 showSuggestPanel(false)
-                suggestNameAdapter.setData(ArrayList())
+                suggestNameAdapter.updateData(ArrayList<Any>())
             } else {
                 // If the name is unavailable and there are no suggestions, the tip and the save
                 // button keep their previous state.
                 if (!model.suggestStageNames.isNullOrEmpty()) {
-                    mCheckView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_warning))
-                    mEdtStageName.setWarning(model.suggestMessage ?: "")
-                    mBtnSave.setClickAble(false)
+                    mCheckView.setImageDrawable(AndroidUtils.getDrawable2(R.drawable.icon_warning))
+                    mEdtStageName.warning = model.suggestMessage ?: ""
+                    mBtnSave.clickAble = false
                     //展示推荐名称
                     val temp = ArrayList<Any>()
                     suggestList.clear()
@@ -683,8 +682,8 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
                     }
                     temp.addAll(suggestList)
                     showSuggestPanel(true)
-                    suggestNameAdapter.setData(temp)
-                    Analytics.getInstance().sendEvent("nux_edit_profile", "show", "suggest_stage_name", getSourceName(), null)
+                    suggestNameAdapter.updateData(temp)
+                    Analytics.sendEvent("nux_edit_profile", "show", "suggest_stage_name", source, null)
                 }
             }
         }
@@ -705,10 +704,10 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
         override fun onFinish() {
         }
 
-        // A null wrapper or a null profileInfo prefills nothing. Only the error paths fall back to
+        // A null wrapper or a null user prefills nothing. Only the error paths fall back to
         // prefillStageName.
         override fun onSuccess(model: UserProfileWrapper?) {
-            model?.profileInfo?.let {
+            model?.user?.let {
                 applyUserInfo(it)
             }
         }
@@ -719,7 +718,7 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
             if (it.isNotEmpty()) {
                 avatarChanged = true
                 GlideSdk.withFragment(this)
-                    .loadString(it)
+                    .load(it)
                     .dontAnimate()
                     .placeholder(R.drawable.icon_avatar)
                     .into(mImgAvatar)
@@ -729,7 +728,7 @@ class NuxInfoActivity : MvpActivity<NuxInfoContract.ProfileView, NuxInfoContract
         // rules.
         user.stageName?.let {
             if (it.isNotBlank()) {
-                mEdtStageName.setText(it)
+                mEdtStageName.text = it
             } else {
                 prefillStageName()
             }

@@ -21,7 +21,7 @@ import com.lorrenia.starmaker.user.animation.ListJoinUtils
 import com.lorrenia.starmaker.user.animation.SlideAnimator
 import com.lorrenia.starmaker.user.model.ProfileStepModel
 
-class NuxLanguageActivity : MvpActivity<NuxLanguageContract.LanguagePresenter>(),
+class NuxLanguageActivity : MvpActivity<NuxLanguageContract.LanguageView, NuxLanguageContract.LanguagePresenter>(),
         LanguageAdapter.LanguageSelectListener,
         NuxLanguageContract.LanguageView {
 
@@ -52,7 +52,7 @@ class NuxLanguageActivity : MvpActivity<NuxLanguageContract.LanguagePresenter>()
         }
         titleRef.text = AndroidUtils.getFormattedString(R.string.user_activity_language_title, AndroidUtils.getString2(R.string.app_name))
         languageAdapter = LanguageAdapter(this)
-        legoAdapter.a(languageAdapter)
+        legoAdapter.register(languageAdapter)
         intent?.apply {
             nextStep = getStringExtra("next_step")
         }
@@ -60,7 +60,7 @@ class NuxLanguageActivity : MvpActivity<NuxLanguageContract.LanguagePresenter>()
         saveButton.setOnClickListener {
             if (selectedLanguages.isNotEmpty()) {
                 // 保存用户语言
-                Analytics.getInstance().logEvent("nux_language_activity", "nux_language_apply", null,
+                Analytics.trackEvent("nux_language_activity", "nux_language_apply", null,
                         mutableMapOf<String, Any>(
                                 "type" to if (AppPreferences.isSupportMultiple) "multiple" else "single",
                                 "language" to ListJoinUtils.joinCodes(selectedLanguages)
@@ -70,7 +70,7 @@ class NuxLanguageActivity : MvpActivity<NuxLanguageContract.LanguagePresenter>()
                 // does not stop this handler.
                 presenter.saveLanguages(selectedLanguages)
                 // 同步语言
-                AppPreferences.setSettingContentLanguageShowName(ListJoinUtils.joinNames(presenter.filterLanguages(selectedLanguages)))
+                AppPreferences.settingContentLanguageShowName = ListJoinUtils.joinNames(presenter.filterLanguages(selectedLanguages))
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -101,18 +101,18 @@ class NuxLanguageActivity : MvpActivity<NuxLanguageContract.LanguagePresenter>()
         // without a tap.
         if (!CollectionUtils.isEmpty(defaultSelectedList)) {
             selectedLanguages.addAll(defaultSelectedList)
-            languageAdapter?.setSelectedCodes(selectedLanguages)
+            languageAdapter?.setSelectedCodeList(selectedLanguages)
             SlideAnimator.slideIn(buttonContainerRef)
         }
-        legoAdapter.b(data)
+        legoAdapter.updateData(data)
     }
 
     override fun onSaveSuccess() {
         // Codes are stored even when the list is empty.
-        AppPreferences.setContentLanguageCode(ListJoinUtils.joinCodes(selectedLanguages))
+        AppPreferences.contentLanguageCode = ListJoinUtils.joinCodes(selectedLanguages)
         // Only the people-you-may-know step goes to the friends screen. Any other or missing extra
         // goes to the main page.
-        if (nextStep == ProfileStepModel.StepInfo.peopleYouMayKnow) {
+        if (nextStep == ProfileStepModel.StepInfo.getPeopleYouMayKnow()) {
             startActivity(Intent(this, NuxGuideFriendsActivity::class.java))
         } else {
             AppRouter.jumpToMain(this)
@@ -125,7 +125,7 @@ class NuxLanguageActivity : MvpActivity<NuxLanguageContract.LanguagePresenter>()
      */
     override fun onLanguageClicked(code: String?) {
         if (!code.isNullOrEmpty()) {
-            Analytics.getInstance().logEvent("nux_language_activity", "nux_language_apply", null,
+            Analytics.trackEvent("nux_language_activity", "nux_language_apply", null,
                     mutableMapOf<String, Any>(
                             "type" to if (AppPreferences.isSupportMultiple) "multiple" else "single",
                             "language" to code))
@@ -148,7 +148,7 @@ class NuxLanguageActivity : MvpActivity<NuxLanguageContract.LanguagePresenter>()
             }
         }
 
-        languageAdapter?.setSelectedCodes(selectedLanguages)
+        languageAdapter?.setSelectedCodeList(selectedLanguages)
         if (selectedLanguages.isEmpty()) {
             SlideAnimator.slideOut(buttonContainerRef)
         } else {

@@ -18,7 +18,7 @@ class NuxLanguageAdapter : LegoAdapter() {
                 }
             }
         }
-        a(suggestNameAdapter)
+        register(suggestNameAdapter)
     }
 
     interface OnLanguageSelectListener {

@@ -19,7 +19,7 @@ class NuxLanguagePresenterImpl : NuxLanguageContract.LanguagePresenter() {
      */
     override fun attachView(view: NuxLanguageContract.LanguageView) {
         super.attachView(view)
-        val apiService = ApiClient.api
+        val apiService = ApiClient.API
         apiService.getLanguageGuides("install")
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
@@ -34,7 +34,7 @@ class NuxLanguagePresenterImpl : NuxLanguageContract.LanguagePresenter() {
      */
     override fun saveLanguages(codeLists: ArrayList<String>) {
         if (!CollectionUtils.isEmpty(codeLists)) {
-            val apiService = ApiClient.api
+            val apiService = ApiClient.API
 
             apiService.updateLanguages(codeLists).subscribeOn(Schedulers.io()).subscribeSilently()
         }

@@ -8,7 +8,7 @@ import com.lorrenia.framework.network.converter.ApiResponse
 import com.lorrenia.starmaker.user.model.EditProfileModel
 import com.lorrenia.starmaker.user.model.SuggestStageNameModel
 import com.lorrenia.starmaker.user.model.UserProfileWrapper
-import io.reactivex.i
+import io.reactivex.Observable
 
 /**
  * Groups the profile step's view and presenter.
@@ -25,12 +25,12 @@ abstract class NuxProfileContract {
         /**
          * 查询注册来源
          */
-        abstract fun getRegisterInfo(): i<UserProfileWrapper>
+        abstract fun getRegisterInfo(): Observable<UserProfileWrapper>
 
         /**
          * 推荐用户名
          */
-        abstract fun getNameSuggestions(name: String): i<SuggestStageNameModel>
+        abstract fun getNameSuggestions(name: String): Observable<SuggestStageNameModel>
 
         /**
          * 提取剪切的图片
@@ -40,12 +40,12 @@ abstract class NuxProfileContract {
         /**
          * 更新用户资料
          */
-        abstract fun updateProfile(model: EditProfileModel): i<ApiResponse>
+        abstract fun updateProfile(model: EditProfileModel): Observable<ApiResponse>
 
         /**
          * 保存头像
          */
-        abstract fun uploadAvatar(bitmap: Bitmap): i<ApiResponse>
+        abstract fun uploadAvatar(bitmap: Bitmap): Observable<ApiResponse>
     }
 
 }

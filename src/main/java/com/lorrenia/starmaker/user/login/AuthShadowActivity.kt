@@ -2,24 +2,27 @@ package com.lorrenia.starmaker.user.login
 
 import android.content.Intent
 import android.os.Bundle
-import com.facebook.login.m
+import com.facebook.AccessToken
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.Scope
 import com.lorrenia.framework.base.BaseActivity
 import com.lorrenia.framework.log.Analytics
 import com.lorrenia.framework.utils.CollectionHelper
-import com.lorrenia.starmaker.user.UserConstants
-import com.lorrenia.starmaker.user.kit.FacebookHelper
-import com.lorrenia.starmaker.user.kit.GoogleHelper
+import com.lorrenia.starmaker.user.LoginTips
+import com.lorrenia.starmaker.user.animation.FacebookLogin
+import com.lorrenia.starmaker.user.animation.GoogleLogin
 import com.lorrenia.starmaker.user.model.ThirdPartyModel
 import java.util.Arrays
 
 class AuthShadowActivity: BaseActivity() {
-    private val facebookHelper: FacebookHelper by lazy {
-        FacebookHelper()
+    private val facebookHelper: FacebookLogin by lazy {
+        FacebookLogin()
     }
-    private val googleHelper: GoogleHelper by lazy {
-        GoogleHelper()
+    private val googleHelper: GoogleLogin by lazy {
+        GoogleLogin()
     }
     /**
      * A missing extra gives NONE, which onCreate answers right away with RESULT_FAILED.
@@ -83,22 +86,22 @@ class AuthShadowActivity: BaseActivity() {
             ConnectType.FACEBOOK -> {
                 // Every provider logs "request_connect" when it starts, then "connect" with a
                 // result of cancel, failed or success.
-                Analytics.getInstance().sendEvent(logSource, "request_connect", "facebook", null, null)
-                val facebookListener = object : FacebookHelper.FacebookLoginListener {
+                Analytics.sendEvent(logSource, "request_connect", "facebook", null, null)
+                val facebookListener = object : FacebookLogin.FacebookLoginListener {
                     override fun onCancel() {
-                        Analytics.getInstance().sendEvent(logSource, "connect", "facebook", null, CollectionHelper.buildMap("result", "cancel"))
+                        Analytics.sendEvent(logSource, "connect", "facebook", null, CollectionHelper.buildMap("result", "cancel"))
                         setResult(ResultCode.RESULT_CANCELED)
                         finish()
                     }
 
                     override fun onError() {
-                        Analytics.getInstance().sendEvent(logSource, "connect", "facebook", null, CollectionHelper.buildMap("result", "failed"))
+                        Analytics.sendEvent(logSource, "connect", "facebook", null, CollectionHelper.buildMap("result", "failed"))
                         setResult(ResultCode.RESULT_FAILED)
                         finish()
                     }
 
                     override fun onSuccess(facebookModel: ThirdPartyModel.FacebookModel) {
-                        Analytics.getInstance().sendEvent(logSource, "connect", "facebook", null, CollectionHelper.buildMap("result", "success"))
+                        Analytics.sendEvent(logSource, "connect", "facebook", null, CollectionHelper.buildMap("result", "success"))
                         resultIntent.putExtra("key_connect_data", facebookModel)
                         setResult(ResultCode.RESULT_SUCCESS, resultIntent)
                         finish()
@@ -107,25 +110,25 @@ class AuthShadowActivity: BaseActivity() {
                 // The callback is registered before the login starts, and onActivityResult passes
                 // the result to the same callbackManager. Without that, none of the listener
                 // methods would run.
-                m.a().a(facebookHelper.callbackManager, FacebookHelper.LoginCallback(facebookListener))
+                LoginManager.getInstance().registerCallback(facebookHelper.mCallbackManager, FacebookLogin.FacebookLoginCallback(facebookListener))
                 // Drop any session that is still active before a new login.
-                if (com.facebook.a_2.a() != null) {
-                    m.a().b()
+                if (AccessToken.getCurrentAccessToken() != null) {
+                    LoginManager.getInstance().logOut()
                 }
-                m.a().a(this, Arrays.asList(*UserConstants.FACEBOOK_PERMISSIONS))
+                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(*LoginTips.facebookPermissions))
             }
             ConnectType.GOOGLE -> {
-                Analytics.getInstance().sendEvent(logSource, "request_connect", "google", null, null)
-                val connectionFailedListener = com.google.android.gms.common.api.d.c { error ->
+                Analytics.sendEvent(logSource, "request_connect", "google", null, null)
+                val connectionFailedListener = GoogleApiClient.OnConnectionFailedListener { error ->
                     // The message is built but never written anywhere.
-                    val message = "init google client error: " + error.c().toString() + "-->" + error.d()
+                    val message = "init google client error: " + error.errorCode.toString() + "-->" + error.errorMessage
                 }
                 // The client is built only when googleHelper has none yet, so a client that
                 // already exists is reused with its options.
-                if (googleHelper.apiClient == null) {
-                    val options = GoogleSignInOptions.a_2(GoogleSignInOptions.f)
-                            .b("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
-                            .a(Scope("https://www.googleapis.com/auth/contacts.readonly"),
+                if (googleHelper.googleApiClient == null) {
+                    val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestIdToken("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
+                            .requestScopes(Scope("https://www.googleapis.com/auth/contacts.readonly"),
                                     Scope("https://www.googleapis.com/auth/plus.login"),
                                     Scope("https://www.googleapis.com/auth/user.addresses.read"),
                                     Scope("https://www.googleapis.com/auth/user.birthday.read"),
@@ -133,18 +136,18 @@ class AuthShadowActivity: BaseActivity() {
                                     Scope("https://www.googleapis.com/auth/user.phonenumbers.read"),
                                     Scope("https://www.googleapis.com/auth/userinfo.email"),
                                     Scope("https://www.googleapis.com/auth/userinfo.profile"))
-                            .a("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com").b().c().d()
-                    googleHelper.apiClient = com.google.android.gms.common.api.d.a_2(this)
-                            .a(this, connectionFailedListener)
-                            .a(com.google.android.gms.auth.api.a_2.e, options)
-                            .a()
+                            .requestServerAuthCode("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com").requestEmail().requestProfile().build()
+                    googleHelper.googleApiClient = GoogleApiClient.Builder(this)
+                            .enableAutoManage(this, connectionFailedListener)
+                            .addApi(Auth.GOOGLE_SIGN_IN_API, options)
+                            .build()
                 }
-                if (googleHelper.apiClient!!.j()) {
-                    com.google.android.gms.auth.api.a_2.h.b(googleHelper.apiClient)
+                if (googleHelper.googleApiClient!!.isConnected) {
+                    Auth.GoogleSignInApi.signOut(googleHelper.googleApiClient)
                 }
                 // The request code 10002 must match the check in onActivityResult, or the Google
                 // result is never read.
-                startActivityForResult(com.google.android.gms.auth.api.a_2.h.a(googleHelper.apiClient), 10002)
+                startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleHelper.googleApiClient), 10002)
             }
         }
     }
@@ -153,20 +156,20 @@ class AuthShadowActivity: BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when(connectType){
             ConnectType.FACEBOOK -> {
-                facebookHelper.callbackManager.a(requestCode, resultCode, data)
+                facebookHelper.mCallbackManager.onActivityResult(requestCode, resultCode, data)
             }
             ConnectType.GOOGLE -> {
-                val googleListener = object : GoogleHelper.GoogleLoginListener {
+                val googleListener = object : GoogleLogin.GoogleLoginListener {
                     override fun onError(errorData: Int) {
                         // The code given here goes straight to setResult, so it must be one of the
                         // ResultCode values.
-                        Analytics.getInstance().sendEvent(logSource, "connect", "google", null, CollectionHelper.buildMap("result", "failed"))
+                        Analytics.sendEvent(logSource, "connect", "google", null, CollectionHelper.buildMap("result", "failed"))
                         setResult(errorData)
                         finish()
                     }
 
                     override fun onSuccess(googleModel: ThirdPartyModel.GoogleModel) {
-                        Analytics.getInstance().sendEvent(logSource, "connect", "google", null, CollectionHelper.buildMap("result", "success"))
+                        Analytics.sendEvent(logSource, "connect", "google", null, CollectionHelper.buildMap("result", "success"))
                         resultIntent.putExtra("key_connect_data", googleModel)
                         setResult(ResultCode.RESULT_SUCCESS, resultIntent)
                         finish()
@@ -175,17 +178,17 @@ class AuthShadowActivity: BaseActivity() {
                 }
                 // 10002 is the request code used for the Google sign-in intent.
                 if (requestCode == 10002 && data != null) {
-                    val result = com.google.android.gms.auth.api.a_2.h.a(data)
-                    val account = result.a()
-                    val statusCode = result.b().c()
-                    val model = ThirdPartyModel.GoogleModel(account?.a(), account?.c())
+                    val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
+                    val account = result.signInAccount
+                    val statusCode = result.status.statusCode
+                    val model = ThirdPartyModel.GoogleModel(account?.idToken, account?.serverAuthCode)
                     // Success needs both the token and the server auth code. If the account is
                     // null, both are null and this falls to the error path.
                     if (model.token != null && model.serviceAuthCode != null) {
-                        if (googleHelper.apiClient != null) {
-                            if (!googleHelper.apiClient!!.k()) {
-                                if (!googleHelper.apiClient!!.j()) {
-                                    googleHelper.apiClient!!.e()
+                        if (googleHelper.googleApiClient != null) {
+                            if (!googleHelper.googleApiClient!!.isConnecting) {
+                                if (!googleHelper.googleApiClient!!.isConnected) {
+                                    googleHelper.googleApiClient!!.connect()
                                 }
                             }
                         }
@@ -194,7 +197,7 @@ class AuthShadowActivity: BaseActivity() {
                         // The return keeps googleListener.onError from running a second time with
                         // RESULT_FAILED after a cancel has already been reported and finish()
                         // called.
-                        if (statusCode == googleHelper.cancelStatusCode) {
+                        if (statusCode == googleHelper.signInRequestCode) {
                             googleListener.onError(ResultCode.RESULT_CANCELED)
                             return
                         }
@@ -206,9 +209,9 @@ class AuthShadowActivity: BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(ResultCode.RESULT_CANCELED)
-        Analytics.getInstance().sendEvent(logSource, "click", "back", null, null)
+        super.onBackPressed()
+        Analytics.sendEvent(logSource, "click", "back", null, null)
         finish()
     }
 }

@@ -8,7 +8,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.appsflyer.i
+import com.appsflyer.AppsFlyerLib
+import com.google.android.gms.common.AccountPicker
 import com.lorrenia.common.view.StarMakerButton
 import com.lorrenia.framework.App
 import com.lorrenia.framework.base.mvp.MvpActivity
@@ -19,10 +20,10 @@ import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.CollectionHelper
 import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.framework.utils.screen.KeyboardUtils
 import com.lorrenia.starmaker.user.R
-import com.lorrenia.starmaker.user.UserManager
+import com.lorrenia.starmaker.user.UserHelper
 import com.lorrenia.starmaker.user.model.CheckEmailModel
 import com.lorrenia.starmaker.user.model.LoginResultModel
 import com.lorrenia.starmaker.user.model.RegisterModel
@@ -80,18 +81,18 @@ class EmailConfirmActivity : MvpActivity<RegisterContract.RegisterView, Register
         setSupportActionBar(toolbar)
         toolbar.navigationIcon = null
 
-        emailEdit.inputMode = InputEditText.InputMode.emailMode
+        emailEdit.setInputMode(InputEditText.InputMode.getEmailMode())
         emailEdit.hint = getString(R.string.user_text_email)
         confirmButton.style = StarMakerButton.ButtonStyle.styleSolidAlt
 
         switchPhoneText.paint.flags = switchPhoneText.paint.flags or Paint.UNDERLINE_TEXT_FLAG
-        emailEdit.setWarning("")
+        emailEdit.warning = ""
 
         // Request code 107 links this launch to the check in onActivityResult. If no activity is
         // found, the user types the address by hand.
-        if (DeviceUtils3.isGooglePlayServicesAvailable) {
+        if (DeviceUtils3.isGooglePlayServicesAvailable()) {
             try {
-                val chooseAccountIntent = com.google.android.gms.common.a_2.a(arrayOf("com.google"))
+                val chooseAccountIntent = AccountPicker.newChooseAccountIntent(null, null, arrayOf("com.google"), false, null, null, null, null)
                 startActivityForResult(chooseAccountIntent, 107)
             } catch (e: ActivityNotFoundException) {
             }
@@ -101,11 +102,11 @@ class EmailConfirmActivity : MvpActivity<RegisterContract.RegisterView, Register
         emailEdit.textChangeListener = object : InputEditText.TextChangeListener {
             override fun onTextChange(text: String?) {
                 if (text.isNullOrEmpty()) {
-                    emailEdit.setWarning(getString(R.string.user_warning_email_empty))
+                    emailEdit.warning = getString(R.string.user_warning_email_empty)
                     confirmButton.clickAble = false
                 } else {
                     confirmButton.clickAble = true
-                    emailEdit.setWarning("")
+                    emailEdit.warning = ""
                 }
             }
         }
@@ -117,13 +118,13 @@ class EmailConfirmActivity : MvpActivity<RegisterContract.RegisterView, Register
                 // Clicking with an empty field disables the button again. The text listener
                 // re-enables it once text is typed.
                 if (email.isEmpty()) {
-                    emailEdit.setWarning(getString(R.string.user_warning_email_empty))
+                    emailEdit.warning = getString(R.string.user_warning_email_empty)
                     confirmButton.clickAble = false
                 } else {
                     // register runs only when checkEmail reports the address valid. An invalid
                     // result shows the server message, or a generic one, and completes empty, so
                     // registerCallback gets neither success nor error.
-                    presenter()
+                    presenter
                             .checkEmail(email)
                             .flatMap<LoginResultModel>(
                                     Function<CheckEmailModel, Observable<LoginResultModel>> { checkEmailModel ->
@@ -140,11 +141,11 @@ class EmailConfirmActivity : MvpActivity<RegisterContract.RegisterView, Register
                                                 registerModel.token = prefillToken
                                                 authType = 1
                                             }
-                                            return@Function presenter().register(registerModel)
+                                            return@Function presenter.register(registerModel)
                                         } else {
                                             val errorMsg = checkEmailModel.invalidMessage
                                                     ?: getString(R.string.tip_unknown_error)
-                                            emailEdit.setWarning(errorMsg)
+                                            emailEdit.warning = errorMsg
                                             return@Function Observable.empty()
                                         }
                                     }, Int.MAX_VALUE)
@@ -154,7 +155,7 @@ class EmailConfirmActivity : MvpActivity<RegisterContract.RegisterView, Register
                     addDisposable(registerCallback.disposable)
                 }
                 // Sent on every click, including clicks with an empty field.
-                Analytics.getInstance().sendEvent("email_confirm_page", "click", "email_confirm", source, null)
+                Analytics.sendEvent("email_confirm_page", "click", "email_confirm", source, null)
             }
         }
         // asks the caller to switch to phone sign-up
@@ -174,7 +175,7 @@ class EmailConfirmActivity : MvpActivity<RegisterContract.RegisterView, Register
         if (resultCode == RESULT_OK && 107 == requestCode) {
             val accountName = data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
             if (accountName?.contains("@") == true) {
-                emailEdit.setText(accountName ?: "")
+                emailEdit.text = accountName ?: ""
                 // The field is already filled, so focus and the keyboard are dropped.
                 emailEdit.setFocus(false)
                 KeyboardUtils.hideKeyboard(this)
@@ -187,7 +188,7 @@ class EmailConfirmActivity : MvpActivity<RegisterContract.RegisterView, Register
         }
 
         override fun onNetworkError() {
-            ToastUtils.showShortToast(AndroidUtils.getString(R.string.network_error))
+            ToastUtils.showShortToast(AndroidUtils.getString2(R.string.network_error))
         }
 
         override fun onError(errorCode: Int, msg: String?) {
@@ -195,13 +196,13 @@ class EmailConfirmActivity : MvpActivity<RegisterContract.RegisterView, Register
                 // the token was already used for a registration
                 202006 -> {
                     ToastUtils.showShortToast(msg
-                            ?: AndroidUtils.getString(R.string.tip_upload_repeat_token))
+                            ?: AndroidUtils.getString2(R.string.tip_upload_repeat_token))
                     // Stays off until the text changes, because the listener re-enables it on any
                     // non-empty input.
                     confirmButton.clickAble = false
                 }
                 else -> ToastUtils.showShortToast(msg
-                        ?: AndroidUtils.getString(R.string.tip_unknown_error))
+                        ?: AndroidUtils.getString2(R.string.tip_unknown_error))
             }
             // Failures are tracked only for authType 1 or 2; other values show the toast but send
             // no event. For example, errorCode 500 is logged as "failed: 500".
@@ -211,7 +212,7 @@ class EmailConfirmActivity : MvpActivity<RegisterContract.RegisterView, Register
                 else -> null
             }
             trackTag ?: return
-            Analytics.getInstance().sendEvent(
+            Analytics.sendEvent(
                     "email_confirm_page",
                     "register",
                     trackTag,
@@ -222,7 +223,7 @@ class EmailConfirmActivity : MvpActivity<RegisterContract.RegisterView, Register
         override fun onSuccess(loginResultModel: LoginResultModel) {
             // When this returns false nothing else happens: the activity stays open and no event
             // is sent.
-            if (UserManager.handleLoginResult(loginResultModel, authType)) {
+            if (UserHelper.handleLoginResult(loginResultModel, authType)) {
                 setResult(RESULT_OK)
                 finish()
                 // finish() only schedules the close, so the tracking below still runs in this
@@ -244,9 +245,9 @@ class EmailConfirmActivity : MvpActivity<RegisterContract.RegisterView, Register
                 trackTagFirst ?: return
                 val options = HashMap<String, Any?>()
                 options["type"] = tracKeyTagSecond
-                i.a().a(App.INSTANCE, "complete_registration", options)
+                AppsFlyerLib.getInstance().logEvent(App.INSTANCE, "complete_registration", options)
                 Bundle().putString("type", tracKeyTagSecond)
-                Analytics.getInstance().sendEvent("email_confirm_page", "register", trackTagFirst, source, CollectionHelper.buildMap(
+                Analytics.sendEvent("email_confirm_page", "register", trackTagFirst, source, CollectionHelper.buildMap(
                         "result", "success",
                         "isPhoneFirst", AppPreferences.isPhoneFirstMccDevice.toString()
                 ))

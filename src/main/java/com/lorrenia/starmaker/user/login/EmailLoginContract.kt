@@ -18,7 +18,7 @@ abstract class EmailLoginContract {
     }
 
     abstract class EmailLoginPresenter : BasePresenter<EmailLoginView>() {
-        abstract fun sendVerificationEmail(email: String)
-        abstract fun loginWithEmail(email: String, password: String)
+        abstract fun sendVerificationEmail(email: String?)
+        abstract fun loginWithEmail(email: String?, password: String?)
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.lorrenia.common.view.STProgress
+import com.lorrenia.common.view.LoadingDialogHelper
 import com.lorrenia.common.view.StarMakerButton
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.Analytics
@@ -27,8 +27,8 @@ class ForgetPasswordActivity : MvpActivity<EmailLoginContract.EmailLoginView, Em
   private val mBtwConfirm: StarMakerButton by bindView(R.id.btw_confirm)
   private val mTvResend: TextView by bindView(R.id.tv_resend)
 
-  private val mProgress: STProgress by lazy {
-    STProgress(this)
+  private val mProgress: LoadingDialogHelper by lazy {
+    LoadingDialogHelper(this)
   }
 
   private var email: String? = null
@@ -42,19 +42,19 @@ class ForgetPasswordActivity : MvpActivity<EmailLoginContract.EmailLoginView, Em
     // The email may be null. Resend checks it before sending, but Confirm passes it on unchecked.
     email = intent.getStringExtra("user_email")
 
-    setupToolbar(mToolbar)
+    setSupportActionBar(mToolbar)
     mToolbar.setNavigationOnClickListener(NavigateBackClickListener())
 
     // OR-ing in the underline flag keeps the paint's other flags intact.
     mTvResend.paint.flags = mTvResend.paint.flags or Paint.UNDERLINE_TEXT_FLAG
     /* set up password text */
-    mEdtPassword.inputMode = InputEditText.InputMode.passwordMode
+    mEdtPassword.setInputMode(InputEditText.InputMode.getPasswordMode())
     mEdtPassword.hint = getString(R.string.Enter_your_new_password)
 
     // Confirm stays unclickable until the watcher sees a non-empty password.
     mBtwConfirm.isClickable = false
-    mEdtPassword.setTextChangeListener(PasswordTextWatcher())
-    mBtwConfirm.setListener(ConfirmClickListener())
+    mEdtPassword.textChangeListener = PasswordTextWatcher()
+    mBtwConfirm.listener = ConfirmClickListener()
     mTvResend.setOnClickListener(ResendClickListener())
   }
 
@@ -76,7 +76,7 @@ class ForgetPasswordActivity : MvpActivity<EmailLoginContract.EmailLoginView, Em
    */
   override fun setButtonEnabled(enabled: Boolean) {
     if (enabled) {
-      mProgress.showCancelable()
+      mProgress.showDialog()
     } else {
       mProgress.dismissDialog()
     }
@@ -91,10 +91,10 @@ class ForgetPasswordActivity : MvpActivity<EmailLoginContract.EmailLoginView, Em
   inner class PasswordTextWatcher : InputEditText.TextChangeListener {
     override fun onTextChange(text: String?) {
       if (text == null || text.isEmpty()) {
-        mEdtPassword.setWarning(getString(R.string.user_warning_password_empty))
+        mEdtPassword.warning = getString(R.string.user_warning_password_empty)
         mBtwConfirm.isClickable = false
       } else {
-        mEdtPassword.setWarning("")
+        mEdtPassword.warning = ""
         mBtwConfirm.isClickable = true
       }
     }
@@ -106,13 +106,13 @@ class ForgetPasswordActivity : MvpActivity<EmailLoginContract.EmailLoginView, Em
     override fun onClick(view: View) {
       // Emptiness is checked again on click. The analytics event below is sent on both branches.
       if (mEdtPassword.text.isEmpty()) {
-        mEdtPassword.setWarning(getString(R.string.user_warning_password_empty))
+        mEdtPassword.warning = getString(R.string.user_warning_password_empty)
         mBtwConfirm.isClickable = false
       } else {
         setButtonEnabled(true)
         presenter.loginWithEmail(email, mEdtPassword.text)
       }
-      Analytics.getInstance().sendEvent("login_page_mail_forgotpassword", "click", "confirm", source, null)
+      Analytics.sendEvent("login_page_mail_forgotpassword", "click", "confirm", source, null)
     }
   }
 
@@ -125,7 +125,7 @@ class ForgetPasswordActivity : MvpActivity<EmailLoginContract.EmailLoginView, Em
         setButtonEnabled(true)
         presenter.sendVerificationEmail(email)
       }
-      Analytics.getInstance().sendEvent("login_page_mail_forgotpassword", "click", "resend", source, null)
+      Analytics.sendEvent("login_page_mail_forgotpassword", "click", "resend", source, null)
     }
   }
 

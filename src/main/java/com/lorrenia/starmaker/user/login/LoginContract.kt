@@ -6,7 +6,7 @@ import com.lorrenia.starmaker.user.model.LoginModel
 import com.lorrenia.starmaker.user.model.LoginRespResult
 import com.lorrenia.starmaker.user.model.LoginResultModel
 import com.lorrenia.starmaker.user.model.RegisterModel
-import io.reactivex.i
+import io.reactivex.Observable
 
 /**
  * Pairs the login view with its presenter. The presenter only returns Rx streams and leaves
@@ -27,10 +27,10 @@ class LoginContract {
         /**
          * Returns the raw response wrapper, unlike requestLogin.
          */
-        abstract fun requestLoginResult(loginModel: LoginModel): i<LoginRespResult>
+        abstract fun requestLoginResult(loginModel: LoginModel): Observable<LoginRespResult>
 
-        abstract fun requestLogin(loginModel: LoginModel): i<LoginResultModel>
-        abstract fun requestRegister(registerModel: RegisterModel): i<LoginResultModel>
+        abstract fun requestLogin(loginModel: LoginModel): Observable<LoginResultModel>
+        abstract fun requestRegister(registerModel: RegisterModel): Observable<LoginResultModel>
 
 
         abstract fun buildTermsText(listener: LoginPresenterImpl.TermsListener): CharSequence

@@ -65,7 +65,7 @@ class LoginDialogActivity: BaseLoginActivity() {
 
         // LoginCancelEvent is posted only if the user is still anonymous when the dialog is
         // destroyed.
-        if (UserHelper.isAnonymous()) {
+        if (UserHelper.isAnonymous) {
             RxBus.getInstance().post(LoginCancelEvent())
         }
     }

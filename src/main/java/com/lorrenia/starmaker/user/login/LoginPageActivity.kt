@@ -22,14 +22,14 @@ class LoginPageActivity : BaseLoginActivity() {
     override fun setupContent() {
         setContentView(R.layout.user_view_normal_login)
         // The skip button is shown only when the skip-login preference is set.
-        if (AppPreferences.getShowSkipLogin()) {
+        if (AppPreferences.showSkipLogin) {
             skipView.visibility = View.VISIBLE
         } else {
             skipView.visibility = View.GONE
         }
         skipView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                Analytics.getInstance().sendEvent("login_page", "skip", sourceName, null)
+                Analytics.sendEvent("login_page", "skip", null, source, null)
                 // Skipping runs an anonymous login with retry instead of leaving without a
                 // session.
                 onLoginSuccess(this@LoginPageActivity)
@@ -51,7 +51,7 @@ class LoginPageActivity : BaseLoginActivity() {
     private fun openHome() {
         // An empty content language code sends the user to NUX language selection instead of the
         // main screen.
-        if (TextUtils.isEmpty(AppPreferences.getContentLanguageCode2())) {
+        if (TextUtils.isEmpty(AppPreferences.contentLanguageCode)) {
             AppRouter.checkNuxLanguage(this, "")
         } else {
             AppRouter.jumpToMain(this)
@@ -66,8 +66,8 @@ class LoginPageActivity : BaseLoginActivity() {
         }
 
         fun onLoginSuccess(activity: LoginPageActivity) {
-            activity.progressView.showLoading()
-            val callback = com.lorrenia.starmaker.user.login.LoginResultCallback()
+            activity.progressView.show()
+            val callback = activity.LoginResultCallback()
             UserHelper.anonymousLogin()
                     .compose(RxUtils.getRetryTransformer())
                     .subscribe(callback)
@@ -81,7 +81,7 @@ class LoginPageActivity : BaseLoginActivity() {
         override fun onSuccess(model: Any?) {
             progressView.dismiss()
             // Marks the login page as shown before routing on.
-            AppPreferences.setHasShowLoginPage(true)
+            AppPreferences.hasShowLoginPage = true
 
             // 处理 Deep Link
             if (deepLinkUrl?.startsWith("http://") != true && deepLinkUrl?.startsWith("https://") != true && deepLinkUrl?.startsWith("sm://") != true) {
@@ -91,7 +91,7 @@ class LoginPageActivity : BaseLoginActivity() {
                 UrlRouter.openUrl(this@LoginPageActivity, deepLinkUrl)
                 // On the deep-link path, the user is flagged as a deep-link login before this page
                 // finishes.
-                UserPrefs.setDeepLinkLoginUser(true)
+                UserPrefs.isDeepLinkLoginUser = true
                 finish()
             }
         }

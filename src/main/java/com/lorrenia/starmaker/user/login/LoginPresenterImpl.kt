@@ -4,50 +4,49 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import com.lorrenia.framework.utils.AndroidUtils
-import com.lorrenia.framework.utils.DeviceUtils2
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.StringHelper
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.starmaker.user.R
-import com.lorrenia.starmaker.user.UserAuthRepository
 import com.lorrenia.starmaker.user.UserHelper
 import com.lorrenia.starmaker.user.model.LoginModel
 import com.lorrenia.starmaker.user.model.LoginRespResult
 import com.lorrenia.starmaker.user.model.LoginResultModel
 import com.lorrenia.starmaker.user.model.RegisterModel
-import com.lorrenia.starmaker.user.network.HttpClient
+import com.lorrenia.starmaker.user.network.ApiClient
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.i
+import io.reactivex.Observable
 
 class LoginPresenterImpl : LoginContract.LoginPresenter() {
 
     override fun getViewClass(): Class<*> = LoginContract.LoginView::class.java
 
-    override fun requestLoginResult(loginModel: LoginModel): i<LoginRespResult> {
-        // The anonymous device id is added only when nobody is signed in and the session is
-        // anonymous. Otherwise the model is sent unchanged.
-        if (UserHelper.isLoggedOut()) {
-            if (UserHelper.isAnonymous()) {
-                loginModel.anonDeviceId = DeviceUtils2.getDeviceId()
+    override fun requestLoginResult(loginModel: LoginModel): Observable<LoginRespResult> {
+        // The anonymous device id is added only when a session is stored and it is anonymous.
+        // Otherwise the model is sent unchanged.
+        if (UserHelper.isLoggedIn) {
+            if (UserHelper.isAnonymous) {
+                loginModel.anonDeviceId = DeviceUtils3.getDeviceId()
             }
         }
         // No subscription happens here; the caller subscribes to the returned stream.
-        return HttpClient.API.login(loginModel)
-                .a(AndroidSchedulers.mainThread())
-                .a(RxUtils.applyNetworkSchedulers())
+        return ApiClient.API.login(loginModel)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxUtils.getRetryTransformer())
     }
 
-    override fun requestLogin(loginModel: LoginModel): i<LoginResultModel> {
-        return UserAuthRepository.login(loginModel)
+    override fun requestLogin(loginModel: LoginModel): Observable<LoginResultModel> {
+        return UserHelper.login(loginModel)
     }
 
-    override fun requestRegister(registerModel: RegisterModel): i<LoginResultModel> {
-        return UserAuthRepository.register(registerModel)
+    override fun requestRegister(registerModel: RegisterModel): Observable<LoginResultModel> {
+        return UserHelper.register(registerModel)
     }
 
 
     override fun buildTermsText(listener: TermsListener): CharSequence {
-        val term = AndroidUtils.getString(R.string.terms_of_service)
-        val privacy = AndroidUtils.getString(R.string.privacy_policy)
+        val term = AndroidUtils.getString2(R.string.terms_of_service)
+        val privacy = AndroidUtils.getString2(R.string.privacy_policy)
         // Each span attaches wherever its term or privacy string appears in the formatted text.
         // Terms are applied first, then privacy on that result.
         return StringHelper.applySpan(StringHelper.applySpan(AndroidUtils.getFormattedString(R.string.signup_loading_page_new, term, privacy), term, TermsOfServiceSpan(listener)), privacy, PrivacyPolicySpan(listener))

@@ -6,6 +6,7 @@ import com.lorrenia.framework.bridge.AppRouter
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.starmaker.user.UserHelper
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 class LoginGate(context: Context) {
 
@@ -28,7 +29,7 @@ class LoginGate(context: Context) {
 
         /**
          * Reuses the fragment tagged "RxLoginStatus" so one activity shares a single instance.
-         * commit() is asynchronous, so a fragment added here is not yet attached when returned.
+         * commitNow() attaches a fragment added here before it is returned.
          */
         private fun findOrAddFragment(context: Context): RxTempUserFragment? {
             try {
@@ -42,7 +43,7 @@ class LoginGate(context: Context) {
                     activity.supportFragmentManager
                         .beginTransaction()
                         .add(loginStatusFragment, "RxLoginStatus")
-                        .commit()
+                        .commitNow()
                 }
                 return loginStatusFragment
             } catch (e: Exception) {
@@ -54,10 +55,10 @@ class LoginGate(context: Context) {
 
     fun requestLogin(tips: String? = null): Observable<Boolean> {
         val subjects = arrayListOf<Observable<Boolean>>()
-        if (UserHelper.isAnonymous()) {
+        if (UserHelper.isAnonymous) {
             // The fragment reports the login outcome through this; if the fragment is null, no
             // login screen is launched.
-            val subject = io.reactivex.h.b.create<Boolean>()
+            val subject = PublishSubject.create<Boolean>()
             subjects.add(subject)
             mRxPermissionsFragment?.launchLoginActivity(tips, subject)
         } else {

@@ -6,16 +6,17 @@ import com.lorrenia.framework.App
 import com.lorrenia.starmaker.user.R
 import com.lorrenia.starmaker.user.UserHelper
 import com.lorrenia.starmaker.user.login.LoginDialogActivity
+import io.reactivex.subjects.PublishSubject
 
 class RxTempUserFragment : Fragment() {
-    private var resultSubject: io.reactivex.h.b<Boolean>? = null
+    private var resultSubject: PublishSubject<Boolean>? = null
     private var paused = false
 
 
     /**
      * Keeps the subject until onResume reports; a second call replaces the earlier one.
      */
-    fun launchLoginActivity(tips: String?, subject: io.reactivex.h.b<Boolean>) {
+    fun launchLoginActivity(tips: String?, subject: PublishSubject<Boolean>) {
         resultSubject = subject
         val launchIntent = Intent(App.INSTANCE, LoginDialogActivity::class.java)
         launchIntent.putExtra("KEY_PARAMS_TIPS", tips)
@@ -32,7 +33,7 @@ class RxTempUserFragment : Fragment() {
             return;
         }
         // True when the user is no longer anonymous after leaving the login screen.
-        resultSubject?.onNext(!UserHelper.isAnonymous())
+        resultSubject?.onNext(!UserHelper.isAnonymous)
         resultSubject?.onComplete()
         // Cleared so later resumes emit nothing more.
         resultSubject = null

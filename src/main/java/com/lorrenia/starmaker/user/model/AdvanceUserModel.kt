@@ -88,7 +88,7 @@ open class AdvanceUserModel : RelationshipUserModel {
         dest.writeString(birthday)
         // Written with the writeBoolean helper, while isShowDecoration uses a raw byte; each must
         // stay paired with its matching reader.
-        writeBoolean(dest, isAgeInVisible)
+        dest.writeBoolean(isAgeInVisible)
         dest.writeString(signature)
         dest.writeLong(starlight)
         dest.writeLong(wealth)
@@ -122,7 +122,7 @@ open class AdvanceUserModel : RelationshipUserModel {
         email = parcel.readString()
         gender = parcel.readInt()
         birthday = parcel.readString()
-        isAgeInVisible = readBoolean(parcel)
+        isAgeInVisible = parcel.readBoolean()
         signature = parcel.readString()
         starlight = parcel.readLong()
         wealth = parcel.readLong()

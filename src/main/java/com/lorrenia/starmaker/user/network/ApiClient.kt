@@ -6,6 +6,6 @@ import com.lorrenia.framework.network.ApiClientFactory
 object ApiClient {
     @JvmStatic
     val API: ApiService by lazy {
-        ApiClientFactory(App.INSTANCE).create(ApiService::class.java)
+        ApiClientFactory.ServiceCreator(App.INSTANCE).create(ApiService::class.java)
     }
 }

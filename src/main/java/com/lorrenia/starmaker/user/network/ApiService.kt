@@ -1,7 +1,7 @@
 package com.lorrenia.starmaker.user.network
 
 import com.lorrenia.framework.network.converter.ApiResponse
-import com.lorrenia.starmaker.user.guide.LanguageGuideModel
+import com.lorrenia.starmaker.user.guide.LanguageListResponse
 import com.lorrenia.starmaker.user.model.BindFaceBookModel
 import com.lorrenia.starmaker.user.model.BindPasswordModel
 import com.lorrenia.starmaker.user.model.CheckEmailModel
@@ -70,7 +70,7 @@ interface ApiService {
     fun submitNux(@Body stepInfo: ProfileStepModel.StepInfo): Observable<ProfileStepModel>
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/checkEmail")
-    fun checkEmail(@Query("email") email: String, @Query("email_token") email_token: String): Observable<CheckEmailModel>
+    fun checkEmail(@Query("email") email: String, @Query("email_token") email_token: String?): Observable<CheckEmailModel>
 
     /**
      * The no_recommend argument is sent as query key "is_nv", as "true" or "false".
@@ -113,7 +113,7 @@ interface ApiService {
                       @Query("os_version") os_version: String?): Observable<StringHolder>
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/multi-languages")
-    fun getLanguageGuides(@Query("type") type: String): Observable<LanguageGuideModel>
+    fun getLanguageGuides(@Query("type") type: String): Observable<LanguageListResponse>
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/profile/{user_id}")
     fun getUserProfile(@Path("user_id") userId: String): Observable<UserModelWrapper>

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.lorrenia.common.view.STProgress
+import com.lorrenia.common.view.LoadingDialogHelper
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.activity.bindView
@@ -14,9 +14,9 @@ import com.lorrenia.starmaker.user.R
 import com.lorrenia.starmaker.user.model.EditProfileModel
 import com.lorrenia.starmaker.user.view.InputEditText
 
-class EditDetailInfoActivity : MvpActivity<EditProfileContract.View, EditProfileContract.Presenter>(), EditProfileContract.View {
+class EditDetailInfoActivity : MvpActivity<EditProfileContract.View2, EditProfileContract.Presenter>(), EditProfileContract.View2 {
     override fun createPresenter(): EditProfileContract.Presenter {
-        return EditDetailInfoPresenter()
+        return EditProfilePresenter()
     }
 
     private val mToolbar: Toolbar by bindView(R.id.toolbar)
@@ -27,7 +27,7 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.View, EditProfile
     private val mTvTo: TextView by bindView(R.id.tv_to)
     private val mLayoutFrom: LinearLayout by bindView(R.id.layout_from)
     private val mLayoutTo: LinearLayout by bindView(R.id.layout_to)
-    private val mSTProgress: STProgress by lazy { STProgress(this) }
+    private val mSTProgress: LoadingDialogHelper by lazy { LoadingDialogHelper(this) }
 
     /**
      * Decides which branch every when block takes; any other value leaves the fields blank and
@@ -58,40 +58,40 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.View, EditProfile
 
         when (mType) {
             "education" -> {
-                mEdtPrimary.setHint(getString(R.string.user_info_concentrations))
-                mEdtSecondary.setHint(getString(R.string.user_info_school))
+                mEdtPrimary.hint = getString(R.string.user_info_concentrations)
+                mEdtSecondary.hint = getString(R.string.user_info_school)
                 // This keeps a reference to the element inside mEducationList, not a copy, so
                 // later edits to educationInfo change the list item too.
-                mEducationList.firstOrNull { it.infoId == mInfoID }?.let { educationInfo = it }
+                educationInfo = mEducationList.firstOrNull { it.infoId == mInfoID } ?: EducationInfoModel()
             }
             "career" -> {
-                mEdtPrimary.setHint(getString(R.string.user_info_position))
-                mEdtSecondary.setHint(getString(R.string.user_info_company))
-                mCareerList.firstOrNull { it.infoId == mInfoID }?.let { careerInfo = it }
+                mEdtPrimary.hint = getString(R.string.user_info_position)
+                mEdtSecondary.hint = getString(R.string.user_info_company)
+                careerInfo = mCareerList.firstOrNull { it.infoId == mInfoID } ?: CareerInfoModel()
             }
         }
 
         when (mType) {
             "education" -> {
                 educationInfo?.concentrations?.let {
-                    mEdtPrimary.setText(it)
-                    mEdtPrimary.setHint(getString(R.string.user_info_concentrations))
+                    mEdtPrimary.text = it
+                    mEdtPrimary.hint = getString(R.string.user_info_concentrations)
                 }
                 educationInfo?.school?.let {
-                    mEdtSecondary.setText(it)
-                    mEdtSecondary.setHint(getString(R.string.user_info_school))
+                    mEdtSecondary.text = it
+                    mEdtSecondary.hint = getString(R.string.user_info_school)
                 }
                 educationInfo?.startTime?.let { mTvFrom.text = formatTime(it) }
                 educationInfo?.endTime?.let { mTvTo.text = formatTime(it) }
             }
             "career" -> {
                 careerInfo?.careerPosition?.let {
-                    mEdtPrimary.setText(it)
-                    mEdtPrimary.setHint(getString(R.string.user_info_position))
+                    mEdtPrimary.text = it
+                    mEdtPrimary.hint = getString(R.string.user_info_position)
                 }
                 careerInfo?.careerCompany?.let {
-                    mEdtSecondary.setText(it)
-                    mEdtSecondary.setHint(getString(R.string.user_info_company))
+                    mEdtSecondary.text = it
+                    mEdtSecondary.hint = getString(R.string.user_info_company)
                 }
                 careerInfo?.startTime?.let { mTvFrom.text = formatTime(it) }
                 careerInfo?.endTime?.let { mTvTo.text = formatTime(it) }
@@ -100,13 +100,13 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.View, EditProfile
 
         mLayoutFrom.setOnClickListener {
             // A picked date goes straight into the model object and the label. Nothing is sent
-            // until Save, and if no entry was found only the label changes.
+            // until Save; a new entry gets its own model object in onCreate.
             val dialog = YearMonthPickerDialog(this)
             when (mType) {
                 "education" -> {
                     educationInfo?.startTime?.let { dialog.setDate(it) }
-                    dialog.listener = object : YearMonthPickerDialog.OnDateSetListener {
-                        override fun onDateSet(date: Int) {
+                    dialog.listener = object : YearMonthPickerDialog.OnDateSelectedListener {
+                        override fun onDateSelected(date: Int) {
                             educationInfo?.startTime = date.toString()
                             mTvFrom.text = formatTime(date.toString())
                         }
@@ -114,8 +114,8 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.View, EditProfile
                 }
                 "career" -> {
                     careerInfo?.startTime?.let { dialog.setDate(it) }
-                    dialog.listener = object : YearMonthPickerDialog.OnDateSetListener {
-                        override fun onDateSet(date: Int) {
+                    dialog.listener = object : YearMonthPickerDialog.OnDateSelectedListener {
+                        override fun onDateSelected(date: Int) {
                             careerInfo?.startTime = date.toString()
                             mTvFrom.text = formatTime(date.toString())
                         }
@@ -129,8 +129,8 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.View, EditProfile
             when (mType) {
                 "education" -> {
                     educationInfo?.endTime?.let { dialog.setDate(it) }
-                    dialog.listener = object : YearMonthPickerDialog.OnDateSetListener {
-                        override fun onDateSet(date: Int) {
+                    dialog.listener = object : YearMonthPickerDialog.OnDateSelectedListener {
+                        override fun onDateSelected(date: Int) {
                             educationInfo?.endTime = date.toString()
                             mTvTo.text = formatTime(date.toString())
                         }
@@ -138,8 +138,8 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.View, EditProfile
                 }
                 "career" -> {
                     careerInfo?.endTime?.let { dialog.setDate(it) }
-                    dialog.listener = object : YearMonthPickerDialog.OnDateSetListener {
-                        override fun onDateSet(date: Int) {
+                    dialog.listener = object : YearMonthPickerDialog.OnDateSelectedListener {
+                        override fun onDateSelected(date: Int) {
                             careerInfo?.endTime = date.toString()
                             mTvTo.text = formatTime(date.toString())
                         }
@@ -152,8 +152,8 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.View, EditProfile
         mBtnSave.setOnClickListener {
             when {
                 // Fields are checked in order, so only the first empty one gets a warning per tap.
-                mEdtPrimary.getText().length == 0 -> mEdtPrimary.setWarning(getString(R.string.user_warning_empty))
-                mEdtSecondary.getText().length == 0 -> mEdtSecondary.setWarning(getString(R.string.user_warning_empty))
+                mEdtPrimary.text.length == 0 -> mEdtPrimary.warning = getString(R.string.user_warning_empty)
+                mEdtSecondary.text.length == 0 -> mEdtSecondary.warning = getString(R.string.user_warning_empty)
                 else -> saveProfile()
             }
         }
@@ -196,7 +196,7 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.View, EditProfile
 
     override fun setSaving(saving: Boolean) {
         if (saving)
-            mSTProgress.showCancelable()
+            mSTProgress.showDialog()
         else mSTProgress.dismissDialog()
     }
 
@@ -213,8 +213,8 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.View, EditProfile
         when (mType) {
             "education" -> {
                 educationInfo?.apply {
-                    concentrations = mEdtPrimary.getText()
-                    school = mEdtSecondary.getText()
+                    concentrations = mEdtPrimary.text
+                    school = mEdtSecondary.text
                 }
                 // educationInfo is the same object as this list item, so the text fields are
                 // already applied. The step mainly turns a missing start or end time into "0",
@@ -233,8 +233,8 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.View, EditProfile
             }
             "career" -> {
                 careerInfo?.apply {
-                    careerPosition = mEdtPrimary.getText()
-                    careerCompany = mEdtSecondary.getText()
+                    careerPosition = mEdtPrimary.text
+                    careerCompany = mEdtSecondary.text
                 }
                 if (-1 != mInfoID) {
                     // As with education, careerInfo is this same list item. Missing times become
@@ -248,12 +248,13 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.View, EditProfile
                 } else {
                     mCareerList.add(careerInfo)
                 }
+                model.career = mCareerList
             }
         }
 
         // The request is sent only when the model carries something. Otherwise the progress dialog
         // is not shown and the screen stays open.
-        if (!model.isEmpty) {
+        if (!model.isEmpty()) {
             setSaving(true)
             presenter.saveProfile(model)
         }

@@ -11,11 +11,11 @@ import com.lorrenia.starmaker.user.network.ApiClient
 class EditProfilePresenter() : EditProfileContract.Presenter() {
 
     /**
-     * Failures go through retryTransformer before the observer sees them.
+     * Failures go through getRetryTransformer before the observer sees them.
      */
     override fun saveProfile(model: EditProfileModel) {
-        ApiClient.api.updateProfile(model)
-                .compose(RxUtils.retryTransformer())
+        ApiClient.API.editProfile(model)
+                .compose(RxUtils.getRetryTransformer())
                 .subscribe(object : ApiObserver<Any>() {
                     override fun onFinish() {
                         // view is null once detached, so every view call uses a safe call.
@@ -24,11 +24,11 @@ class EditProfilePresenter() : EditProfileContract.Presenter() {
 
                     override fun onError(code: Int, message: String?) {
                         // Uses the generic error text when the server sends no message.
-                        ToastUtils.showShortToast(message ?: AndroidUtils.getString(AppResources.StringRes.tip_unknown_error))
+                        ToastUtils.showShortToast(message ?: AndroidUtils.getString2(AppResources.StringRes.tip_unknown_error))
                     }
 
                     override fun onNetworkError() {
-                        ToastUtils.showShortToast(AndroidUtils.getString(AppResources.StringRes.network_error))
+                        ToastUtils.showShortToast(AndroidUtils.getString2(AppResources.StringRes.network_error))
                     }
 
                     override fun onSuccess(t: Any) {

@@ -10,11 +10,11 @@ import com.quavarex.lego.d
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.starmaker.user.R
 
-class EducationInfoItem : d() {
+class EducationInfoItem : d<RecyclerView.ViewHolder, EducationInfoItem.EducationInfoModel2>() {
     class EducationInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvPrimary by bindView<TextView>(this, R.id.info_primary)
-        val tvSecondary by bindView<TextView>(this, R.id.info_secondary)
-        val layout by bindView<RelativeLayout>(this, R.id.container)
+        val tvPrimary by bindView<TextView>(R.id.info_primary)
+        val tvSecondary by bindView<TextView>(R.id.info_secondary)
+        val layout by bindView<RelativeLayout>(R.id.container)
     }
 
     class EducationInfoModel2 {
@@ -32,7 +32,7 @@ class EducationInfoItem : d() {
      * The casts throw ClassCastException if the holder or model is of another type, so the holder
      * must come from the inflating override above.
      */
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, model: EducationInfoModel2) {
         holder as EducationInfoViewHolder
         model as EducationInfoModel2
         // Null texts show as empty, so a recycled holder never keeps the previous row's text.

@@ -9,9 +9,9 @@ import com.quavarex.lego.d
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.starmaker.user.R
 
-class PlusInfoItem : d() {
+class PlusInfoItem : d<RecyclerView.ViewHolder, PlusInfoItem.Model>() {
     class PlusInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val layout by bindView<LinearLayout>(this, R.id.container)
+        val layout by bindView<LinearLayout>(R.id.container)
     }
     data class Model(
             var type: String? = null
@@ -25,7 +25,7 @@ class PlusInfoItem : d() {
         return PlusInfoViewHolder(view)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, model: Model) {
         holder as PlusInfoViewHolder
         // The cast only checks the model's type, since no field is read; any other model throws.
         model as Model

@@ -11,11 +11,11 @@ import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.starmaker.user.R
 
-class SignatureItem : d() {
+class SignatureItem : d<RecyclerView.ViewHolder, SignatureItem.SignatureModel>() {
     class SignatureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvSignature by bindView<TextView>(this, R.id.tv_signature)
+        val tvSignature by bindView<TextView>(R.id.tv_signature)
 
-        val layout by bindView<LinearLayout>(this, R.id.container)
+        val layout by bindView<LinearLayout>(R.id.container)
     }
 
     class SignatureModel {
@@ -30,7 +30,7 @@ class SignatureItem : d() {
         return SignatureViewHolder(view)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, model: SignatureModel) {
         holder as SignatureViewHolder
         model as SignatureModel
         // The text is set on both branches, so a recycled holder never shows an older signature,
@@ -38,7 +38,7 @@ class SignatureItem : d() {
         if (model.signature.isNotEmpty()) {
             holder.tvSignature.text = model.signature
         } else {
-            holder.tvSignature.text = AndroidUtils.getString(R.string.user_tip_signature_default)
+            holder.tvSignature.text = AndroidUtils.getString2(R.string.user_tip_signature_default)
         }
         holder.layout.setOnClickListener {
         }

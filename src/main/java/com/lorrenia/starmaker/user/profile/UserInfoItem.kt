@@ -11,12 +11,12 @@ import com.quavarex.lego.d
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.starmaker.user.R
 
-class UserInfoItem : d() {
+class UserInfoItem : d<RecyclerView.ViewHolder, UserInfoItem.UserInfoModel>() {
     class UserInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvTitle by bindView<TextView>(this, R.id.tv_title)
-        val tvContent by bindView<TextView>(this, R.id.tv_content)
-        val imgDot by bindView<ImageView>(this, R.id.img_dot)
-        val layout by bindView<RelativeLayout>(this, R.id.layout_container)
+        val tvTitle by bindView<TextView>(R.id.tv_title)
+        val tvContent by bindView<TextView>(R.id.tv_content)
+        val imgDot by bindView<ImageView>(R.id.img_dot)
+        val layout by bindView<RelativeLayout>(R.id.layout_container)
     }
 
     /**
@@ -35,7 +35,7 @@ class UserInfoItem : d() {
         return UserInfoViewHolder(view)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, model: UserInfoModel) {
         holder as UserInfoViewHolder
         model as UserInfoModel
         // Title and content are always rebound, with null shown as empty text, so only the dot can

@@ -47,7 +47,7 @@ class YearMonthPickerDialog(context: Context) : BottomSheetDialog(context) {
             mYearList.add("$i")
         }
         // Inserted after the loop, so actual years sit at indices 1..31.
-        mYearList.add(0, AndroidUtils.getString(AppResources.StringRes.user_text_current))
+        mYearList.add(0, AndroidUtils.getString2(AppResources.StringRes.user_text_current))
         yearPicker.displayedValues = mYearList.toTypedArray()
         val decimalFormat = DecimalFormat("00")
         // Months are listed descending: index 0 is "12", index 11 is "01".
@@ -93,7 +93,12 @@ class YearMonthPickerDialog(context: Context) : BottomSheetDialog(context) {
             calendar.set(Calendar.MONTH, month)
             // A year outside the listed range leaves the year picker where it was.
             val yearStr = mYearList.firstOrNull { it == "$year" }
-            yearStr?.let { yearPicker.value = mYearList.indexOf(it) }
+            yearStr?.let {
+                yearPicker.value = mYearList.indexOf(it)
+                // Set from code, the value change listener does not run, so the month picker is
+                // shown here.
+                monthPicker.visibility = View.VISIBLE
+            }
             // Formatted to two digits to match the list entries, e.g. 3 becomes "03".
             val monthStr = mMonthList.firstOrNull { it == DecimalFormat("00").format(month) }
             monthStr?.let { monthPicker.value = mMonthList.indexOf(it) }

@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.DensityUtils
-import com.lorrenia.framework.utils.ScreenUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.framework.utils.activity.setHeight
 import com.lorrenia.starmaker.user.AppResources
@@ -241,7 +241,7 @@ class InputEditText @JvmOverloads constructor(context: Context, attr: AttributeS
     //设置下拉列表的高度
     fun setDropdownListHeight(offset: Int) {
         val rect = Rect()
-        val screenHeight = ScreenUtils.getScreenSize(App.INSTANCE).y
+        val screenHeight = DeviceUtils3.getScreenHeight()
         edtInput.getGlobalVisibleRect(rect)
         // Space below the field, minus the caller's offset and a 50dp margin. For example, a
         // 1920px screen, bottom at 600, offset 100 and 50dp = 150px gives 1070. A negative result
@@ -270,7 +270,7 @@ class InputEditText @JvmOverloads constructor(context: Context, attr: AttributeS
             imgVisibility.visibility = View.GONE
             imgCheck.visibility = View.GONE
             visibilityState = VisibilityState.getVisibleState()
-            edtInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            edtInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             edtInput.transformationMethod = HideReturnsTransformationMethod.getInstance()
             // Email suggestions come from a string-array resource.
             val emailSuggestionAdapter = EmailSuggestionAdapter(context, resources.getStringArray(AppResources.ArrayRes.user_array_email))

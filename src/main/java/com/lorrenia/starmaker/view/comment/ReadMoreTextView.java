@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
+import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.horadrim.android.ftl.R;
-import com.lorrenia.framework.utils.ScreenUtils;
+import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.starmaker.view.links.BaseTextView;
 import com.lorrenia.starmaker.view.links.LinkTouchMovementMethod;
 import com.lorrenia.starmaker.view.links.TextStyleSpan;
@@ -42,8 +43,12 @@ public final class ReadMoreTextView extends BaseTextView {
     private ReadMoreSpan readMoreSpan;
 
     public ReadMoreTextView(Context context) {
-        super(context);
-        TypedArray ta = context.obtainStyledAttributes(null, com.lorrenia.starmaker.R.styleable.ReadMoreTextView);
+        this(context, null);
+    }
+
+    public ReadMoreTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.lorrenia.starmaker.R.styleable.ReadMoreTextView);
         int lessLabelRes = ta.getResourceId(3, R.string.gk);
         int moreLabelRes = ta.getResourceId(4, R.string.lp);
         collapsedSuffix = getResources().getString(lessLabelRes);
@@ -89,7 +94,7 @@ public final class ReadMoreTextView extends BaseTextView {
         originalText = text;
         bufferType = type;
         if (lastWidth <= 0) {
-            lastWidth = ScreenUtils.getScreenWidth();
+            lastWidth = DeviceUtils3.getScreenWidth();
         }
         refreshText();
     }
@@ -295,7 +300,7 @@ public final class ReadMoreTextView extends BaseTextView {
     public final class ReadMoreSpan extends TextStyleSpan {
 
         public ReadMoreSpan() {
-            super((byte) 0);
+            super(0, 0);
         }
 
         @Override

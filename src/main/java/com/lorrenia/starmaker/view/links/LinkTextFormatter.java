@@ -15,8 +15,9 @@ import com.lorrenia.framework.utils.rx.EmptyObserver;
 import com.lorrenia.starmaker.view.model.ViewItemConfig;
 import com.lorrenia.starmaker.view.links.model.HashtagInfo;
 
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,7 +75,7 @@ public class LinkTextFormatter {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (text != null) {
             try {
-                builder.append(RichTextParser.parseRichText(text, style));
+                builder.append(RichTextParser.INSTANCE.parseRichText(text, style));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -87,10 +88,10 @@ public class LinkTextFormatter {
     }
 
     public static void linkText(CharSequence origin, TextView tv, int textColor, int pressedColor) {
-        createLinkTextObservable(origin, tv, textColor, pressedColor).d(new EmptyObserver<>());
+        createLinkTextObservable(origin, tv, textColor, pressedColor).subscribe(new EmptyObserver<>());
     }
 
-    private static io.reactivex.i<CharSequence> createLinkTextObservable(final CharSequence origin, final TextView tv, final int textColor, final int pressedColor) {
+    private static Observable<CharSequence> createLinkTextObservable(final CharSequence origin, final TextView tv, final int textColor, final int pressedColor) {
 
         // The tag records which text the view was last given, so applyIfCurrent can drop a late
         // result for earlier text. Empty text leaves the previous tag in place.
@@ -98,13 +99,13 @@ public class LinkTextFormatter {
             tv.setTag(origin.hashCode());
         }
 
-        return io.reactivex.i.a((k<CharSequence>) emitter ->
+        return Observable.create((ObservableOnSubscribe<CharSequence>) emitter ->
                 subscribeLinks(origin, tv, textColor, pressedColor, emitter))
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(disposable ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable ->
                         applyLinkText(origin, tv, disposable))
-                .a((io.reactivex.c.d<CharSequence>) processed -> applyIfCurrent(tv, origin, processed));
+                .doOnNext((io.reactivex.functions.Consumer<CharSequence>) processed -> applyIfCurrent(tv, origin, processed));
 
     }
 
@@ -112,7 +113,7 @@ public class LinkTextFormatter {
      * Listeners use the view's context. The spanned result is emitted exactly once, then the
      * stream completes.
      */
-    private static void subscribeLinks(CharSequence sequence, final TextView tv, final int textColor, final int pressedColor, j<CharSequence> emitter) {
+    private static void subscribeLinks(CharSequence sequence, final TextView tv, final int textColor, final int pressedColor, ObservableEmitter<CharSequence> emitter) {
 
         final Context context = tv.getContext();
 
@@ -137,17 +138,17 @@ public class LinkTextFormatter {
                 Analytics.getInstance();
                 // The tap is logged with the current top page name and source before the profile
                 // opens.
-                Analytics.trackEvent(StateManager.onSuccess().getTopPageName(), "at", StateManager.onSuccess().getTopPageSource(), eventDatas);
+                Analytics.trackEvent(StateManager.getInstance().getTopPageName(), "at", StateManager.getInstance().getTopPageSource(), eventDatas);
                 UrlRouter.INSTANCE.openUrlIfEnabled(context, UrlBuilder.buildProfileUrl(stageName));
             }
         };
 
         SpannableStringBuilder builder = parseLinks(sequence, new ViewItemConfig(hashtagListener, stageNameListener, textColor, pressedColor));
-        emitter.a(builder);
-        emitter.c();
+        emitter.onNext(builder);
+        emitter.onComplete();
     }
 
-    private static void applyLinkText(CharSequence origin, TextView tv, io.reactivex.b.b disposable) {
+    private static void applyLinkText(CharSequence origin, TextView tv, io.reactivex.disposables.Disposable disposable) {
         String processed = STAGE_NAME_PATTERN.matcher(origin).replaceAll("@$1");
         tv.setText(AndroidUtils.wrapWithBidi(HASHTAG_PATTERN.matcher(processed).replaceAll("$1")));
     }

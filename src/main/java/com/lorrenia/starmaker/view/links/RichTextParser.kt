@@ -118,7 +118,7 @@ object RichTextParser {
     }
 
     fun buildTopicSpan(title: String?, id: String?, deeplink: String?, config: ViewItemConfig?): SpannableStringBuilder {
-        val keyValue = KeyValue(key = deeplink, value = id)
+        val keyValue = KeyValue(deeplink, id)
         return SpannableStringBuilder(title).apply {
             setSpan(
                 HashtagSpan2(keyValue, object: HashtagSpan2.OnHashtagClickListener {

@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan
 
 open abstract class TextStyleSpan(private val normalColor: Int, private val selectedColor: Int) :
     ClickableSpan() {
-  var selected: Boolean = false
+  @JvmField var selected: Boolean = false
 
   private constructor() : this(0, 0)
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.d
 import com.lorrenia.common.R
 
-class LoadingDelegate : d<LoadingDelegate.LoadingModel, LoadingDelegate.LoadingViewHolder>() {
+class LoadingDelegate : d<LoadingDelegate.LoadingViewHolder, LoadingDelegate.LoadingModel>() {
 
     override fun a(viewGroup: ViewGroup): LoadingViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_loading, viewGroup, false)

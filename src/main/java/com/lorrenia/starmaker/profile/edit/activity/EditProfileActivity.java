@@ -24,7 +24,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.horadrim.android.ftl.R;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -41,9 +40,8 @@ import com.lorrenia.framework.utils.FileUtils;
 import com.lorrenia.framework.utils.ImageUtils;
 import com.lorrenia.framework.utils.StringHelper;
 import com.lorrenia.framework.utils.screen.KeyboardUtils;
-import com.lorrenia.glidesdk.GlideRequests;
+import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.starmaker.common.AppUtils;
-import com.lorrenia.starmaker.display.DialogUtils;
 import com.lorrenia.starmaker.display.ZodiacSignHelper;
 import com.lorrenia.starmaker.profile.edit.EditProfileContract;
 import com.lorrenia.starmaker.profile.edit.utils.GenderMapper;
@@ -51,7 +49,7 @@ import com.lorrenia.starmaker.profile.edit.presenter.ProfileEditPresenter;
 import com.lorrenia.starmaker.user.UserHelper;
 import com.lorrenia.starmaker.user.model.UserModel;
 
-public class EditProfileActivity extends MvpActivity<EditProfileContract.Presenter> implements DatePicker.OnDateChangedListener, EditProfileContract.View {
+public class EditProfileActivity extends MvpActivity<EditProfileContract.View2, EditProfileContract.Presenter> implements DatePicker.OnDateChangedListener, EditProfileContract.View2 {
 
     /**
      * Caps the signature through the LengthFilter, and the counter changes colour only when the
@@ -204,7 +202,7 @@ public class EditProfileActivity extends MvpActivity<EditProfileContract.Present
     public void onDestroy() {
         KeyboardUtils.AdjustResizeFixer fixer = keyboardWatcher;
         try {
-            fixer.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(fixer.layoutListener);
+            fixer.getChildOfContent().getViewTreeObserver().removeOnGlobalLayoutListener(fixer.getLayoutListener());
         } catch (Throwable e) {
             // the layout listener may already be gone
         }
@@ -222,18 +220,18 @@ public class EditProfileActivity extends MvpActivity<EditProfileContract.Present
 
     private void showGenderDialog(View view) {
 
-        String[] items = {AndroidUtils.getString(R.string.o9), AndroidUtils.getString(R.string.o8), AndroidUtils.getString(R.string.ob)};
+        String[] items = {AndroidUtils.getString2(R.string.o9), AndroidUtils.getString2(R.string.o8), AndroidUtils.getString2(R.string.ob)};
         TextView finalGender = genderText;
         KeyboardUtils.hideKeyboard(this);
 
         DetailDialogView.Builder builder = new DetailDialogView.Builder(this);
-        builder.dialogView.setTitleEnable(false);
+        builder.view.setTitleEnable(false);
         DialogItemAdapter listAdapter = new DialogItemAdapter(items, this);
-        builder.dialogView.setListAdapter(listAdapter);
+        builder.view.setListAdapter(listAdapter);
         // Row position maps to the gender value used in showUserInfo: 0 is gender 1, 1 is gender
         // 2, 2 is gender 3.
-        builder.dialogView.setOnItemClickListener((adapterView, itemView, i, l) -> onGenderSelected(finalGender, items, adapterView, itemView, i, l));
-        DetailDialogView dialogView = builder.dialogView;
+        builder.view.setOnItemClickListener((adapterView, itemView, i, l) -> onGenderSelected(finalGender, items, adapterView, itemView, i, l));
+        DetailDialogView dialogView = builder.view;
 
         // The dialog is nulled on select and on dismiss, so each opening builds a fresh one around
         // the new list view.
@@ -351,7 +349,7 @@ public class EditProfileActivity extends MvpActivity<EditProfileContract.Present
         // Visitors and unchanged profiles close at once; otherwise the user confirms before edits
         // are dropped.
         if (isProfileChanged() && isSelf) {
-            AlertDialog dialog = DialogUtils.buildAlertDialog(this,
+            AlertDialog dialog = com.lorrenia.starmaker.display.DialogHelper.buildAlertDialog(this,
                     getResources().getString(R.string.re),
                     getResources().getString(R.string.qb),
                     (dialogInterface, i) -> onLeaveConfirm(dialogInterface, i),
@@ -385,7 +383,7 @@ public class EditProfileActivity extends MvpActivity<EditProfileContract.Present
         formatBirthday();
         return getPresenter().isValidChange(nameEdit.getText().toString().trim(),
                 signatureEdit.getText().toString().trim(),
-                GenderMapper.instance.fromGenderString(genderText.getText().toString().trim()),
+                GenderMapper.Companion.fromGenderString(genderText.getText().toString().trim()),
                 birthdayKey);
     }
 
@@ -443,18 +441,18 @@ public class EditProfileActivity extends MvpActivity<EditProfileContract.Present
             return;
         }
 
-        ((GlideRequests) Glide.with(this)).load(user.avatar).p().into(avatarView);
+        GlideSdk.withContext(this).load(user.avatar).circleCrop().into(avatarView);
         nameEdit.setText(AndroidUtils.wrapWithBidi(user.stageName));
         Integer gender = user.gender;
         String genderString;
         // Gender 1, 2 and 3 map to the same strings as the gender dialog rows; null or any other
         // value shows blank.
         if (gender != null && gender.intValue() == 3) {
-            genderString = AndroidUtils.getString(R.string.ob);
+            genderString = AndroidUtils.getString2(R.string.ob);
         } else if (gender != null && gender.intValue() == 1) {
-            genderString = AndroidUtils.getString(R.string.o9);
+            genderString = AndroidUtils.getString2(R.string.o9);
         } else if (gender != null && gender.intValue() == 2) {
-            genderString = AndroidUtils.getString(R.string.o8);
+            genderString = AndroidUtils.getString2(R.string.o8);
         } else {
             genderString = "";
         }
@@ -566,7 +564,7 @@ public class EditProfileActivity extends MvpActivity<EditProfileContract.Present
                         if (sourceUri != null) {
                             // Both the gallery and the camera results go through cropping; only
                             // the crop result at 203 reaches the presenter.
-                            CropImage.activity(sourceUri).a().b().start(this);
+                            CropImage.activity(sourceUri).setAspectRatio(1, 1).setFixAspectRatio(true).start(this);
                         }
                     }
                     break;
@@ -576,7 +574,7 @@ public class EditProfileActivity extends MvpActivity<EditProfileContract.Present
                     // The camera result is taken from the saved path, not from the intent data.
                     Uri sourceUri = FileUtils.getUriForPath(tempImagePath);
                     if (sourceUri != null) {
-                        CropImage.activity(sourceUri).a().b().start(this);
+                        CropImage.activity(sourceUri).setAspectRatio(1, 1).setFixAspectRatio(true).start(this);
                     }
                     break;
                 //cropped image
@@ -632,7 +630,7 @@ public class EditProfileActivity extends MvpActivity<EditProfileContract.Present
     }
 
     @Override
-    public final BasePresenter createPresenter() {
+    public final EditProfileContract.Presenter createPresenter() {
         return new ProfileEditPresenter();
     }
 
@@ -646,7 +644,7 @@ public class EditProfileActivity extends MvpActivity<EditProfileContract.Present
         loadingDialog.showDialog(true);
         String name = nameEdit.getText().toString().trim();
         String skill = signatureEdit.getText().toString().trim();
-        int gender = GenderMapper.instance.fromGenderString(genderText.getText().toString().trim());
+        int gender = GenderMapper.Companion.fromGenderString(genderText.getText().toString().trim());
         //process birthday string first
         formatBirthday();
         getPresenter().saveField(name, skill, gender, birthdayKey);

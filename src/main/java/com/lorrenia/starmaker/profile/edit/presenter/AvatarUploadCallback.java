@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.horadrim.android.ftl.R;
-import com.lorrenia.framework.utils.rx.BaseObserver;
+import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.starmaker.user.UserHelper;
 
 /**
  * Handles an avatar upload result. It keeps the picked URI and bitmap so that success can update
  * the local user and the view.
  */
-final class AvatarUploadCallback extends BaseObserver {
+final class AvatarUploadCallback extends ApiObserver {
     final ProfileEditPresenter presenter;
     final Uri uri;
     final Bitmap bitmap;
@@ -23,14 +23,19 @@ final class AvatarUploadCallback extends BaseObserver {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onFinish() {
 
     }
 
     @Override
-    public final void onFailure(Throwable throwable) {
+    public final void onError(int code, String msg) {
         "onFailure mUser=".concat(String.valueOf(presenter.user));
         presenter.getView().showGender(R.string.gs);
+    }
+
+    @Override
+    public final void onNetworkError() {
+        onError(0, null);
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.horadrim.android.ftl.R;
-import com.theartofdev.edmodo.cropper.d;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.lorrenia.framework.network.kit.ApiObserver;
-import com.lorrenia.framework.utils.BitmapUtils;
+import com.lorrenia.framework.utils.BitmapUtils2;
 import com.lorrenia.framework.utils.AndroidUtils;
 import com.lorrenia.framework.utils.ImageUtils;
 import com.lorrenia.framework.utils.rx.BaseObserver;
@@ -21,8 +21,11 @@ import com.lorrenia.starmaker.user.UserHelper;
 import com.lorrenia.starmaker.user.model.UserModel;
 import com.lorrenia.starmaker.user.profile.ProfileUserHolder;
 
-import okhttp3.aa;
-import okhttp3.u;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,17 +59,17 @@ public final class ProfileEditPresenter extends EditProfileContract.Presenter {
     /**
      * Holds the avatar upload subscriptions. Only onPhotoPicked adds to it.
      */
-    private io.reactivex.b.a_2 disposables2 = new io.reactivex.b.a_2();
+    private CompositeDisposable disposables2 = new CompositeDisposable();
 
     @Override
     public final void onPhotoPicked(Intent intent) {
         // The picked URI is decoded to a bitmap. If decoding gives null, R.string.gs is shown and
         // nothing is uploaded.
-        Uri resultUri = d.a(intent).a;
+        Uri resultUri = CropImage.getActivityResult(intent).getUri();
         Bitmap bitmap = ImageUtils.decodeUriToBitmap(StarMakerApplication.getAppContext(), resultUri);
         if (bitmap != null) {
             // The bitmap is sent as a string, labelled "image/jpeg" with the "profile" tag.
-            String s2 = BitmapUtils.bitmapToString(bitmap);
+            String s2 = BitmapUtils2.encodeBase64(bitmap);
             ProfileTriple uploadParam = new ProfileTriple(s2, "image/jpeg", "profile");
             UserHelper userHelper = UserHelper.INSTANCE;
             String s = UserHelper.getUserId();
@@ -74,8 +77,8 @@ public final class ProfileEditPresenter extends EditProfileContract.Presenter {
             com.lorrenia.starmaker.api.ApiManager apiman = ApiManager.INSTANCE;
             // TextUtils.isEmpty covers both null and "", so a missing user id is sent as "". The
             // schedulers are set before d(callback) subscribes.
-            ApiManager.getApi2().uploadProfileImage(TextUtils.isEmpty(s) ? "" : s, uploadParam).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a()).d(callback);
-            disposables2.a(callback.disposable);
+            ApiManager.getApi().uploadUserImages(TextUtils.isEmpty(s) ? "" : s, uploadParam).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
+            disposables2.add(callback.disposable);
         } else {
             getView().showGender(R.string.gs);
         }
@@ -114,7 +117,7 @@ public final class ProfileEditPresenter extends EditProfileContract.Presenter {
      */
     @Override
     public final void setUploading(boolean uploading) {
-        okhttp3.u appjson = okhttp3.u.b("application/json; charset=utf-8");
+        MediaType appjson = MediaType.parse("application/json; charset=utf-8");
         JSONObject json = new JSONObject();
         try {
             json.put("user_id", this.user.userID);
@@ -123,11 +126,11 @@ public final class ProfileEditPresenter extends EditProfileContract.Presenter {
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();
         }
-        okhttp3.aa body = okhttp3.aa.a(appjson, json.toString());
+        RequestBody body = RequestBody.create(appjson, json.toString());
         com.lorrenia.starmaker.api.ApiManager apiManager = ApiManager.INSTANCE;
         // A server error shows its own message, and a network failure shows R.string.j4. Only
         // success hides the loading view.
-        ApiManager.getApi2().setInvisible(body).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a()).d(new ApiObserver() {
+        ApiManager.getApi().setAgeInvisible(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver() {
             @Override
             public final void onError(int code, String errorMsg) {
                 getView().showLocation(errorMsg);
@@ -173,14 +176,14 @@ public final class ProfileEditPresenter extends EditProfileContract.Presenter {
         } catch(JSONException e) {
             "save profile error: ".concat(String.valueOf(e));
         }
-        u appjson = u.b("application/json; charset=utf-8");
-        aa body = aa.a(appjson, json.toString());
+        MediaType appjson = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(appjson, json.toString());
 
         UserHelper userHelper = UserHelper.INSTANCE;
         TextUtils.isEmpty(UserHelper.getUserId());
         com.lorrenia.starmaker.api.ApiManager apiManager = ApiManager.INSTANCE;
         // The callback keeps the submitted values and copies them into `user` only if the server
         // accepts the update.
-        ApiManager.getApi2().updateProfile(body).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a()).d(new ProfileSaveCallback(this,name,sign,gender,birth));
+        ApiManager.getApi().editUserProfile(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProfileSaveCallback(this,name,sign,gender,birth));
     }
 }

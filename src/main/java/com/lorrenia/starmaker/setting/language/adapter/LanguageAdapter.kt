@@ -11,7 +11,7 @@ import com.lorrenia.starmaker.setting.language.locale.LanguageInfo
 /**
  * Binds LanguageInfo rows; with a null listener, taps on rows do nothing.
  */
-class LanguageAdapter(private val listener: OnLanguageSelectedListener?) : d() {
+class LanguageAdapter(private val listener: OnLanguageSelectedListener?) : d<RecyclerView.ViewHolder, LanguageInfo>() {
 
     override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -19,7 +19,7 @@ class LanguageAdapter(private val listener: OnLanguageSelectedListener?) : d() {
         return LanguageHolder(view)
     }
 
-    override fun a(viewHolder: RecyclerView.ViewHolder, item: Any?) {
+    override fun a(viewHolder: RecyclerView.ViewHolder, item: LanguageInfo?) {
         // Throws ClassCastException if the holder was not created by this adapter.
         viewHolder as LanguageHolder
         val languageEntity = item as LanguageInfo

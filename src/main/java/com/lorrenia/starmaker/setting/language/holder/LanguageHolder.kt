@@ -5,7 +5,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.horadrim.android.ftl.R
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.starmaker.setting.language.locale.LanguageInfo
 
 class LanguageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -17,7 +17,7 @@ import com.horadrim.android.ftl.R
 import com.quavarex.lego.d
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.NetworkUtils
-import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.starmaker.common.AppUtils
@@ -37,7 +37,7 @@ import io.reactivex.functions.Consumer
  * Binds a CommentModel into one comment row: avatar, name, content with an optional reply tag,
  * like state, time or resend error, and the inline replies under it.
  */
-class PlaylistCommentBinder : d() {
+class PlaylistCommentBinder : d<RecyclerView.ViewHolder, PlaylistCommentBinder.CommentModel>() {
     private var replyHidden = false
 
     /**
@@ -51,7 +51,7 @@ class PlaylistCommentBinder : d() {
         return CommentViewHolder(layout)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, model: CommentModel) {
         // The casts throw ClassCastException if a holder or model of another type reaches this
         // binder.
         holder as CommentViewHolder
@@ -64,9 +64,9 @@ class PlaylistCommentBinder : d() {
         holder.userName.text = model.userName
 
          if (model.isVip) {
-            holder.userName.setTextColor(ResourceUtils.getColor2(R.color.eq))
+            holder.userName.setTextColor(AndroidUtils.getColor2(R.color.eq))
         } else {
-            holder.userName.setTextColor(ResourceUtils.getColor2(R.color.qb))
+            holder.userName.setTextColor(AndroidUtils.getColor2(R.color.qb))
         }
         // The heart animates only when hasLikeAnimation is set. A logged-in like tap sets it, so
         // the next bind animates.
@@ -88,7 +88,7 @@ class PlaylistCommentBinder : d() {
             holder.time.text = FormatUtils.formatTimeAgo(model.time)
             val currentUserId = model.userId
             // The commenter's own comment gets no reply button.
-            if (currentUserId == UserHelper.getUserId()) {
+            if (currentUserId == UserHelper.userId) {
                 holder.reply.visibility = View.GONE
             } else {
                 holder.reply.visibility = View.VISIBLE
@@ -109,10 +109,10 @@ class PlaylistCommentBinder : d() {
 
         // The stage-name tag is prefixed only when both the reply user's id and name are present.
         if (model.replyUserName != null && model.replyUserId != null) {
-            LinkTextFormatter.setLinkedText(LinkTextFormatter.buildStageNameTag(model.replyUserId!!, model.replyUserName!!) + model.contentStr, holder.content)
+            LinkTextFormatter.linkText(LinkTextFormatter.buildStageNameTag(model.replyUserId!!, model.replyUserName!!) + model.contentStr, holder.content)
         } else {
             // contentStr must be non-null here, or the !! throws.
-            LinkTextFormatter.setLinkedText(model.contentStr!!, holder.content)
+            LinkTextFormatter.linkText(model.contentStr!!, holder.content)
         }
 
         val clickListener = object : View.OnClickListener {
@@ -164,7 +164,7 @@ class PlaylistCommentBinder : d() {
             model.replyModel?.forEach {
                 val read = ReadMoreTextView(holder.itemView.context)
 
-                val color = ResourceUtils.getColor2(R.color.hx)
+                val color = AndroidUtils.getColor2(R.color.hx)
                 val span = ForegroundColorSpan(color)
                 // If userName is null, the !! in the span below throws.
                 val name = it.userName + ": " + it.replyContent
@@ -181,10 +181,10 @@ class PlaylistCommentBinder : d() {
                 }
                 // Long replies collapse after three lines.
                 read.setTrimLines(3)
-                val left = ResourceUtils.dp2px(6)
-                val top = ResourceUtils.dp2px(5)
-                val right = ResourceUtils.dp2px(20)
-                val bottom = ResourceUtils.dp2px(5)
+                val left = AndroidUtils.dpToPxInt(6)
+                val top = AndroidUtils.dpToPxInt(5)
+                val right = AndroidUtils.dpToPxInt(20)
+                val bottom = AndroidUtils.dpToPxInt(5)
                 val params = read.layoutParams
                 if (params is ViewGroup.MarginLayoutParams) {
                     params.setMargins(left, top, right, bottom)
@@ -192,7 +192,7 @@ class PlaylistCommentBinder : d() {
                 }
                 read.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
                 read.gravity = Gravity.START
-                read.setTextColor(ResourceUtils.getColor2(R.color.hw))
+                read.setTextColor(AndroidUtils.getColor2(R.color.hw))
                 holder.replyRl.addView(read)
             }
         }

@@ -7,19 +7,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.horadrim.android.ftl.R
 import com.quavarex.lego.d
-import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.activity.bindView
 
 /**
  * Binds a CountModel into a header title with a pluralised count label.
  */
-class PlaylistCountBinder : d() {
+class PlaylistCountBinder : d<RecyclerView.ViewHolder, PlaylistCountBinder.CountModel>() {
     override fun a(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         val layout = LayoutInflater.from(viewGroup.context).inflate(R.layout.ca, viewGroup, false)
         return CountViewHolder(layout)
     }
 
-    override fun a(viewHolder: RecyclerView.ViewHolder, model: Any) {
+    override fun a(viewHolder: RecyclerView.ViewHolder, model: CountModel) {
         viewHolder as CountViewHolder
         model as CountModel
         // A count of zero or less hides the title, but the text is still set.
@@ -31,9 +31,9 @@ class PlaylistCountBinder : d() {
         // Type 0 selects one plural resource and any other type selects the second. num picks the
         // quantity form, for example the one form for 1 and the other form for 5.
         var name = if (model.type == 0){
-            ResourceUtils.getQuantityString(R.plurals.a, model.num)
+            AndroidUtils.getPluralString(R.plurals.a, model.num)
         }else{
-            ResourceUtils.getQuantityString(R.plurals.b, model.num)
+            AndroidUtils.getPluralString(R.plurals.b, model.num)
         }
         viewHolder.title.text =name
     }

@@ -37,7 +37,7 @@ class FeedVideoMapper(private val seenTweetIds: HashSet<String>? = null) : Funct
                 val addedVideoModel = if (seenTweetIds != null) {
                     // The set is mutated here, so one mapper reused across pages skips repeats
                     // from earlier pages too.
-                    val originTweetId = videoModel?.tweetBean?.originTweetId
+                    val originTweetId = videoModel?.tweetBean?.getOriginTweetId()
                     if (originTweetId != null && !seenTweetIds.contains(originTweetId)) {
                         seenTweetIds.add(originTweetId)
                         videoModel

@@ -133,7 +133,7 @@ public class SongBean implements Parcelable {
                 && !correctionLyricUrl.isEmpty())
                 && (dictBinUrl != null
                 && !dictBinUrl.isEmpty())
-                && (Boolean) AppPreferences.openCorrectAudioDelegate.getValue(AppPreferences.delegatedProperties[165]);
+                && AppPreferences.INSTANCE.isOpenCorrectAudio();
     }
 
     @Override public String toString() {

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.d
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.starmaker.user.R
 
 /**
  * Binds a Model to the item_follow_all row.
  */
-class FollowAllBinder : d() {
+class FollowAllBinder : d<RecyclerView.ViewHolder, FollowAllBinder.Model>() {
 
     override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
         return ViewHolder(
@@ -29,7 +29,7 @@ class FollowAllBinder : d() {
      * data must be a Model and holder one made by the other a overload; otherwise the casts throw
      * ClassCastException.
      */
-    override fun a(holder: RecyclerView.ViewHolder, data: Any) {
+    override fun a(holder: RecyclerView.ViewHolder, data: Model) {
         (holder as ViewHolder).apply {
             data as Model
             numTxt.text = data.numTxt

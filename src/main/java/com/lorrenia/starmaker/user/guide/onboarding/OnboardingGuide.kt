@@ -1,25 +1,25 @@
 package com.lorrenia.starmaker.user.guide.onboarding
 
-import com.quavarex.lego.c
+import com.quavarex.lego.LegoAdapter
 import com.lorrenia.starmaker.user.adapter.FindFriendAdapter
 import com.lorrenia.starmaker.user.adapter.RecommendTitleAdapter
 import com.lorrenia.starmaker.user.adapter.UserRecommendCell
 
-class OnboardingGuide : c() {
+class OnboardingGuide : LegoAdapter() {
 
     init {
-        d()
-        e()
+        removeAll()
+        notifyDataSetChanged()
         FindFriendAdapter().apply {
             itemClickListener = object : FindFriendAdapter.FindFriendItemListener {
                 override fun onItemClick(failType: Int) {
                     listener?.onResultCode(failType)
                 }
             }
-        }.let { a(it) }
+        }.let { register(it) }
         UserRecommendCell().apply {
             listener = object : UserRecommendCell.ItemCheckListener {
-                override fun onItemChanged(userId: String, isChecked: Boolean) {
+                override fun onItemChecked(userId: String?, isChecked: Boolean) {
                     // The label is needed because inside apply a bare listener means the cell's
                     // own listener property, not this guide's.
                     this@OnboardingGuide.listener?.onItemChanged(userId, isChecked)
@@ -28,15 +28,15 @@ class OnboardingGuide : c() {
         }.let {
             // The title adapter is passed in right before the recommend cell, after the
             // find-friend adapter, keeping that order.
-            a(RecommendTitleAdapter())
-            a(it)
+            register(RecommendTitleAdapter())
+            register(it)
         }
     }
 
     var listener: ActionListener? = null
 
     interface ActionListener {
-        fun onItemChanged(userID: String, isChanged: Boolean)
+        fun onItemChanged(userID: String?, isChanged: Boolean)
         fun onResultCode(failType: Int)
     }
 }
