@@ -31,7 +31,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.LinkedHashSet;
 import java.util.StringJoiner;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -129,6 +131,8 @@ public final class BackendServer {
     private final BackendStore store;
     private final HttpServer http;
     private final ExecutorService pool;
+    /** "METHOD path status" of each request served, in order (the start command prints them). */
+    public final List<String> served = java.util.Collections.synchronizedList(new ArrayList<>());
 
     private BackendServer(BackendStore store, int port) throws IOException {
         this.store = store;
@@ -137,6 +141,9 @@ public final class BackendServer {
         api("POST", "/sm/anonymous", Auth.NONE, r -> loginResult(store.addUser(null, null, "", true), r));
         api("POST", "/sm/login", Auth.NONE, this::login);
         api("POST", "/sm/register", Auth.NONE, this::register);
+        api("GET", "/checkEmail", Auth.OPTIONAL, this::checkEmail);
+        api("POST", "/password/lost", Auth.NONE, this::lostPassword);
+        api("POST", "/logout/(\\d+)", Auth.NONE, this::logout);
         api("GET", "/users/(\\d+)", Auth.OPTIONAL, r -> userJson(user(r.arg(0)), r.caller));
         api("GET", "/users/profile/(\\d+)", Auth.OPTIONAL, r -> obj("user", userJson(user(r.arg(0)), r.caller)));
         api("GET", "/moment/popular", Auth.OPTIONAL, r -> feed(r, store.recordings.stream()
@@ -148,6 +155,37 @@ public final class BackendServer {
         api("POST", "/users/(\\d+)/device(/xiaomi)?", Auth.REQUIRED, this::device);
         api("POST", "/push/receive", Auth.OPTIONAL, this::pushReceive);
         api("GET", "/mission/award-guide", Auth.REQUIRED, this::guide);
+        api("PATCH", "/users/(\\d+)/notification/([^/]+)", Auth.REQUIRED, this::notificationRead);
+        api("POST", "/mission/(register|push|task-share|sing|comment|view|listen|ktv|level-up)", Auth.REQUIRED, this::mission);
+        api("GET", "/mission/pull-new", Auth.REQUIRED, this::pullNewMissions);
+        api("POST", "/mission/watch-video", Auth.REQUIRED, this::watchVideo);
+        api("GET", "/users/multi-languages", Auth.OPTIONAL, this::languages);
+        api("POST", "/users/language/update", Auth.REQUIRED, this::updateLanguages);
+        api("GET", "/friends/recommend", Auth.REQUIRED, this::recommendFriends);
+        api("POST", "/users/(\\d+)/followees/user_ids", Auth.REQUIRED, this::followMany);
+        api("POST", "/users/(\\d+)/followees/(\\d+)", Auth.REQUIRED, r -> follow(r, true));
+        api("DELETE", "/users/(\\d+)/followees/(\\d+)", Auth.REQUIRED, r -> follow(r, false));
+        api("GET", "/sm/user/third", Auth.REQUIRED, r -> obj("user", obj("stage_name", r.caller.stageName, "gender", r.caller.gender, "portrait", r.caller.profileImage)));
+        api("GET", "/stagename/suggest", Auth.REQUIRED, this::suggestStageName);
+        api("POST", "/users/profile/edit", Auth.REQUIRED, this::editProfile);
+        api("POST", "/user/age_invisible", Auth.REQUIRED, this::ageInvisible);
+        api("PUT", "/users/(\\d+)/images", Auth.REQUIRED, this::uploadImage);
+        api("GET", "/sm/user/feeds", Auth.OPTIONAL, this::userFeeds);
+        api("POST", "/likes/(\\d+)", Auth.REQUIRED, r -> like(r, r.arg(0), true));
+        api("DELETE", "/likes/(\\d+)", Auth.REQUIRED, r -> like(r, r.arg(0), false));
+        api("POST", "/sm/like", Auth.REQUIRED, this::likeTweet);
+        api("POST", "/app/set", Auth.REQUIRED, this::appSettings);
+        api("POST", "/sm/share", Auth.REQUIRED, this::shareTweet);
+        api("GET", "/share/(\\d+)/to-channel", Auth.REQUIRED, this::shareRecording);
+        api("GET", "/mission/download", Auth.REQUIRED, this::missionDownload);
+        api("POST", "/error/report", Auth.OPTIONAL, this::errorReport);
+        routes.add(new Route("GET", false, Pattern.compile("/files/share\\.apk"), Auth.NONE, r -> shareApk()));
+        routes.add(new Route("GET", false, Pattern.compile("/web/([\\w-]+\\.(html|png))"), Auth.NONE, this::webFile));
+        routes.add(new Route("GET", false, Pattern.compile("/images/(\\d+/\\d+\\.jpg)"), Auth.NONE, r -> {
+            byte[] image = store.images.get(r.arg(0));
+            if (image == null) throw new ApiError(404, 404, "no image " + r.arg(0));
+            return image;
+        }));
         routes.add(new Route("POST", false, Pattern.compile("/events/?"), Auth.NONE, this::events));
 
         pool = Executors.newCachedThreadPool(task -> {
@@ -169,8 +207,22 @@ public final class BackendServer {
         return start(port, defaultSeed());
     }
 
-    public static BackendServer start(int port, JsonObject seed) throws IOException {
-        return new BackendServer(new BackendStore(seed), port);
+    /**
+     * Port 0 binds the port of this JVM's last server again once it is free: the app keeps API
+     * clients built in an earlier test (or during application start, before a test sets TEST_URL),
+     * so each test's server answers at the URL they hold.
+     */
+    private static int lastPort;
+
+    public static synchronized BackendServer start(int port, JsonObject seed) throws IOException {
+        BackendServer server;
+        try {
+            server = new BackendServer(new BackendStore(seed), port == 0 ? lastPort : port);
+        } catch (java.net.BindException inUse) {
+            server = new BackendServer(new BackendStore(seed), port);
+        }
+        if (port == 0) lastPort = server.port();
+        return server;
     }
 
     /** A fresh copy of backend/seed.json from the class path, for callers that change it first. */
@@ -221,8 +273,9 @@ public final class BackendServer {
             status = 500;
             out = obj("error", obj("code", 500, "message", String.valueOf(e)));
         }
-        byte[] bytes = GSON.toJson(out).getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        served.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + status);
+        byte[] bytes = out instanceof byte[] ? (byte[]) out : GSON.toJson(out).getBytes(UTF_8);
+        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? contentType(ex.getRequestURI().getPath()) : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();
@@ -260,11 +313,11 @@ public final class BackendServer {
     private static byte[] readBody(HttpExchange ex) throws IOException {
         byte[] raw = ex.getRequestBody().readAllBytes();
         if (!"gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding")) || raw.length == 0) return raw;
+        ex.setAttribute("raw", raw);
         try {
             return new GZIPInputStream(new ByteArrayInputStream(raw)).readAllBytes();
         } catch (ZipException notGzip) {
-            // EventLogger sends its gzip bytes as an ISO-8859-1 string inside a UTF-8 text body.
-            return new GZIPInputStream(new ByteArrayInputStream(new String(raw, UTF_8).getBytes(ISO_8859_1))).readAllBytes();
+            throw new ApiError(400, 400, "the body is not gzip");
         }
     }
 
@@ -333,6 +386,7 @@ public final class BackendServer {
         String country = r.header("country").isEmpty() ? r.header("X-AppEngine-Country") : r.header("country");
         if (!country.isEmpty()) c.addProperty("country", country.toUpperCase(Locale.ROOT));
         c.addProperty("set_language", r.header("X-Content-Languages").isEmpty());
+        c.addProperty("feedback_url", "http://" + r.header("Host") + "/web/feedback.html?title=Feedback&showNavigation=true");
         return c;
     }
 
@@ -354,7 +408,10 @@ public final class BackendServer {
 
     private Object register(Req r) {
         JsonObject b = r.json();
-        String mode = str(b, "mode").isEmpty() ? "email" : str(b, "mode"), email = str(b, "email"), token = str(b, "token");
+        String mode = str(b, "mode"), email = str(b, "email"), token = str(b, "token");
+        // EmailConfirmActivity sends no mode: a Google sign-up carries the server auth code as
+        // extra_token beside the id token, a Facebook one only the token.
+        if (mode.isEmpty()) mode = token.isEmpty() ? "email" : str(b, "extra_token").isEmpty() ? "facebook" : "google";
         if ("email".equals(mode) || !email.isEmpty()) {
             if (!EMAIL.matcher(email).matches()) throw new ApiError(400, 102031, "invalid email address");
             if (store.byEmail(email) != null) throw new ApiError(409, 202006, "this email is already registered");
@@ -365,6 +422,36 @@ public final class BackendServer {
         User u = store.addUser(email.isEmpty() ? null : email, str(b, "password").isEmpty() ? null : str(b, "password"), stageName, false);
         if (modeToken != null) u.tokens.add(modeToken);
         return loginResult(u, r);
+    }
+
+    /** Sign-up's address check: a well-formed address no account uses yet. */
+    private Object checkEmail(Req r) {
+        String email = r.q("email") == null ? "" : r.q("email").trim();
+        if (!EMAIL.matcher(email).matches()) return obj("valid", false, "invalid_code", 102031, "invalid_message", "invalid email address", "email", email);
+        if (store.byEmail(email) != null) return obj("valid", false, "invalid_code", 202006, "invalid_message", "this email is already registered", "email", email);
+        return obj("valid", true, "email", email);
+    }
+
+    /** Resets the account's password to a new one and "mails" it (kept in store.mails). */
+    private Object lostPassword(Req r) {
+        String email = str(r.json(), "email");
+        if (!EMAIL.matcher(email).matches()) throw new ApiError(400, 102031, "invalid email address");
+        User u = store.byEmail(email);
+        if (u == null) throw new ApiError(404, 103001, "this email is not registered");
+        u.password = UUID.randomUUID().toString().substring(0, 8);
+        store.mails.add(obj("to", u.email, "subject", "Your new password", "password", u.password));
+        return new JsonObject();
+    }
+
+    /** Ends the session named by the accessToken/oauthTokenSecret headers, or all the user's sessions when "all" is set. */
+    private Object logout(Req r) {
+        Session s = store.sessions.get(r.header("accessToken"));
+        if (s == null || !s.secret.equals(r.header("oauthTokenSecret")) || !s.userId.equals(r.arg(0))) {
+            throw new ApiError(401, 401, "no such session");
+        }
+        boolean all = r.body.length > 0 && r.json().has("all") && r.json().get("all").getAsBoolean();
+        store.sessions.values().removeIf(x -> x == s || all && x.userId.equals(s.userId));
+        return new JsonObject();
     }
 
     private JsonObject loginResult(User u, Req r) {
@@ -383,7 +470,9 @@ public final class BackendServer {
         return obj("id", u.id, "stage_name", u.stageName, "profile_image", u.profileImage, "has_profile_image", u.profileImage != null,
                 "anonymous", u.anonymous, "signature", u.signature, "gender", u.gender, "email", u == caller ? u.email : null,
                 "follower_count", store.followers(u.id), "followee_count", u.follows.size(), "recording_count", store.recordingCount(u.id),
-                "is_follow", caller != null && caller.follows.contains(u.id));
+                "is_follow", caller != null && caller.follows.contains(u.id),
+                "sid", Long.parseLong(u.id), "birthdate", u == caller || !u.ageInvisible ? u.birthdate : "", "is_age_invisible", u.ageInvisible,
+                "edu_list", u.education, "career_list", u.career);
     }
 
     /** One page of cards; "callback" is the next page's URL, absent on the last page. */
@@ -418,10 +507,14 @@ public final class BackendServer {
         JsonObject recording = obj("id", x.id, "user_id", x.userId, "song_id", x.song == null ? null : str(x.song, "id"),
                 "media_type", x.mediaType, "media_url", x.mediaUrl, "cover_image", x.coverImage, "recording_desc", x.text,
                 "views", x.views, "likes", x.likedBy.size(), "shares", x.shares, "num_comments", x.comments, "has_liked", liked, "is_public", true);
-        JsonObject sm = obj("sm_id", x.id, "user_id", x.userId, "user", author, "sm_type", "record", "text", x.text,
+        boolean video = "video".equals(x.smType);
+        JsonArray videos = new JsonArray();
+        videos.add(obj("media_url", x.mediaUrl, "cover_url", x.coverImage, "width", x.width, "height", x.height));
+        JsonObject sm = obj("sm_id", x.id, "user_id", x.userId, "user", author, "sm_type", video ? "video" : "record", "text", x.text,
                 "language", x.language, "create_time", x.created, "like_num", x.likedBy.size(), "display_num", x.views,
                 "comment_num", x.comments, "share_num", x.shares, "is_liked", liked, "is_public", true, "valid", true,
-                "record", obj("song", x.song, "recording", recording, "user", author));
+                "web_desc", x.text, "web_url", "https://m.songapp.example/share?sm_id=" + x.id,
+                "videos", video ? videos : null, "record", video ? null : obj("song", x.song, "recording", recording, "user", author));
         return obj("container_type", "sm", "container_id", x.id, "sm", sm);
     }
 
@@ -452,14 +545,81 @@ public final class BackendServer {
                 .anyMatch(d -> r.caller.id.equals(str(d, "user_id")) && !str(d, "notification_token").isEmpty());
         for (String key : tasks.keySet()) {
             JsonObject task = tasks.getAsJsonObject(key);
-            task.addProperty("complete", "guide_register".equals(key) ? !r.caller.anonymous : "guide_push".equals(key) && pushOn);
+            task.addProperty("complete", "guide_register".equals(key) ? !r.caller.anonymous : "guide_push".equals(key) ? pushOn
+                    : "guide_video".equals(key) ? store.watchRewards.getOrDefault(r.caller.id, 0) >= store.config("missions").get("max_watch_rewards").getAsInt()
+                    : "guide_share".equals(key) && store.missions.getOrDefault(r.caller.id, Set.of()).contains("task-share"));
             g.add(key, task);
         }
         g.addProperty("created_on", r.caller.created);
         return g;
     }
 
-    private Object events(Req r) {
+    private Object notificationRead(Req r) {
+        if (!r.caller.id.equals(r.arg(0))) throw new ApiError(403, 403, "cannot mark another user's notification");
+        JsonObject body = r.json();
+        if (!body.has("is_read")) throw new ApiError(400, 400, "is_read is missing");
+        Set<String> read = store.readNotifications.computeIfAbsent(r.caller.id, k -> new LinkedHashSet<>());
+        if (body.get("is_read").getAsBoolean()) read.add(r.arg(1)); else read.remove(r.arg(1));
+        return new JsonObject();
+    }
+
+    /**
+     * The verify step every mission call carries (AuthInfo): atype 99 means none; 2 a reCAPTCHA
+     * token; any other type a captcha result whose "ret" must be 0. Devices with a black-listed app
+     * installed get no reward.
+     */
+    private static void verifyMissionAuth(JsonObject auth, User caller) {
+        if (caller.anonymous) throw new ApiError(403, 1220001, "sign up to earn rewards");
+        int type = auth.has("atype") ? auth.get("atype").getAsInt() : -1;
+        String token = str(auth, "atoken");
+        JsonObject captcha = type != 99 && type != 2 && token.startsWith("{") ? new JsonParser().parse(token).getAsJsonObject() : null;
+        boolean passed = type == 99 || (type == 2 ? !token.isEmpty() : captcha != null && captcha.has("ret") && captcha.get("ret").getAsInt() == 0);
+        if (!passed) throw new ApiError(403, 1220003, "verification failed, try again");
+        if (auth.has("soft_black") && auth.get("soft_black").isJsonArray() && auth.getAsJsonArray("soft_black").size() > 0) {
+            throw new ApiError(403, 1220004, "rewards are not available on this device");
+        }
+    }
+
+    /** Rewards a mission once per user (level-up per level, listen per duration); a repeat gets no task_msg. */
+    private Object mission(Req r) {
+        JsonObject auth = r.json();
+        verifyMissionAuth(auth, r.caller);
+        String name = r.arg(0), key = name + (auth.has("level") ? ":" + auth.get("level").getAsInt() : auth.has("durations") ? ":" + auth.get("durations").getAsInt() : "");
+        JsonObject task = store.config("missions").getAsJsonObject(name);
+        if (task == null) throw new ApiError(404, 404, "no mission " + name);
+        if (!store.missions.computeIfAbsent(r.caller.id, k -> new LinkedHashSet<>()).add(key)) return new JsonObject();
+        task.addProperty("complete", true);
+        return obj("task_msg", task);
+    }
+
+    /** Invitees who signed up since the last pull, rewarded as one InviteNew task. */
+    private Object pullNewMissions(Req r) {
+        List<User> invited = store.users.values().stream().filter(u -> r.caller.id.equals(u.invitedBy) && !u.anonymous
+                && store.missions.computeIfAbsent(r.caller.id, k -> new LinkedHashSet<>()).add("invite:" + u.id)).collect(Collectors.toList());
+        if (invited.isEmpty()) return new JsonObject();
+        JsonObject task = store.config("missions").getAsJsonObject("invite");
+        task.addProperty("count", invited.size());
+        return obj("task_msg", task);
+    }
+
+    /** One watch reward per full watch, up to max_watch_rewards; past that, error 1220008. */
+    private Object watchVideo(Req r) {
+        JsonObject auth = r.json();
+        verifyMissionAuth(auth, r.caller);
+        JsonObject missions = store.config("missions");
+        int max = missions.get("max_watch_rewards").getAsInt(), counts = store.watchRewards.getOrDefault(r.caller.id, 0);
+        if (counts >= max) throw new ApiError(403, 1220008, "today's watch rewards are all collected");
+        store.watchRewards.put(r.caller.id, ++counts);
+        return obj("award_money", str(missions.getAsJsonObject("watch-video"), "awardMoney"), "award_counts", counts, "award_max_counts", max);
+    }
+
+    private Object events(Req r) throws Exception {
+        // EventLogger signs md5(the gzip bytes as ISO-8859-1 text, URL-encoded, lower case, + "SIGNING_SALT").
+        byte[] raw = (byte[]) r.ex.getAttribute("raw");
+        String signed = URLEncoder.encode(new String(raw == null ? r.body : raw, ISO_8859_1), ISO_8859_1).toLowerCase(Locale.ROOT) + "SIGNING_SALT";
+        StringBuilder sign = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(signed.getBytes(UTF_8))) sign.append(String.format("%02x", b));
+        if (!sign.toString().equals(r.header("sign"))) throw new ApiError(403, 403, "the sign header does not match the body");
         JsonObject upload = r.json();
         JsonArray events = upload.getAsJsonArray("events");
         if (events == null) throw new ApiError(400, 400, "events are missing");
@@ -469,6 +629,283 @@ public final class BackendServer {
             if (e.isJsonObject()) store.events.add(e.getAsJsonObject());
         }
         return obj("accepted", events.size());
+    }
+
+    /** ApiErrorReporter's report (error_code, error_msg, api_info), kept with the caller's id when signed in. */
+    private Object errorReport(Req r) {
+        JsonObject b = r.json();
+        if (str(b, "error_code").isEmpty()) throw new ApiError(400, 400, "error_code is missing");
+        b.addProperty("user_id", r.caller == null ? null : r.caller.id);
+        store.errorReports.add(b);
+        return obj("reported", store.errorReports.size());
+    }
+
+    // ---- first run (content languages, people you may know, profile) and profile screens ----
+
+    /** The seeded languages; a caller who chose before gets those marked default_selected. */
+    private Object languages(Req r) {
+        JsonObject cfg = store.config("languages");
+        if (r.caller != null && !r.caller.languages.isEmpty()) {
+            for (JsonElement e : cfg.getAsJsonArray("language_list")) {
+                e.getAsJsonObject().addProperty("default_selected", r.caller.languages.contains(str(e.getAsJsonObject(), "code")));
+            }
+        }
+        return cfg;
+    }
+
+    private Object updateLanguages(Req r) {
+        Set<String> known = new LinkedHashSet<>();
+        store.config("languages").getAsJsonArray("language_list").forEach(e -> known.add(str(e.getAsJsonObject(), "code")));
+        List<String> chosen = new ArrayList<>();
+        for (JsonElement e : array(r)) {
+            if (!known.contains(e.getAsString())) throw new ApiError(400, 400, "unknown language " + e.getAsString());
+            if (!chosen.contains(e.getAsString())) chosen.add(e.getAsString());
+        }
+        if (chosen.isEmpty()) throw new ApiError(400, 400, "choose at least one language");
+        r.caller.languages = chosen;
+        return new JsonObject();
+    }
+
+    /** Signed-up users the caller does not follow yet: singers in the caller's content languages first, then by followers. */
+    private Object recommendFriends(Req r) {
+        int size = store.seed.get("page_size").getAsInt(), page;
+        try {
+            page = r.q("page") == null ? 1 : Integer.parseInt(r.q("page"));
+        } catch (NumberFormatException e) {
+            page = 0;
+        }
+        if (page < 1) throw new ApiError(400, 400, "bad page");
+        List<String> langs = r.q("content_language") == null ? List.of() : List.of(r.q("content_language").split(","));
+        List<User> users = store.users.values().stream()
+                .filter(u -> !u.anonymous && u != r.caller && !r.caller.follows.contains(u.id))
+                .sorted(Comparator.comparing((User u) -> store.recordings.stream().noneMatch(x -> u.id.equals(x.userId)
+                        && langs.stream().anyMatch(l -> l.equals(x.language) || l.startsWith(x.language + "-"))))
+                        .thenComparingInt(u -> -store.followers(u.id)))
+                .collect(Collectors.toList());
+        JsonArray list = new JsonArray();
+        for (User u : users.subList(Math.min((page - 1) * size, users.size()), Math.min(page * size, users.size()))) {
+            String via = r.caller.follows.stream().map(store.users::get).filter(f -> f != null && f.follows.contains(u.id))
+                    .map(f -> f.stageName).findFirst().orElse(null);
+            list.add(obj("id", u.id, "stage_name", u.stageName, "profile_image", u.profileImage, "is_follow", false,
+                    "recommend_reason", via != null ? "Followed by " + via : store.followers(u.id) + " followers"));
+        }
+        return obj("facebook_friends_num", 0, "contacts_friends_num", 0, "user_list", list);
+    }
+
+    private Object followMany(Req r) {
+        if (!r.caller.id.equals(r.arg(0))) throw new ApiError(403, 403, "cannot follow for another user");
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : array(r)) ids.add(user(e.getAsString()).id);
+        ids.stream().filter(id -> !id.equals(r.caller.id)).forEach(r.caller.follows::add);
+        return new JsonObject();
+    }
+
+    private Object follow(Req r, boolean on) {
+        if (!r.caller.id.equals(r.arg(0))) throw new ApiError(403, 403, "cannot change another user's follows");
+        User target = user(r.arg(1));
+        if (target == r.caller) throw new ApiError(400, 400, "you cannot follow yourself");
+        if (on) r.caller.follows.add(target.id); else r.caller.follows.remove(target.id);
+        return new JsonObject();
+    }
+
+    /** A stage name has 1 to 20 characters and no line breaks; else error 102036 (check) or 102005 (save). */
+    private static String stageName(String name, int code) {
+        String n = name == null ? "" : name.trim();
+        if (n.isEmpty() || n.length() > 20 || n.contains("\n")) throw new ApiError(400, code, "A stage name has 1 to 20 characters on one line");
+        return n;
+    }
+
+    private boolean stageNameTaken(String name, User caller) {
+        return store.users.values().stream().anyMatch(u -> u != caller && name.equalsIgnoreCase(u.stageName));
+    }
+
+    private Object suggestStageName(Req r) {
+        String name = stageName(r.q("stagename"), 102036);
+        if (!stageNameTaken(name, r.caller)) return obj("available", true);
+        List<String> suggestions = new ArrayList<>();
+        for (int n = 1; suggestions.size() < 3; n++) {
+            String s = (name.length() > 18 ? name.substring(0, 18) : name) + n;
+            if (!stageNameTaken(s, r.caller)) suggestions.add(s);
+        }
+        return obj("available", false, "suggest_message", name + " is taken. Try one of these:", "suggestions", suggestions);
+    }
+
+    /** Both edit forms: the user module's EditProfileModel and the profile screen's {stage_name?, gender?, birthdate?, signature}. */
+    private Object editProfile(Req r) {
+        JsonObject b = r.json();
+        b.entrySet().removeIf(e -> e.getValue().isJsonNull());
+        User u = r.caller;
+        String name = b.has("stage_name") ? stageName(str(b, "stage_name"), 102005) : null;
+        if (name != null && stageNameTaken(name, u)) throw new ApiError(409, 102006, name + " is already taken");
+        int gender = b.has("gender") ? b.get("gender").getAsInt() : u.gender;
+        if (gender < 0 || gender > 3) throw new ApiError(400, 400, "bad gender");
+        String birthdate = b.has("birthdate") ? str(b, "birthdate") : u.birthdate;
+        if (!birthdate.isEmpty() && !birthdate.matches("(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])")) throw new ApiError(400, 400, "bad birthdate " + birthdate);
+        if (str(b, "signature").length() > 120) throw new ApiError(400, 400, "the signature is longer than 120 characters");
+        JsonArray education = b.has("education") ? entries(b.getAsJsonArray("education")) : u.education;
+        JsonArray career = b.has("career") ? entries(b.getAsJsonArray("career")) : u.career;
+        if (name != null) u.stageName = name;
+        if (b.has("signature")) u.signature = str(b, "signature");
+        if (!str(b, "email").isEmpty()) u.email = str(b, "email");
+        u.gender = gender;
+        u.birthdate = birthdate;
+        u.education = education;
+        u.career = career;
+        return new JsonObject();
+    }
+
+    /** Education or career entries: each needs its two texts; dates are "yyyyMM", "0" (unknown, also when missing) or "1" (current); new ones (index -1) get the next index. */
+    private static JsonArray entries(JsonArray in) {
+        JsonArray out = new JsonArray();
+        int next = 0;
+        for (JsonElement e : in) next = Math.max(next, e.isJsonObject() && e.getAsJsonObject().has("index") ? e.getAsJsonObject().get("index").getAsInt() + 1 : 0);
+        for (JsonElement e : in) {
+            if (!e.isJsonObject()) throw new ApiError(400, 400, "an entry is empty");
+            JsonObject x = e.getAsJsonObject().deepCopy();
+            if (str(x, "name").isEmpty() || (str(x, "position").isEmpty() && str(x, "field").isEmpty())) throw new ApiError(400, 400, "an entry misses its texts");
+            for (String k : new String[]{"date_start", "date_end"}) {
+                if (str(x, k).isEmpty()) x.addProperty(k, "0");
+                if (!str(x, k).matches("[01]|\\d{4}(0[1-9]|1[0-2])")) throw new ApiError(400, 400, "bad " + k + " " + str(x, k));
+            }
+            if (!x.has("index") || x.get("index").getAsInt() < 0) x.addProperty("index", next++);
+            out.add(x);
+        }
+        return out;
+    }
+
+    private Object ageInvisible(Req r) {
+        JsonObject b = r.json();
+        if (!r.caller.id.equals(str(b, "user_id"))) throw new ApiError(403, 403, "cannot change another user's profile");
+        if (!b.has("is_invisible")) throw new ApiError(400, 400, "is_invisible is missing");
+        r.caller.ageInvisible = b.get("is_invisible").getAsBoolean();
+        return new JsonObject();
+    }
+
+    /** The avatar as base64 JPEG: {content, content_type, image_type} (user module) or {first, second, third} (profile screen). */
+    private Object uploadImage(Req r) {
+        if (!r.caller.id.equals(r.arg(0))) throw new ApiError(403, 403, "cannot change another user's images");
+        JsonObject b = r.json();
+        String content = b.has("content") ? str(b, "content") : str(b, "first");
+        byte[] image;
+        try {
+            image = Base64.getMimeDecoder().decode(content);
+        } catch (IllegalArgumentException e) {
+            image = new byte[0];
+        }
+        if (image.length < 3 || (image[0] & 0xff) != 0xff || (image[1] & 0xff) != 0xd8) throw new ApiError(400, 400, "the image is not a JPEG");
+        String path = r.caller.id + "/" + (store.images.size() + 1) + ".jpg";
+        store.images.put(path, image);
+        r.caller.profileImage = "http://" + r.header("Host") + "/images/" + path;
+        return new JsonObject();
+    }
+
+    /** A user's moments, newest first; with created_on (a moment opened from the grid) they start at that moment. */
+    private Object userFeeds(Req r) {
+        User u = user(r.q("user_id") == null ? "" : r.q("user_id"));
+        long until;
+        try {
+            until = r.q("created_on") == null ? Long.MAX_VALUE : Long.parseLong(r.q("created_on"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, 400, "bad created_on");
+        }
+        return feed(r, store.recordings.stream().filter(x -> u.id.equals(x.userId) && x.created <= until)
+                .sorted(Comparator.comparingLong((Recording x) -> -x.created)).collect(Collectors.toList()));
+    }
+
+    private static JsonArray array(Req r) {
+        try {
+            JsonElement e = new JsonParser().parse(new String(r.body, UTF_8));
+            if (e.isJsonArray()) return e.getAsJsonArray();
+        } catch (RuntimeException ignored) {
+        }
+        throw new ApiError(400, 400, "a JSON array body is expected");
+    }
+
+    // ---- card actions (likes) ----
+
+    /** Likes or unlikes a recording. */
+    private Object like(Req r, String id, boolean on) {
+        Recording x = store.recordings.stream().filter(t -> t.id.equals(id)).findFirst()
+                .orElseThrow(() -> new ApiError(404, 404, "no recording " + id));
+        if (on) x.likedBy.add(r.caller.id); else x.likedBy.remove(r.caller.id);
+        return new JsonObject();
+    }
+
+    /** A tweet's like (CommentRequest {sm_id, like: 1 or 0}); a tweet's sm_id is its recording's id. */
+    private Object likeTweet(Req r) {
+        JsonObject b = r.json();
+        if (!b.has("like") || b.get("like").isJsonNull()) throw new ApiError(400, 400, "like is missing");
+        return like(r, str(b, "sm_id"), b.get("like").getAsInt() != 0);
+    }
+
+    // ---- share: share counts, the share APK (mission/download) and the static web pages ----
+
+    /** A tweet's share (CommentRequest {sm_id, sm_type, channel}); a tweet's sm_id is its recording's id. */
+    private Object shareTweet(Req r) {
+        JsonObject b = r.json();
+        if (!b.has("channel") || b.get("channel").isJsonNull()) throw new ApiError(400, 400, "channel is missing");
+        return share(r, str(b, "sm_id"), b.get("channel").getAsInt());
+    }
+
+    /** A recording's share (?channel=n): recording_id, lottery_add and need_update. */
+    private Object shareRecording(Req r) {
+        String channel = r.q("channel");
+        if (channel == null || !channel.matches("\\d+")) throw new ApiError(400, 400, "channel is missing");
+        share(r, r.arg(0), Integer.parseInt(channel));
+        return obj("recording_id", r.arg(0), "lottery_add", false, "need_update", false);
+    }
+
+    /** Counts the share on the recording and keeps it (user_id, sm_id, channel) in the store. */
+    private Object share(Req r, String id, int channel) {
+        Recording x = store.recordings.stream().filter(t -> t.id.equals(id)).findFirst()
+                .orElseThrow(() -> new ApiError(404, 404, "no recording " + id));
+        x.shares++;
+        store.shares.add(obj("user_id", r.caller.id, "sm_id", id, "channel", channel));
+        return new JsonObject();
+    }
+
+    /** The share APK on offer (seed "share_apk"): its version and file name and this server's download URL, or only is_closed. */
+    private Object missionDownload(Req r) {
+        JsonObject apk = store.config("share_apk");
+        if (apk.get("is_closed").getAsBoolean()) return obj("is_closed", true);
+        apk.addProperty("download_url", "http://" + r.header("Host") + "/files/share.apk");
+        return apk;
+    }
+
+    /** The share APK: a small zip holding the offered version (version.txt). */
+    private byte[] shareApk() throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(str(store.config("share_apk"), "version").getBytes(UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The static web pages (and their images) under backend/web/ on the class path. */
+    private byte[] webFile(Req r) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/web/" + r.arg(0))) {
+            if (in == null) throw new ApiError(404, 404, "no page " + r.arg(0));
+            return in.readAllBytes();
+        }
+    }
+
+    private static String contentType(String path) {
+        return path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".png") ? "image/png"
+                : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg";
+    }
+
+    // ---- settings ----
+
+    /** The caller changed a setting (language picker): keeps the app and content languages its headers carry. */
+    private Object appSettings(Req r) {
+        r.caller.appLanguage = r.header("app-language");
+        List<String> content = new ArrayList<>();
+        for (String code : r.header("X-Content-Languages").split(",")) {
+            if (!code.isBlank()) content.add(code.trim());
+        }
+        if (!content.isEmpty()) r.caller.languages = content;
+        return new JsonObject();
     }
 
     // ---- JSON helpers ----

@@ -5,6 +5,7 @@ package com.lorrenia.backend;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -20,12 +21,21 @@ import java.util.Set;
 public final class BackendStore {
     public static final class User {
         public String id, stageName, email, password, profileImage, signature;
+        /** The user whose invitation this user signed up with (seed "invited_by"). */
+        public String invitedBy;
         public int gender;
         public boolean anonymous;
         public long created;
         public Set<String> follows = new LinkedHashSet<>();
         /** Third-party logins as "mode:token". */
         public Set<String> tokens = new LinkedHashSet<>();
+        /** Profile details (seed or users/profile/edit): birthdate "MMDD" or "", content languages, education and career entries. */
+        public String birthdate = "";
+        public boolean ageInvisible;
+        public List<String> languages = new ArrayList<>();
+        /** The app language ("app-language" header) the caller's last settings change (app/set) carried. */
+        public String appLanguage = "";
+        public JsonArray education = new JsonArray(), career = new JsonArray();
     }
 
     public static final class Recording {
@@ -34,6 +44,9 @@ public final class BackendStore {
         public long created;
         public int views, comments, shares;
         public Set<String> likedBy = new LinkedHashSet<>();
+        /** "video" for a video tweet (its media shown as the tweet's first video, width x height); else a recording tweet. */
+        public String smType;
+        public int width, height;
     }
 
     public static final class Session {
@@ -53,8 +66,20 @@ public final class BackendStore {
     /** Registered devices by uuid, as sent (DeviceRequest) plus user_id, platform, client_code. */
     public final Map<String, JsonObject> devices = new LinkedHashMap<>();
     public final List<JsonObject> pushReceipts = new ArrayList<>();
+    /** Mails the backend sent (password/lost): to, subject, password. */
+    public final List<JsonObject> mails = new ArrayList<>();
+    /** Uploaded profile images by their path under /images/. */
+    public final Map<String, byte[]> images = new LinkedHashMap<>();
+    /** Rewarded missions per user id ("register", "level-up:10", "invite:<id>"...), read notification ids per user id. */
+    public final Map<String, Set<String>> missions = new HashMap<>(), readNotifications = new HashMap<>();
+    /** Watch-video rewards collected per user id. */
+    public final Map<String, Integer> watchRewards = new HashMap<>();
     /** Event-log uploads (payload with its "events" and the "sign" header) and the events in them. */
     public final List<JsonObject> uploads = new ArrayList<>(), events = new ArrayList<>();
+    /** API error reports (error_code, error_msg, api_info, user_id). */
+    public final List<JsonObject> errorReports = new ArrayList<>();
+    /** Shares reported by the app (sm/share, share/{id}/to-channel): user_id, sm_id, channel. */
+    public final List<JsonObject> shares = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private long lastUserId;
 

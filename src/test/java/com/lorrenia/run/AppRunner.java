@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,12 +15,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.lorrenia.backend.BackendServer;
 import com.lorrenia.framework.prefs.AppPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (README): starts the backend replacement on a free loopback port, points the
@@ -41,14 +49,24 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppRunner {
     @Test
     public void run() throws Exception {
-        BackendServer backend = BackendServer.start(0);
+        // -Dlaunch.seed=FILE: the backend's data instead of backend/seed.json.
+        String seed = System.getProperty("launch.seed", "");
+        BackendServer backend = seed.isEmpty() ? BackendServer.start(0) : BackendServer.start(0,
+                new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)).getAsJsonObject());
         Application app = RuntimeEnvironment.getApplication();
+        // In time although the application is already created: its start builds no API client on a
+        // fresh install (ApiManager.api and ApiClient.API are built on first use, by Splash).
         AppPreferences.INSTANCE.setTestUrl(backend.baseUrl());
+        // The event-log upload's own test setting (ApiManager.sendTrackEvents).
+        AppPreferences.INSTANCE.setEventTrackDebug(true);
+        AppPreferences.INSTANCE.setEventTestTrackUrl("http://127.0.0.1:" + backend.port());
         String uri = System.getProperty("launch.uri", "");
         Intent intent = uri.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
         Activity last = null;
+        List<String> clicks = new ArrayList<>(Arrays.asList(System.getProperty("launch.click", "").split(",")));
+        clicks.removeIf(String::isEmpty);
         for (int screens = 0; intent != null && screens < 8; screens++) {
             ComponentName component = intent.getComponent() != null ? intent.getComponent()
                     : intent.resolveActivity(app.getPackageManager());
@@ -63,6 +81,19 @@ public class AppRunner {
             System.out.println("== screen " + cls.getName() + (last.isFinishing() ? " (finished)" : ""));
             for (String text : texts(last.getWindow().getDecorView())) System.out.println("   " + text);
             intent = shadowOf(app).getNextStartedActivity();
+            // -Dlaunch.click=A,B taps, in turn, the first visible view showing that text, as a user would.
+            while (intent == null && !clicks.isEmpty() && click(last.getWindow().getDecorView(), clicks.remove(0))) {
+                settle();
+                for (String text : texts(last.getWindow().getDecorView())) System.out.println("   " + text);
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog over it");
+                for (String text : texts(dialog.getWindow().getDecorView())) System.out.println("   " + text);
+            }
+            for (String line : backend.served) System.out.println("   <- " + line.replaceFirst("/+api/v17/android/[^/]*/[^/]*/phone/[^/]*", ""));
+            backend.served.clear();
         }
         if (last != null) writePng(last, new File("target/last-screen.png"));
         backend.stop();
@@ -70,11 +101,28 @@ public class AppRunner {
 
     /** Runs the main looper and lets background work (network, Rx io threads) come back. */
     private static void settle() throws InterruptedException {
+        // The paused main looper's clock only moves when told to: each round lets 150 ms pass for
+        // both the app's timers (postDelayed, countdowns) and the real io threads.
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
             Thread.sleep(150);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean click(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            System.out.println("== click \"" + text + "\"");
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) return v.performClick();
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (click(group.getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static List<String> texts(View view) {

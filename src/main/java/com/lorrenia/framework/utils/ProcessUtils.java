@@ -52,7 +52,8 @@ public class ProcessUtils {
         if (processName == null) {
             synchronized (ProcessUtils.class) {
                 if (processName == null) {
-                    processName = readProcessCmdline(android.os.Process.myPid());
+                    // API 28+ names the process without reading /proc (the JVM host has no /proc/<pid> for it).
+                    processName = android.os.Build.VERSION.SDK_INT >= 28 ? android.app.Application.getProcessName() : readProcessCmdline(android.os.Process.myPid());
                 }
             }
         }

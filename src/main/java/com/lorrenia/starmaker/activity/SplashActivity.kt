@@ -155,8 +155,9 @@ class SplashActivity : AppCompatActivity() {
             launchImageConfig.action = AppPreferences.getInstance().getString("ad_action", "")
             launchImageConfig.showTime = AppPreferences.getInstance().getInt("ad_showtime")
             // The ad is skipped when the launch carries a URL the router supports, so deep links
-            // are not delayed by it.
-            if (launchImageConfig.hasMedia() && !UrlRouter.isSchemeSupported(intent.data)) {
+            // are not delayed by it. Only image ads (type 1) are shown; other media take the
+            // no-ad path, since nothing else would release splash_show.
+            if (launchImageConfig.hasMedia() && launchImageConfig.mediaType == 1 && !UrlRouter.isSchemeSupported(intent.data)) {
                 if (launchImageConfig.mediaType == 1) {
                     timingView.visibility = View.VISIBLE
                     launchImageView.visibility = View.VISIBLE

@@ -77,6 +77,7 @@ class SubSettingActivity : BasePageActivity() {
         const val TYPE_ABOUT = 103
         const val TYPE_PRIVACY = 101
         const val TYPE_LANGUAGE = 102
+        @JvmStatic
         fun start(context: Context, type: Int) {
             context.startActivity(Intent(context, SubSettingActivity::class.java).apply {
                 putExtra(SETTING_TYPE, type)

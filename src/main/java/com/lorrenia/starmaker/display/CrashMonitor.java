@@ -59,14 +59,16 @@ public final class CrashMonitor implements Thread.UncaughtExceptionHandler {
                     if (isSequenceCrash) {
                         break;
                     }
-                    recentCrashes.add(cr);
                 }
             }
+            // Recorded after the check (adding inside the loop above kept an empty list empty).
+            recentCrashes.add(cr);
             if (isSequenceCrash) {
                 RxCache.getInstance().clearMemory();
-                AppPreferences.getInstance().saveString("sequence_crash", "");
                 com.lorrenia.framework.prefs.AppPreferences.INSTANCE.setCheckUpgradeForceable(true);
                 reportCrashEvent("frequentlyCrashInfo", AppPreferences.getInstance().getString("sequence_crash", ""), "faequentlyCrashInfo");
+                // Cleared after the report has read it.
+                AppPreferences.getInstance().saveString("sequence_crash", "");
             } else {
                 if (recentCrashes != null && recentCrashes.size() > 0) {
                     StringBuilder sb = new StringBuilder();
@@ -87,7 +89,7 @@ public final class CrashMonitor implements Thread.UncaughtExceptionHandler {
     
     private static void reportCrashEvent(String type, String value, String source) {
         androidx.collection.ArrayMap<String, Object> extra = new androidx.collection.ArrayMap<>(2);
-        extra.put(value, source);
+        extra.put(source, value);
         Analytics.getInstance().trackShow(type, null, null, extra);
         // Blocks the crashing thread for one second after tracking, before handling continues.
         try {

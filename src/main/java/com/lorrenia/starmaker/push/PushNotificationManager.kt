@@ -221,12 +221,12 @@ object PushNotificationManager {
         for ((key, value) in PushCacheManager.showTimesCache) {
             if (key == pushKey) {
                 hasKey = true
-                value.timestamp = System.currentTimeMillis()
                 if (PushTimeUtils.isSameDay(value.timestamp, System.currentTimeMillis())) {
                     value.count += 1
                 } else {
                     value.count = 1
                 }
+                value.timestamp = System.currentTimeMillis()
                 PushCacheManager.saveShowTimesCache()
                 break
             }

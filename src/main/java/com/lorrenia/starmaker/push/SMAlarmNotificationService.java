@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Turns an alarm intent into a notification built from the PushMessage in its bundle, then logs a
  * "push" show event.
@@ -73,6 +75,8 @@ public class SMAlarmNotificationService extends Service {
 		// The whole message is passed to SplashActivity as JSON under "key_data".
 		openIntent.putExtra("key_data", GsonUtils.getGson().toJson(data));
 
+		// onStartCommand runs on the main thread, where Glide's blocking get() below refuses to run.
+		Schedulers.io().scheduleDirect(() -> {
 		try {
 			// messageId must parse as an int. If it doesn't, the NumberFormatException silently
 			// skips the notification, but the analytics below still run. The id is also the
@@ -143,6 +147,7 @@ public class SMAlarmNotificationService extends Service {
 		} catch (Exception e) {
 			"notification error: ".concat(String.valueOf(e));
 		}
+		});
 
 		// This runs even when building or posting the notification failed.
 		Map<String, Object> params = new HashMap<>();

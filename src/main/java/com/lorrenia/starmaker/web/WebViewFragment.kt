@@ -196,11 +196,14 @@ class WebViewFragment : BaseFragment() {
                 1 -> {
                     if (data != null) {
                         val uri = data.getData()
+                        // the picked file goes back to the page's file input, which waits for it
+                        fileChooserCallback?.onReceiveValue(if (uri != null) arrayOf(uri) else null)
                     }
                 }
                 2 -> {
                         if (!TextUtils.isEmpty(pendingUrl)) {
                             val uri = FileUtils.getUriForPath(pendingUrl!!)
+                            fileChooserCallback?.onReceiveValue(if (uri != null) arrayOf(uri) else null)
                     }
                 }
                 else -> {
@@ -511,6 +514,8 @@ class WebViewFragment : BaseFragment() {
         override fun onShowFileChooser(webView: WebView, callback: ValueCallback<Array<Uri>>,
                                        fileChooserParams: WebChromeClient.FileChooserParams): Boolean {
             fileChooserCallback = callback
+            // the chooser the page asks for (accept types, multiple) answers in onActivityResult
+            startActivityForResult(fileChooserParams.createIntent(), 1)
             return true
         }
 

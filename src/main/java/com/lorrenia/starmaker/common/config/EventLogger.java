@@ -155,7 +155,8 @@ public class EventLogger {
                                         if (!TextUtils.isEmpty(payload)) {
                                             // 请求签名
                                             String signature = new HashUtils2().hash(new StringBuffer().append(HashUtils2.encodeToCharset(payload, "ISO-8859-1").toLowerCase()).append("SIGNING_SALT").toString());
-                                            RequestBody body = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), payload);
+                                            // The gzip bytes are sent as they are: ISO-8859-1 turns each char back into its byte.
+                                            RequestBody body = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), payload.getBytes("ISO-8859-1"));
                                             Response response = ApiManager.sendTrackEvents(body, signature);
                                             // Rows are deleted only after a successful response. A
                                             // failed send keeps them for a later pass.

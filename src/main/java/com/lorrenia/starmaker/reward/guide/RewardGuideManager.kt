@@ -31,7 +31,7 @@ class RewardGuideManager {
                     var position = 1
                     if (UserPrefs.userCreateOn != 0L && UserPrefs.userCreateOn + 604800L < System.currentTimeMillis() / 1000L) { // 新用户 7 天有效时间
                         UserPrefs.rewardGuideAfterLoginCurrentPosition = 0;
-                        val queues = arrayListOf<TaskItem>()
+                        val queues = arrayListOf<TaskItem>().apply { config?.guideInvite?.let { add(it) } }
                         config?.guideInvite?.let { InviteRewardGuide.show(ctx, it, queues, 0) }
                         return
                     }
@@ -40,7 +40,7 @@ class RewardGuideManager {
                             registerTime = config.createdOn
                         }.show(ctx, it)
                     }
-                    val queues = arrayListOf<TaskItem>()
+                    val queues = listOfNotNull(config?.guideInvitedCode, config?.guidePush, config?.guideShare, config?.guideInvite).toCollection(arrayListOf<TaskItem>())
                     val invitedCode = config?.guideInvitedCode
                     if (invitedCode != null) {
                         VerificationCodeGuide(queues).show(ctx, invitedCode)

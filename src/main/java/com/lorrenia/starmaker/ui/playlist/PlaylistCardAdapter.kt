@@ -240,7 +240,7 @@ class PlaylistCardAdapter(
             } else {
                 ShareSubscriberTaskModel(3, tweet.tweetId, "", tweet.tweetType)
             }
-            ShareHelper.showShareDialog(tweet.webDesc, tweet.webDesc, tweet.user?.avatar, tweet.webUrl, true, deliver)
+            ShareHelper.showShareDialog(null, tweet.webDesc, tweet.user?.avatar, tweet.webUrl, true, deliver)
         }
 
         // The song line starts INVISIBLE rather than GONE, so its space is kept. Background music
@@ -279,7 +279,7 @@ class PlaylistCardAdapter(
             holder.txtDesc.visibility = View.GONE
         } else {
             holder.txtDesc.visibility = View.VISIBLE
-            if (holder.txtDesc.text.isNullOrEmpty()) {
+            if (holder.txtDesc.tag != text.hashCode()) {
                 val color = AndroidUtils.getColor2(R.color.qx)
                 LinkTextFormatter.linkText(text, holder.txtDesc, color, color)
             }

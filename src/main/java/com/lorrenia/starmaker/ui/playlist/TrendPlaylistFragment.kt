@@ -27,6 +27,8 @@ import com.lorrenia.starmaker.player.PlayerHolder
 import com.lorrenia.starmaker.ui.trendtabs.TabItemBean
 import com.lorrenia.starmaker.ui.playlist.model.TweetBean
 import com.lorrenia.starmaker.ui.playlist.data.VideoModel
+import com.lorrenia.starmaker.ui.playlist.binder.PlaylistCommentBinder
+import com.lorrenia.starmaker.ui.playlist.binder.PlaylistCountBinder
 import com.lorrenia.starmaker.user.UserHelper
 import com.lorrenia.starmaker.view.ComponentAdapter
 import io.reactivex.Observable
@@ -44,6 +46,8 @@ class TrendPlaylistFragment : BaseFragment(), LoadMoreController.LoadMoreListene
         // Without a tab argument, the page name falls back to the host activity's page.
         legoAdapter.register(PlaylistCardAdapter(context, adapterListener, mTrendTab?.name
                 ?: (activity as? BasePageActivity)?.page, (activity as? BasePageActivity)?.source))
+        legoAdapter.register(PlaylistCountBinder())
+        legoAdapter.register(PlaylistCommentBinder().also { it.activity = requireActivity() })
         rccRecycler.adapter = legoAdapter
         rccRecycler.layoutManager = layoutManager
         rccRecycler.addOnScrollListener(scrollListener)

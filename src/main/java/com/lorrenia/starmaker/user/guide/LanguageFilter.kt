@@ -45,6 +45,7 @@ object LanguageFilter : Consumer<LanguageListResponse> {
                             PreferLanguages.deviceSupportPreferLanguages[code] = deviceSupport
                         } else {
                             // Codes with no known name are kept and cached as supported.
+                            deviceSupport = true
                             PreferLanguages.deviceSupportPreferLanguages[code] = true
                         }
                     }

@@ -17,6 +17,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.AndroidUtils
 import com.lorrenia.framework.utils.CollectionHelper
 import com.lorrenia.framework.utils.ToastUtils
+import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.framework.utils.activity.bindView
 import com.lorrenia.framework.utils.screen.KeyboardUtils
 import com.lorrenia.starmaker.user.R
@@ -160,8 +161,17 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract.LoginView, LoginCon
         }
     }
 
+    /**
+     * The link the page was opened with (the "deep_link_url" extra) is opened in place of the
+     * next page, as LoginPageActivity's skip does.
+     */
     private fun onLoginDone() {
-        navigateToHome()
+        val link = deepLinkUrl
+        if (link != null && (link.startsWith("http://") || link.startsWith("https://") || link.startsWith("sm://"))) {
+            UrlRouter.openUrl(this, link)
+        } else {
+            navigateToHome()
+        }
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -206,10 +216,12 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract.LoginView, LoginCon
                 openEmailSignUp(model)
                 return
             }
+            // The server's message wins, as on the forgot-password screen; the local text is shown
+            // only when it sends none.
             when (errorCode) {
-                ERROR_WRONG_PASSWORD -> passwordEdit.warning = AndroidUtils.getString2(R.string.Username_or_password_is_not_correct)
-                ERROR_NOT_REGISTERED -> emailEdit.warning = AndroidUtils.getFormattedString(R.string.user_email_need_register, AndroidUtils.getString2(R.string.Sign_Up))
-                ERROR_INVALID_EMAIL -> emailEdit.warning = AndroidUtils.getString2(R.string.Please_enter_a_valid_email_address)
+                ERROR_WRONG_PASSWORD -> passwordEdit.warning = msg ?: AndroidUtils.getString2(R.string.Username_or_password_is_not_correct)
+                ERROR_NOT_REGISTERED -> emailEdit.warning = msg ?: AndroidUtils.getFormattedString(R.string.user_email_need_register, AndroidUtils.getString2(R.string.Sign_Up))
+                ERROR_INVALID_EMAIL -> emailEdit.warning = msg ?: AndroidUtils.getString2(R.string.Please_enter_a_valid_email_address)
                 else -> ToastUtils.showShortToast(msg ?: AndroidUtils.getString2(R.string.tip_unknown_error))
             }
         }

@@ -23,9 +23,12 @@ class ForgotPasswordPresenter : EmailLoginContract.EmailLoginPresenter() {
     override fun getViewClass(): Class<*> = EmailLoginContract.EmailLoginView::class.java
 
     override fun loginWithEmail(email: String?, password: String?) {
-        // A null or empty email or password returns before any request, so the view gets no
-        // callback.
-        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) return
+        // A null or empty email or password returns before any request, closing the progress
+        // dialog the view opened.
+        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
+            view?.setButtonEnabled(false)
+            return
+        }
         val model = LoginModel("email", email, password, null, null)
         UserHelper.login(model)
             .compose(RxUtils.getRetryTransformer())

@@ -103,9 +103,9 @@ class PlaylistCommentBinder : d<RecyclerView.ViewHolder, PlaylistCommentBinder.C
                 holder.likeNum.visibility = View.GONE
             }
         }
-        // This runs after both branches, so replyHidden alone decides reply visibility, whatever
-        // was set above.
-        if (replyHidden) holder.reply.visibility = View.GONE else holder.reply.visibility = View.VISIBLE
+        // This runs after both branches, so a set replyHidden hides the reply button whatever was
+        // set above.
+        if (replyHidden) holder.reply.visibility = View.GONE
 
         // The stage-name tag is prefixed only when both the reply user's id and name are present.
         if (model.replyUserName != null && model.replyUserId != null) {
