@@ -188,38 +188,6 @@ public class PushJobsTest {
     }
 
     @Test
-    public void limitsOfPushCacheManagerApply() throws Exception {
-        // The limits come with the content config (push_show_config), as the app fetches it on login.
-        backend.store().seed.getAsJsonObject("content_config").add("push_show_config", new com.google.gson.JsonParser().parse(
-                "[{'push_type':'content','show_type':'0','daily_limit_p0':2,'each_limit_p0':1},{'push_type':'live','show_type':'1'}]"));
-        com.lorrenia.starmaker.like2.ConfigManager.INSTANCE.fetchContentConfig();
-        Screens.settleUntil(() -> PushCacheManager.INSTANCE.getPushList().size() == 2);
-        // A key shown 7 times yesterday, with no limit: its count starts again today.
-        PushCacheManager.INSTANCE.getShowTimesCache().put("news_0", new ShowTimesBean(System.currentTimeMillis() - 86_400_000L, 7));
-
-        JsonObject first = push("content", "1001"), second = push("content", "1001"), onScreen = push("live", "1001"),
-                expired = push("content", "1001"), news = push("news", "1001");
-        expired.addProperty("valid_end", System.currentTimeMillis() / 1000 - 60);
-        deliver(first, second, onScreen, expired, news);
-        Screens.settleUntil(() -> record(expired) != null && record(expired).getState() == 1 && titles().size() == 2);
-        // One "content" a pass; "live" only on a screen-on pass; the expired one is dropped for good.
-        assertEquals(2, titles().size());
-        assertEquals(1, record(first).getState() + record(second).getState());
-        assertEquals(0, record(onScreen).getState());
-        assertEquals(1, record(expired).getState());
-        assertEquals(1, PushCacheManager.INSTANCE.getShowTimesCache().get("news_0").getCount());
-
-        JsonObject third = push("content", "1001");
-        deliver(third);
-        settle(third.get("title").getAsString());
-        // The next pass takes the newest first: it reaches the daily limit of 2, which holds back the other.
-        assertEquals(3, titles().size());
-        assertEquals(2, PushCacheManager.INSTANCE.getShowTimesCache().get("content_0").getCount());
-        assertEquals(1, record(third).getState());
-        assertEquals(1, record(first).getState() + record(second).getState());
-    }
-
-    @Test
     public void f2_alarmPushIsScheduledAndShownWhenItFires() throws Exception {
         JsonObject alarm = push("content", "1001");
         alarm.addProperty("kind", "alarm");

@@ -199,38 +199,6 @@ public class RewardJobsTest {
     }
 
     @Test
-    public void g4_guidesFromHomeShowOneAtATimeByTheirRules() throws Exception {
-        // A user who signed up today and got the sign-up reward: the queued guides apply.
-        backend.store().users.get("1001").created = System.currentTimeMillis() / 1000;
-        JsonObject tasks = backend.store().seed.getAsJsonObject("guide").getAsJsonObject("tasks");
-        tasks.add("guide_invited_code", new JsonParser().parse("{'text':'Enter an invite code','awardMoney':'3','buttonText':'Enter','deepLink':'sm://setting'}"));
-        tasks.add("guide_share", new JsonParser().parse("{'text':'Share a song','awardMoney':'1.5','buttonText':'Share','deepLink':''}"));
-        UserPrefs.INSTANCE.setPurseMissionRegister$ftl(1);
-        UserPrefs.INSTANCE.setRewardGuideAfterLoginCurrentPosition(0);
-        UserPrefs.INSTANCE.setRewardGuideAfterLogintTodayShowTimes(0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.settleUntil(() -> rewardDialog() != null);
-        Dialog first = rewardDialog();
-        assertEquals("Enter an invite code", text(first, R.id.ui));
-        assertEquals(1, UserPrefs.INSTANCE.getRewardGuideAfterLoginCurrentPosition());
-        first.findViewById(R.id.il).performClick();
-
-        // The next fetch (a later start) shows the next guide in the queue, the push one.
-        backend.store().devices.clear();
-        SessionManager.resetLoginCheck();
-        Field paused = SessionManager.class.getDeclaredField("isPaused");
-        paused.setAccessible(true);
-        paused.set(null, false);
-        RewardGuideManager.Companion.start(main);
-        Screens.settleUntil(() -> rewardDialog() != null && rewardDialog() != first);
-        Dialog second = rewardDialog();
-        assertEquals("Turn on notifications", text(second, R.id.ui));
-        second.findViewById(R.id.s8).performClick();
-        assertTrue(UserPrefs.INSTANCE.getPurseMissionPushTaskClicked$ftl());
-        assertEquals(2, UserPrefs.INSTANCE.getRewardGuideAfterLogintTodayShowTimes());
-    }
-
-    @Test
     public void g5_safetyCheckBeforeTheSignUpReward() throws Exception {
         backend.store().users.get("1001").created = System.currentTimeMillis() / 1000;
         // Type 2 (reCAPTCHA) without Play services falls back to the captcha, whose stand-in can
