@@ -274,7 +274,9 @@ public final class BackendServer {
             out = obj("error", obj("code", 500, "message", String.valueOf(e)));
         }
         served.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + status);
-        byte[] bytes = out instanceof byte[] ? (byte[]) out : GSON.toJson(out).getBytes(UTF_8);
+        // The seed's pictures are paths on this server ("/web/avatar.png"): answers give them on the host asked.
+        byte[] bytes = out instanceof byte[] ? (byte[]) out
+                : GSON.toJson(out).replace("\"/web/", "\"http://" + ex.getRequestHeaders().getFirst("Host") + "/web/").getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? contentType(ex.getRequestURI().getPath()) : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         ex.getResponseBody().write(bytes);

@@ -3,6 +3,7 @@ package com.lorrenia.starmaker.display;
 import android.text.TextUtils;
 
 import com.lorrenia.framework.log.Analytics;
+import com.lorrenia.framework.utils.JsonUtils;
 import com.lorrenia.framework.utils.rx.RxCache;
 import com.lorrenia.starmaker.common.AppPreferences;
 
@@ -71,11 +72,8 @@ public final class CrashMonitor implements Thread.UncaughtExceptionHandler {
                 AppPreferences.getInstance().saveString("sequence_crash", "");
             } else {
                 if (recentCrashes != null && recentCrashes.size() > 0) {
-                    StringBuilder sb = new StringBuilder();
-                    for (CrashRecord cra : recentCrashes) {
-                        sb.append(cra);
-                    }
-                    AppPreferences.getInstance().saveString("sequence_crash", sb.toString());
+                    // Saved as the JSON list that ApplicationLoader reads back at the next start.
+                    AppPreferences.getInstance().saveString("sequence_crash", JsonUtils.toJson(recentCrashes));
                 }
             }
         } catch (Exception e2) {
@@ -100,7 +98,7 @@ public final class CrashMonitor implements Thread.UncaughtExceptionHandler {
     }
     
     public static class CrashRecord {
-        Throwable throwable;
+        transient Throwable throwable;
         long      timestamp;
         static CrashRecord create(Throwable throwable) {
             return new CrashRecord(throwable);

@@ -7,7 +7,9 @@ import com.lorrenia.framework.database.LogDatabase;
 import com.lorrenia.starmaker.LogEvent;
 import com.lorrenia.starmaker.LogsDao;
 import com.lorrenia.starmaker.Screens;
+import com.lorrenia.framework.state.StateManager;
 import com.lorrenia.starmaker.common.AppPreferences;
+import com.lorrenia.starmaker.common.state.ApplicationLoader;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -101,7 +103,7 @@ public class CrashMonitorTest {
 
         monitor.uncaughtException(Thread.currentThread(), new IllegalStateException("first"));
         String first = AppPreferences.getInstance().getString("sequence_crash", "");
-        assertTrue(first, first.startsWith("crash:first, time:"));
+        assertTrue(first, first.matches("\\[\\{\"timestamp\":\\d+}]"));
         monitor.uncaughtException(Thread.currentThread(), new IllegalStateException("second"));
 
         Screens.settleUntil(() -> LogDatabase.INSTANCE.getLogsDao().count() >= 2);
@@ -109,5 +111,25 @@ public class CrashMonitorTest {
         assertEquals(first, params("frequentlyCrashInfo").getString("faequentlyCrashInfo"));
         assertEquals("", AppPreferences.getInstance().getString("sequence_crash", "?"));
         assertTrue(com.lorrenia.framework.prefs.AppPreferences.INSTANCE.getCheckUpgradeForceable());
+    }
+
+    @Test
+    public void aCrashSoonAfterACrashAndARestartIsReported() throws Exception {
+        Screens.settleUntil(() -> AppPreferences.crashLogDir != null);
+        LogDatabase.INSTANCE.getLogsDao().deleteAll();
+        new CrashMonitor().uncaughtException(Thread.currentThread(), new IllegalStateException("before the restart"));
+        String saved = AppPreferences.getInstance().getString("sequence_crash", "");
+
+        // The next start: loader 0 installs a new monitor with the saved crash read back.
+        StateManager.getInstance().registerLoader(new ApplicationLoader());
+        StateManager.getInstance().runLoader(0, null);
+        CrashMonitor restarted = (CrashMonitor) Thread.getDefaultUncaughtExceptionHandler();
+        assertEquals(1, restarted.recentCrashes.size());
+
+        // Only this monitor: earlier tests' monitors in this process are chained behind it.
+        restarted.crashHandler = null;
+        restarted.uncaughtException(Thread.currentThread(), new IllegalStateException("after the restart"));
+        Screens.settleUntil(() -> LogDatabase.INSTANCE.getLogsDao().count() >= 1);
+        assertEquals(saved, params("frequentlyCrashInfo").getString("faequentlyCrashInfo"));
     }
 }

@@ -215,6 +215,9 @@ public class DeepLinkJobsTest {
         assertEquals("sm://nosuch", shadowOf(app).getNextStartedActivity().getStringExtra("key_url"));
         router.open("app", "/web/webpage", app, backend.baseUrl() + "web/feedback.html");
         assertEquals(WebPage.class.getName(), screen(shadowOf(app).getNextStartedActivity()));
+        router.open("app", "/web/webactivity", app, backend.baseUrl() + "web/bridge.html");
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebPage.class.getName() + " " + backend.baseUrl() + "web/bridge.html", screen(web) + " " + web.getStringExtra("key_url"));
         assertEquals(true, router.open("app", "/web/privacypolicy"));
         assertEquals(JumpDownloadStarMakerActivity.class.getName(), screen(shadowOf(app).getNextStartedActivity()));
         assertEquals(true, router.open("app", "/web/termsofservice"));

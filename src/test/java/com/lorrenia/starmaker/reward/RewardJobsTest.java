@@ -25,6 +25,7 @@ import com.lorrenia.starmaker.activity.MainActivity;
 import com.lorrenia.starmaker.like2.ConfigManager;
 import com.lorrenia.starmaker.player.PlayerHolder;
 import com.lorrenia.starmaker.reward.dialog.RewardDialog;
+import com.lorrenia.starmaker.web.WebPage;
 import com.lorrenia.starmaker.reward.event.PurseDialogEvent;
 import com.lorrenia.starmaker.reward.event.PurseTaskEvent;
 import com.lorrenia.starmaker.reward.event.WatchRewardEntrance;
@@ -153,14 +154,16 @@ public class RewardJobsTest {
         dialog.findViewById(R.id.s8).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!dialog.isShowing() && page.isFinishing());
-        Intent link = shadowOf(app).getNextStartedActivity();
-        assertTrue(String.valueOf(link), link != null);
+        // The link is the purse page, which stays open on it.
+        Intent link = started(WebPage.class);
+        assertEquals("https://m.app.example/purse", link.getStringExtra("key_url"));
+        assertTrue(!Robolectric.buildActivity(WebPage.class, link).setup().get().isFinishing());
     }
 
     @Test
     public void g3_watchToEarnProgressesWithPlaybackAndReportsCompletion() throws Exception {
         backend.store().seed.getAsJsonObject("guide").getAsJsonObject("tasks").add("guide_video", new JsonParser().parse(
-                "{'text':'Watch to earn','awardMoney':'0.5','deepLink':'sm://webview?url=https%3A%2F%2Fm.app.example%2Fpurse'}"));
+                "{'text':'Watch to earn','awardMoney':'0.5','deepLink':'sm://webview?key_url=https%3A%2F%2Fm.app.example%2Fpurse'}"));
         backend.store().watchRewards.put("1001", 1);
         // The process-wide player may still hold an earlier test's video: stop it on another one.
         PlayerHolder.getInstance().open(Uri.parse("https://media.example/rec/none.mp4"), false, true, Collections.emptyMap());

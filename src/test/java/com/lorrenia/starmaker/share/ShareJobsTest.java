@@ -178,7 +178,6 @@ public class ShareJobsTest {
     @Test
     public void eachChannelSendsItsIntentAndAFacebookPostEarnsTheShareReward() throws Exception {
         installWhatsApp();
-        backend.store().users.get("1001").profileImage = backend.baseUrl() + "web/cover.png";
         // Signed in (share rewards are for users, not anonymous visitors), as the login page does it.
         AtomicReference<Object> login = new AtomicReference<>();
         UserHelper.INSTANCE.login(new LoginModel("email", "bilal@example.com", "bilal-tenor", null, null, null)).subscribe(login::set, login::set);
@@ -196,8 +195,8 @@ public class ShareJobsTest {
         assertEquals(TEXT, sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("content://com.horadrim.android.ftl.fileprovider/share/share.jpg", String.valueOf(sent.getParcelableExtra(Intent.EXTRA_STREAM)));
         BufferedImage image = ImageIO.read(new File(app.getCacheDir(), "share/share.jpg"));
-        assertEquals(600, image.getWidth());
-        assertEquals(600, image.getHeight());
+        assertEquals(240, image.getWidth());
+        assertEquals(240, image.getHeight());
 
         // With the share APK kept (H3), the picture and the APK go together.
         File apk = new File(app.getCacheDir(), "share/Install_to_Earn_real_money.apk");

@@ -171,7 +171,7 @@ class AppRouteHandler : ModuleProvider {
                 SMAppDataUtils.getInstance()
                 return SMAppDataUtils.getAppsFlyerId()
             }
-            matchUrl("/web/webpage") -> {
+            matchUrl("/web/webpage") || matchUrl("/web/webactivity") -> {
                 WebPage.start(params[0] as Context, params[1] as String?)
                 return Unit
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,12 +74,17 @@ public class HomeFeedTest {
     @Test
     public void popularShowsPlaysPagesOncePerEndAndRefreshes() throws Exception {
         View popular = tab("popular");
-        Screens.settleUntil(() -> PlayerHolder.getInstance().isPlaying());
+        // The process-wide player may still be playing an earlier test's video.
+        Screens.settleUntil(() -> cards(popular).size() == 3 && PlayerHolder.getInstance().isPlaying());
         assertEquals(Arrays.asList("5001", "5003", "5006"), cards(popular));
         assertTrue(Screens.texts(popular).containsAll(Arrays.asList("@ Asha", "First try at this one")));
         assertEquals("https://media.example/rec/5001.mp4", PlayerHolder.getInstance().getUri().toString());
 
         RecyclerView list = popular.findViewById(R.id.n1);
+        // The card's cover and author's avatar, fetched from the backend's pictures.
+        ImageView cover = list.getChildAt(0).findViewById(R.id.hl), avatar = list.getChildAt(0).findViewById(R.id.d0);
+        Screens.settleUntil(() -> cover.getDrawable() != null && avatar.getDrawable() != null);
+        assertTrue(cover.getDrawable() != null && avatar.getDrawable() != null);
         list.scrollToPosition(2);
         Screens.settleUntil(() -> cards(popular).size() == 6);
         list.scrollToPosition(5);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -21,6 +22,7 @@ import com.lorrenia.starmaker.user.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +58,11 @@ public class NuxLanguageActivityTest {
         Screens.settleUntil(() -> Screens.texts(activity.findViewById(R.id.rcc_recycler)).contains("Swahili"));
         assertEquals(List.of("English", "English", "हिन्दी", "Hindi", "தமிழ்", "Tamil", "Español", "Spanish", "ଓଡ଼ିଆ", "Odia", "Kiswahili", "Swahili"),
                 Screens.texts(activity.findViewById(R.id.rcc_recycler)));
+        // Each row's flag, fetched from the backend's pictures.
+        BooleanSupplier flags = () -> cards(activity.findViewById(R.id.rcc_recycler)).stream()
+                .allMatch(card -> ((ImageView) card.findViewById(R.id.img_language)).getDrawable() != null);
+        Screens.settleUntil(flags);
+        assertTrue(flags.getAsBoolean());
         return activity;
     }
 
