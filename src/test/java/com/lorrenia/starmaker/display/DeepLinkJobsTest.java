@@ -30,7 +30,6 @@ import com.lorrenia.starmaker.activity.SettingsActivity;
 import com.lorrenia.starmaker.reward.TaskType;
 import com.lorrenia.starmaker.reward.event.PurseTaskEvent;
 import com.lorrenia.starmaker.user.UserHelper;
-import com.lorrenia.starmaker.user.UserPrefs;
 import com.lorrenia.starmaker.user.guide.NuxLanguageActivity;
 import com.lorrenia.starmaker.user.login.EmailConfirmActivity;
 import com.lorrenia.starmaker.user.login.LoginDialogActivity;
@@ -69,9 +68,7 @@ public class DeepLinkJobsTest {
     public void setUp() throws Exception {
         backend = BackendServer.start(0);
         AppPreferences.INSTANCE.setTestUrl(backend.baseUrl());
-        AppPreferences.INSTANCE.setContentLanguageCode("en");
-        AppPreferences.INSTANCE.setShowLoginPage(false);
-        UserPrefs.INSTANCE.setCurrentUserId("");
+        Screens.freshInstall("en");
         // What the system does for the manifest's provider: the analytics path logs through Facebook's SDK.
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
     }

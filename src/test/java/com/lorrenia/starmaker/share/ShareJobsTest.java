@@ -39,7 +39,6 @@ import com.lorrenia.starmaker.activity.SplashActivity;
 import com.lorrenia.starmaker.share.a.ApkInstaller;
 import com.lorrenia.starmaker.share.b.ShareParams;
 import com.lorrenia.starmaker.user.UserHelper;
-import com.lorrenia.starmaker.user.UserPrefs;
 import com.lorrenia.starmaker.user.event.SessionHelper;
 import com.lorrenia.starmaker.user.model.LoginModel;
 import com.lorrenia.starmaker.user.model.LoginResultModel;
@@ -82,10 +81,8 @@ public class ShareJobsTest {
     public void setUp() throws Exception {
         backend = BackendServer.start(0);
         AppPreferences.INSTANCE.setTestUrl(backend.baseUrl());
-        AppPreferences.INSTANCE.setContentLanguageCode("en");
-        AppPreferences.INSTANCE.setShowLoginPage(false);
+        Screens.freshInstall("en");
         AppPreferences.INSTANCE.setShareApkFilePath("");
-        UserPrefs.INSTANCE.setCurrentUserId("");
         LogDatabase.INSTANCE.getLogsDao().deleteAll();
         Field checked = ApkInstaller.class.getDeclaredField("checked");
         checked.setAccessible(true);

@@ -60,10 +60,8 @@ public class WebPageTest {
     public void setUp() throws Exception {
         backend = BackendServer.start(0);
         AppPreferences.INSTANCE.setTestUrl(backend.baseUrl());
-        AppPreferences.INSTANCE.setContentLanguageCode("en");
-        AppPreferences.INSTANCE.setShowLoginPage(false);
+        Screens.freshInstall("en");
         AppPreferences.INSTANCE.setWebJsEnable(false);
-        UserPrefs.INSTANCE.setCurrentUserId("");
     }
 
     @After

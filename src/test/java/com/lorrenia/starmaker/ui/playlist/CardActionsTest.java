@@ -31,7 +31,6 @@ import com.lorrenia.starmaker.player.PlayerHolder;
 import com.lorrenia.starmaker.ui.playlist.binder.PlaylistCommentBinder;
 import com.lorrenia.starmaker.ui.playlist.binder.PlaylistCountBinder;
 import com.lorrenia.starmaker.user.UserHelper;
-import com.lorrenia.starmaker.user.UserPrefs;
 import com.lorrenia.starmaker.view.ComponentAdapter;
 import com.lorrenia.starmaker.view.animView.HeartView;
 import com.lorrenia.starmaker.view.comment.ReadMoreTextView;
@@ -62,9 +61,7 @@ public class CardActionsTest {
     private View openHomeCard(JsonObject seed) throws Exception {
         backend = BackendServer.start(0, seed);
         AppPreferences.INSTANCE.setTestUrl(backend.baseUrl());
-        AppPreferences.INSTANCE.setContentLanguageCode("en");
-        AppPreferences.INSTANCE.setShowLoginPage(false);
-        UserPrefs.INSTANCE.setCurrentUserId("");
+        Screens.freshInstall("en");
         Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Screens.settleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
