@@ -25,7 +25,7 @@ public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior 
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         // isAnimatingOut keeps repeated upward scrolls from restarting the hide. It is set in
-        // onAnimationStart and cleared in onAnimationEnd and onAnimationCancel.
+        // onAnimationStart and cleared in onAnimationEnd, onAnimationCancel and on show.
         if (dyConsumed > 0 && !this.isAnimatingOut) {
             // Fade out and slide the button below its bottom margin
             ViewPropertyAnimatorCompat animator = ViewCompat.animate(child).alpha(0.0f);
@@ -51,7 +51,8 @@ public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior 
             }).start();
         } else if (dyConsumed < 0) {
             // These values mirror the 0.0f and distance used when hiding. The null listener means
-            // this run never changes isAnimatingOut.
+            // this run never changes isAnimatingOut, so it is cleared here.
+            this.isAnimatingOut = false;
             ViewCompat.animate(child).alpha(1.0f).translationY(0.0f).withLayer().setListener((ViewPropertyAnimatorListener) null).start();
         }
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
