@@ -18,9 +18,8 @@ public final class DialogItemAdapter extends BaseAdapter {
     private List<DialogItem> items = new ArrayList<>();
 
     public DialogItemAdapter(String[] texts, Context context) {
-        // Reads exactly the first three entries: a shorter texts array throws
-        // ArrayIndexOutOfBoundsException, and any extra entries are ignored.
-        for (int i = 0; i < 3; i ++) {
+        // Adds one item for each entry of the texts array, in order.
+        for (int i = 0; i < texts.length; i ++) {
             String text = texts[i];
             items.add(new DialogItem(text, R.color.st_light_black, i));
         }
