@@ -16,9 +16,10 @@ public class SafeDialogFragment extends androidx.fragment.app.DialogFragment {
             while (context instanceof ContextWrapper && !(context instanceof FragmentActivity)) {
                 context = ((ContextWrapper)context).getBaseContext();
             }
-            // When unwrapping ends at a FragmentActivity, the method returns without calling
-            // super.onActivityCreated.
+            // When unwrapping ends at a FragmentActivity, the method calls
+            // super.onActivityCreated and returns without changing showsDialog.
             if (context instanceof FragmentActivity) {
+                super.onActivityCreated(savedInstanceState);
                 return;
             }
             setShowsDialog(false);
