@@ -211,7 +211,7 @@ public final class DiskCache {
                 DiskLruCache.Editor editor = cache.edit(key);
                 if (editor != null) {
                     File f = editor.getFile(0);
-                    bos = new BufferedOutputStream(new FileOutputStream(f), value.getBytes().length);
+                    bos = new BufferedOutputStream(new FileOutputStream(f), Math.max(1, value.getBytes().length));
                     bos.write(value.getBytes());
                     editor.commit();
                     // Set only after editor.commit() returns, so an IOException there leaves the result
