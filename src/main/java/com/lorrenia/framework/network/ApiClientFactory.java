@@ -49,6 +49,20 @@ public final class ApiClientFactory {
     private static final CookieJar cookieJar = new InMemoryCookieJar();
 
     /**
+     * One response cache is shared by every client this factory builds, since they all use the
+     * same directory.
+     */
+    private static Cache sharedCache;
+
+    private static synchronized Cache getSharedCache(File httpCacheDir) {
+        if (sharedCache == null) {
+            // 10 MB, the size DiskCache uses too.
+            sharedCache = new Cache(httpCacheDir, 10 * 1024 * 1024);
+        }
+        return sharedCache;
+    }
+
+    /**
      * Keeps only the application context, so an Activity passed in is not held by the creator.
      */
     public static final class ServiceCreator {
@@ -96,8 +110,7 @@ public final class ApiClientFactory {
         // The response cache lives in the "okhttpcache" folder under the app's cache directory.
         File httpCacheDir = new File(context.getCacheDir(), "okhttpcache");
         Cache cache = null;
-        // 10 MB, the size DiskCache uses too.
-        cache = new Cache(httpCacheDir, 10 * 1024 * 1024);
+        cache = getSharedCache(httpCacheDir);
 
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
                 .connectTimeout(20L, TimeUnit.SECONDS)
