@@ -69,8 +69,7 @@ public abstract class ApiObserver<M> extends BaseObserver<M> {
             Gson gson = new Gson();
             ErrorMessageBean errorBean;
             try {
-                // Unlike the retrofit branch, an empty or unparsable body calls no onError; only
-                // onFinish runs.
+                // As in the retrofit branch, an empty or unparsable body is reported as code -1.
                 errorBean = gson.fromJson(he.response.body().string(), ErrorMessageBean.class);
                 if (errorBean != null && errorBean.error != null) {
                     for (ErrorCodeFilter h : errorHandlers) {
@@ -80,8 +79,11 @@ public abstract class ApiObserver<M> extends BaseObserver<M> {
                         }
                     }
                     onError(errorBean.error.code, errorBean.error.message != null ? errorBean.error.message : "unknown error -9");
+                } else {
+                    onError(-1, " error");
                 }
             } catch (IOException | JsonSyntaxException ex) {
+                onError(-1, "unknown error -8");
             }
         } else if (e instanceof ApiException) {
             ApiException he = (ApiException) e;
