@@ -100,7 +100,11 @@ public final class ImageUtils {
     public static void pickImage(Activity activity) {
         RxPermissions rxPermissions = new RxPermissions(activity);
         // startGalleryIntent opens the picker only when it receives true.
-        rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> startGalleryIntent(activity, aBoolean));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            startGalleryIntent(activity, true);
+        } else {
+            rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> startGalleryIntent(activity, aBoolean));
+        }
 
     }
 
