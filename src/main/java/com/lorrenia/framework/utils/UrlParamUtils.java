@@ -7,8 +7,8 @@ public final class UrlParamUtils {
         try {
             // Any exception, including fewer than two params, returns url unchanged.
             Uri.Builder builder = Uri.parse(url).buildUpon();
-            // only the first key/value pair is appended
-            for (int i = 0; i < 2; i += 2)
+            // every key/value pair is appended
+            for (int i = 0; i < Math.max(2, params.length); i += 2)
                 builder.appendQueryParameter(params[i], params[i + 1]);
             return builder.toString();
         } catch (Exception e) {
