@@ -110,9 +110,9 @@ public class RxCache {
         Scheduler scheduler = Schedulers.computation();
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         Maybe observed = first.observeOn(scheduler);
-        Function mapper = (Function<String, Object>) jsonData -> fromJson(type, jsonData);
+        Function mapper = (Function<String, Maybe<Object>>) jsonData -> Maybe.fromCallable(() -> fromJson(type, jsonData));
         ObjectHelper.requireNonNull(mapper, "mapper is null");
-        return observed.map(mapper);
+        return observed.flatMap(mapper);
     }
 
     private String readDisk(String str) {
