@@ -90,13 +90,13 @@ public final class TimeUtils {
                                 .getFormattedString(R.string.several_hour_ago, new Object[] { hours }));
                     }
                 } else if (someDate.getTime() >= yesterdayMidnight) {
-                    String hourOfDay = formatDate(someDate.getTime(), DatePattern.HH_MM);
+                    String hourOfDay = new SimpleDateFormat(DatePattern.HH_MM.pattern, Locale.getDefault()).format(someDate);
                     desc.append(AndroidUtils.getFormattedString(R.string.time_yesterday,
                             new Object[] { hourOfDay }));
                 } else if (someDate.getYear() == today.getYear()) {
-                    desc.append(formatDate(someDate.getTime(), DatePattern.MM_DD));
+                    desc.append(new SimpleDateFormat(DatePattern.MM_DD.pattern, Locale.getDefault()).format(someDate));
                 } else {
-                    desc.append(formatDate(someDate.getTime(), DatePattern.YYYY_MM_DD));
+                    desc.append(new SimpleDateFormat(DatePattern.YYYY_MM_DD.pattern, Locale.getDefault()).format(someDate));
                 }
             } else {
                 // Times more than 30 seconds ahead always show the full date.
