@@ -146,6 +146,7 @@ public class EnhancedRelativeLayout extends RelativeLayout {
     public void setRoundCornerRadius(float roundCornerRadius) {
         if (this.roundCornerRadius != roundCornerRadius) {
             this.roundCornerRadius = roundCornerRadius;
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
             requestLayout();
             invalidate();
         }
