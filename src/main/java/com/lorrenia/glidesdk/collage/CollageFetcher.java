@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,17 +42,21 @@ public final class CollageFetcher implements DataFetcher<InputStream> {
     // Each URL is loaded in turn, and the loop waits on each one. Only loads that return are
     // added, so bitmaps can hold fewer entries than urls.
     final List<Bitmap> bitmaps = new ArrayList();
+    final List<FutureTarget<Bitmap>> targets = new ArrayList<>();
     for (final String url : urls) {
       try {
-        Bitmap bitmap = Glide.with(this.context)
-                .asBitmap().load(url).submit(this.width, this.height)
-                .get();
+        FutureTarget<Bitmap> target = Glide.with(this.context)
+                .asBitmap().load(url).submit(this.width, this.height);
+        targets.add(target);
+        Bitmap bitmap = target.get();
         bitmaps.add(bitmap);
       } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        clearTargets(targets);
         callback.onLoadFailed(e);
         e.printStackTrace();
+        return;
       } catch (ExecutionException e) {
-        callback.onLoadFailed(e);
         e.printStackTrace();
       }
     }
@@ -141,6 +146,7 @@ public final class CollageFetcher implements DataFetcher<InputStream> {
     // PNG keeps the transparent area outside the circles; the quality value has no effect for this
     // lossless format.
     newBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+    clearTargets(targets);
     ByteArrayInputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
 
     callback.onDataReady(inputStream);
@@ -159,6 +165,12 @@ public final class CollageFetcher implements DataFetcher<InputStream> {
   }
 
   @Override public final void cancel() {
+  }
+
+  private void clearTargets(List<FutureTarget<Bitmap>> targets) {
+    for (FutureTarget<Bitmap> target : targets) {
+      Glide.with(this.context).clear(target);
+    }
   }
 
 
