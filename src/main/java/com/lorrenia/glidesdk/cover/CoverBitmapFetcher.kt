@@ -54,8 +54,8 @@ class CoverBitmapFetcher(private val context: Context,
         val secondCoverPath = model.secondCoverPath
         // Both requests are submitted before either get() call, so the two covers load in
         // parallel.
-        firstCoverFuture = GlideSdk.withContext(context).asBitmap().load(firstCoverPath).submit(height, width)
-        secondCoverFuture = GlideSdk.withContext(context).asBitmap().load(secondCoverPath).submit(height, width)
+        firstCoverFuture = GlideSdk.withContext(context).asBitmap().load(firstCoverPath).submit(width, height)
+        secondCoverFuture = GlideSdk.withContext(context).asBitmap().load(secondCoverPath).submit(width, height)
         try {
 
             // get() blocks the calling thread; a cancelled or failed sub-load throws, and the
@@ -69,18 +69,18 @@ class CoverBitmapFetcher(private val context: Context,
             }
 
             // 取两张封面各自中间的一半，左右拼接成一张
-            val outBitmap = Bitmap.createBitmap(height, width, Bitmap.Config.RGB_565)
+            val outBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
             val canvas = Canvas(outBitmap)
             val paint = Paint()
             paint.isAntiAlias = true
             // The source is the middle half of the cover at full height. For example, a 400px wide
             // cover gives columns 100 to 300.
             val firstSrc = Rect(firstCoverBitmap.width / 4, 0, firstCoverBitmap.width * 3 / 4, firstCoverBitmap.height)
-            val firstDst = RectF(0f, 0f, height / 2f, width.toFloat())
+            val firstDst = RectF(0f, 0f, width / 2f, height.toFloat())
             canvas.drawBitmap(firstCoverBitmap, firstSrc, firstDst, paint)
 
             val secondSrc = Rect(secondCoverBitmap.width / 4, 0, secondCoverBitmap.width * 3 / 4, secondCoverBitmap.height)
-            val secondDst = RectF(height / 2f, 0f, height.toFloat(), width.toFloat())
+            val secondDst = RectF(width / 2f, 0f, width.toFloat(), height.toFloat())
             canvas.drawBitmap(secondCoverBitmap, secondSrc, secondDst, paint)
 
             if (outBitmap == null || outBitmap.isRecycled) {
