@@ -51,6 +51,6 @@ public class UserInfoEntity {
 
     @Override
     public int hashCode() {
-        return HashUtils.hashObjects(id, imId, avatar, stageName, signature, isVerified, vipLevel);
+        return HashUtils.hashObjects(id, imId, avatar, stageName, signature, isVerified);
     }
 }
