@@ -441,7 +441,7 @@ class SplashActivity : AppCompatActivity() {
             var source: String? = null
             var schemeUrl: String? = null
             if (uri != null) {
-                val host = uri.host!!
+                val host = uri.host
                 var link = "deeplink_u"
                 if ("m.songapp.example".equals(host, ignoreCase = true)) {
                     val path = uri.path
