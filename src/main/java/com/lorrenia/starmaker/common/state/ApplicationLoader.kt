@@ -236,7 +236,7 @@ class ApplicationLoader : StateLoader(), ActivityForegroundTracker.ForegroundLis
                             // An install is tracked only on first launch when af_status,
                             // media_source or campaign is present, whatever its value.
                             if (isFirstLaunch && isDeferredDeeplink) {
-                                Analytics.trackAppsFlyerInstall(conversionData.mapValues { it.value.toString() })
+                                Analytics.trackAppsFlyerInstall(conversionData.mapValues { (it.value as Any?)?.toString() ?: "" })
                             }
                             // The deep link matters only on first launch. An empty parsed language
                             // leaves the stored preference as it was.
