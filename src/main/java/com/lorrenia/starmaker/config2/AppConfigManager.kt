@@ -113,12 +113,15 @@ object AppConfigManager {
                 builder.setMessage(upgradeInfo.content)
                 builder.setNegativeButton(context.getString(R.string.h), DismissClickListener)
                 builder.setPositiveButton(context.getString(R.string.s)) { _, _ ->
-                    if (!TextUtils.isEmpty(upgradeInfo.link)) {
-                        val linkInfo = "====load link==" + upgradeInfo.link
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(upgradeInfo.link)))
-                    } else {
-                        context.startActivity(Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=com.starmakerinteractive.starmaker")))
+                    try {
+                        if (!TextUtils.isEmpty(upgradeInfo.link)) {
+                            val linkInfo = "====load link==" + upgradeInfo.link
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(upgradeInfo.link)))
+                        } else {
+                            context.startActivity(Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("https://play.google.com/store/apps/details?id=com.starmakerinteractive.starmaker")))
+                        }
+                    } catch (e: Exception) {
                     }
                 }
                 // Every dismissal, from either button or the back key, logs a close and resets the
