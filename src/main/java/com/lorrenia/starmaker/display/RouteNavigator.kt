@@ -29,8 +29,8 @@ object RouteNavigator {
     @JvmStatic
     fun openRoute(context: Context, url: String, flags: Int?, maps: Map<String, String>?): Boolean {
         val matchResult = DeepLinkHandler.parse(url)
-        // A non-numeric "intent_flag" makes toInt throw. 0 means no explicit flag.
-        val intentFlag = Uri.parse(url)?.getQueryParameter("intent_flag")?.toInt() ?: 0
+        // A non-numeric "intent_flag" is treated as 0. 0 means no explicit flag.
+        val intentFlag = Uri.parse(url)?.getQueryParameter("intent_flag")?.toIntOrNull() ?: 0
         // Only enabled routes go through RouteJumpActivity. The deferred navigation uses the
         // application context because the caller's context may be gone by then.
         if(matchResult?.first != null && routeStates[matchResult.first] == true) {
