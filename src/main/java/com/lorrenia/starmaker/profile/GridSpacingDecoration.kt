@@ -34,7 +34,7 @@ internal class GridSpacingDecoration(private val spanSizeLookup: GridLayoutManag
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
         // 根据当前 item 在 grid 中的位置处理 item 之间的间隔
-        if (position < 0 || spanSizeLookup?.getSpanSize(position) != 1) return
+        if (position < 0 || (spanSizeLookup?.getSpanSize(position) ?: 1) != 1) return
         // The column is taken from the raw position, so single-span items must start at 0 and fill
         // rows in order. Only columns 0 to 2 get offsets.
         when (position % spanCount) {
