@@ -161,15 +161,15 @@ public final class ProfileEditPresenter extends EditProfileContract.Presenter {
         }
         JSONObject json = new JSONObject();
         try {
-            // `user`, its stageName and its birthday must be non-null. The catch below handles
-            // only JSONException, not a NullPointerException.
-            if (!user.stageName.equals(name)) {
+            // `user`, its stageName and its birthday may be null; with no user every field is
+            // sent. The catch below handles only JSONException.
+            if (user == null || !TextUtils.equals(user.stageName, name)) {
                 json.put("stage_name", name);
             }
-            if (user.gender != gender) {
+            if (user == null || user.gender != gender) {
                 json.put("gender", gender);
             }
-            if (!user.birthday.equals(birth)) {
+            if (user == null || !TextUtils.equals(user.birthday, birth)) {
                 json.put("birthdate", birth);
             }
             json.put("signature", sign);
