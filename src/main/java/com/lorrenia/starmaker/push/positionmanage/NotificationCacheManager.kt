@@ -59,6 +59,8 @@ object NotificationCacheManager : Observer {
                         if (isDue(notificationCacheModel)) {
                             val notificationListener = listeners[1]
                             notificationListener?.onNotification(notificationCacheModel)
+                        } else {
+                            enqueue(notificationCacheModel)
                         }
                         break
                     }
