@@ -208,7 +208,7 @@ object ShareHelper {
                         Observable.fromCallable(ShareImageUtils.Companion.ResolveShareFileCallable(imageUrl!!))
                                 .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(ShareImageUtils.Companion.SendMultipleWithLogoConsumer(finalText, topActivity))
+                                .subscribe(ShareImageUtils.Companion.SendMultipleWithLogoConsumer(finalText, topActivity), ShareImageUtils.Companion.IgnoreErrorConsumer)
                     }
                 } else if (!TextUtils.isEmpty(shareParams.imageUrl)) {
                     //带图分享
@@ -218,7 +218,7 @@ object ShareHelper {
                         Observable.fromCallable(ShareImageUtils.Companion.ResolveShareImageCallable(imageUrl1!!))
                                 .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(ShareImageUtils.Companion.SendImageIntentConsumer(finalText, topActivity))
+                                .subscribe(ShareImageUtils.Companion.SendImageIntentConsumer(finalText, topActivity), ShareImageUtils.Companion.IgnoreErrorConsumer)
                     }
                 } else {
                     // Plain text goes straight to the package from R.string.lm. startActivity
