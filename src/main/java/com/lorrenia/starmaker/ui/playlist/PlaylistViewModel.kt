@@ -41,6 +41,8 @@ class PlaylistViewModel : ViewModel() {
     private var isLoading = false
     private var isLoadingMore = false
     private var retryCount = 0
+    @Volatile
+    private var loadGeneration = 0
     private val items = arrayListOf<Any>()
     /**
      * Shared by every FeedVideoMapper in one load cycle. Cleared only when a refresh passes its
@@ -78,6 +80,7 @@ class PlaylistViewModel : ViewModel() {
         if (isLoading) return
         requestedIds.clear()
         isLoading = true
+        loadGeneration++
         // A non-blank smId is appended as router_sm_id (and then cleared); otherwise the url passed
         // in is used unchanged.
         val url = MainActivity.smId
@@ -129,6 +132,9 @@ class PlaylistViewModel : ViewModel() {
                 override fun onFinish() {
                     isLoading = false
                     loadingSubject.onNext(false)
+                    if (items.size > 0) {
+                        emptySubject.onNext(false)
+                    }
                     // Retries only when a response arrived, yielded no items, and a next URL
                     // exists. Retries follow sourceUrl, not pageInfo.url. The limit of three is
                     // counted across every refresh of this instance.
@@ -149,14 +155,16 @@ class PlaylistViewModel : ViewModel() {
         if (isLoadingMore) return
         if (!checkSourceUrl(silent)) return
         isLoadingMore = true
+        val generation = loadGeneration
         mApiService.getUrl(sourceUrl)
             .subscribeOn(Schedulers.io())
             .map(FeedVideoMapper(requestedIds))
-            .doOnNext { sourceUrl = it.second }
+            .doOnNext { if (generation == loadGeneration) sourceUrl = it.second }
             .map { it.first }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<List<Any>>() {
                 override fun onSuccess(model: List<Any>) {
+                    if (generation != loadGeneration) return
                     if (model.size > 0) {
                         items.addAll(model)
                     }
