@@ -206,7 +206,7 @@ class TrendPlaylistFragment : BaseFragment(), LoadMoreController.LoadMoreListene
             // 列表发生了改变需要切换到正常状态
             mContentContainer.showContent()
             addDisposable(
-                    Observable.interval(300, TimeUnit.MILLISECONDS)
+                    Observable.timer(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                             .compose(RxUtils.getRetryTransformer())
                             .subscribe { loadMoreIfNeeded() })
         } else {
