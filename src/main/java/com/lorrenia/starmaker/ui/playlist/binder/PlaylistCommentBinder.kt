@@ -158,6 +158,7 @@ class PlaylistCommentBinder : d<RecyclerView.ViewHolder, PlaylistCommentBinder.C
                 return false
             }
         })
+        holder.replyRl.removeAllViews()
         // This is true when replyModel is null or non-empty. For null, the safe-call forEach does
         // nothing.
         if (model.replyModel?.isEmpty() != true) {
