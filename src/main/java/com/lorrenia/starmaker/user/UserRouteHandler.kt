@@ -61,6 +61,7 @@ class UserRouteHandler : ModuleProvider {
                         // The flag is set before posting, so errors arriving before the dialog
                         // appears do not queue a second one.
                         logoutDialogShowing = true
+                        dialogActivityHash = activity.hashCode()
                         Handler(Looper.getMainLooper()).post(object : Runnable {
                             override fun run() {
                                 // The activity may have finished before this runs. Clearing the
