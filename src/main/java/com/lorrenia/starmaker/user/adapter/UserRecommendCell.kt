@@ -30,14 +30,13 @@ class UserRecommendCell : d<UserRecommendCell.ViewHolder, UserRecommendCell.Item
     }
 
     override fun a(holder: ViewHolder, model: ItemModel) {
-        // The avatar loads only when avatarUrl is non-null. A null URL leaves the view's current
-        // image untouched.
+        // The avatar loads only when avatarUrl is non-null. A null URL shows the placeholder.
         model.avatarUrl?.let{
             GlideSdk.withView(holder.imgAvatar)
                     .load(it)
                     .placeholder(R.drawable.singer_place_holder)
                     .into(holder.imgAvatar)
-        }
+        } ?: holder.imgAvatar.setImageResource(R.drawable.singer_place_holder)
         holder.tvStageName.text = model.name
         // Users with a level above zero get the base color; zero or below gets the primary title
         // color.
