@@ -219,7 +219,7 @@ class NuxInfoActivity : MvpActivity<NuxProfileContract.ProfileView, NuxProfileCo
                 // with the activity.
                 addDisposable(
                     RxTextView.textChangeEvents(mEdtStageName.inputEditText)
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .debounce(1000, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
