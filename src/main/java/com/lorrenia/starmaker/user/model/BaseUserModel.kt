@@ -138,7 +138,7 @@ open class BaseUserModel : Parcelable {
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is UserModel) return false
+        if (other !is BaseUserModel) return false
 
         return userID == other.userID
     }
