@@ -91,10 +91,10 @@ open class UserLevel() : Parcelable {
         todayLimitExp = parcel.readInt()
         nextLevelExp = parcel.readLong()
         isOpenAnchorLevel = parcel.readByte() != 0.toByte()
-        levelIcon = parcel.readString()
-        badgeIcon = parcel.readString()
-        privilegeIcon = parcel.readString()
-        nextPrivilegeIcon = parcel.readString()
+        levelIcon = parcel.readString() ?: ""
+        badgeIcon = parcel.readString() ?: ""
+        privilegeIcon = parcel.readString() ?: ""
+        nextPrivilegeIcon = parcel.readString() ?: ""
         privilegeCount = parcel.readInt()
         portraitPendantInfo = parcel.readParcelable(PortraitPendantInfo::class.java.classLoader)
         maxLevel = parcel.readInt()
