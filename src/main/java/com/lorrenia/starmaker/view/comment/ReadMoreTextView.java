@@ -93,6 +93,11 @@ public final class ReadMoreTextView extends BaseTextView {
     public final void setText(CharSequence text, TextView.BufferType type) {
         originalText = text;
         bufferType = type;
+        if (readMoreSpan == null) {
+            // 父类构造期间字段尚未初始化，先按原文显示，待测量后再刷新
+            super.setText(text, type);
+            return;
+        }
         if (lastWidth <= 0) {
             lastWidth = DeviceUtils3.getScreenWidth();
         }
