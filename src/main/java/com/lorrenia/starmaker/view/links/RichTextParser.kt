@@ -119,7 +119,7 @@ object RichTextParser {
 
     fun buildTopicSpan(title: String?, id: String?, deeplink: String?, config: ViewItemConfig?): SpannableStringBuilder {
         val keyValue = KeyValue(deeplink, id)
-        return SpannableStringBuilder(title).apply {
+        return SpannableStringBuilder(title ?: "").apply {
             setSpan(
                 HashtagSpan2(keyValue, object: HashtagSpan2.OnHashtagClickListener {
                     override fun onHashtagClick(view: View, tag: KeyValue) {
@@ -150,7 +150,7 @@ object RichTextParser {
                 )
             }
             append(flag)
-            append(title)
+            append(title ?: "")
             // The click span covers the icon, the space and the title.
             setSpan(
                 MentionSpan(rawText, object: MentionSpan.OnMentionClickListener {
