@@ -15,14 +15,17 @@ class UrlParser {
                 val queryStr = url.substring(url.indexOf("?") + 1)
                 val queries = queryStr.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 for (query in queries) {
-                    val split = query.indexOf("=")
-                    // A pair without "=" makes substring throw. Parsing then stops, but the pairs
-                    // already read are kept.
-                    val key = URLDecoder.decode(query.substring(0, split), "UTF-8")
-                    val value = URLDecoder.decode(query.substring(split + 1), "UTF-8")
-                    // A repeated key keeps its first position, and the later value wins:
-                    // "?a=1&a=2" gives {a=2}.
-                    queryMap[key] = value
+                    try {
+                        val split = query.indexOf("=")
+                        // A pair without "=" makes substring throw. That pair is skipped and
+                        // parsing goes on with the next one.
+                        val key = URLDecoder.decode(query.substring(0, split), "UTF-8")
+                        val value = URLDecoder.decode(query.substring(split + 1), "UTF-8")
+                        // A repeated key keeps its first position, and the later value wins:
+                        // "?a=1&a=2" gives {a=2}.
+                        queryMap[key] = value
+                    } catch (e: Exception) {
+                    }
                 }
             } catch (e: Exception) {
             }
