@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.AnimationDrawable
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -163,6 +164,12 @@ class NuxInfoActivity : MvpActivity<NuxProfileContract.ProfileView, NuxProfileCo
                     }
                 }
                 mImgAvatar.setOnClickListener {
+                    // The legacy storage permission is always denied from Android 13, and the
+                    // chooser needs none there.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        showPhotoDialog()
+                        return@setOnClickListener
+                    }
                     RxPermissions(this@NuxInfoActivity)
                         .requestEach("android.permission.READ_EXTERNAL_STORAGE")
                         .subscribe { permission ->
