@@ -2,7 +2,6 @@ package com.lorrenia.starmaker.profile;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +26,6 @@ import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,7 +72,7 @@ public final class Profiles {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // No storage permission is granted: from Android 13 the chooser must open without it.
         activity.findViewById(viewId).performClick();
         if (!tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 activity.getString(com.lorrenia.common.R.string.choose_from_library))) throw new AssertionError("no photo sheet");
