@@ -33,7 +33,7 @@ public class SMValidater {
 
     /** 获取系统设备信息 */
     public static String _d() {
-        return DeviceUtils3.getDeviceInfo();
+        return DeviceUtils3.getDensityBucket();
     }
 
     /** 获取系统设备信息 */

@@ -43,7 +43,7 @@ import java.util.UUID;
  */
 public final class DeviceUtils3 {
 
-    private static String cachedDeviceInfo;
+    private static String cachedDensityBucket;
 
     @NonNull
     public static String getLocaleTag() {
@@ -155,16 +155,14 @@ public final class DeviceUtils3 {
     }
 
     /**
-     * 获得设备信息
-     *
-     * @return 设备信息
+     * The screen density bucket that the API paths take as {density}.
      */
-    public static String getDeviceInfo() {
+    public static String getDensityBucket() {
         // An empty result is not kept, so the lookup repeats until it returns something.
-        if (TextUtils.isEmpty(cachedDeviceInfo)) {
-            cachedDeviceInfo = AndroidUtils.getDensityBucket();
+        if (TextUtils.isEmpty(cachedDensityBucket)) {
+            cachedDensityBucket = AndroidUtils.getDensityBucket();
         }
-        return cachedDeviceInfo;
+        return cachedDensityBucket;
     }
 
     /**

@@ -423,7 +423,7 @@ class SplashActivity : AppCompatActivity() {
             if (com.lorrenia.framework.prefs.AppPreferences.showLoginPage) {
                 return true
             }
-            val deviceToken = AppUtils.getDeviceToken()
+            val deviceToken = AppUtils.getCountryCode()
             if (!TextUtils.isEmpty(deviceToken)) {
                 // A case-insensitive match of the device token against this list forces the login
                 // page.

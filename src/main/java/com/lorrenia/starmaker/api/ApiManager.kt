@@ -69,7 +69,7 @@ object ApiManager {
      */
     @JvmStatic
     fun registerDevice(userId: String, request: DeviceRequest): Response<DeviceModel>? {
-        val call = api.registerDevice(AppUtils.getDeviceId(), AppUtils.getChannelName(), userId, request)
+        val call = api.registerDevice(AppUtils.getLocaleTag(), AppUtils.getDensityBucket(), userId, request)
         try {
             val response = call.execute()
             return response

@@ -116,14 +116,13 @@ public final class AppUtils {
     }
 
     /**
-     * Get Device id.
-     *
+     * The language tag that the API paths take as {language}.
      */
-    public static String getDeviceId() {
+    public static String getLocaleTag() {
         return DeviceUtils3.getLocaleTag();
     }
 
-    public static String getDeviceToken() {
+    public static String getCountryCode() {
         return DeviceUtils3.getCountryCode();
     }
 
@@ -131,8 +130,8 @@ public final class AppUtils {
         return android.os.Build.VERSION.RELEASE;
     }
 
-    public static String getChannelName() {
-        return DeviceUtils3.getDeviceInfo();
+    public static String getDensityBucket() {
+        return DeviceUtils3.getDensityBucket();
     }
 
     /**
@@ -152,7 +151,7 @@ public final class AppUtils {
     /**
      * Returns true when this app's own process is found with background importance.
      */
-    public static boolean isMainProcess(Context context) {
+    public static boolean isInBackground(Context context) {
         if (context == null) {
             return false;
         }

@@ -42,9 +42,9 @@ object ConfigManager {
         // With chat data from the first open, the chat variant is used and adds the extra argument
         // 1.
         val call = if (appData.isFirstOpenHasChat) { //有chat数据时，额外提交参数 1
-            ApiManager.api.getConfigWithHuanxinUser(AppUtils.getDeviceId(), AppUtils.getChannelName(), isFacebookInstall, currentTime, 1)
+            ApiManager.api.getConfigWithHuanxinUser(AppUtils.getLocaleTag(), AppUtils.getDensityBucket(), isFacebookInstall, currentTime, 1)
         } else {
-            ApiManager.api.getConfig(AppUtils.getDeviceId(), AppUtils.getChannelName(), isFacebookInstall, currentTime)
+            ApiManager.api.getConfig(AppUtils.getLocaleTag(), AppUtils.getDensityBucket(), isFacebookInstall, currentTime)
         }
         // The request runs asynchronously; the returned call lets the caller cancel it.
         call.enqueue(callback)
@@ -58,7 +58,7 @@ object ConfigManager {
         // off the main thread.
         (
             ApiManager.api
-                .getContentConfig(AppUtils.getDeviceId(), AppUtils.getChannelName())
+                .getContentConfig(AppUtils.getLocaleTag(), AppUtils.getDensityBucket())
                 .doOnNext(ConfigUpdateConsumer)
                 .subscribeOn(Schedulers.io())
         ).subscribeSilently()

@@ -71,9 +71,9 @@ public class PushRegistrar  {
                 DeviceRequest request = new DeviceRequest(deviceId, miToken, false);
                 ApiManager apiManager = ApiManager.INSTANCE;
                 DeviceRegisterCallback callback = new DeviceRegisterCallback(userId,deviceId,miToken);
-                // The path device id comes from AppUtils.getDeviceId(), while the request body
+                // The path language comes from AppUtils.getLocaleTag(), while the request body
                 // uses the AppPreferences device id.
-                ApiManager.getApi().registerXiaomiDevice(AppUtils.getDeviceId(), AppUtils.getChannelName(), userId, request).enqueue(callback);
+                ApiManager.getApi().registerXiaomiDevice(AppUtils.getLocaleTag(), AppUtils.getDensityBucket(), userId, request).enqueue(callback);
 
             }
         }
@@ -106,7 +106,7 @@ public class PushRegistrar  {
 
                 }
             };
-            ApiManager.getApi().registerDevice(AppUtils.getDeviceId(), AppUtils.getChannelName(), userId, request).enqueue(callback);
+            ApiManager.getApi().registerDevice(AppUtils.getLocaleTag(), AppUtils.getDensityBucket(), userId, request).enqueue(callback);
 
         }
     }

@@ -88,7 +88,7 @@ class SettingsAboutFragment : BaseFragment() {
 
             // The subject has the form "<label>_Android_<app version>_<device id>", which keeps
             // the version and device in every message.
-            val emailSub = "${AndroidUtils.getString2(R.string.bj)}_Android_${DeviceUtils3.getVersionName()}_${AppUtils.getDeviceId()}"
+            val emailSub = "${AndroidUtils.getString2(R.string.bj)}_Android_${DeviceUtils3.getVersionName()}_${AppUtils.getLocaleTag()}"
             // Each label string comes right before its value (user id, device model, system
             // version), so the order of these appends must stay paired.
             val contentBuilder = StringBuilder().append(fragment.getString(R.string.gw)).append(fragment.getString(R.string.gy)).append(fragment.getString(R.string.h1))

@@ -194,7 +194,7 @@ public final class WebBridgeRegistrar {
             public final void execute(JSONObject json, JsCallback callback) {
                 String email = AndroidUtils.getString2(R.string.bj);
                 String endTag = DeviceUtils3.getVersionName();
-                String subject = email + "_Android_" + endTag + "_" + AppUtils.getDeviceId();
+                String subject = email + "_Android_" + endTag + "_" + AppUtils.getLocaleTag();
                 String content = AndroidUtils.getString2(R.string.gw);
                 FeedbackEmailHelper.INSTANCE.sendFeedbackEmail(fragment.getActivity(), subject, content);
             }

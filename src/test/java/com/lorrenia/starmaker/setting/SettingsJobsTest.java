@@ -200,7 +200,7 @@ public class SettingsJobsTest {
         Intent mail = tap(help, R.id.o7);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:appsupport@songapp.example", mail.getDataString());
-        assertEquals("Feedback_Android_7.5.6_" + AppUtils.getDeviceId(), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Feedback_Android_7.5.6_" + AppUtils.getLocaleTag(), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("User ID: 1001"));
     }
 

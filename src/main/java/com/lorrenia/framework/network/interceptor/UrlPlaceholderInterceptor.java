@@ -29,7 +29,7 @@ public final class UrlPlaceholderInterceptor implements Interceptor {
         // "%7Blanguage%7D". The replacement values are inserted as is, and a null value makes
         // String.replace throw.
         return url.replace("%7Blanguage%7D", DeviceUtils3.getLocaleTag())
-                .replace("%7Bdensity%7D", DeviceUtils3.getDeviceInfo())
+                .replace("%7Bdensity%7D", DeviceUtils3.getDensityBucket())
                 .replace("%7Bflavor%7D", AppFlavorConfig.getFlavor());
     }
 }

@@ -209,12 +209,12 @@ public class EventLogger {
             payload.put("app_name", AppFlavorConfig.getFlavor());
             payload.put("app_version", "7.5.6");
             payload.put("app_version_code", DeviceUtils3.getAppVersionCode());
-            payload.put("app_language", AppUtils.getDeviceId());
+            payload.put("app_language", AppUtils.getLocaleTag());
             payload.put("content_language", AppRouter.getContentLanguageCode() != null ? AppRouter.getContentLanguageCode() : "");
-            payload.put("locale", AppUtils.getDeviceId());
+            payload.put("locale", AppUtils.getLocaleTag());
             payload.put("device_id", DeviceUtils3.getDeviceId());
             payload.put("device_type", "phone");
-            payload.put("device_density", AppUtils.getChannelName());
+            payload.put("device_density", AppUtils.getDensityBucket());
             payload.put("is_root", isRooted2);
             payload.put("device_screen", DeviceUtils3.getScreenSize());
             payload.put("device_model", model);
@@ -236,7 +236,7 @@ public class EventLogger {
             payload.put("uuid", DeviceUtils3.getUuid());
             payload.put("client_timestamp", AppUtils.currentTimeSeconds());
             payload.put("mcc", NetworkUtils.getSimCountryCode(AppUtils.getAppContext()));
-            payload.put("country", AppUtils.getDeviceToken());
+            payload.put("country", AppUtils.getCountryCode());
             payload.put("network_state", NetworkConfig.getInstance().getNetworkState());
             payload.put("network", NetworkUtils.getNetworkType(App.INSTANCE));
             String appsFlyerId = AppPreferences.getAppsFlyerId();

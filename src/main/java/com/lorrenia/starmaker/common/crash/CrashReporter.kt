@@ -57,8 +57,8 @@ object CrashReporter {
         }
 
         CrashReport.setIsDevelopmentDevice(App.INSTANCE, AppFlavorConfig.isInitialized || AppPreferences.buglyDebug)
-        CrashReport.putUserData(App.INSTANCE, "language", AppUtils.getDeviceId())
-        CrashReport.putUserData(App.INSTANCE, "country", AppUtils.getDeviceToken())
+        CrashReport.putUserData(App.INSTANCE, "language", AppUtils.getLocaleTag())
+        CrashReport.putUserData(App.INSTANCE, "country", AppUtils.getCountryCode())
         CrashReport.putUserData(App.INSTANCE, "debug", "${AppFlavorConfig.isInitialized}")
         CrashReport.putUserData(App.INSTANCE, "commitId", "6c2cf8e")
         try {

@@ -79,7 +79,7 @@ public final class PushIntentHandler {
             // result never changes what this method returns.
             if (!TextUtils.isEmpty(userId)) {
                 ReadStatusBean body = new ReadStatusBean(true);
-                ApiManager.getApi().updateNotification(AppUtils.getDeviceId(), AppUtils.getChannelName(), userId, msgId, body)
+                ApiManager.getApi().updateNotification(AppUtils.getLocaleTag(), AppUtils.getDensityBucket(), userId, msgId, body)
                         .enqueue(new ApiCallback() {
                             @Override
                             public final void handleError(String message) {

@@ -162,7 +162,7 @@ class AppRouteHandler : ModuleProvider {
                 return Unit
             }
             matchUrl("/isBackground") -> {
-                return AppUtils.isMainProcess(params[0] as Context)
+                return AppUtils.isInBackground(params[0] as Context)
             }
             matchUrl("/getGAID") -> {
                 return SMAppDataUtils.getInstance().gaid
