@@ -86,8 +86,8 @@ public class EmptyView extends NestedScrollView {
     /**
      * 设置空页面的背景色
      */
-    public void setEmptyBackground(int colorRes) {
-        rootView.setBackgroundColor(colorRes);
+    public void setEmptyBackground(int color) {
+        rootView.setBackgroundColor(color);
     }
 
     /**
