@@ -355,10 +355,10 @@ object PushNotificationManager {
                                 bean.count = 0
                             }
                             val currentTime = System.currentTimeMillis() / 1000
-                            // createTime in seconds acts as the cut-off. Once now reaches it, the
-                            // record is marked shown and deleted with reason 4. A null createTime
+                            // endTime in seconds acts as the cut-off. Once now reaches it, the
+                            // record is marked shown and deleted with reason 4. A null endTime
                             // counts as 0, so it always drops.
-                            val expireTime = record.createTime ?: 0L
+                            val expireTime = record.endTime ?: 0L
                             if (currentTime >= expireTime) {
                                 record.markShown()
                                 abandon(4, 1, record)
@@ -393,12 +393,12 @@ object PushNotificationManager {
                                 }
                             }
                             // An isValid record is held back rather than shown. nexTime keeps the
-                            // smallest wait in ms until its expireTime (seconds), e.g. an
-                            // expireTime 60 s ahead gives 60000.
+                            // smallest wait in ms until its startTime (seconds), e.g. a
+                            // startTime 60 s ahead gives 60000.
                             if (record.isValid()) {
                                 abandon(7, 0, record)
                                 record.uniqueId + "定时"
-                                val expire = record.expireTime ?: 0L
+                                val expire = record.startTime ?: 0L
                                 if (nexTime != -1L) {
                                     nexTime = Math.min(expire * 1000 - System.currentTimeMillis(), nexTime)
                                 } else {

@@ -21,9 +21,9 @@ class PushRecord() : BaseModel(), Comparable<PushRecord> {
 
     var jumpUrl: String? = null
 
-    var expireTime: Long? = null
+    var startTime: Long? = null
 
-    var createTime: Long? = null
+    var endTime: Long? = null
 
     var priority: Int? = null
 
@@ -40,8 +40,8 @@ class PushRecord() : BaseModel(), Comparable<PushRecord> {
         uniqueId = notification.uniqueId
         content = notification.targetUserId
         type = notification.pushType
-        expireTime = notification.validBegin
-        createTime = notification.validEnd
+        startTime = notification.validBegin
+        endTime = notification.validEnd
         priority = notification.priority
         imageUrl = notification.triggerType
         jumpUrl = notification.triggerSubType
@@ -75,15 +75,15 @@ class PushRecord() : BaseModel(), Comparable<PushRecord> {
     }
 
     /**
-     * expireTime is compared in seconds. A null expireTime counts as 0, so such a record is never
+     * startTime is compared in seconds. A null startTime counts as 0, so such a record is never
      * valid.
      */
     fun isValid(): Boolean {
-        return (expireTime ?: 0) > System.currentTimeMillis() / 1000
+        return (startTime ?: 0) > System.currentTimeMillis() / 1000
     }
 
     /**
-     * Higher priority sorts later. On equal priority, the later expireTime sorts first. A null in
+     * Higher priority sorts later. On equal priority, the later startTime sorts first. A null in
      * either field counts as 0.
      */
     override fun compareTo(other: PushRecord): Int {
@@ -94,11 +94,11 @@ class PushRecord() : BaseModel(), Comparable<PushRecord> {
             return -1
         }
 
-        if ((expireTime ?: 0) > (other.expireTime ?: 0)) {
+        if ((startTime ?: 0) > (other.startTime ?: 0)) {
             return -1
         }
 
-        if ((expireTime ?: 0) < (other.expireTime ?: 0)) {
+        if ((startTime ?: 0) < (other.startTime ?: 0)) {
             return 1
         }
 

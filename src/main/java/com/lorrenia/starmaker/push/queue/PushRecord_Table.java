@@ -13,7 +13,8 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 /**
  * DBFlow adapter (generated style) that maps PushRecord onto the PushRecord table of the
  * "notification" database (RecordConstants). uniqueId is the key column id, content (the target
- * user) is uid, expireTime (the valid-begin time, in seconds) is startTime and state is status.
+ * user) is uid, startTime (the valid-begin time, in seconds) is startTime, endTime (the valid-end
+ * time) is createTime and state is status.
  */
 public final class PushRecord_Table extends ModelAdapter<PushRecord> {
 
@@ -69,8 +70,8 @@ public final class PushRecord_Table extends ModelAdapter<PushRecord> {
         statement.bindStringOrNull(start + 2, model.getType());
         statement.bindStringOrNull(start + 3, model.getImageUrl());
         statement.bindStringOrNull(start + 4, model.getJumpUrl());
-        statement.bindNumberOrNull(start + 5, model.getExpireTime());
-        statement.bindNumberOrNull(start + 6, model.getCreateTime());
+        statement.bindNumberOrNull(start + 5, model.getStartTime());
+        statement.bindNumberOrNull(start + 6, model.getEndTime());
         statement.bindNumberOrNull(start + 7, model.getPriority());
         statement.bindLong(start + 8, model.getState());
         statement.bindStringOrNull(start + 9, model.getGroupKey());
@@ -96,8 +97,8 @@ public final class PushRecord_Table extends ModelAdapter<PushRecord> {
         model.setType(cursor.getStringOrDefault("type"));
         model.setImageUrl(cursor.getStringOrDefault("imageUrl"));
         model.setJumpUrl(cursor.getStringOrDefault("jumpUrl"));
-        model.setExpireTime(cursor.getLongOrDefault("startTime", null));
-        model.setCreateTime(cursor.getLongOrDefault("createTime", null));
+        model.setStartTime(cursor.getLongOrDefault("startTime", null));
+        model.setEndTime(cursor.getLongOrDefault("createTime", null));
         model.setPriority(cursor.getIntOrDefault("priority", null));
         model.setState(cursor.getIntOrDefault("status", 0));
         model.setGroupKey(cursor.getStringOrDefault("groupKey"));
