@@ -132,7 +132,7 @@ public final class BackendServer {
     private final HttpServer http;
     private final ExecutorService pool;
     /** "METHOD path status" of each request served, in order (the start command prints them). */
-    public final List<String> served = java.util.Collections.synchronizedList(new ArrayList<>());
+    public final List<String> served = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private BackendServer(BackendStore store, int port) throws IOException {
         this.store = store;
