@@ -59,7 +59,8 @@ class UserRouteHandler : ModuleProvider {
                     if (UserHelper.isLoggedIn) {
                         Analytics.sendEvent(StateManager.getInstance().topPageName, "api", "logout", StateManager.getInstance().topPageSource, CollectionHelper.buildMap("code", code, "message", message))
                         // The flag is set before posting, so errors arriving before the dialog
-                        // appears do not queue a second one.
+                        // appears do not queue a second one. The hash is compared with the top
+                        // activity's on the next error.
                         logoutDialogShowing = true
                         dialogActivityHash = activity.hashCode()
                         Handler(Looper.getMainLooper()).post(object : Runnable {
@@ -85,8 +86,6 @@ class UserRouteHandler : ModuleProvider {
                                             }
 
                                         }).show()
-                                // This is compared with the top activity's hash on the next error.
-                                dialogActivityHash = activity.hashCode()
                             }
 
                         })
