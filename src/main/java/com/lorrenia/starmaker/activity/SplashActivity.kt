@@ -423,12 +423,12 @@ class SplashActivity : AppCompatActivity() {
             if (com.lorrenia.framework.prefs.AppPreferences.showLoginPage) {
                 return true
             }
-            val deviceToken = AppUtils.getCountryCode()
-            if (!TextUtils.isEmpty(deviceToken)) {
-                // A case-insensitive match of the device token against this list forces the login
+            val countryCode = AppUtils.getCountryCode()
+            if (!TextUtils.isEmpty(countryCode)) {
+                // A case-insensitive match of the country code against this list forces the login
                 // page.
                 StringLists.combine().forEach {
-                    if (deviceToken.equals(it, ignoreCase = true)) {
+                    if (countryCode.equals(it, ignoreCase = true)) {
                         return true
                     }
                 }

@@ -86,8 +86,8 @@ class SettingsAboutFragment : BaseFragment() {
                 return
             }
 
-            // The subject has the form "<label>_Android_<app version>_<device id>", which keeps
-            // the version and device in every message.
+            // The subject has the form "<label>_Android_<app version>_<language tag>", which keeps
+            // the version and language in every message.
             val emailSub = "${AndroidUtils.getString2(R.string.bj)}_Android_${DeviceUtils3.getVersionName()}_${AppUtils.getLocaleTag()}"
             // Each label string comes right before its value (user id, device model, system
             // version), so the order of these appends must stay paired.
