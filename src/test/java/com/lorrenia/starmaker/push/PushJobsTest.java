@@ -63,7 +63,10 @@ public class PushJobsTest {
     @Before
     public void setUp() throws Exception {
         zone = TimeZone.getDefault();
-        backend = BackendServer.start(0);
+        // The content config that each login fetches leaves the night setting off, as set below.
+        JsonObject seed = BackendServer.defaultSeed();
+        seed.getAsJsonObject("content_config").addProperty("no_disturb_nightly", false);
+        backend = BackendServer.start(0, seed);
         AppPreferences.INSTANCE.setTestUrl(backend.baseUrl());
         app = RuntimeEnvironment.getApplication();
         nm = app.getSystemService(NotificationManager.class);

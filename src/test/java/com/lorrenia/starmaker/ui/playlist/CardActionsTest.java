@@ -67,6 +67,8 @@ public class CardActionsTest {
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         View[] card = new View[1];
         Screens.settleUntil(() -> (card[0] = shownCard(main.get().getWindow().getDecorView())) != null);
+        // The start's device registration can come in after the card shows: the log starts after it.
+        Screens.settleUntil(() -> backend.served.stream().anyMatch(s -> s.contains("/device ")));
         backend.served.clear();
         return card[0];
     }
