@@ -3,6 +3,7 @@ package com.lorrenia.framework;
 import static org.junit.Assert.assertEquals;
 
 import com.lorrenia.framework.prefs.AppPreferences;
+import com.lorrenia.framework.url.UrlBuilder;
 import com.lorrenia.framework.state.LoadCallback;
 import com.lorrenia.framework.state.StateLoader;
 import com.lorrenia.framework.state.StateManager;
@@ -80,6 +81,12 @@ public class FrameworkRulesTest {
         bus.removeSticky(String.class);
         bus.toObservableSticky(String.class).test().assertNoValues();
         bus.toObservableSticky(Integer.class).test().assertNoValues();
+    }
+
+    @Test
+    public void urlBuilderKeepsOneQueryAndEncodesItsValues() {
+        assertEquals("https://m.app.example/page?from=a%2Fb&title=Terms%20%26%20Privacy&",
+                UrlBuilder.INSTANCE.build("https://m.app.example/page?from=a%2Fb", "title", "Terms & Privacy"));
     }
 
     @Test

@@ -76,6 +76,19 @@ public class NetworkStackTest {
     }
 
     @Test
+    public void cookiesFromEarlierResponsesStayWhenALaterOneSetsAnother() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"ok\":1}").addHeader("Set-Cookie", "session=s1"));
+        server.enqueue(new MockResponse().setBody("{\"ok\":1}").addHeader("Set-Cookie", "lang=en"));
+        server.enqueue(new MockResponse().setBody("{\"ok\":1}"));
+        for (int i = 0; i < 3; i++) {
+            service.ping().test().await().assertValueCount(1);
+        }
+        server.takeRequest();
+        server.takeRequest();
+        assertEquals("session=s1; lang=en", server.takeRequest().getHeader("Cookie"));
+    }
+
+    @Test
     public void errorBodyOnSuccessBecomesAnError() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"error\":{\"code\":140010,\"message\":\"expired\"}}"));
         TestObserver<Map<String, Object>> observer = service.ping().test().await();

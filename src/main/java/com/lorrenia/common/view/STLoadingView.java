@@ -113,10 +113,11 @@ public class STLoadingView extends FrameLayout {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Any non-visible change, including one on an ancestor, stops the animation.
+        // Any non-visible change, including one on an ancestor, stops the animation; a visible
+        // one, on this view or on an ancestor, starts it again unless this view is hidden itself.
         if (visibility != VISIBLE) {
             stopAnimation();
-        } else if (changedView == STLoadingView.this) {
+        } else if (getVisibility() == VISIBLE) {
             startAnimation();
         }
     }

@@ -28,16 +28,16 @@ object UrlBuilder {
         params.forEach {
             originParams[it.first] = it.second.toString()
         }
-        val oldQuery = uri.query
+        val oldQuery = uri.encodedQuery
         if (!oldQuery.isNullOrEmpty()) {
             myUrl = myUrl.replace("?$oldQuery", "")
         }
         val sb = StringBuilder(myUrl)
         sb.append("?")
         originParams.forEach {
-            sb.append(it.key)
+            sb.append(Uri.encode(it.key))
             sb.append("=")
-            sb.append(it.value)
+            sb.append(Uri.encode(it.value))
             sb.append("&")
         }
         "url = $sb"
@@ -47,7 +47,7 @@ object UrlBuilder {
     private fun parseQuery(s: String): Map<String, String> {
         val params = mutableMapOf<String, String>()
         try {
-            Uri.parse(s).query?.let {
+            Uri.parse(s).encodedQuery?.let {
                 val sv: MutableList<String> = it.split("&").dropLastWhile {
                     it.isEmpty()
                 }.toMutableList()

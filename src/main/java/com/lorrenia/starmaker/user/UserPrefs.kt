@@ -361,6 +361,7 @@ object UserPrefs {
      */
     val currentUserId: String? get() = AppPreferences.mSharedPreferences.getString("key_current_user_id", null)
 
+    @Synchronized
     fun setCurrentUserId(value: String?) {
         // commit() writes synchronously, and refreshPrefs() then reads the id back from the same
         // preferences. A null or blank value falls back to the default user's file.
@@ -373,10 +374,11 @@ object UserPrefs {
     }
 
     /**
-     * Parses userJson at most once per process until setUser() replaces the value.
+     * Parses userJson at most once per process until setUser() replaces the value. The getter and
+     * the two setters hold this object's lock, so a second reader waits for the parse.
      */
     val user: UserModel?
-        get() {
+        @Synchronized get() {
             if (userLoaded) {
                 return cachedUser
             } else {
@@ -398,6 +400,7 @@ object UserPrefs {
     /**
      * Null clears the stored JSON to "", which the getter then reads back as null.
      */
+    @Synchronized
     fun setUser(value: UserModel?) {
         try {
             // The cache is updated before serialisation. If toJson throws, later reads of user

@@ -48,6 +48,7 @@ import com.lorrenia.starmaker.user.model.LoginCancelEvent
 import com.lorrenia.starmaker.user.model.LoginEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import org.json.JSONObject
 
 class WebViewFragment : BaseFragment() {
 
@@ -198,21 +199,25 @@ class WebViewFragment : BaseFragment() {
                         val uri = data.getData()
                         // the picked file goes back to the page's file input, which waits for it
                         fileChooserCallback?.onReceiveValue(if (uri != null) arrayOf(uri) else null)
+                        fileChooserCallback = null
                     }
                 }
                 2 -> {
                         if (!TextUtils.isEmpty(pendingUrl)) {
                             val uri = FileUtils.getUriForPath(pendingUrl!!)
                             fileChooserCallback?.onReceiveValue(if (uri != null) arrayOf(uri) else null)
+                            fileChooserCallback = null
                     }
                 }
                 else -> {
                     fileChooserCallback?.onReceiveValue(null)
+                    fileChooserCallback = null
                     super.onActivityResult(requestCode, resultCode, data)
                 }
             }
         } else {
             fileChooserCallback?.onReceiveValue(null)
+            fileChooserCallback = null
         }
     }
 
@@ -556,7 +561,7 @@ class WebViewFragment : BaseFragment() {
                             override fun onSuccess(result: String) {
                                 webView?.post {
                                     try {
-                                        webView?.loadUrl(String.format("javascript:window.stBridge.callback('%s', %s, '%s')", callbackId, true, result))
+                                        webView?.loadUrl(String.format("javascript:window.stBridge.callback(%s, %s, %s)", JSONObject.quote(callbackId), true, JSONObject.quote(result)))
                                     } catch (e: Exception) {
                                     }
                                 }
@@ -565,7 +570,7 @@ class WebViewFragment : BaseFragment() {
                             override fun onFailure(error: String) {
                                 webView?.post {
                                     try {
-                                        webView?.loadUrl(String.format("javascript:window.stBridge.callback('%s', %s, '%s')", callbackId, false, error))
+                                        webView?.loadUrl(String.format("javascript:window.stBridge.callback(%s, %s, %s)", JSONObject.quote(callbackId), false, JSONObject.quote(error)))
                                     } catch (e: Exception) {
                                     }
                                 }
@@ -573,7 +578,7 @@ class WebViewFragment : BaseFragment() {
                         })
                     } catch (e: java.lang.Exception) {
                         try {
-                            webView?.loadUrl(String.format("javascript:window.stBridge.callback('%s', %s, '%s')", callbackId, false, e.cause))
+                            webView?.loadUrl(String.format("javascript:window.stBridge.callback(%s, %s, %s)", JSONObject.quote(callbackId), false, JSONObject.quote(e.cause.toString())))
                         } catch (e2: Exception) {
                         }
                     }

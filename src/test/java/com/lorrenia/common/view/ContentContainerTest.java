@@ -1,8 +1,11 @@
 package com.lorrenia.common.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.lorrenia.common.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -77,6 +81,20 @@ public class ContentContainerTest {
         container.showWarningWithReload("Could not load");
         idle(600);
         assertEquals("warning", shown(container));
+    }
+
+    @Test
+    public void loadingBarsStopWhileTheContainerIsHiddenAndMoveAgainWhenShown() throws Exception {
+        ContentContainer container = inflate();
+        container.showLoading();
+        Field animator = STLoadingView.class.getDeclaredField("animator");
+        animator.setAccessible(true);
+        ValueAnimator bars = (ValueAnimator) animator.get(container.loadingView);
+        assertTrue(bars.isStarted());
+        container.setVisibility(View.GONE);
+        assertFalse(bars.isStarted());
+        container.setVisibility(View.VISIBLE);
+        assertTrue(bars.isStarted());
     }
 
     @Test

@@ -14,16 +14,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.gson.JsonObject;
 import com.horadrim.android.ftl.R;
 import com.lorrenia.backend.BackendServer;
+import com.lorrenia.framework.utils.rx.RxCache;
 import com.lorrenia.starmaker.Screens;
 import com.lorrenia.starmaker.profile.Profiles;
 import com.lorrenia.starmaker.ui.playlist.PlayListActivity;
+import com.lorrenia.starmaker.ui.playlist.model.PlaylistResponse;
 import com.lorrenia.starmaker.ui.trendtabs.TabItemBean;
 import com.lorrenia.starmaker.user.Account;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -49,6 +54,10 @@ public class ProfileActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static List<?> cachedMoments() {
+        return RxCache.getInstance().<PlaylistResponse>load("profile_moment_user_1002", PlaylistResponse.class).blockingGet().getFeedList();
+    }
+
     @Test
     public void otherUserFromTheRouteWithFollowConfirmAndPagedMoments() throws Exception {
         JsonObject seed = BackendServer.defaultSeed();
@@ -64,6 +73,13 @@ public class ProfileActivityTest {
         // Two moments, one a page: the second page came through the first page's callback.
         assertEquals(3, grid.getChildCount());
         assertTrue(new ArrayList<>(backend.served).stream().anyMatch(s -> s.contains("/sm/user/feeds?user_id=1002&cursor=1 200")));
+        // A pull to refresh keeps the first page where the next load of the grid reads it first.
+        RxCache.getInstance().save("profile_moment_user_1002", new PlaylistResponse()).blockingFirst();
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(profile.findViewById(R.id.dn))).onRefresh();
+        Screens.settleUntil(() -> cachedMoments() != null);
+        assertEquals(1, cachedMoments().size());
 
         // Asha follows Bilal: the button asks first; cancel keeps the follow, unfollow drops it.
         assertEquals(profile.getString(R.string.h8), text(profile, R.id.uu));

@@ -181,8 +181,8 @@ public class SettingsJobsTest {
         assertEquals(List.of("https://m.songapp.example/v/partner-about?showBar=1&showNavigation=true&new=true",
                 "https://m.songapp.example/v/partner-contact?showBar=1&showNavigation=true&new=true",
                 "https://m.songapp.example/v/partner-policy?showBar=1&showNavigation=true&new=true",
-                "https://m.songapp.example/webview/v17/privacy/index.html?title=Privacy Policy&showNavigation=true&",
-                "https://m.songapp.example/webview/v17/terms/index.html?title=Terms of Service&showNavigation=true&"), pages);
+                "https://m.songapp.example/webview/v17/privacy/index.html?title=Privacy%20Policy&showNavigation=true&",
+                "https://m.songapp.example/webview/v17/terms/index.html?title=Terms%20of%20Service&showNavigation=true&"), pages);
     }
 
     @Test

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.lorrenia.starmaker.user.model.LoginEvent;
 import com.lorrenia.starmaker.user.model.LoginResultModel;
 import com.lorrenia.starmaker.user.model.LogoutEvent;
+import com.lorrenia.starmaker.user.model.RoomInfo;
 import com.lorrenia.starmaker.user.model.UserModel;
 
 import io.reactivex.observers.TestObserver;
@@ -59,6 +62,19 @@ public class UserHelperTest {
         // Each user keeps an own settings file: the same account logging in again finds its user.
         UserPrefs.INSTANCE.setCurrentUserId("42");
         assertEquals("42", UserHelper.getCurrentUser().userID);
+    }
+
+    @Test
+    public void userHandedToAnotherScreenKeepsItsRoomInfo() {
+        UserModel user = user("42", 3);
+        user.setUsher(new RoomInfo());
+        user.getUsher().setUrl("sm://room/7");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(user, 0);
+        parcel.setDataPosition(0);
+        UserModel back = parcel.readParcelable(UserModel.class.getClassLoader());
+        assertEquals("sm://room/7", back.getUsher().getUrl());
+        assertEquals("42", back.userID);
     }
 
     @Test

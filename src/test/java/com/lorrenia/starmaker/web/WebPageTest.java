@@ -33,6 +33,8 @@ import com.lorrenia.starmaker.user.UserPrefs;
 
 import java.lang.reflect.Method;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,12 +92,27 @@ public class WebPageTest {
 
     /** Calls window.stJsHandler.execute(method, json, id) as the page's script would; gives the url the app loaded after it. */
     private static String call(WebView view, String method, String json) throws Exception {
+        return call(view, method, json, method + "-1");
+    }
+
+    private static String call(WebView view, String method, String json, String id) throws Exception {
         Object bridge = shadowOf(view).getJavascriptInterface("stJsHandler");
         Method execute = bridge.getClass().getMethod("execute", String.class, String.class, String.class);
         execute.setAccessible(true);
-        execute.invoke(bridge, method, json, method + "-1");
+        execute.invoke(bridge, method, json, id);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(view).getLastLoadedUrl();
+    }
+
+    /** The script that answers the page: the id and the result as script string literals. */
+    private static String callback(String id, boolean ok, String result) {
+        return "javascript:window.stBridge.callback(" + JSONObject.quote(id) + ", " + ok + ", " + JSONObject.quote(result) + ")";
+    }
+
+    /** The same script up to where a result's text starts to vary. */
+    private static String callbackStart(String id, String resultStart) {
+        String whole = callback(id, true, resultStart);
+        return whole.substring(0, whole.length() - 2);
     }
 
     @Test
@@ -144,8 +161,8 @@ public class WebPageTest {
         WebView view = webView(page);
         AppPreferences.INSTANCE.setWebJsEnable(true);
 
-        assertEquals(String.format("javascript:window.stBridge.callback('getAuth-1', true, '{\"uid\": \"%s\", \"oauth_token\": \"%s\", \"oauth_secret\": \"%s\"}')",
-                UserHelper.getUserId(), UserPrefs.INSTANCE.getOauthToken(), UserPrefs.INSTANCE.getOauthSecret()), call(view, "getAuth", "{}"));
+        assertEquals(callback("getAuth-1", true, String.format("{\"uid\": \"%s\", \"oauth_token\": \"%s\", \"oauth_secret\": \"%s\"}",
+                UserHelper.getUserId(), UserPrefs.INSTANCE.getOauthToken(), UserPrefs.INSTANCE.getOauthSecret())), call(view, "getAuth", "{}"));
         call(view, "setTitle", "{\"title\": \"Bridge page\"}");
         assertEquals("Bridge page", ((Toolbar) page.findViewById(R.id.rt)).getTitle());
         call(view, "setNavigationTextColor", "{\"color\": \"#ffeeaa\"}");
@@ -154,7 +171,7 @@ public class WebPageTest {
             if (toolbar.getChildAt(i) instanceof TextView) assertEquals(0xffffeeaa, ((TextView) toolbar.getChildAt(i)).getCurrentTextColor());
         }
 
-        assertEquals("javascript:window.stBridge.callback('openAppWithDeepLink-1', true, 'success')",
+        assertEquals(callback("openAppWithDeepLink-1", true, "success"),
                 call(view, "openAppWithDeepLink", "{\"deep_link\": \"sm://setting\"}"));
         Intent deepLink = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, deepLink.getAction());
@@ -168,9 +185,11 @@ public class WebPageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.kk).getVisibility());
         call(view, "toast", "{\"message\": \"Saved\"}");
         assertEquals("[Saved]", Screens.texts(ShadowToast.getLatestToast().getView()).toString());
-        assertTrue(call(view, "getContentLanguage", "{}").startsWith("javascript:window.stBridge.callback('getContentLanguage-1', true, '{\"X-Content-Languages\": "));
-        assertEquals("javascript:window.stBridge.callback('getInstalledBlackApps-1', true, '{\"soft_black\": \"[]\"}')", call(view, "getInstalledBlackApps", "{}"));
-        assertEquals("javascript:window.stBridge.callback('getInstalledWhiteApps-1', true, '{\"soft_white\": \"[]\"}')", call(view, "getInstalledWhiteApps", "{}"));
+        assertTrue(call(view, "getContentLanguage", "{}").startsWith(callbackStart("getContentLanguage-1", "{\"X-Content-Languages\": ")));
+        assertEquals(callback("getInstalledBlackApps-1", true, "{\"soft_black\": \"[]\"}"), call(view, "getInstalledBlackApps", "{}"));
+        assertEquals(callback("getInstalledWhiteApps-1", true, "{\"soft_white\": \"[]\"}"), call(view, "getInstalledWhiteApps", "{}"));
+        // An id with a quote in it comes back whole, as one string.
+        assertEquals(callback("Ravi's list", true, "{\"soft_white\": \"[]\"}"), call(view, "getInstalledWhiteApps", "{}", "Ravi's list"));
         call(view, "appsupport", "{}");
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -187,7 +206,8 @@ public class WebPageTest {
 
         // A file input opens the chooser the page asks for, and the picked file goes back to it.
         Uri[][] picked = new Uri[1][];
-        ValueCallback<Uri[]> input = uris -> picked[0] = uris;
+        int[] answers = {0};
+        ValueCallback<Uri[]> input = uris -> { picked[0] = uris; answers[0]++; };
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, input, new WebChromeClient.FileChooserParams() {
             @Override public Intent createIntent() { return pick; }
@@ -201,6 +221,9 @@ public class WebPageTest {
         assertEquals(pick, chooser);
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         assertEquals(Uri.parse("content://media/1"), picked[0][0]);
+        // A later result, here a cancelled one, leaves the answered input alone.
+        page.getSupportFragmentManager().getFragments().get(0).onActivityResult(2, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers[0]);
 
         call(view, "close", "{}");
         assertTrue(page.isFinishing());
@@ -219,6 +242,6 @@ public class WebPageTest {
         }
         AppPreferences.INSTANCE.setWebJsEnable(true);
         shadowOf(view).pushEntryToHistory(bridge);
-        assertTrue(call(view, "getMCC", "{}").startsWith("javascript:window.stBridge.callback('getMCC-1', true, '{\"mcc\": "));
+        assertTrue(call(view, "getMCC", "{}").startsWith(callbackStart("getMCC-1", "{\"mcc\": ")));
     }
 }

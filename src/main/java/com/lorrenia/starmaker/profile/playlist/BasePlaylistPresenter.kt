@@ -47,9 +47,8 @@ abstract class BasePlaylistPresenter : PlaylistContract.Presenter() {
                 .run { if (loadMore)
                     this.compose(RxUtils.cacheTransformer(getCacheKey(), PlaylistResponse::class.java))
                 else {
-                    // The returned stream is not chained; the source stream is subscribed below
+                    // The response passes on and is saved under the cache key that a later load reads
                     RxUtils.cacheAndPass(getCacheKey(), this)
-                    this
                 }
                 }
                 .map(FeedVideoMapper())

@@ -77,7 +77,7 @@ open class UserModel : AdvanceUserModel {
 
     /**
      * super(parcel) consumes the AdvanceUserModel fields first. The reads below must then follow
-     * writeToParcel exactly. usher is never parcelled, so it is null after this constructor.
+     * writeToParcel exactly.
      */
     constructor(parcel: Parcel) : super(parcel) {
         fullName = parcel.readString()
@@ -100,6 +100,7 @@ open class UserModel : AdvanceUserModel {
         // isNewUser goes through writeValue, so null survives the round trip. The as? cast yields
         // null for anything that is not a Boolean.
         isNewUser = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        usher = parcel.readParcelable(RoomInfo::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -126,6 +127,7 @@ open class UserModel : AdvanceUserModel {
         parcel.writeParcelable(angelsInfo, flags)
         parcel.writeString(age)
         parcel.writeValue(isNewUser)
+        parcel.writeParcelable(usher, flags)
     }
 
     override fun describeContents(): Int {
