@@ -90,5 +90,5 @@ object AppFlavorConfig {
 
     @JvmStatic
     val downloadLinkUrl: String
-        get() = appConfigData.feedback
+        get() = appConfigData.downloadUrl
 }

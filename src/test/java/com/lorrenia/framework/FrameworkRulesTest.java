@@ -87,6 +87,11 @@ public class FrameworkRulesTest {
     public void urlBuilderKeepsOneQueryAndEncodesItsValues() {
         assertEquals("https://m.app.example/page?from=a%2Fb&title=Terms%20%26%20Privacy&",
                 UrlBuilder.INSTANCE.build("https://m.app.example/page?from=a%2Fb", "title", "Terms & Privacy"));
+        // A parameter without "=" keeps the ones after it; the parameters go before the fragment.
+        assertEquals("https://m.app.example/page?debug=&from=feed&title=FAQ&",
+                UrlBuilder.INSTANCE.build("https://m.app.example/page?debug&from=feed", "title", "FAQ"));
+        assertEquals("https://m.app.example/help?title=FAQ&#top",
+                UrlBuilder.INSTANCE.build("https://m.app.example/help#top", "title", "FAQ"));
     }
 
     @Test

@@ -28,6 +28,10 @@ object UrlBuilder {
         params.forEach {
             originParams[it.first] = it.second.toString()
         }
+        // The fragment is taken off and put back after the query, so the parameters reach the
+        // server.
+        val fragment = uri.encodedFragment?.let { "#$it" } ?: ""
+        myUrl = myUrl.removeSuffix(fragment)
         val oldQuery = uri.encodedQuery
         if (!oldQuery.isNullOrEmpty()) {
             myUrl = myUrl.replace("?$oldQuery", "")
@@ -40,6 +44,7 @@ object UrlBuilder {
             sb.append(Uri.encode(it.value))
             sb.append("&")
         }
+        sb.append(fragment)
         "url = $sb"
         return sb.toString()
     }
@@ -53,6 +58,11 @@ object UrlBuilder {
                 }.toMutableList()
                 for (s: String in sv) {
                     val p = s.indexOf("=")
+                    // A parameter without "=" is kept with an empty value.
+                    if (p < 0) {
+                        params[URLDecoder.decode(s, "UTF-8")] = ""
+                        continue
+                    }
                     params[URLDecoder.decode(s.substring(0, p), "UTF-8")] = URLDecoder.decode(s.substring(p + 1), "UTF-8")
                 }
             }

@@ -194,12 +194,13 @@ object PushNotificationManager {
                     noticeHandler = Handler(it.looper)
                 }
             }
-        }
-        // Clearing earlier callbacks debounces bursts: pushes arriving within 3 s of each other
-        // lead to a single processPending(false), 3 s after the last one.
-        noticeHandler!!.let {
-            it.removeCallbacksAndMessages(null)
-            it.postDelayed(StopHandlerTask, HANDLER_DELAY_MS.toLong())
+            // Clearing earlier callbacks debounces bursts: pushes arriving within 3 s of each other
+            // lead to a single processPending(false), 3 s after the last one. This stays under the
+            // lock, so StopHandlerTask cannot clear the handler in between.
+            noticeHandler!!.let {
+                it.removeCallbacksAndMessages(null)
+                it.postDelayed(StopHandlerTask, HANDLER_DELAY_MS.toLong())
+            }
         }
     }
 

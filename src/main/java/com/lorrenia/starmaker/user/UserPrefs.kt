@@ -160,11 +160,10 @@ object UserPrefs {
     private val purseMissionCommentPref = PrefValue("purse_mission_comment", 0)
     private val purseMissionInviteLastRefreshTimePref = PrefValue("purse_mission_invite_last_refresh_time", 0L)
     /**
-     * The date in the key is fixed when the object initialises. A process that runs past midnight
-     * keeps using the earlier day's key. Each new day writes a new key, and earlier days' keys are
-     * never removed here.
+     * The date in the key is taken on each read and write, so a process that runs past midnight
+     * moves on to the new day's key. Earlier days' keys are never removed here.
      */
-    private val purseMissionListenDurationPref = PrefValue("purse_mission_listen_duration_${TimeUtils.formatDate(System.currentTimeMillis(), DatePattern.YYYYMMDD)}", "")
+    private val purseMissionListenDurationPref get() = PrefValue("purse_mission_listen_duration_${TimeUtils.formatDate(System.currentTimeMillis(), DatePattern.YYYYMMDD)}", "")
     private val purseMissionPushTaskClickedPref = PrefValue("purse_mission_push_task_clicked", false)
     private val gatewayTokenPref = PrefValue("gateway_token", "")
     private val showVipTrialPref = PrefValue("show_vip_trial_page", false)
@@ -307,7 +306,9 @@ object UserPrefs {
     internal var purseMissionKtv: Int by purseMissionKtvPref
     internal var purseMissionComment: Int by purseMissionCommentPref
     internal var purseMissionInviteLastRefreshTime: Long by purseMissionInviteLastRefreshTimePref
-    internal var purseMissionListenDuration: String by purseMissionListenDurationPref
+    internal var purseMissionListenDuration: String
+        get() = purseMissionListenDurationPref.getValue(this, ::purseMissionListenDuration)
+        set(value) = purseMissionListenDurationPref.setValue(this, ::purseMissionListenDuration, value)
     internal var purseMissionPushTaskClicked: Boolean by purseMissionPushTaskClickedPref
 
     internal var gatewayToken: String by gatewayTokenPref

@@ -41,7 +41,7 @@ class UserRouteHandler : ModuleProvider {
     override fun onRegister() {
         com.quavarex.lego.DiffFactoryRegistry.register(com.quavarex.lego.factory.UserLegoFactory::class.java)
         ApiObserver.addErrorHandler(object : ErrorCodeFilter {
-            override fun matches(code: Int, message: String): Boolean {
+            override fun matches(code: Int, message: String?): Boolean {
                 val topActivity = StateManager.getInstance().topActivity ?: return false
                 val activity: AppCompatActivity = topActivity as? AppCompatActivity ?: return false
                 // The flag is reset when the top activity is not the one that last showed the
@@ -96,7 +96,7 @@ class UserRouteHandler : ModuleProvider {
             }
         })
         ApiObserver.addErrorHandler(object : ErrorCodeFilter {
-            override fun matches(code: Int, message: String): Boolean {
+            override fun matches(code: Int, message: String?): Boolean {
                 return if (code == refreshCode) {
                     // The refresh code is always consumed and runs the login task through
                     // the main-thread executor.

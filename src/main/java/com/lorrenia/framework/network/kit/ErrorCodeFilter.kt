@@ -1,5 +1,5 @@
 package com.lorrenia.framework.network.kit
 
 interface ErrorCodeFilter {
-    fun matches(errorCode: Int, message: String): Boolean
+    fun matches(errorCode: Int, message: String?): Boolean
 }

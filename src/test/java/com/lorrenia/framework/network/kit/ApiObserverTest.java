@@ -109,11 +109,14 @@ public class ApiObserverTest {
         MediaType json = MediaType.parse("application/json");
         recorder.onError(new HttpException(Response.error(404, ResponseBody.create(json,
                 "{\"error\":{\"code\":103001,\"message\":\"this email is not registered\"}}"))));
+        // No message: the app's filters and onError still run.
+        recorder.onError(new HttpException(Response.error(400, ResponseBody.create(json, "{\"error\":{\"code\":103002}}"))));
         recorder.onError(new HttpException(Response.error(502, ResponseBody.create(json, "<html>bad gateway</html>"))));
         recorder.onError(new ApiException(1220008, "today's watch rewards are all collected"));
         recorder.onError(new IllegalStateException("unexpected"));
         assertEquals(List.of("network", "finish",
                 "103001 this email is not registered", "finish",
+                "103002 unknown error -9", "finish",
                 "-1 unknown error -8", "finish",
                 "1220008 today's watch rewards are all collected", "finish",
                 "-1 unknown error -10", "finish"), recorder.calls);
