@@ -39,6 +39,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,10 +68,16 @@ public class CardActionsTest {
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         View[] card = new View[1];
         Screens.settleUntil(() -> (card[0] = shownCard(main.get().getWindow().getDecorView())) != null);
-        // The start's device registration can come in after the card shows: the log starts after it.
-        Screens.settleUntil(() -> backend.served.stream().anyMatch(s -> s.contains("/device ")));
         backend.served.clear();
         return card[0];
+    }
+
+    /**
+     * The requests served since the log started, without device registrations: the start and FCM's
+     * new token each send one, and either can come in after the card shows.
+     */
+    private List<String> served() {
+        return backend.served.stream().filter(s -> !s.contains("/device ")).collect(Collectors.toList());
     }
 
     /** The first row of the shown feed list. */
@@ -95,7 +102,7 @@ public class CardActionsTest {
 
     private void tap(View card, int id, int requests) throws InterruptedException {
         card.findViewById(id).performClick();
-        Screens.settleUntil(() -> backend.served.size() >= requests);
+        Screens.settleUntil(() -> served().size() >= requests);
     }
 
     @After
@@ -114,18 +121,18 @@ public class CardActionsTest {
         assertEquals("3", text(card, R.id.v0));
 
         tap(card, R.id.ky, 1);
-        assertTrue(backend.served.get(0), backend.served.get(0).matches("POST .*/likes/5001 200"));
+        assertTrue(served().get(0), served().get(0).matches("POST .*/likes/5001 200"));
         assertTrue(backend.store().recordings.get(0).likedBy.contains(me));
         assertEquals("4", text(card, R.id.v0));
         assertEquals(HeartView.HeartState.LIKED, heart(card));
         tap(card, R.id.ky, 2);
-        assertTrue(backend.served.get(1), backend.served.get(1).matches("DELETE .*/likes/5001 200"));
+        assertTrue(served().get(1), served().get(1).matches("DELETE .*/likes/5001 200"));
         assertFalse(backend.store().recordings.get(0).likedBy.contains(me));
         assertEquals("3", text(card, R.id.v0));
         assertEquals(HeartView.HeartState.UNLIKED, heart(card));
 
         tap(card, R.id.d1, 3);
-        assertTrue(backend.served.get(2), backend.served.get(2).matches("POST .*/users/" + me + "/followees/1001 200"));
+        assertTrue(served().get(2), served().get(2).matches("POST .*/users/" + me + "/followees/1001 200"));
         assertTrue(backend.store().users.get(me).follows.contains("1001"));
         assertFalse(card.findViewById(R.id.d1).isClickable());
 
@@ -163,10 +170,10 @@ public class CardActionsTest {
         View card = openHomeCard(seed);
         String me = UserHelper.getUserId();
         tap(card, R.id.ky, 1);
-        assertTrue(backend.served.get(0), backend.served.get(0).matches("POST .*/sm/like 200"));
+        assertTrue(served().get(0), served().get(0).matches("POST .*/sm/like 200"));
         assertTrue(backend.store().recordings.get(0).likedBy.contains(me));
         tap(card, R.id.ky, 2);
-        assertTrue(backend.served.get(1), backend.served.get(1).matches("POST .*/sm/like 200"));
+        assertTrue(served().get(1), served().get(1).matches("POST .*/sm/like 200"));
         assertFalse(backend.store().recordings.get(0).likedBy.contains(me));
         assertEquals("3", text(card, R.id.v0));
 
@@ -174,10 +181,10 @@ public class CardActionsTest {
         // next tap likes again and the count moves on.
         backend.store().recordings.remove(0);
         tap(card, R.id.ky, 3);
-        assertTrue(backend.served.get(2), backend.served.get(2).matches("POST .*/sm/like 404"));
+        assertTrue(served().get(2), served().get(2).matches("POST .*/sm/like 404"));
         assertEquals("4", text(card, R.id.v0));
         tap(card, R.id.ky, 4);
-        assertTrue(backend.served.get(3), backend.served.get(3).matches("POST .*/sm/like 404"));
+        assertTrue(served().get(3), served().get(3).matches("POST .*/sm/like 404"));
         assertEquals("5", text(card, R.id.v0));
     }
 
@@ -258,7 +265,7 @@ public class CardActionsTest {
         Activity playlist = Robolectric.buildActivity(PlayListActivity.class, detail).setup().get();
         View[] first = new View[1];
         Screens.settleUntil(() -> (first[0] = shownCard(playlist.getWindow().getDecorView())) != null);
-        assertTrue(backend.served.toString(), backend.served.get(0).matches("GET .*/sm/user/feeds\\?user_id=1001&sm_id=5001&created_on=1717200000 200"));
+        assertTrue(served().toString(), served().get(0).matches("GET .*/sm/user/feeds\\?user_id=1001&sm_id=5001&created_on=1717200000 200"));
         assertEquals("First try at this one", text(first[0], R.id.us).replaceAll("\\p{Cf}", ""));
         assertEquals(1, ((RecyclerView) first[0].getParent()).getAdapter().getItemCount());
     }
